@@ -1,0 +1,147 @@
+package com.dranora.ortho.api.corba;
+
+import com.inprise.vbroker.CORBA.BindOptions;
+
+import org.omg.CORBA.Any;
+import org.omg.CORBA.BAD_PARAM;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.TypeCode;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.ObjectImpl;
+import org.omg.CORBA.portable.OutputStream;
+
+public final class ExamHelper
+{
+    private static TypeCode cachedType;
+    private static boolean initializing = false;
+    static Class examStubClass;
+    static Class typeCodeClass;
+    
+    public static Exam narrow(final org.omg.CORBA.Object object) {
+        return narrow(object, false);
+    }
+    
+    public static Exam unchecked_narrow(final org.omg.CORBA.Object object) {
+        return narrow(object, true);
+    }
+    
+    private static Exam narrow(final org.omg.CORBA.Object object, final boolean b) {
+        if (object == null) {
+            return null;
+        }
+        if (object instanceof Exam) {
+            return (Exam)object;
+        }
+        if (b || object._is_a(id())) {
+            final ObjectImpl o = (ObjectImpl)object;
+            final _ExamStub stub = new _ExamStub();
+            stub._set_delegate(o._get_delegate());
+            return stub;
+        }
+        throw new BAD_PARAM();
+    }
+    
+    public static Exam bind(final ORB orb) {
+        return bind(orb, (String)null, (String)null, (BindOptions)null);
+    }
+    
+    public static Exam bind(final ORB orb, final String s) {
+        return bind(orb, s, (String)null, (BindOptions)null);
+    }
+    
+    public static Exam bind(final ORB orb, final String s, final String s2, final BindOptions bindOptions) {
+        if (!(orb instanceof com.inprise.vbroker.CORBA.ORB)) {
+            throw new BAD_PARAM();
+        }
+        return narrow(((com.inprise.vbroker.CORBA.ORB)orb).bind(id(), s, s2, bindOptions), true);
+    }
+    
+    public static Exam bind(final ORB orb, final String s, final byte[] array) {
+        return bind(orb, s, array, (String)null, (BindOptions)null);
+    }
+    
+    public static Exam bind(final ORB orb, final String s, final byte[] array, final String s2, final BindOptions bindOptions) {
+        if (!(orb instanceof com.inprise.vbroker.CORBA.ORB)) {
+            throw new BAD_PARAM();
+        }
+        return narrow(((com.inprise.vbroker.CORBA.ORB)orb).bind(s, array, s2, bindOptions), true);
+    }
+    
+    public Object read_Object(final InputStream in) {
+        return read(in);
+    }
+    
+    public void write_Object(final OutputStream out, final Object v) {
+        if (!(v instanceof Exam)) {
+            throw new BAD_PARAM();
+        }
+        write(out, (Exam)v);
+    }
+    
+    public String get_id() {
+        return id();
+    }
+    
+    public TypeCode get_type() {
+        return type();
+    }
+    
+    private static ORB _orb() {
+        return ORB.init();
+    }
+    
+    public static Exam read(final InputStream in) {
+        Class stubClass;
+        if (ExamHelper.examStubClass == null) {
+            stubClass = (ExamHelper.examStubClass = loadClass("com.dranora.ortho.api.corba._ExamStub"));
+        }
+        else {
+            stubClass = ExamHelper.examStubClass;
+        }
+        return narrow(in.read_Object(stubClass), true);
+    }
+    
+    public static void write(final OutputStream out, final Exam exam) {
+        if (exam != null && !(exam instanceof ObjectImpl)) {
+            throw new BAD_PARAM();
+        }
+        out.write_Object(exam);
+    }
+    
+    public static void insert(final Any any, final Exam exam) {
+        any.insert_Object(exam, type());
+    }
+    
+    public static Exam extract(final Any any) {
+        final org.omg.CORBA.Object object = any.extract_Object();
+        return narrow(object);
+    }
+    
+    public static TypeCode type() {
+        if (ExamHelper.cachedType == null) {
+            Class typeCodeLock = ExamHelper.typeCodeClass;
+            if (typeCodeLock == null) {
+                typeCodeLock = (ExamHelper.typeCodeClass = loadClass("org.omg.CORBA.TypeCode"));
+            }
+            synchronized (typeCodeLock) {
+                if (ExamHelper.cachedType == null) {
+                    ExamHelper.cachedType = _orb().create_interface_tc(id(), "Exam");
+                }
+            }
+        }
+        return ExamHelper.cachedType;
+    }
+    
+    public static String id() {
+        return "IDL:com/dranora/ortho/api/corba/Exam:1.0";
+    }
+    
+    static Class loadClass(final String s) {
+        try {
+            return Class.forName(s);
+        }
+        catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+        }
+    }
+}

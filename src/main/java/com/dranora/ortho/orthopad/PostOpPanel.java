@@ -1,0 +1,52 @@
+package com.dranora.ortho.orthopad;
+
+import com.dranora.ortho.env.lang.OVResourceBundle;
+import com.dranora.ortho.figure.MeterDisplay;
+import com.dranora.ortho.preferences.OVPreferences;
+import com.dranora.ortho.series.TemplatingView;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * A class for generating the panel for characterising the postop 
+ * of a template
+ */
+public class PostOpPanel
+extends VectorPanel
+{
+	/**
+	 * Shared resource bundle holding the panel's localised prompt text; same meter prompt as
+	 * MeasurementPanel.
+	 */
+	private static final OVResourceBundle mResBundle = 
+            OVResourceBundle.getBundle("com.dranora.ortho.orthopad.ResBundle");
+	private final MeterDisplay METER_DISPLAY_TYPE = new MeterDisplay();
+	/**
+     * Creates the series panel to which vectors may be added.
+     */
+    PostOpPanel( final DrawingEnvironment pad, 
+                 TemplatingView v, 
+                 boolean viewOnly )
+    {
+        super(pad, mResBundle.getString("Click_on_this_meter"),viewOnly );
+        
+        // Set the colours of the panel
+        setFgColor( OVPreferences.getPostOpColor() );
+        
+     	// Called after the superclass constructor so that mDisplayList exists; removes the default
+     	// action handling.
+     	initialiseDisplayList();
+    }
+   
+    protected void initialiseDisplayList() 	
+    {
+    	mDisplayList.setDefaultActionListener( null );
+    }
+    
+    /**
+     * Deliberately empty, so actions on this panel have no effect.
+     */
+    public void actionPerformed( ActionEvent e)
+    {
+    }
+}

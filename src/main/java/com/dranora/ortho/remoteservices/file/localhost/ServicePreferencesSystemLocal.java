@@ -1,0 +1,9 @@
+package com.dranora.ortho.remoteservices.file.localhost;
+
+public class ServicePreferencesSystemLocal extends ServiceStreamLocal {
+    
+	public String getFileName() {
+		return "System.XML";
+	}
+    
+}

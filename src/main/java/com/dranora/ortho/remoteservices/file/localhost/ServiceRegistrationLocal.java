@@ -1,0 +1,8 @@
+package com.dranora.ortho.remoteservices.file.localhost;
+
+public class ServiceRegistrationLocal extends ServiceStreamLocal {
+	
+	public String getFileName() {
+		return "Reg.prf";
+	}
+}

@@ -1,0 +1,72 @@
+package com.dranora.ortho.trauma.nails;
+
+import com.dranora.ortho.activity.Procedure;
+import com.dranora.ortho.activity.TemplatingActivity;
+import com.dranora.ortho.manufacturer.Manufacturer;
+import com.dranora.ortho.manufacturer.Product;
+import com.dranora.ortho.manufacturer.ProsthesisTemplate;
+import com.dranora.ortho.series.TemplatingView;
+
+/**
+ * Humeral IM nail prosthesis.  Its "Nail" assembly is templated with an
+ * <tt>IMNailTemplate</tt>.
+ */
+public abstract class HumIMNailProsthesis
+extends IMNailProsthesis
+{
+	/**
+	 * Both constructors only pass through to IMNailProsthesis; the no-argument form leaves
+	 * manufacturer and product to the superclass.
+	 */
+	public
+	HumIMNailProsthesis(
+		Manufacturer	in_manufacturer,
+		Product	in_series)
+	{
+		super(in_manufacturer, in_series);
+	}
+
+	public
+	HumIMNailProsthesis()
+	{
+		super();
+	}
+
+	public
+	String
+	getProsthesisName()
+	{
+		return "Humeral Nail";
+	}
+
+	////////////////////////////////////////////////////////////////
+	//	Overriden Methods
+	////////////////////////////////////////////////////////////////
+	public
+	Procedure[]
+	getAppropriateProcedures()
+	{
+		// Only the humeral nailing procedure offers this prosthesis.
+		return TemplatingActivity.NAIL_HUMERAL.getSingletonArray();
+	}
+
+	protected
+	ProsthesisTemplate
+	makeTemplate(
+		TemplatingView in_view,
+		String in_assemblyName)
+	{
+		// Assembly names are matched exactly; any name other than "Nail" throws, and a null name
+		// throws NullPointerException.
+		if (in_assemblyName.equals("Nail")) {
+			return new IMNailTemplate(in_view, in_assemblyName, this);
+		} else {
+			throw new IllegalArgumentException(
+				"HumIMNailProsthesis.makeNewTemplate()"
+				+ " got unknown assembly name <"
+				+ in_assemblyName
+				+ ">");
+		}
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.dranora.ortho.trauma.nails;
+
+import com.dranora.ortho.activity.Procedure;
+import com.dranora.ortho.activity.TemplatingActivity;
+import com.dranora.ortho.manufacturer.Manufacturer;
+import com.dranora.ortho.manufacturer.Product;
+import com.dranora.ortho.manufacturer.ProsthesisTemplate;
+import com.dranora.ortho.series.TemplatingView;
+
+/**
+ * Prosthesis for wrist arthrodesis nails. Makes RetroIMNailTemplates.
+ */
+
+public abstract class WristArthrodesisProsthesis extends IMNailProsthesis {
+
+    /**
+     * Constructor.
+     * @precondition mfgr is not null.
+     * @param mfgr The real-world manufacturer company object of which this is a module.
+     */
+    public WristArthrodesisProsthesis(Manufacturer mfgr, Product prod) {
+        super(mfgr,prod);
+    }
+
+    /**
+     * Default constructor.
+     */
+    public WristArthrodesisProsthesis() {super();}
+
+    /**
+     * @return The specific name assigned by the manufacturer to this prosthesis type.
+     */
+    public String getProsthesisName() { return "Wrist Arthrodesis"; }
+
+    /**
+     * @return The appropriate Procedures to which this prosthesis can be applied.
+     */
+    public Procedure[] getAppropriateProcedures() {
+        // Ties this prosthesis to the single wrist arthrodesis procedure only.
+        return TemplatingActivity.WRIST_ARTHRODESIS.getSingletonArray();
+    }
+
+    /**
+     * Make a new <code>ProsthesisTemplate</code> for the specified assembly using a
+     * basic <code>RetroIMNailTemplate</code>. May be overridden by subclass implementations to
+     * create other versions for special-case rendering.
+     * @param view  The <code>TemplatingView</code> in which this <code>Template</code> is drawn.
+     * @param name  The name of this <code>Assembly</code>.
+     * @precondition view is not null.
+     * @precondition name is one of the valid assembly names returned from getAssemblyNames().
+     * @return A <code>ProsthesisTemplate</code> view of the TraumaAssembly <tt>name</tt>.
+     */
+    protected ProsthesisTemplate makeTemplate(TemplatingView view, String name) {
+        // Wrist arthrodesis reuses the retrograde template. Only "Nail" is accepted, and the
+        // exception message names WristArthrodesisIMNailProsthesis rather than this class.
+        if (name.equals("Nail"))
+            return new RetroIMNailTemplate(view, name, this);
+        else throw new IllegalArgumentException("WristArthrodesisIMNailProsthesis.makeNewTemplate() " +
+                                                "got unknown assembly name <"+name+">");
+    }
+}

@@ -1,0 +1,8 @@
+package com.dranora.util;
+
+/**
+ * An empty abstract class.
+ */
+public abstract class BlankClass{
+    // No implementation.
+}
