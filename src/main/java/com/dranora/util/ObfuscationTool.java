@@ -27,7 +27,7 @@ public class ObfuscationTool {
     private static final String CLASSES_STRING = "c";
     private static final String SOURCE_STRING = "s";
 
-    private static final Pattern IMPORT_PATTERN = Pattern.compile("import\\s*(com.orthoview.*);");
+    private static final Pattern IMPORT_PATTERN = Pattern.compile("import\\s*(com.dranora.*);");
     private static final Pattern FORNAME_PATTERN = Pattern.compile("Class\\.forName\\(\\s*(.*?)\\s*\\)");
 
     private static final String MANUFACTURER_PACKAGE = "com.dranora.ortho.manufacturer";
@@ -87,22 +87,22 @@ public class ObfuscationTool {
             } else if (obfuscationFolderToFollow) {
                 obfuscationFolderToFollow = false;
                 String path = args[i];
-                // Every folder gets a trailing '\'. setExcludeFiles appends package paths straight
+                // Every folder gets a trailing separator. setExcludeFiles appends package paths straight
                 // onto the classes path.
-                if (!path.endsWith("\\"))
-                    path = path + "\\";
+                if (!path.endsWith(File.separator))
+                    path = path + File.separator;
                 obfuscationPath = path;
             } else if (classesFolderToFollow) {
                 classesFolderToFollow = false;
                 String path = args[i];
-                if (!path.endsWith("\\"))
-                    path = path + "\\";
+                if (!path.endsWith(File.separator))
+                    path = path + File.separator;
                 classesPath = path;
             } else if (sourceFolderToFollow) {
                 sourceFolderToFollow = false;
                 String path = args[i];
-                if (!path.endsWith("\\"))
-                    path = path + "\\";
+                if (!path.endsWith(File.separator))
+                    path = path + File.separator;
                 sourcePath = path;
             }
 
@@ -122,10 +122,10 @@ public class ObfuscationTool {
         if (mSourcePath != null)
             getSourceCodeImports();
         if (mObfuscationPath != null || mClassesPath != null) {
-            readFile((new StringBuilder(String.valueOf(mObfuscationPath))).append("\\").append(DASHOPRO_CONFIG).toString(), mDashoPro);
-            readFile((new StringBuilder(String.valueOf(mObfuscationPath))).append("\\").append(DASHOPRO_EXCLUDE).toString(), mExcludePaths);
+            readFile((new StringBuilder(String.valueOf(mObfuscationPath))).append(File.separator).append(DASHOPRO_CONFIG).toString(), mDashoPro);
+            readFile((new StringBuilder(String.valueOf(mObfuscationPath))).append(File.separator).append(DASHOPRO_EXCLUDE).toString(), mExcludePaths);
             if (setExcludeFiles())
-                writeFile((new StringBuilder(String.valueOf(mObfuscationPath))).append("\\DashoPro.dox").toString());
+                writeFile((new StringBuilder(String.valueOf(mObfuscationPath))).append(File.separator).append("DashoPro.dox").toString());
         }
         // Success depends only on the error log. Warnings are printed only when there are also
         // errors.
@@ -181,16 +181,16 @@ public class ObfuscationTool {
             // "C:\cls\com\a".
             if (fullPackagePath.endsWith(".*")) {
                 fullPackagePath = fullPackagePath.substring(0, fullPackagePath.length() - 2);
-                String currentPath = (new StringBuilder(String.valueOf(mClassesPath))).append(fullPackagePath.replace('.', '\\')).toString();
+                String currentPath = (new StringBuilder(String.valueOf(mClassesPath))).append(fullPackagePath.replace('.', File.separatorChar)).toString();
                 File currentFolder = new File(currentPath);
                 TreeSet fileList = getFileList(currentFolder);
                 for (Iterator fileIterator = fileList.iterator(); fileIterator.hasNext();) {
                     String file = (String)fileIterator.next();
                     // Only paths under mClassesPath are converted. Cutting off that prefix and
-                    // turning '\' into '.' gives the dotted class name.
+                    // turning the separators into '.' gives the dotted class name.
                     if (file.startsWith(mClassesPath)) {
                         String amendedPackage = file.substring(mClassesPath.length());
-                        amendedPackage = amendedPackage.replace('\\', '.');
+                        amendedPackage = amendedPackage.replace(File.separatorChar, '.');
                         mExcludeFiles.add(amendedPackage);
                     }
                 }
@@ -202,14 +202,14 @@ public class ObfuscationTool {
                 String classNames = fullPackagePath.substring(lastStopPosition + 1, fullPackagePath.length() - 1);
                 if (classNames.startsWith("*"))
                     classNames = classNames.substring(1, classNames.length());
-                String currentPath = (new StringBuilder(String.valueOf(mClassesPath))).append(currentPackage.replace('.', '\\')).toString();
+                String currentPath = (new StringBuilder(String.valueOf(mClassesPath))).append(currentPackage.replace('.', File.separatorChar)).toString();
                 File currentFolder = new File(currentPath);
                 TreeSet fileList = getFileList(currentFolder, classNames);
                 for (Iterator fileIterator = fileList.iterator(); fileIterator.hasNext();) {
                     String file = (String)fileIterator.next();
                     if (file.startsWith(mClassesPath)) {
                         String amendedPackage = file.substring(mClassesPath.length());
-                        amendedPackage = amendedPackage.replace('\\', '.');
+                        amendedPackage = amendedPackage.replace(File.separatorChar, '.');
                         mExcludeFiles.add(amendedPackage);
                     }
                 }

@@ -77,17 +77,17 @@ public class UnobfuscationTool
                 {
                     obfuscationFolderToFollow = false;
                     String path = args[i];
-                    // A trailing backslash is added, so "C:\out" becomes "C:\out\".
-                    if (!path.endsWith("\\"))
-                        path += "\\";
+                    // A trailing separator is added, so "C:\out" becomes "C:\out\".
+                    if (!path.endsWith(File.separator))
+                        path += File.separator;
                     obfuscationPath = path;
                 }
                 else if (logsFolderToFollow)
                 {
                     logsFolderToFollow = false;
                     String path = args[i];
-                    if (!path.endsWith("\\"))
-                        path += "\\";
+                    if (!path.endsWith(File.separator))
+                        path += File.separator;
                     logsPath = path;
                 }
             }
@@ -114,7 +114,7 @@ public class UnobfuscationTool
 
             // read in the dasho log
             readFile(mObfuscationPath
-                + "\\"
+                + File.separator
                 + DASHOPRO_LOG, mDashoPro);
 
             if (mDashoPro != null)

@@ -99,9 +99,8 @@ public class GenerateTestResourcesCLI
         {
             String pkg = dir.getParentFile().getAbsolutePath();
             // Strips the source root prefix so the package is relative, e.g.
-            // "D:\DEV\OV\src\com\foo" minus the 11-character "D:/DEV/OV/src/" leaves "com\foo".
-            // This relies on the absolute path starting with a root of the same length as mSrcDir.
-            pkg = pkg.substring(this.mSrcDir.length(), pkg.length());
+            // "D:\DEV\OV\src\com\foo" minus the absolute "D:\DEV\OV\src\" leaves "com\foo".
+            pkg = pkg.substring(new File(this.mSrcDir).getAbsolutePath().length() + 1, pkg.length());
             try
             {
                 mResources.add(new Resource(dir.toURL(), pkg));

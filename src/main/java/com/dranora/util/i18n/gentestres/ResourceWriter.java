@@ -87,11 +87,9 @@ public class ResourceWriter
         StringBuffer rootPath = new StringBuffer(this.mRootDir.getAbsolutePath());
         String relativePkgPath = res.getPackage();
 
-        // The separator is a hard-coded backslash, so the target path is only laid out as
-        // directories on Windows.
-        rootPath.append("\\");  // @todo Replace with constant of correct type!!!
+        rootPath.append(File.separator);
         rootPath.append(relativePkgPath);
-        rootPath.append("\\");
+        rootPath.append(File.separator);
         // The result is root\package\name, e.g. root "D:\DEV\OV\test", package "com\foo", name
         // "MyBundle_TEST.properties".
         rootPath.append(res.getName());

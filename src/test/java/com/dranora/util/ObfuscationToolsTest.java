@@ -1,0 +1,73 @@
+package com.dranora.util;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ObfuscationToolsTest {
+    private File mDir;
+
+    @Before
+    public void setUp() throws Exception {
+        mDir = Files.createTempDirectory("obf").toFile();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Files.walk(mDir.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+    }
+
+    private void write(String path, String text) throws Exception {
+        File f = new File(mDir, path);
+        f.getParentFile().mkdirs();
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+    }
+
+    private String path(String name) {
+        return new File(mDir, name).getPath() + File.separator;
+    }
+
+    @Test
+    public void obfuscationToolWritesTheTemplateImportsAsEntryPoints() throws Exception {
+        write("src/com/dranora/ortho/manufacturer/acme/Acme.java",
+            "package com.dranora.ortho.manufacturer.acme;\nimport com.dranora.ortho.Used;\npublic class Acme { }\n");
+        write("cls/com/dranora/ortho/Used.class", "");
+        write("obf/DashoPro.dox", "<config>\n    <entrypoints>\n    </entrypoints>\n</config>\n");
+        write("obf/DashoPro_Excludes.txt", "com.dranora.ortho.*\n");
+        assertTrue(new ObfuscationTool(path("obf"), path("cls"), path("src")).createFile());
+        String dox = new String(Files.readAllBytes(new File(mDir, "obf/DashoPro.dox").toPath()));
+        assertTrue(dox, dox.contains("<unconditional name=\"com.dranora.ortho.Used\"/>"));
+        assertTrue(dox, dox.contains("<classes name=\"com.dranora.ortho.Used\"/>"));
+
+        // an import of a template that the exclusions do not cover fails the run
+        write("obf/DashoPro_Excludes.txt", "com.dranora.other.*\n");
+        assertFalse(new ObfuscationTool(path("obf"), path("cls"), path("src")).createFile());
+    }
+
+    @Test
+    public void unobfuscationToolListsTheNamesOfTheLog() throws Exception {
+        write("obf/DashoPro.log", "# header\ncom.dranora.ortho.Used (a)\ncom.dranora.util.Crypt (b)\n\nother (z)\n");
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            assertTrue(new UnobfuscationTool(path("obf"), "").translate());
+        } finally {
+            System.setOut(old);
+        }
+        String text = out.toString();
+        assertTrue(text, text.contains("a: com.dranora.ortho.Used"));
+        assertTrue(text, text.contains("b: com.dranora.util.Crypt"));
+        assertFalse(text, text.contains("z:"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.dranora.util;
+
+import static org.junit.Assert.*;
+
+import java.awt.Frame;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.UIManager;
+
+import org.junit.Test;
+
+public class UtilToolsTest {
+
+    @Test
+    public void randomIntsStayInTheirRangeAndReachBothEnds() {
+        RandomIntGenerator generator = new RandomIntGenerator(1, 10);
+        boolean low = false, high = false;
+        for (int i = 0; i < 5000; i++) {
+            long r = generator.draw();
+            assertTrue(r >= 1 && r <= 10);
+            low |= r == 1;
+            high |= r == 10;
+        }
+        assertTrue(low && high);
+    }
+
+    @Test
+    public void workstationInformationReportsThisHost() {
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            WorkstationInformation.main(new String[0]);
+        } finally {
+            System.setOut(old);
+        }
+        assertTrue(out.toString().contains("Hostname:\t\t" + WorkstationInformation.getHostname()));
+        assertTrue(out.toString().contains("Operating System:\t" + System.getProperty("os.name")));
+    }
+
+    @Test
+    public void showUIManagerShowsEveryDefault() throws Exception {
+        ShowUIManager.main(new String[0]);
+        JFrame shown = null;
+        for (Frame f : Frame.getFrames())
+            if (f.isVisible() && "UIDefaults Key-Value sheet".equals(f.getTitle()))
+                shown = (JFrame)f;
+        assertNotNull(shown);
+        JTable table = (JTable)((JScrollPane)shown.getContentPane()).getViewport().getView();
+        assertEquals(UIManager.getDefaults().size(), table.getRowCount());
+        shown.dispose();
+    }
+}
