@@ -360,11 +360,11 @@ public class EMailer {
 	            	}
 	            );
 
-	            // Success is reported through the frame's error-message display, using the
+	            // Success is reported through the frame's error-message display (or the console), using the
 	            // "email_sent" text.
 	            if(exception == null && reportOKMessage)
 	            {
-		        	MainFrame.getFrame().showErrorMessage(mResBundle.getString("email_sent"));
+		        	report(mResBundle.getString("email_sent"));
 	            }
             } 
             catch (Exception ex) 
@@ -381,16 +381,25 @@ public class EMailer {
             	// errors.
             	if(exception instanceof AccessControlException)
             	{
-		        	MainFrame.getFrame().showErrorMessage(mResBundle.getString("email_failed_access"));
+		        	report(mResBundle.getString("email_failed_access"));
             	}
             	else
             	{
-		        	MainFrame.getFrame().showErrorMessage(mResBundle.getString("email_failed"));
+		        	report(mResBundle.getString("email_failed"));
             	}
             }
 	        
 		}
 	
+		// Run on its own (EMailer.main) there is no main window: the console gets the report.
+		private static void report(String message)
+		{
+			if (MainFrame.getFrame() != null)
+				MainFrame.getFrame().showErrorMessage(message);
+			else
+				System.out.println(message);
+		}
+
 	    public static void OtherSend(String host,String from,String to,String message) throws Exception {
 	         SmtpClient smtp = new SmtpClient(host);
 	         smtp.from(from);

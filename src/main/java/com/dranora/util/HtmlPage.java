@@ -24,7 +24,7 @@ public class HtmlPage
         // Asks the browser to close the window through a javascript: URL, then checks the window's
         // "closed" flag and calls close() directly if it is still open.
         applet.getAppletContext().showDocument(new URL("javascript:close()"));
-        JSObject window = JSObject.getWindow(applet);
+        JSObject window = getWindow(applet);
         boolean closed = ((Boolean)window.getMember("closed")).booleanValue();
 
         if(!closed)
@@ -45,11 +45,20 @@ public class HtmlPage
     {
         // Throws if the page does not allow script access, and any JavaScript error reaches the
         // caller.
-        JSObject window = (JSObject) JSObject.getWindow(applet);
+        JSObject window = (JSObject) getWindow(applet);
         
         window.call(scriptName, object);
     }
     
+
+    /**
+     * JSObject.getWindow(Applet) is looked up at run time: only a browser plug-in host still offers
+     * it, elsewhere this throws NoSuchMethodException.
+     */
+    private static JSObject getWindow(Applet applet) throws Exception
+    {
+        return (JSObject) JSObject.class.getMethod("getWindow", Applet.class).invoke(null, applet);
+    }
 
     public static void setStatus(Applet applet, String statusMessage) {
         applet.getAppletContext().showStatus(statusMessage);

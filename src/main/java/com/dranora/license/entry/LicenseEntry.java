@@ -141,6 +141,14 @@ public abstract class LicenseEntry implements SupportCodes, LicenseConstants
 
 
 	/**
+	 * Checks this entry against the licence.
+	 *
+	 * @return true if the entry is valid, false if not.
+	 */
+	public abstract boolean isValid();
+
+
+	/**
 	 * Processes an exception.
 	 *
 	 * @param exception the exception to process.

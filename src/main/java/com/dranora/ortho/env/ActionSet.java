@@ -766,7 +766,7 @@ public class ActionSet {
                         mResBundle.getString("Replace_Series"),
                         JOptionPane.YES_NO_OPTION)) {
                             imageSeriesNumber=Series.getCurrentSeries().getImageSeriesNumber();
-                            reportSeriesNumber=Series.getCurrentSeries().getImageSeriesNumber();
+                            reportSeriesNumber=Series.getCurrentSeries().getReportSeriesNumber();
                             replaced=true;
                     }
                 }
@@ -911,7 +911,7 @@ public class ActionSet {
                                     mResBundle.getString("Replace_Series"),
 					 JOptionPane.YES_NO_OPTION)) {
                             imageSeriesNumber=Series.getCurrentSeries().getImageSeriesNumber();
-                            reportSeriesNumber=Series.getCurrentSeries().getImageSeriesNumber();
+                            reportSeriesNumber=Series.getCurrentSeries().getReportSeriesNumber();
                             replaced=true;
 				}
             	}

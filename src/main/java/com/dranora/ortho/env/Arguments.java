@@ -310,9 +310,9 @@ public class Arguments {
     mApplicationType = DRANORA_SYSTEM;
 
     for( int i=0; i<args.length; i++ ) {
-      // Both "-" and "/" mark a flag. Any value or file name that begins with "/" is therefore
-      // treated as a flag, and an unrecognised one is only logged.
-      if (args[i].startsWith("-") || args[i].startsWith("/")) {
+      // Both "-" and "/" mark a flag, except an existing file or folder that begins with "/" (a path
+      // on this platform), which is a value or file name. An unrecognised flag is only logged.
+      if (args[i].startsWith("-") || (args[i].startsWith("/") && !new File(args[i]).exists())) {
         // This is a key expression. Optionally mark previous arg to follow tags.
         // All flags that have arguments following them need to set appropriate
         // following flag here so when we reach value in else area it can be filled.

@@ -19,7 +19,7 @@ public class HelpWindowSettings extends SettingsSet
 
 	public HelpWindowSettings()
 	{
-		super(2);
+		super(7);
 		mMonitorIDString = null;
 		// The default is the help monitor's bounds, inset 10 pixels on each side and 60 pixels
 		// shorter. For example, 1280x1024 becomes 1260x964 at x+10.
@@ -31,7 +31,7 @@ public class HelpWindowSettings extends SettingsSet
 
 	public HelpWindowSettings(SettingsSet settings)
 	{
-		super(2);
+		super(7);
 
 		HelpWindowSettings s = (HelpWindowSettings) settings;
 		// The rectangle is shared with the source settings and then replaced by validation.

@@ -600,12 +600,14 @@ public class ProductDatabase extends Hashtable
 					ValidationManager.getManager().createWarningFromToday(5701,
 							existingProductItem.getRemoteResource().getName(), existingProductItem.getRemoteResource().getFile(),
 							5, 30);
+					ManufacturerList.getManufacturerList().getProblemFiles().add(existingProductItem.getRemoteResource());
 				}
 				else
 				{
 					ValidationManager.getManager().createWarningFromToday(5701,
 							newProductItem.getRemoteResource().getName(), newProductItem.getRemoteResource().getFile(),
 							5, 30);
+					ManufacturerList.getManufacturerList().getProblemFiles().add(newProductItem.getRemoteResource());
 				}
 			}
 		}

@@ -129,7 +129,6 @@ public class ClinicalUseFigure extends Figure {
         }
     }
 
-    @Override
     public Shape getBoundary(Handle[] handles) {
        GeneralPath boundary = new GeneralPath();
 

@@ -52,7 +52,6 @@ public class DotFigure extends Figure {
         }
     }
 
-    @Override
     public Boundary getBounds(DPoint dot) {
         // The hit area always uses the big radius, even when the selected, smaller dot is shown,
         // so it stays easy to grab.

@@ -102,7 +102,6 @@ public class EllipseFigure extends Figure {
         }
     }
 
-    @Override
     public Shape getBounds(Handle[] handles) {
         DPoint wireMajorA = handles[mMajorA].getDisplayPoint();
         DPoint wireMajorB = handles[mMajorB].getDisplayPoint();

@@ -187,6 +187,10 @@ public class UVector implements DranoRaArchivable, Serializable
 	public final void set ( UVector v )
 		{	set	( v.mX, v.mY, v.mZ )	;
 		}
+
+	public final void set ( UPoint from, UPoint to )
+		{	set	( to.x - from.x, to.y - from.y, to.z - from.z )	;
+		}
 	
 	/**
 	* set by the cartesian length for each axis

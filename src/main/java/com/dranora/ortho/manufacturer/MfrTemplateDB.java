@@ -34,7 +34,6 @@ public abstract class MfrTemplateDB
   /**
    * Returns null, so callers must handle having no recalculated diameters.
    */
-  @Override
   public Vector recalculateDiameters(double depth,
                                      int componentID,
                                      BodyAxis axis) {
@@ -45,7 +44,6 @@ public abstract class MfrTemplateDB
    * Converts the integer projection into a BodyAxis. An unknown code is logged and gives an empty
    * array rather than an exception.
    */
-  @Override
   protected TemplateDBRecord[] makeFieldList(ProsthesisSpec spec,
                                              int fieldID,
                                              int componentID,

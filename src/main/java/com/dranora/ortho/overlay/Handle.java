@@ -356,7 +356,6 @@ implements DranoRaArchivable, Observer
 	}
 
 	
-	@Override
 	public void saveObjectArchive(ObjectArchiveStream save, int theObjectID)
 	throws IOException, ClassNotFoundException {
 	    save.writeComplexObject(this, theObjectID);

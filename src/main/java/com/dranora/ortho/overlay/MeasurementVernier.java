@@ -26,7 +26,7 @@ import java.util.Observable;
  * Overlay built from a wedge and a pair of calliper jaws; the reading is the width of the wedge
  * where the jaw line crosses it.
  */
-public class MeasurementVernier extends DisplayListItem
+public class MeasurementVernier extends DisplayListItem implements MeterActionListener
 {
     /**
      * Indices into mHandles. Only WEDGE_ADJUST and CAL_REF are set by the caller; every other

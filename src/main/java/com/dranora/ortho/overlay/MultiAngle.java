@@ -465,7 +465,6 @@ public class MultiAngle extends DisplayListItem
     /** Set derived state from user inputs. This computes the extension
      * handle of each joint.
      */
-    @Override
     protected void setDerived() {
 
         // Handles run start, then a root and an extension per joint, then the end: [0]=start,
@@ -517,7 +516,6 @@ public class MultiAngle extends DisplayListItem
 
     /** Discard the old and compute the new set of Figures.
      */
-    @Override
     protected void rebuildFigures() {
         if (mFigs != null) {
             for (int figN = 0; figN < mFigs.length; figN++) {

@@ -72,6 +72,7 @@ import com.dranora.ortho.remoteservices.http.ServiceLibFolderHTTP;
 import com.dranora.ortho.remoteservices.http.ServiceLicenseHTTP;
 import com.dranora.ortho.remoteservices.http.ServiceTemplatesHTTP;
 import com.dranora.ortho.remoteservices.none.ServiceEMailNone;
+import com.dranora.ortho.remoteservices.none.ServiceLogNone;
 import com.dranora.ortho.remoteservices.none.ServiceStreamNone;
 import com.dranora.ortho.remoteservices.srvl.RemoteResourceSrvl;
 import com.dranora.ortho.remoteservices.srvl.ServiceCustomFolderSrvl;
@@ -521,6 +522,8 @@ public class RemoteServices {
             mHasSrvlService = true;
         } else if (logService.equalsIgnoreCase("HTTP")) {
             throw new IOException("Log services cannot be implemented as HTTP");
+        } else {
+            mErrorLogService = mUsageLogService = mVerInfoLogService = mWarningsLogService = mFMReportService = new ServiceLogNone();
         }
 
         /* *********************** Preferences Stores *********************** */
@@ -978,9 +981,9 @@ public class RemoteServices {
     private static boolean setNfsServer(String server, boolean check, boolean change) {
         boolean serverOK = false;
         if (server != null) {
-            // NFS locations are always stored with a leading pair of backslashes, so a bare
-            // "server\share" becomes a UNC-style path.
-            if (!server.startsWith("\\\\")) {
+            // NFS locations are stored with a leading pair of backslashes, so a bare
+            // "server\share" becomes a UNC-style path; an absolute "/" path is kept as it is.
+            if (!server.startsWith("\\\\") && !server.startsWith("/")) {
                 server = "\\\\" + server;
             }
             // The NFS check only tests that the path exists on the file system.

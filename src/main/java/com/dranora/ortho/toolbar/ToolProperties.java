@@ -93,10 +93,11 @@ public class ToolProperties extends DisplayListItemProperties {
    *          the new value.
    */
   @Override
-  public void setEntry(PropertyKey key, String value) {
+  public boolean setEntry(PropertyKey key, Object value) {
+    boolean changed = false;
     // A null value is ignored entirely. Nothing is set and no preferences are saved.
     if (value != null) {
-      if(super.setEntry(key, value)){
+      if(changed = super.setEntry(key, value)){
         // Preferences are written only when the parent reports a change and these are the default
         // properties.
         if (isDefaultProperties()) {
@@ -104,6 +105,7 @@ public class ToolProperties extends DisplayListItemProperties {
         }
       }
     }
+    return changed;
   }
   
   

@@ -161,6 +161,11 @@ public class OsteotomyPositionWizard extends ProsthesisWizard {
     public MeasurementLaterality[] getAppropriateLaterality() {
         return MeasurementLaterality.LEFT_AND_RIGHT;
     }
+
+    public Procedure[] getAppropriateProcedures() {
+        return new Procedure[] { PlanningActivity.ALL, TemplatingActivity.ADULT_OSTEOTOMY,
+                TemplatingActivity.CHILD_OSTEOTOMY, TemplatingActivity.INFANT_OSTEOTOMY };
+    }
     
     
     /**

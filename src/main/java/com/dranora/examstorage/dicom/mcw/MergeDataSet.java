@@ -100,9 +100,8 @@ public class MergeDataSet implements MCconstants, MCtagConstants {
 	} catch (MCexception mcEx) {
 	    Log.reportException("MC Exception while reading Transfer Syntax:", mcEx);
 	}
-	// (0020,000E) is read only for the log line; this also advances that tag's value cursor as a
-	// side effect.
-	String file_id    = getNextStringValue(0x0020000E, "Unknown");
+	// (0008,0018) SOP Instance UID, the file's UID, is read only for the log line.
+	String file_id    = getNextStringValue(0x00080018, "Unknown");
 	
 	DebugUtils.println("DicomLog", "TransferSyntax=" + transferSyntaxUID + " in file UID: " + file_id);
 	return transferSyntaxUID;

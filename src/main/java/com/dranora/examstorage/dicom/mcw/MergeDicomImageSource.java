@@ -22,6 +22,7 @@ import com.dranora.ortho.remoteservices.RemoteResource;
 import com.dranora.util.DebugUtils;
 
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -231,8 +232,7 @@ public class MergeDicomImageSource
   }
 
   /**
-   * Both branches fill a local array that is then dropped, so this method returns null on success
-   * as well as on failure.
+   * The pixels (reduced to the capped size if needed) as a 16-bit grey image, or null on failure.
    */
   public Image getPixels()
   {
@@ -309,7 +309,13 @@ public class MergeDicomImageSource
       }
     }
     
-    return null;
+    if (pixels == null)
+    {
+      return null;
+    }
+    BufferedImage img = new BufferedImage(mImageMetaInfo.getCappedWidth(), mImageMetaInfo.getCappedHeight(), BufferedImage.TYPE_USHORT_GRAY);
+    img.getRaster().setDataElements(0, 0, img.getWidth(), img.getHeight(), pixels);
+    return img;
   }
   
   public void setRecentError(String str)

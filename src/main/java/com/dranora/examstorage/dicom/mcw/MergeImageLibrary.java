@@ -145,9 +145,8 @@ public class MergeImageLibrary
   
   private void setupMergeLibrary()
   {
-    // The Windows path separators used here tie this lookup to Windows paths. The working
-    // directory is tried first, then the Java home.
-    File mergeIniFile = new File(System.getProperty("user.dir") + "\\Lib\\Merge\\config", "merge.ini");
+    // The working directory is tried first, then the Java home.
+    File mergeIniFile = new File(System.getProperty("user.dir") + "/Lib/Merge/config", "merge.ini");
     if (mergeIniFile.exists())
     {
       initializeLibrary(mergeIniFile);
@@ -156,7 +155,7 @@ public class MergeImageLibrary
     {
       // Otherwise we get our files from the Java Home directory.
       //
-      mergeIniFile = new File(System.getProperty("java.home") + "\\bin\\Lib\\Merge\\config","merge.ini");
+      mergeIniFile = new File(System.getProperty("java.home") + "/bin/Lib/Merge/config","merge.ini");
       if (mergeIniFile.exists())
       {
         initializeLibrary(mergeIniFile);

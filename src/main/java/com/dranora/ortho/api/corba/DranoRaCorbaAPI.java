@@ -1,6 +1,8 @@
 package com.dranora.ortho.api.corba;
 
 import com.dranora.ortho.env.Environment;
+import com.dranora.ortho.extend.communication.corba.DranoRaCorbaServer;
+import com.dranora.ortho.series.Series;
 
 /**
  * Servant for the top-level interface; it keeps only the most recently created exam.
@@ -81,27 +83,45 @@ public class DranoRaCorbaAPI  extends com.dranora.ortho.api.corba.DranoRaCorbaIn
 
     public com.dranora.ortho.api.corba.User getUser(String userName) throws com.dranora.ortho.api.corba.UnknownUser
     {
-        return null;
+        if (!Environment.getAPI().isValidUser(userName))
+            throw new com.dranora.ortho.api.corba.UnknownUser();
+        com.dranora.ortho.api.corba.User result = null;
+        try
+        {
+            org.omg.CORBA.Object obj = _default_POA().servant_to_reference(new UserCorbaAPI(userName));
+            result = com.dranora.ortho.api.corba.UserHelper.narrow(obj);
+        }
+        catch (Exception e)
+        {
+            System.err.println(e);
+        }
+        return result;
     }
 
-    public boolean setUser(String user)
+    public boolean setUser(final String user)
     {
-        return false;
+        return DranoRaCorbaServer.onSwingThread(() -> {
+            Environment.getActions().getChangeToUserAction().primeUser(user, null);
+            return Environment.getActions().getChangeToUserAction().doIt();
+        });
     }
 
     public com.dranora.ortho.api.corba.Status getCurrentStatus()
     {
-       return com.dranora.ortho.api.corba.Status.STATUS_STARTING;
+       Series current = Series.getCurrentSeries();
+       if (current == null)
+           return com.dranora.ortho.api.corba.Status.STATUS_STARTING;
+       return current.getEditingIdle() ? com.dranora.ortho.api.corba.Status.STATUS_IDLE : com.dranora.ortho.api.corba.Status.STATUS_EDITING;
     }
 
     public boolean show()
     {
-        return false;
+        return DranoRaCorbaServer.onSwingThread(() -> Environment.getActions().getShowAction().doIt());
     }
 
     public boolean hide()
     {
-        return false;
+        return DranoRaCorbaServer.onSwingThread(() -> Environment.getActions().getHideAction().doIt());
     }
 
     public  boolean quit()
@@ -113,23 +133,25 @@ public class DranoRaCorbaAPI  extends com.dranora.ortho.api.corba.DranoRaCorbaIn
 
     public boolean newImageDataReady()
     {
-        return false;
+        return DranoRaCorbaServer.onSwingThread(() -> Environment.getActions().getTriggerNewDataAction().doIt());
     }
 
     public boolean anyImagesDirty()
     {
-        return false;
+        return DranoRaCorbaServer.onSwingThread(() -> Environment.getActions().getCheckUnsavedAction().doIt());
     }
 
     public boolean logout()
     {
-        return false;
+        return DranoRaCorbaServer.onSwingThread(() -> Environment.getAPI().setHostUserName(null, null));
     }
 
     public String getCurrentExamID()
     {
+        Series current = Series.getCurrentSeries();
+        String examID = current != null ? current.getExamID() : null;
         // Empty string rather than null, because CORBA strings cannot be marshalled as null.
-        return "";
+        return examID != null ? examID : "";
     }
 
 }

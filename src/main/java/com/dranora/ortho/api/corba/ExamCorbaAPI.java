@@ -5,6 +5,7 @@ import com.dranora.ortho.remoteservices.RemoteResource;
 import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.series.ExaminationStorage;
 import com.dranora.ortho.series.Series;
+import com.dranora.ortho.series.TemplatingView;
 
 public class ExamCorbaAPI extends ExamPOA {
     protected String _name;
@@ -28,7 +29,7 @@ public class ExamCorbaAPI extends ExamPOA {
     @Override
     public void setExamFolder(final String path) {
         final boolean create = true;
-        final RemoteResource remoteExamResource = RemoteServices.makeExamResource(path, null, create);
+        final RemoteResource remoteExamResource = RemoteServices.makeExamResource(path, RemoteServices.getInBasket(), create);
         if (remoteExamResource != null) {
             final ExaminationStorage examStorage = new ExaminationStorage(remoteExamResource);
             this.ser.setStorage(examStorage);
@@ -63,23 +64,44 @@ public class ExamCorbaAPI extends ExamPOA {
 
     @Override
     public PatientInfo getPatientInfo() {
-        return null;
+        try {
+            return PatientInfoHelper.narrow(_default_POA().servant_to_reference(new PatientInfoCorbaAPI(this._name)));
+        } catch (Exception e) {
+            System.err.println(e);
+            return null;
+        }
     }
 
     @Override
     public Image newImage() {
-        return null;
+        return this.image(new ImageCorbaAPI());
     }
 
     @Override
     public Image getCurrentImage() {
-        return null;
+        final TemplatingView view = this.ser.getCurrentView();
+        if (view == null) {
+            return null;
+        }
+        return this.image(new ImageCorbaAPI(view.getXRay().getImageDetails().getFileName()));
     }
 
     @Override
     public Image[] getImageList() {
-        final Image[] array = new Image[0];
+        final Image[] array = new Image[this.ser.getImageCount()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = this.image(new ImageCorbaAPI(this.ser.getImageDetails(i).getFileName()));
+        }
         return array;
+    }
+
+    private Image image(final ImageCorbaAPI servant) {
+        try {
+            return ImageHelper.narrow(_default_POA().servant_to_reference(servant));
+        } catch (Exception e) {
+            System.err.println(e);
+            return null;
+        }
     }
 
     @Override

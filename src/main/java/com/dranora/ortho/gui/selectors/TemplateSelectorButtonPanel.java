@@ -52,7 +52,6 @@ public class TemplateSelectorButtonPanel extends IconCarrierPanel
    /**
     * Clear the selection represented by this panel.
     */
-   @Override
    public void clearSelection()
    {
       setSelection(Procedure.NOT_SET, null);

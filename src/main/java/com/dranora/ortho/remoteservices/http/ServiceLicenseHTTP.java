@@ -15,7 +15,7 @@ public class ServiceLicenseHTTP extends ServiceLicense {
     protected void makeLicenseFolderURL() {
         try {
             super.setLicenseFolderLocation(new URL(
-                    RemoteServices.getHttpServer() + "Dicom" + "/"));
+                    RemoteServices.getHttpServer() + "License" + "/"));
         }
         catch (MalformedURLException ex) {
         }

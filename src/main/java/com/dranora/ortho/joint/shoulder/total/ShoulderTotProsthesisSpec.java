@@ -15,6 +15,11 @@ import java.text.ParseException;
 */
 public class ShoulderTotProsthesisSpec extends ProsthesisSpec
 {
+	public static final int HUMHEAD_SIZE = HUMHEAD_SIZE_ID, HUMHEAD_RADIUS = HUMHEAD_RADIUS_ID, HUMHEAD_COVERAGE = HUMHEAD_COVERAGE_ID;
+	public static final int STEM_DIAM = HUMSTEM_DIAM_ID, STEM_LENGTH = HUMSTEM_LENGTH_ID, STEM_TYPE = HUMSTEM_TYPE_ID,
+			STEM_STYLE = HUMSTEM_STYLE_ID, STEM_SURFACE = HUMSTEM_SURFACE_ID;
+	public static final int HEAD_SIZE = SHOULDERHEAD_SIZE_ID, HEAD_TYPE = SHOULDERHEAD_TYPE_ID, HEAD_STYLE = SHOULDERHEAD_STYLE_ID,
+			HEAD_LENGTH = SHOULDERHEAD_LENGTH_ID;
 	/**
 	 * Each Measure field holds a raw integer from the template library, while the matching Code
 	 * field holds a database code. The two are set independently, so either may be present without

@@ -1,0 +1,36 @@
+package com.dranora.ortho.manufacturer;
+
+import static org.junit.Assert.*;
+
+import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.remoteservices.RemoteServices;
+import com.dranora.ortho.report.ReportItem;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class TemplateLibraryTest {
+
+    /** What the product loader does after its licence wait, then the stem's size as the report shows it. */
+    @Test
+    public void libraryStemLoadsAndReportsItsSize() throws Exception {
+        new OVFeatureManager(false);
+        new RemoteServices(false, null);
+        RemoteServices.initServices();
+        ProductItem item = new ProductItem(RemoteServices.getTemplatesFolder().getChild("Plain Hip.OVT", false), true);
+        assertTrue(item.isVersionOK() && item.isProductAllowed());
+        item.loadTemplate();
+        item.getManufacturer().addProductItem(item);
+        assertSame(item, ManufacturerList.getManufacturer("Generic").getFirstProduct());
+
+        Product product = item.getProduct();
+        assertEquals(2, product.getProsthesisList().size());
+        MfrTemplateDBRecord stem = (MfrTemplateDBRecord) product.getTemplateDB().getPartList(1).get(0);
+        Vector report = stem.getReport();
+        assertEquals("12", ((ReportItem) report.get(0)).getValue());
+        TemplateDBRecord cup = (TemplateDBRecord) product.getTemplateDB().getPartList(2).get(0);
+        assertEquals("52", ((ReportItem) cup.getReport().get(0)).getValue());
+        assertNotNull(stem.getDrawing().getOutlinePath());
+    }
+}

@@ -1,0 +1,67 @@
+package com.dranora.ortho.series;
+
+import static org.junit.Assert.*;
+
+import com.dranora.dicomservices.DcmtkPeer;
+import com.dranora.license.DialogAnswerer;
+import com.dranora.ortho.gui.MainFrame;
+import com.dranora.ortho.report.ReportPanel;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+import org.junit.After;
+import org.junit.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class XRayAndReportJpegTest {
+    private File mDir;
+
+    @After
+    public void cleanUp() throws Exception {
+        MainFrame.disposeFrame();
+        DcmtkPeer.delete(mDir);
+    }
+
+    /** Save Current X-Ray and Save Report (JPEG export) write JPEGs that ImageIO reads back, with their JFIF density. */
+    @Test(timeout = 60000)
+    public void savesTheXRayAndTheReportAsJpeg() throws Exception {
+        mDir = Files.createTempDirectory("xrayjpeg").toFile();
+        File exam = new File(mDir, "Smith_Knee");
+        exam.mkdir();
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_BYTE_GRAY), "jpg", new File(exam, "ap.jpg"));
+        TemplatingView view = OpenXRayView.open(exam);
+
+        File xray = new File(mDir, "xray_OV.jpg");
+        DialogAnswerer answerer = new DialogAnswerer(xray);
+        view.saveXray(false);
+        answerer.finish();
+        File report = new File(mDir, "Report.jpg");
+        answerer = new DialogAnswerer(report);
+        assertTrue(new ReportPanel().saveReport());
+        answerer.finish();
+
+        assertEquals(320, readJfif(xray).getWidth());
+        assertTrue(readJfif(report).getHeight() > 100);
+    }
+
+    /** Reads a JPEG, checking its JFIF header holds the codec's default density: 1:1, no unit. */
+    private static BufferedImage readJfif(File jpeg) throws Exception {
+        ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg").next();
+        try (ImageInputStream in = ImageIO.createImageInputStream(jpeg)) {
+            reader.setInput(in);
+            BufferedImage img = reader.read(0);
+            Node tree = reader.getImageMetadata(0).getAsTree("javax_imageio_jpeg_image_1.0");
+            Element jfif = (Element) ((Element) tree).getElementsByTagName("app0JFIF").item(0);
+            assertEquals("0", jfif.getAttribute("resUnits"));
+            assertEquals("1", jfif.getAttribute("Xdensity"));
+            assertEquals("1", jfif.getAttribute("Ydensity"));
+            return img;
+        } finally {
+            reader.dispose();
+        }
+    }
+}
