@@ -53,8 +53,9 @@ public class DicomCDQuery {
                 mDialog.setDrive(queryDrive);
 
                 if (mDialog.isOK()) {
-                    mDialog.doQuery();
+                    // Shown first: setVisible rebuilds the query panel, so a query run before it is lost.
                     mDialog.setVisible(true);
+                    mDialog.doQuery();
                 } else {
                     OVDialogs.showMessageDialog(Environment.getCurrentFrame(), mResBundle.getString(
                             "drive_not_found", new Object[]{mDialog.getDrive()}),
@@ -65,8 +66,8 @@ public class DicomCDQuery {
                 }
             }
         } else {
-            mDialog.doQuery();
             mDialog.setVisible(true);
+            mDialog.doQuery();
         }
         return (mDialog != null);
     }

@@ -26,7 +26,31 @@ public class DcmtkPeer implements AutoCloseable {
 
     /** Starts a server tool whose arguments contain "PORT" where the port goes, and waits until it listens. */
     public static DcmtkPeer start(File dir, String... command) throws Exception {
+        return start(dir, freePort(), command);
+    }
+
+    /**
+     * dcmqrscp as the archive "PACS", holding uncompressed copies of these files; moveAE at
+     * 127.0.0.1:movePort is the one C-MOVE destination it knows.
+     */
+    public static DcmtkPeer archive(File dir, String moveAE, int movePort, File... files) throws Exception {
+        File db = new File(dir, "db");
+        db.mkdirs();
+        List<String> index = new ArrayList<String>(Arrays.asList("dcmqridx", db.getPath()));
+        for (File f : files) {
+            File plain = new File(db, f.getName());
+            Files.move(uncompress(f).toPath(), plain.toPath());
+            index.add(plain.getPath());
+        }
+        run(dir, index.toArray(new String[0]));
         int port = freePort();
+        Files.write(new File(dir, "qr.cfg").toPath(), ("NetworkTCPPort = " + port + "\nMaxPDUSize = 16384\nMaxAssociations = 16\n"
+                + "HostTable BEGIN\ndest = (" + moveAE + ", 127.0.0.1, " + movePort + ")\nHostTable END\n"
+                + "VendorTable BEGIN\nVendorTable END\nAETable BEGIN\nPACS " + db.getPath() + " RW (100, 1024mb) ANY\nAETable END\n").getBytes());
+        return start(dir, port, "dcmqrscp", "-c", "qr.cfg");
+    }
+
+    private static DcmtkPeer start(File dir, int port, String... command) throws Exception {
         List<String> cmd = new ArrayList<String>();
         for (String c : command) {
             cmd.add(c.replace("PORT", Integer.toString(port)));
@@ -74,6 +98,24 @@ public class DcmtkPeer implements AutoCloseable {
         run(dir, "img2dcm", jpg.getPath(), dcm.getPath(), "-k", "PatientID=" + patientID, "-k", "PatientName=" + patientName,
                 "-k", "StudyInstanceUID=" + studyUID, "-k", "StudyDate=20240102", "-k", "Modality=OT");
         jpg.delete();
+        return dcm;
+    }
+
+    /** The number of files under a folder. */
+    public static int count(File dir) {
+        int n = 0;
+        File[] children = dir.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            n += children[i].isDirectory() ? count(children[i]) : 1;
+        }
+        return n;
+    }
+
+    /** The file with its pixels uncompressed (dcmdjpeg), as dcmmkdir and dcmqrscp want them. */
+    public static File uncompress(File dcm) throws Exception {
+        File plain = new File(dcm.getPath() + ".tmp");
+        run(dcm.getParentFile(), "dcmdjpeg", dcm.getPath(), plain.getPath());
+        Files.move(plain.toPath(), dcm.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         return dcm;
     }
 

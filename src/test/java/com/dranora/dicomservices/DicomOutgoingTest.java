@@ -6,6 +6,7 @@ import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
+import com.dranora.ortho.series.ExaminationStorage;
 import java.io.File;
 import org.junit.After;
 import org.junit.Test;
@@ -16,16 +17,16 @@ public class DicomOutgoingTest {
     @After
     public void cleanUp() throws Exception {
         DicomOutgoing.getDicomOutgoing().close();
-        //KEEP DcmtkPeer.delete(mDir);
+        DcmtkPeer.delete(mDir);
     }
 
-    /** A queued file goes to storescp and leaves the outgoing queue. */
+    /** A DICOM report queued for sending goes to storescp and leaves the outgoing queue. */
     @Test
     public void sendsQueuedFileToStorageSCP() throws Exception {
         mDir = DicomJobSetup.start();
         File exam = new File(mDir, "Exam1");
         exam.mkdirs();
-        File dcm = DcmtkPeer.makeDicom(exam, "XRAY1.dcm", "P7", "Roe^Jane", "1.2.826.0.1.3680043.2.875.1.3");
+        File dcm = DcmtkPeer.makeDicom(exam, "Report.OVAR", "P7", "Roe^Jane", "1.2.826.0.1.3680043.2.875.1.3");
         dcm.setLastModified(System.currentTimeMillis() - 60000);
         File received = new File(mDir, "received");
         received.mkdirs();
@@ -39,20 +40,14 @@ public class DicomOutgoingTest {
             assertTrue(outgoing.start());
 
             assertTrue(outgoing.sendFile(new RemoteResourceFile(dcm)));
-            outgoing.clearQueue(true, 15);
-
             File outgoingFolder = new File(RemoteServices.getDicomOutgoingFolder().getFile());
-            assertEquals(0, outgoing.checkStatuses().getStatus("Exam1") == null ? -1 : countFiles(outgoingFolder));
+            for (int i = 0; i < 150 && DcmtkPeer.count(outgoingFolder) > 0; i++) {
+                Thread.sleep(100);
+            }
+
+            assertEquals(0, DcmtkPeer.count(outgoingFolder));
+            assertEquals(ExaminationStorage.SendStatus.SEND_STATUS_UNKNOWN, outgoing.checkStatuses().getStatus("Exam1"));
             assertEquals(1, received.list((d, n) -> n.startsWith("SC.")).length);
         }
-    }
-
-    private static int countFiles(File dir) {
-        int n = 0;
-        File[] children = dir.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            n += children[i].isDirectory() ? countFiles(children[i]) : 1;
-        }
-        return n;
     }
 }

@@ -6,16 +6,11 @@ import com.dranora.dicomservices.DcmtkPeer;
 import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.geometry.UDimension;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
+import com.dranora.ortho.series.MedicalImage;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageTypeSpecifier;
-import javax.imageio.ImageWriter;
-import javax.imageio.metadata.IIOMetadata;
-import javax.imageio.metadata.IIOMetadataNode;
-import javax.imageio.stream.ImageOutputStream;
 import org.junit.After;
 import org.junit.Test;
 
@@ -35,21 +30,7 @@ public class ExamImageFilesTest {
         BufferedImage img = new BufferedImage(80, 60, BufferedImage.TYPE_BYTE_GRAY);
         img.getGraphics().fillRect(0, 0, 40, 60);
 
-        File jpg = new File(mDir, "xray.jpg");
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
-        IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(img), null);
-        IIOMetadataNode tree = (IIOMetadataNode) meta.getAsTree("javax_imageio_jpeg_image_1.0");
-        IIOMetadataNode jfif = (IIOMetadataNode) tree.getElementsByTagName("app0JFIF").item(0);
-        jfif.setAttribute("resUnits", "1");
-        jfif.setAttribute("Xdensity", "254");
-        jfif.setAttribute("Ydensity", "254");
-        meta.setFromTree("javax_imageio_jpeg_image_1.0", tree);
-        try (ImageOutputStream out = ImageIO.createImageOutputStream(jpg)) {
-            writer.setOutput(out);
-            writer.write(new IIOImage(img, null, meta));
-        }
-        writer.dispose();
-
+        File jpg = JfifJpeg.write(img, new File(mDir, "xray.jpg"), 1, 254, 254);
         File bmp = new File(mDir, "xray.bmp");
         ImageIO.write(img, "bmp", bmp);
 
@@ -64,6 +45,27 @@ public class ExamImageFilesTest {
             }
             BufferedImage pixels = (BufferedImage) exam.getPixels();
             assertTrue(f.getName(), (pixels.getRGB(10, 30) & 0xff) > 200 && (pixels.getRGB(70, 30) & 0xff) < 50);
+        }
+    }
+
+    /** A .jpg that holds no image gives no pixels; the X-ray built on it refuses to display. */
+    @Test
+    public void brokenJpegGivesNoPixels() throws Exception {
+        new OVFeatureManager(false);
+        mDir = Files.createTempDirectory("examimg").toFile();
+        File jpg = new File(mDir, "broken.jpg");
+        Files.write(jpg.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 16, 'J', 'F'});
+
+        ExamResource exam = new ExamResource(new RemoteResourceFile(jpg), true);
+        assertFalse(exam.isPixelsOK());
+        assertNull(exam.getPixels());
+        MedicalImage xray = new MedicalImage();
+        xray.setSource(new RemoteResourceFile(jpg));
+        try {
+            xray.getDisplayableImage();
+            fail("displayed a broken JPEG");
+        } catch (IllegalStateException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("pixels have not been read"));
         }
     }
 }

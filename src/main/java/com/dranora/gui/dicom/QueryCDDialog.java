@@ -154,8 +154,8 @@ public class QueryCDDialog extends QueryDialog
   {
     String exisitDrive = mDriveLetter;
     // A bare letter such as "D" gains ":\" here, giving "D:\DicomDir" after the next step; input
-    // with no ":\" is treated as a drive letter.
-    if( drive.indexOf( ":\\" ) == -1 )
+    // with no ":\" that is not an absolute path (such as "/media/cdrom") is treated as a drive letter.
+    if( drive.indexOf( ":\\" ) == -1 && !new File( drive ).isAbsolute() )
     {
       drive = drive + ":\\";
     }
@@ -164,9 +164,9 @@ public class QueryCDDialog extends QueryDialog
     // becomes "D:\CD\DicomDir".
     if( !drive.endsWith( DICOM_DIR ) )
     {
-      if( !drive.endsWith( "\\" ) )
+      if( !drive.endsWith( File.separator ) )
       {
-        drive = drive + "\\";
+        drive = drive + File.separator;
       }
       drive += DICOM_DIR;
     }

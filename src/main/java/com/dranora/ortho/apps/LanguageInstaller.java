@@ -76,7 +76,7 @@ public class LanguageInstaller {
 
 		try {
 			// set temp folder for unzipping LP
-			File temp = new File(System.getProperty("java.io.tmpdir") + "\\DranoRaLang");
+			File temp = new File(System.getProperty("java.io.tmpdir") + "/DranoRaLang");
 			if (!temp.exists()) temp.mkdirs();
 			mTemporaryFolder = new RemoteResourceFile(temp);
 		} catch (MalformedURLException ex) {
@@ -378,7 +378,7 @@ public class LanguageInstaller {
 
 						// unzip
 						RemoteResource newLanguagePackFile =
-							mTemporaryFolder.makeRemoteResource(toFolder.getFile() + "LanguagePack");
+							mTemporaryFolder.makeRemoteResource(mTemporaryFolder.getFile() + "LanguagePack");
 						// Unzips the whole pack into the temp folder. From here on, every branch
 						// ends at the temp folder delete below, so the next pack starts from an
 						// empty folder.
@@ -413,7 +413,7 @@ public class LanguageInstaller {
 								RemoteResource exisitingLanguageJar =
 									mTemporaryFolder.makeRemoteResource(
 										mTemporaryFolder.getFile() +
-										"\\Lib\\" +
+										"/Lib/" +
 										"OVLanguages_" +
 										newLanguagePackLocale.toString() +
 										"_" +
@@ -425,7 +425,7 @@ public class LanguageInstaller {
 
 								boolean error = false;
 								try {
-									String path = ("Custom_" + newLanguagePackLocale.toString() + "\\" + "Notes");
+									String path = ("Custom_" + newLanguagePackLocale.toString() + "/" + "Notes");
 									RemoteResource fromNotesFolder = mTemporaryFolder.getChild(path, true);
 									RemoteResource toNotesFolder = RemoteServices.getNotesFormsFolder(newLanguagePackLocale);
 

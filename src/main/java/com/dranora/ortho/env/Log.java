@@ -348,9 +348,10 @@ public class Log
 	{
 		// Critical messages force console capture so that they reach at least the startup log
 		// file, in addition to the queue.
-		if (mConsoleLog == null && critical)
+		if (critical)
 		{
-			startPreLogs(true);
+			if (mConsoleLog == null)
+				startPreLogs(true);
 			System.out.println(s); // just to be sure, both messages print for this error.
 		}
 		mTemporaryMessages.add(s);

@@ -1199,7 +1199,10 @@ public abstract class DisplayListItem extends ItemPropertiesItem implements Acti
         mDragHandleIndex = NO_HANDLE_SELECTED;
         mDisplayList = null;
         // The stroke width comes from HDimension.size(13) and is fixed when the object is built.
-        mStrokeFactory = new BasicStroke(HDimension.size(13));
+        mStrokeFactory = new BasicStroke(HDimension.size(13)) {
+            // Since JDK 9 a stroked shape is a Path2D.Double; the hit-test code casts it to GeneralPath.
+            public Shape createStrokedShape(Shape s) { return new java.awt.geom.GeneralPath(super.createStrokedShape(s)); }
+        };
         super.dispose();
     }
 

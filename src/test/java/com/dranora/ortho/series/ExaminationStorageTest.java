@@ -98,7 +98,9 @@ public class ExaminationStorageTest {
     /** Save (OVS) a session, then open the exam again: the session is restored as it was. */
     @Test
     public void saveThenRestore() throws Exception {
-        FeatureManager.setFeature("build_major_int", "3");   // what the installed configuration sets
+        FeatureManager.setFeature("build_major_int", "7");   // the release configuration's build numbers
+        FeatureManager.setFeature("build_minor_int", "0");
+        FeatureManager.setFeature("build_stage_int", "1");
         Series series = new Series();
         series.setStorage(new ExaminationStorage(new RemoteResourceFile(mExam)));
         series.save();

@@ -2,28 +2,93 @@ package com.dranora.ortho.series;
 
 import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.geometry.DPoint;
 import com.dranora.ortho.gui.MainFrame;
+import com.dranora.ortho.overlay.DisplayListItem;
 import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.io.File;
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
-/** Opens the first image of an exam folder in a view of the main frame, as the program does after its licence check. */
+/** Starts the program's environment and shows an exam image in a view, as the program does after its licence check. */
 public class OpenXRayView {
-    public static TemplatingView open(File exam) throws Exception {
+    /** Features, services, preferences and logs; the Environment once a JVM (a second one waits for the template loader). */
+    public static void startEnvironment() throws Exception {
         new OVFeatureManager(false);
         new RemoteServices(false, System.getProperty("user.dir") + File.separator);
         RemoteServices.initServices();
-        new Environment(null, 3);
+        if (Environment.getAPI() == null) {
+            new Environment(null, 3);
+        }
+    }
+
+    /** Opens the first image of an exam folder in a view of the main frame. */
+    public static TemplatingView open(File exam) throws Exception {
+        startEnvironment();
         MainFrame.makeFrame("DranoRa");
         ExaminationStorage storage = new ExaminationStorage(new RemoteResourceFile(exam));
         Series series = new Series();
         series.setStorage(storage);
-        series.edit();
         series.startView(new XRay(storage.getImageDetails(0)));
         MainFrame.getFrame().setVisible(true);
         while (series.getCurrentView().getScalingModel().getAspectRatioX() == 0) {
             Thread.sleep(100); // laid out and shown
         }
         return series.getCurrentView();
+    }
+
+    /** Double-clicks a measure on the view's scale panel and answers the scaling dialog: the size in mm, then Marker. */
+    public static void scale(TemplatingView view, DisplayListItem measure, DPoint at, final String mm) {
+        Thread answerer = new Thread() {
+            public void run() {
+                while (!isInterrupted()) {
+                    for (final Window w : Window.getWindows()) {
+                        if (w instanceof Dialog && w.isShowing()) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    find(w, JTextField.class).setText(mm);
+                                    find(w, JButton.class).doClick(); // the first button: Marker
+                                }
+                            });
+                        }
+                    }
+                    try {
+                        sleep(200);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        answerer.start();
+        view.getXRayFrame().getImagePad().getContentsPanel().getScalePanel().doubleClickedItem(measure, (int) at.x, (int) at.y);
+        answerer.interrupt();
+    }
+
+    static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void closeFrame() {
+        if (MainFrame.hasFrame()) {
+            MainFrame.disposeFrame();
+        }
     }
 }

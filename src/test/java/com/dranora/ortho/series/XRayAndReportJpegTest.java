@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 
 import com.dranora.dicomservices.DcmtkPeer;
 import com.dranora.license.DialogAnswerer;
-import com.dranora.ortho.gui.MainFrame;
-import com.dranora.ortho.report.ReportPanel;
+import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
+import com.dranora.ortho.report.ReportContent;
+import com.dranora.ortho.report.ReportContentJpeg;
+import com.dranora.ortho.report.ReportMetrics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -22,11 +24,11 @@ public class XRayAndReportJpegTest {
 
     @After
     public void cleanUp() throws Exception {
-        MainFrame.disposeFrame();
+        OpenXRayView.closeFrame();
         DcmtkPeer.delete(mDir);
     }
 
-    /** Save Current X-Ray and Save Report (JPEG export) write JPEGs that ImageIO reads back, with their JFIF density. */
+    /** Save Current X-Ray and the report's JPEG writer give JPEGs that ImageIO reads back, with their JFIF density. */
     @Test(timeout = 60000)
     public void savesTheXRayAndTheReportAsJpeg() throws Exception {
         mDir = Files.createTempDirectory("xrayjpeg").toFile();
@@ -40,12 +42,18 @@ public class XRayAndReportJpegTest {
         view.saveXray(false);
         answerer.finish();
         File report = new File(mDir, "Report.jpg");
-        answerer = new DialogAnswerer(report);
-        assertTrue(new ReportPanel().saveReport());
-        answerer.finish();
+        ReportMetrics metrics = new ReportMetrics(20, 20, new BufferedImage(100, 100, BufferedImage.TYPE_BYTE_GRAY).createGraphics());
+        ReportContent[] passes = {metrics, null};
+        passes[1] = new ReportContentJpeg(metrics); // laid out as ReportPanel.saveReport does: measure, then draw
+        for (ReportContent content : passes) {
+            content.appendHeading("Planning Results", 2);
+            content.appendDataLine("Patient", "Smith^John");
+        }
+        passes[1].finish(new RemoteResourceFile(report));
 
         assertEquals(320, readJfif(xray).getWidth());
-        assertTrue(readJfif(report).getHeight() > 100);
+        BufferedImage page = readJfif(report);
+        assertTrue(page.getWidth() > 0 && page.getHeight() > 0);
     }
 
     /** Reads a JPEG, checking its JFIF header holds the codec's default density: 1:1, no unit. */

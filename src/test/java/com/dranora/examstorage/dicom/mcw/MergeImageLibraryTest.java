@@ -5,10 +5,8 @@ import static org.junit.Assert.*;
 import com.dranora.dicomservices.DcmtkPeer;
 import com.dranora.examstorage.ImageSource;
 import com.dranora.examstorage.dicom.DicomImageLibrary;
-import com.dranora.ortho.feature.OVFeatureManager;
-import com.dranora.ortho.env.Environment;
-import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
+import com.dranora.ortho.series.OpenXRayView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,10 +26,7 @@ public class MergeImageLibraryTest {
     /** The Merge back-end reads an img2dcm file's header and pixels; a file without Columns is refused. */
     @Test
     public void readsHeaderAndPixelsAndRefusesAMissingTag() throws Exception {
-        new OVFeatureManager(false);
-        new RemoteServices(false, mUserDir + File.separator);
-        RemoteServices.initServices();
-        new Environment(null, 3);
+        OpenXRayView.startEnvironment();
         mDir = Files.createTempDirectory("merge").toFile();
         File config = new File(mDir, "Lib/Merge/config");
         config.mkdirs();
@@ -46,6 +41,8 @@ public class MergeImageLibraryTest {
         ImageSource source = lib.makeImageSource(new RemoteResourceFile(dcm), true);
         assertTrue(source.isHeaderOK());
         assertEquals("P123", source.getPatientInfo().getPatientID());
+        assertEquals("Doe John", source.getPatientInfo().getPatientName().toString()); // read through its VR, PN
+        assertNull(source.getPatientInfo().getPatientDOB()); // present but empty
         assertEquals("1.2.826.0.1.3680043.2.875.1.3", source.getStudyInfo().getStudyInstanceUID());
         assertTrue(source.getStudyInfo().getSeriesInstanceUID().length() > 0);
         assertEquals(64, source.getImageMetaInfo().getWidth());

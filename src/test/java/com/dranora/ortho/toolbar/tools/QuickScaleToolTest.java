@@ -6,7 +6,6 @@ import com.dranora.dicomservices.DcmtkPeer;
 import com.dranora.env.typelists.XrayView;
 import com.dranora.ortho.geometry.DPoint;
 import com.dranora.ortho.geometry.UPoint;
-import com.dranora.ortho.gui.MainFrame;
 import com.dranora.ortho.orthopad.ImageDrawPad;
 import com.dranora.ortho.orthopad.ScalingModel;
 import com.dranora.ortho.overlay.AutoMarkerMeasure;
@@ -14,19 +13,12 @@ import com.dranora.ortho.overlay.DisplayListItem;
 import com.dranora.ortho.series.OpenXRayView;
 import com.dranora.ortho.series.TemplatingView;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
@@ -35,7 +27,7 @@ public class QuickScaleToolTest {
 
     @After
     public void cleanUp() throws Exception {
-        MainFrame.disposeFrame();
+        OpenXRayView.closeFrame();
         DcmtkPeer.delete(mDir);
     }
 
@@ -65,47 +57,9 @@ public class QuickScaleToolTest {
         assertEquals(60.0 / 400 * sm.getAspectRatioX(), item.getMeasure(), 0.005);
 
         view.setCurrentXrayView(XrayView.AP);
-        Thread answerer = new Thread() {
-            public void run() {
-                while (!isInterrupted()) {
-                    for (final Window w : Window.getWindows()) {
-                        if (w instanceof Dialog && w.isShowing()) {
-                            SwingUtilities.invokeLater(new Runnable() {
-                                public void run() {
-                                    find(w, JTextField.class).setText("25");
-                                    find(w, JButton.class).doClick(); // the first button: Marker
-                                }
-                            });
-                        }
-                    }
-                    try {
-                        sleep(200);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        answerer.start();
-        pad.getContentsPanel().getScalePanel().doubleClickedItem(item, (int) click.x, (int) click.y);
-        answerer.interrupt();
+        OpenXRayView.scale(view, item, click, "25");
         assertEquals(ScalingModel.SCALED, sm.getCalibratedStatus());
         assertEquals(25.0, sm.usrToMm(item.getMeasure()), 0.01);
         assertEquals(400.0 / 60 * 25, sm.usrToMm(sm.getAspectRatioX()), 3.0); // the X-ray is 167 mm wide
-    }
-
-    static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

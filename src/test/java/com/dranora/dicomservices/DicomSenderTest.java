@@ -1,0 +1,79 @@
+package com.dranora.dicomservices;
+
+import static org.junit.Assert.*;
+
+import com.dranora.feature.ConfigWriter_Encrypted;
+import com.dranora.ortho.preferences.OVPreferences;
+import com.dranora.ortho.remoteservices.RemoteServices;
+import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+
+public class DicomSenderTest {
+    private File mDir;
+    private Process mSender;
+
+    @After
+    public void cleanUp() throws Exception {
+        if (mSender != null) {
+            mSender.destroy();
+            if (!mSender.waitFor(5, TimeUnit.SECONDS)) {
+                mSender.destroyForcibly();
+            }
+        }
+        //KEEP DcmtkPeer.delete(mDir);
+    }
+
+    /** "DranoRa -DICOMSENDER" sends the exams waiting in the outgoing folder to storescp and empties it. */
+    @Test
+    public void senderEmptiesOutgoingQueue() throws Exception {
+        mDir = DicomJobSetup.start();
+        // The sender's working folder: the program's home, with a site configuration giving it a
+        // free sender port next to the release's configuration.
+        File home = new File(mDir, "home");
+        File config = new File(home, "Config");
+        config.mkdirs();
+        for (File f : new File(System.getProperty("user.dir")).listFiles()) {
+            if (!f.getName().equals("Config") && !f.getName().equals("Logs")) {
+                Files.createSymbolicLink(new File(home, f.getName()).toPath(), f.getAbsoluteFile().toPath());
+            }
+        }
+        for (File f : new File(System.getProperty("user.dir"), "Config").listFiles()) {
+            Files.copy(f.toPath(), new File(config, f.getName()).toPath());
+        }
+        int senderPort = DcmtkPeer.freePort();
+        Properties site = new Properties();
+        site.setProperty("dicom_sender_port_int", Integer.toString(senderPort));
+        new ConfigWriter_Encrypted(new RemoteResourceFile(new File(config, "Site.OVC"))).writeConfigParams(site);
+
+        File received = new File(mDir, "received");
+        received.mkdirs();
+        try (DcmtkPeer peer = DcmtkPeer.start(received, "storescp", "+xa", "-aet", "PACS", "PORT")) {
+            OVPreferences.setDicomOutgoingRemoteIP("127.0.0.1");
+            OVPreferences.setDicomOutgoingRemotePort(peer.port);
+            OVPreferences.setDicomOutgoingRemoteAETitle("PACS");
+            OVPreferences.setDicomOutgoingLocalAETitle("DRANORA");
+            OVPreferences.flush();
+            File outgoing = new File(RemoteServices.getDicomOutgoingFolder().getFile());
+            File exam = new File(outgoing, "Exam1");
+            exam.mkdirs();
+            DcmtkPeer.makeDicom(exam, "Report.OVAR", "P51", "Ash^Al", "1.2.826.0.1.3680043.2.875.1.51")
+                    .setLastModified(System.currentTimeMillis() - 60000);
+
+            mSender = new ProcessBuilder("java", "--add-exports", "java.base/sun.net.smtp=ALL-UNNAMED",
+                    "-Dallusers.dir=" + System.getProperty("allusers.dir"), "-cp", System.getProperty("java.class.path"),
+                    "com.dranora.ortho.DranoRa", "-DICOMSENDER").directory(home).redirectErrorStream(true)
+                    .redirectOutput(new File(mDir, "sender.log")).start();
+            for (int i = 0; i < 300 && DcmtkPeer.count(outgoing) > 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(0, DcmtkPeer.count(outgoing));
+            assertEquals(1, received.list((d, n) -> n.startsWith("SC.")).length);
+            assertTrue(mSender.isAlive());
+        }
+    }
+}

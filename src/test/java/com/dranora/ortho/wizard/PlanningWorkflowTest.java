@@ -1,0 +1,245 @@
+package com.dranora.ortho.wizard;
+
+import static org.junit.Assert.*;
+
+import com.dranora.env.typelists.MeasurementLaterality;
+import com.dranora.env.typelists.XrayView;
+import com.dranora.ortho.env.BasicWizardDB;
+import com.dranora.ortho.env.Environment;
+import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.geometry.DPoint;
+import com.dranora.ortho.geometry.Geometry;
+import com.dranora.ortho.geometry.UPoint;
+import com.dranora.ortho.gui.MainFrame;
+import com.dranora.ortho.orthopad.ImageDrawPad;
+import com.dranora.ortho.orthopad.ScalingModel;
+import com.dranora.ortho.overlay.DisplayListItem;
+import com.dranora.ortho.overlay.Handle;
+import com.dranora.ortho.remoteservices.RemoteServices;
+import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
+import com.dranora.ortho.series.ExaminationStorage;
+import com.dranora.ortho.series.MeasurementKey;
+import com.dranora.ortho.series.Measurements;
+import com.dranora.ortho.series.Series;
+import com.dranora.ortho.series.TemplatingView;
+import com.dranora.ortho.series.XRay;
+import com.dranora.gui.propertiesdialog.ItemProperties;
+import com.dranora.gui.propertiesdialog.types.StringPropertyType;
+import com.dranora.ortho.preferences.OVPreferences;
+import com.dranora.ortho.toolbar.ToolBarSystem;
+import com.dranora.ortho.toolbar.ToolProperties;
+import com.dranora.ortho.toolbar.tools.AngleTool;
+import com.dranora.ortho.toolbar.tools.CircleMeterTool;
+import com.dranora.ortho.toolbar.tools.CobbAngleTool;
+import com.dranora.ortho.toolbar.tools.LineMeterTool;
+import com.dranora.ortho.toolbar.tools.ToolItem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The planning workflow on one 400x300 AP X-ray: exam, view, line-meter scaling, wizards, tools, post-op. */
+public class PlanningWorkflowTest {
+    private File mDir;
+    private Series mSeries;
+    private TemplatingView mView;
+    private ImageDrawPad mPad;
+    private ScalingModel mScaling;
+
+    @BeforeClass
+    public static void startWorkstation() throws Exception {
+        new OVFeatureManager(false);
+        new RemoteServices(false, System.getProperty("user.dir") + File.separator);
+        RemoteServices.initServices();
+        new Environment(null, 3);
+        MainFrame.makeFrame("DranoRa");
+    }
+
+    @AfterClass
+    public static void closeWorkstation() {
+        MainFrame.disposeFrame();
+    }
+
+    @Before
+    public void openExam() throws Exception {
+        mDir = Files.createTempDirectory("planning").toFile();
+        File exam = new File(mDir, "Smith_Hip");
+        exam.mkdir();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_GRAY), "jpg", new File(exam, "ap.jpg"));
+        ExaminationStorage storage = new ExaminationStorage(new RemoteResourceFile(exam));
+        mSeries = new Series();
+        mSeries.setStorage(storage);
+        mSeries.startView(new XRay(storage.getImageDetails(0)));
+        MainFrame.getFrame().setVisible(true);
+        mView = mSeries.getCurrentView();
+        mView.setCurrentXrayView(XrayView.AP);
+        mPad = mView.getXRayFrame().getImagePad();
+        mScaling = mView.getXRay().getScalingModel();
+        while (mScaling.getAspectRatioX() == 0) {
+            Thread.sleep(100);
+        }
+    }
+
+    @After
+    public void close() throws Exception {
+        mSeries.endSeries(Series.KILL);
+        for (File f : Files.walk(mDir.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).toArray(File[]::new))
+            f.delete();
+    }
+
+    /** Pixel position of an image pixel (x right, y down). */
+    private DPoint pixel(double x, double y) {
+        return mPad.getScalingModel().transform(new UPoint(x / 400 * mScaling.getAspectRatioX(), mScaling.getAspectRatioY() * (1 - y / 300)));
+    }
+
+    /** A line meter 200 image pixels long, given as 50 mm in the scaling dialog. */
+    private DisplayListItem scaleWithLineMeter() throws Exception {
+        DPoint a = pixel(100, 150), b = pixel(300, 150);
+        DisplayListItem meter = new LineMeterTool().getDisplayListItem(mPad, a, b, "meter");
+        Thread answerer = new Thread() {
+            public void run() {
+                while (!isInterrupted()) {
+                    for (final Window w : Window.getWindows()) {
+                        if (w instanceof Dialog && w.isShowing()) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    find(w, JTextField.class).setText("50");
+                                    find(w, JButton.class).doClick(); // Marker
+                                }
+                            });
+                        }
+                    }
+                    try {
+                        sleep(200);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        answerer.start();
+        mPad.getContentsPanel().getScalePanel().doubleClickedItem(meter, (int) b.x, (int) b.y);
+        answerer.interrupt();
+        return meter;
+    }
+
+    static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c))
+            return type.cast(c);
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test(timeout = 60000)
+    public void lineMeterScalesTheXRay() throws Exception {
+        DisplayListItem meter = scaleWithLineMeter();
+        assertEquals(ScalingModel.SCALED, mScaling.getCalibratedStatus());
+        assertTrue(mView.isScaled());
+        assertEquals(50.0, mScaling.usrToMm(meter.getMeasure()), 0.1);
+        assertEquals(100.0, mScaling.usrToMm(mScaling.getAspectRatioX()), 1.0); // 400 px at 200 px per 50 mm
+    }
+
+    /** Hip joint AP and knee femoral AP wizards on the scaled view put their readings into the measurements. */
+    @Test(timeout = 60000)
+    public void hipAndKneeWizardsMeasure() throws Exception {
+        scaleWithLineMeter();
+        mView.toMeasuring();
+        Measurements m = mView.getMeasurements();
+
+        ProsthesisWizard hip = addWizard(1);
+        hip.updateMeasurements();
+        double head = m.getMeasurement(MeasurementKey.ACETABULAR_SHELL_DIAMETER_KEY, MeasurementLaterality.LEFT, mView);
+        assertTrue(head > 0);
+        assertEquals(mScaling.usrToMm(Geometry.distance(hip.getPoint(11), hip.getPoint(5))), head, 1e-6);
+
+        ProsthesisWizard knee = addWizard(3);
+        knee.updateMeasurements();
+        assertEquals(Geometry.angle(knee.getPoint(6), knee.getPoint(5)),
+                     m.getMeasurement(MeasurementKey.FEMORAL_SHAFT_ANG_AP_KEY, MeasurementLaterality.LEFT, mView), 1e-9);
+    }
+
+    /** Dragging the knee osteotomy wizard's femoral head moves it by the mouse's travel. */
+    @Test(timeout = 60000)
+    public void kneeOsteotomyWizardHeadFollowsTheMouse() throws Exception {
+        scaleWithLineMeter();
+        mView.toMeasuring();
+        ProsthesisWizard wizard = addWizard(100);
+        UPoint before = new UPoint(wizard.getPoint(0)); // on the head circle
+        DPoint from = mScaling.transform(Geometry.midPoint(before, wizard.getPoint(12))); // inside it
+        DPoint to = new DPoint(from.x + 15, from.y - 10);
+        wizard.startDrag(false, false, (int) from.x, (int) from.y);
+        wizard.continueDrag(false, (int) to.x, (int) to.y); // as the display list does on mouse drag and up
+        wizard.completeChange();
+        wizard.endDrag(false, (int) to.x, (int) to.y);
+        wizard.completeChange();
+        UPoint moved = mScaling.iTransform((int) to.x, (int) to.y), start = mScaling.iTransform((int) from.x, (int) from.y);
+        assertEquals(before.x + moved.x - start.x, wizard.getPoint(0).x, 1e-9);
+        assertEquals(before.y + moved.y - start.y, wizard.getPoint(0).y, 1e-9);
+    }
+
+    private ProsthesisWizard addWizard(int id) {
+        ProsthesisWizard wizard = BasicWizardDB.getWizardDB().getCommonWizard(mView, TemplatingView.PLANNING_STAGE, id, mPad, MeasurementLaterality.LEFT);
+        mView.addWizard(wizard);
+        mPad.addWizard(wizard);
+        return wizard;
+    }
+
+    /** Circle meter, angle and Cobb angle drawn on the scaled view; a tool's default label edited as the properties dialog does. */
+    @Test(timeout = 60000)
+    public void drawingToolsMeasureAndPropertiesEdit() throws Exception {
+        scaleWithLineMeter(); // 4 pixels a millimetre
+
+        DisplayListItem circle = new CircleMeterTool().getDisplayListItem(mPad, pixel(150, 150), pixel(250, 150), "circle");
+        drag(circle, 2, pixel(200, 100)); // third point on a circle of 100 pixels across
+        assertEquals(25.0, mScaling.usrToMm(circle.getMeasure()), 0.3);
+
+        DisplayListItem angle = new AngleTool().getDisplayListItem(mPad, pixel(300, 150), pixel(200, 150), "angle");
+        drag(angle, 2, pixel(200, 50));
+        Handle[] h = angle.getHandles();
+        assertEquals(90.0, Math.toDegrees(Geometry.angle(h[0].getUserPoint(), h[1].getUserPoint(), h[2].getUserPoint())), 1.0);
+
+        DisplayListItem cobb = new CobbAngleTool().getDisplayListItem(mPad, pixel(100, 100), pixel(300, 100), "cobb");
+        drag(cobb, 2, pixel(100, 200));
+        drag(cobb, 3, pixel(300, 200 - 200 * Math.tan(Math.toRadians(30))));
+        assertEquals(30.0, cobb.getMeasure(), 1.0);
+
+        ItemProperties lineMeter = ToolBarSystem.getTool(ToolItem.LINE_METER_TOOL);
+        String label = StringPropertyType.getValue(lineMeter, ToolProperties.LABEL);
+        try {
+            assertTrue(lineMeter.setEntry(ToolProperties.LABEL, "Femur"));
+            assertEquals("Femur", OVPreferences.getToolProperties(lineMeter.getName()).get(ToolProperties.LABEL.getI18NName()));
+        } finally {
+            lineMeter.setEntry(ToolProperties.LABEL, label == null ? "" : label);
+        }
+    }
+
+    /** Drags a handle of an item to a point, as the display list does with the mouse. */
+    private static void drag(DisplayListItem item, int handle, DPoint to) {
+        DPoint from = item.getHandles()[handle].getDisplayPoint();
+        item.startDrag(false, false, (int) from.x, (int) from.y, handle);
+        item.continueDrag(false, (int) to.x, (int) to.y);
+        item.completeChange();
+        item.endDrag(false, (int) to.x, (int) to.y);
+        item.completeChange();
+    }
+}
