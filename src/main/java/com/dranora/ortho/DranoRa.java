@@ -828,6 +828,9 @@ public class DranoRa extends JApplet {
            }
            System.exit(exitCode);
        }
+       catch (OVAppletKillException ex) {
+           throw ex;
+       }
        catch (Throwable ex) {
            System.exit(exitCode);
        }

@@ -7,8 +7,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * What the program has done before a DICOM job runs: the feature manager (with the release's build
- * numbers, as its configuration file gives them, and the DICOM network features on), the services,
+ * What the program has done before a DICOM job runs: the feature manager (with the DICOM network
+ * features on, as a site configuration would turn them on), the services,
  * and the environment of the sender (type 8: no window), which loads the preferences. The
  * environment is made once per JVM, as in the program (a second one would wait for the template
  * loader of the first); each test gets a fresh all-users folder for its DICOM folders.
@@ -21,9 +21,6 @@ public class DicomJobSetup {
         System.setProperty("allusers.dir", dir.getPath());
         if (!sStarted) {
             new OVFeatureManager(false);
-            OVFeatureManager.setFeature("build_major_int", "7");
-            OVFeatureManager.setFeature("build_minor_int", "0");
-            OVFeatureManager.setFeature("build_stage_int", "1");
             OVFeatureManager.setFeature("dicom_network_import_yn", "y");
             OVFeatureManager.setFeature("dicom_network_export_yn", "y");
             OVFeatureManager.setFeature("dicom_network_query_retrieve_yn", "y");

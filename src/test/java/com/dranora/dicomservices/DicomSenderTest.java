@@ -7,9 +7,9 @@ import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.prefs.Preferences;
 import org.junit.After;
 import org.junit.Test;
 
@@ -32,19 +32,9 @@ public class DicomSenderTest {
     @Test
     public void senderEmptiesOutgoingQueue() throws Exception {
         mDir = DicomJobSetup.start();
-        // The sender's working folder: the program's home, with a site configuration giving it a
-        // free sender port next to the release's configuration.
-        File home = new File(mDir, "home");
-        File config = new File(home, "Config");
+        // a site configuration giving the sender a free port
+        File config = new File(mDir, "config");
         config.mkdirs();
-        for (File f : new File(System.getProperty("user.dir")).listFiles()) {
-            if (!f.getName().equals("Config") && !f.getName().equals("Logs")) {
-                Files.createSymbolicLink(new File(home, f.getName()).toPath(), f.getAbsoluteFile().toPath());
-            }
-        }
-        for (File f : new File(System.getProperty("user.dir"), "Config").listFiles()) {
-            Files.copy(f.toPath(), new File(config, f.getName()).toPath());
-        }
         int senderPort = DcmtkPeer.freePort();
         Properties site = new Properties();
         site.setProperty("dicom_sender_port_int", Integer.toString(senderPort));
@@ -57,7 +47,10 @@ public class DicomSenderTest {
             OVPreferences.setDicomOutgoingRemotePort(peer.port);
             OVPreferences.setDicomOutgoingRemoteAETitle("PACS");
             OVPreferences.setDicomOutgoingLocalAETitle("DRANORA");
+            // stored where the sender reads them: the preferences store (passed on below), written
+            // now rather than by its background sync
             OVPreferences.flush();
+            Preferences.userRoot().flush();
             File outgoing = new File(RemoteServices.getDicomOutgoingFolder().getFile());
             File exam = new File(outgoing, "Exam1");
             exam.mkdirs();
@@ -65,8 +58,9 @@ public class DicomSenderTest {
                     .setLastModified(System.currentTimeMillis() - 60000);
 
             mSender = new ProcessBuilder("java", "--add-exports", "java.base/sun.net.smtp=ALL-UNNAMED",
-                    "-Dallusers.dir=" + System.getProperty("allusers.dir"), "-cp", System.getProperty("java.class.path"),
-                    "com.dranora.ortho.DranoRa", "-DICOMSENDER").directory(home).redirectErrorStream(true)
+                    "-Dallusers.dir=" + System.getProperty("allusers.dir"),
+                    "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot", System.getProperty("user.home")), "-cp", System.getProperty("java.class.path"),
+                    "com.dranora.ortho.DranoRa", "-DICOMSENDER", "-CONFIGFOLDER", config.getPath()).redirectErrorStream(true)
                     .redirectOutput(new File(mDir, "sender.log")).start();
             for (int i = 0; i < 300 && DcmtkPeer.count(outgoing) > 0; i++) {
                 Thread.sleep(100);
@@ -74,6 +68,7 @@ public class DicomSenderTest {
             assertEquals(0, DcmtkPeer.count(outgoing));
             assertEquals(1, received.list((d, n) -> n.startsWith("SC.")).length);
             assertTrue(mSender.isAlive());
+            new java.net.Socket("127.0.0.1", senderPort).close();
         }
     }
 }

@@ -18,7 +18,8 @@ import javax.swing.text.JTextComponent;
 /**
  * Runs a main class (args: class, then its arguments) as a user at the screen would: each message
  * dialog that opens is printed as "DIALOG title | text | [buttons]" and answered with the button
- * first named in -Danswer (a comma list; default: the first button).
+ * first named in -Danswer (a comma list, earlier names first; unset: the first button; none of
+ * them there: no button).
  */
 public class ScreenUser {
 
@@ -51,7 +52,7 @@ public class ScreenUser {
         List<AbstractButton> buttons = new ArrayList<AbstractButton>();
         collect(dialog.getContentPane(), texts, buttons);
         List<String> names = new ArrayList<String>();
-        AbstractButton press = buttons.isEmpty() ? null : buttons.get(0);
+        AbstractButton press = (buttons.isEmpty() || answer != null) ? null : buttons.get(0);
         int rank = Integer.MAX_VALUE;
         List<String> wanted = java.util.Arrays.asList(String.valueOf(answer).split(","));
         for (AbstractButton b : buttons) {

@@ -467,7 +467,7 @@ public class Arguments {
           userNameToFollow = false;
           mUserName = usableArg;
         }
-        if (fullNameToFollow) {
+        else if (fullNameToFollow) {
           fullNameToFollow = false;
           mFullUserName = usableArg;
         }
@@ -514,6 +514,7 @@ public class Arguments {
           mParamFile = usableArg;
         }
         else if(socketCheckToFollow) {
+          socketCheckToFollow = false;
           try {
             // On a parse failure the previous value is kept. It is 0 after reinitialise, or -1 for
             // the series numbers.
@@ -524,6 +525,7 @@ public class Arguments {
           }
         }
         else if(imageSeriesNumToFollow) {
+          imageSeriesNumToFollow = false;
           try {
             mImageSeriesNum = NumberParser.parseInteger(usableArg);
           }
@@ -532,6 +534,7 @@ public class Arguments {
           }
         }
         else if(reportSeriesNumToFollow) {
+          reportSeriesNumToFollow = false;
           try {
             mReportSeriesNum = NumberParser.parseInteger(usableArg);
           }
@@ -540,6 +543,7 @@ public class Arguments {
           }
         }
         else if(permissionsToFollow) {
+          permissionsToFollow = false;
           try {
             mUserPermissions = NumberParser.parseInteger(usableArg);
           }
@@ -548,6 +552,7 @@ public class Arguments {
           }
         }
         else if(configFolderToFollow) {
+          configFolderToFollow = false;
           // set the config folder
           RemoteServices.setConfigFolder(usableArg);
         }

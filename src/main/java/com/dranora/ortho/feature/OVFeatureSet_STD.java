@@ -22,6 +22,10 @@ public OVFeatureSet_STD() {
     setFeature("build_name_i18n_str", BUILD_NAME_I18N);
     setFeature("build_type_name_str", "STD");
     setFeature("build_stage_enum", "Beta");
+    // Release 7.0 (branch 700 of BuildIdentification), Beta 1.
+    setFeature("build_major_int", "7");
+    setFeature("build_minor_int", "0");
+    setFeature("build_stage_int", "1");
     // A comma-separated list of names; the order is kept as written.
     setFeature("dicom_grouping_str", "AccessionId,seriesUID,studyUID");
     setFeature("default_number_users_int", "0");

@@ -3,6 +3,7 @@ package com.dranora.ortho.remoteservices;
 import com.dranora.ortho.env.lang.LocaleFactory;
 import com.dranora.ortho.env.lang.OVResourceBundle;
 
+import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
@@ -104,7 +105,7 @@ public abstract class ServiceCustomFolder implements ServiceSpecCustomFolder
 		// make it ready to handle combinations...
 		if (rootFolder.endsWith("\\") == false && rootFolder.endsWith("/") == false) {
             if (rootFolder.endsWith("\\") == false) {
-                rootFolder += "\\";
+                rootFolder += File.separator;
             } else if (rootFolder.endsWith("/") == false) {
                 rootFolder += "/";
             }

@@ -38,10 +38,12 @@ public class PathspeedTestAPITest {
         }
         List<String> lines = Files.readAllLines(report.toPath());
         File session = new File(lines.get(3), "zzzTemp");
-        for (File f : session.listFiles()) {
-            f.delete();
+        if (session.isDirectory()) {
+            for (File f : session.listFiles()) {
+                f.delete();
+            }
+            session.delete();
         }
-        session.delete();
         assertEquals(PathspeedTestAPI.class.getName(), lines.get(0));
         assertTrue(lines.get(1), lines.get(1).contains("Failed to connect to: " + OVFeatureManager.getHostName()));
         assertEquals("true true false", lines.get(2));

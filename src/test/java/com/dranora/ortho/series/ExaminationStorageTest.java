@@ -2,16 +2,36 @@ package com.dranora.ortho.series;
 
 import static org.junit.Assert.*;
 
+import com.dranora.env.typelists.BodyArea;
+import com.dranora.env.typelists.LifeStage;
+import com.dranora.env.typelists.ProcedureLaterality;
+import com.dranora.env.typelists.ProcedureType;
 import com.dranora.feature.FeatureManager;
+import com.dranora.ortho.activity.PlanningActivity;
+import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.gui.MainFrame;
+import com.dranora.ortho.gui.NotepadEditor;
+import com.dranora.ortho.gui.blueman.UserSelection;
 import com.dranora.ortho.remoteservices.RemoteResource;
+import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,6 +79,22 @@ public class ExaminationStorageTest {
         assertEquals(40, ap.getDisplayableImage().getWidth());
     }
 
+    /** Image files passed on the command line become a new exam folder in the in-basket. */
+    @Test
+    public void commandLineFilesBecomeAnExamInTheInBasket() throws Exception {
+        File inBasket = tmp.newFolder("XRays");
+        FeatureManager.setFeature("fixed_xray_folder_str", inBasket.getPath());   // the site's configured in-basket
+        new RemoteServices(false, System.getProperty("user.dir") + File.separator);
+        RemoteServices.initServices();
+        File pelvis = tmp.newFile("pelvis.bmp");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_BYTE_GRAY), "bmp", pelvis);
+        ExaminationStorage storage = ExaminationStorage.createStorage(
+                Arrays.asList(pelvis, new File(mExam, "ap.jpg")).iterator());
+        assertEquals(new File(inBasket, "pelvis"), new File(storage.getSeriesPath().getFile()).getAbsoluteFile());
+        assertEquals(2, storage.getImageCount());
+        assertTrue(pelvis.isFile());
+    }
+
     /** In-basket: a scan lists its exams; Duplicate, Unlock and Delete act on their folders. */
     @Test
     public void inBasketScanDuplicateUnlockDelete() throws Exception {
@@ -95,24 +131,143 @@ public class ExaminationStorageTest {
         throw new AssertionError(name + " not listed");
     }
 
-    /** Save (OVS) a session, then open the exam again: the session is restored as it was. */
-    @Test
-    public void saveThenRestore() throws Exception {
+    /**
+     * Save (OVS) a session and open the exam again: the session comes back editable; commit it
+     * (OVA, endSeries as the Commit action runs it after its lease gate) and open it again: it
+     * comes back read-only.
+     */
+    @Test(timeout = 60000)
+    public void saveCommitAndRestore() throws Exception {
+        startSession();
+        try {
+            saveSession();
+            ExaminationStorage saved = new ExaminationStorage(new RemoteResourceFile(mExam));
+            assertTrue(saved.isSave() && !saved.isArchive());
+            saved.restoreArchive();
+            Series restored = saved.getExamination();
+            assertSame(restored, Series.getCurrentSeries());
+            assertFalse(restored.getReadOnly());
+            assertEquals("Smith^John", restored.getPatient().getClearName());
+            assertEquals("EX42", saved.getExamID());
+
+            restored.endSeries(Series.COMMIT);
+            assertTrue(new File(mExam, "Smith_Knee.OVA").isFile());
+            assertFalse(new File(mExam, "Smith_Knee.OVS").exists());
+            ExaminationStorage committed = new ExaminationStorage(new RemoteResourceFile(mExam));
+            assertTrue(committed.isArchive() && !committed.isSave());
+            committed.restoreArchive();
+            assertTrue(committed.getExamination().getReadOnly());
+            assertEquals("P7", committed.getExamination().getPatient().getID());
+        } finally {
+            OpenXRayView.closeFrame();
+        }
+    }
+
+    /** Discard a restored saved session, first keeping its saved output, then deleting it. */
+    @Test(timeout = 60000)
+    public void discardKeepsOrDeletesSavedOutput() throws Exception {
+        startSession();
+        try {
+            saveSession();
+            File save = new File(mExam, "Smith_Knee.OVS");
+            for (int button = 0; button < 2; button++) {   // keep, then delete
+                new ExaminationStorage(new RemoteResourceFile(mExam)).restoreArchive();
+                Thread answerer = answer(button);
+                assertTrue(Environment.getActions().getCancelSeriesAction().perform());
+                answerer.interrupt();
+                assertEquals(button == 0, save.isFile());
+                assertTrue(new File(mExam, "ap.jpg").isFile());
+            }
+        } finally {
+            OpenXRayView.closeFrame();
+        }
+    }
+
+    /** Exams left unsaved after a crash: kept and marked saved on Yes, their files deleted on No. */
+    @Test(timeout = 60000)
+    public void checkUnsavedKeepsOrDeletes() throws Exception {
+        startSession();
+        FeatureManager.setFeature("mark_exam_unsaved_yn", "y");   // configuration of a site that marks unsaved exams
+        FeatureManager.setFeature("fixed_xray_folder_str", tmp.getRoot().getPath());
+        Environment.getAPI().init();   // the action set as the program builds it under that configuration
+        try {
+            File unsaved = new File(mExam, "UNSAVED.OVL");
+            unsaved.createNewFile();
+            new File(mExam, "Smith_Knee.OVS").createNewFile();
+            for (int button = 0; button < 2; button++) {   // yes, then no
+                if (button == 1) unsaved.createNewFile();
+                Thread answerer = answer(button);
+                Environment.getActions().getCheckUnsavedAction().perform();
+                answerer.interrupt();
+                assertFalse(unsaved.exists());
+                assertEquals(button == 0, new File(mExam, "ap.jpg").exists());
+                assertEquals(button == 0, new File(mExam, "Smith_Knee.OVS").exists());
+            }
+        } finally {
+            OpenXRayView.closeFrame();
+        }
+    }
+
+    private static void startSession() throws Exception {
+        OpenXRayView.startEnvironment();
         FeatureManager.setFeature("build_major_int", "7");   // the release configuration's build numbers
         FeatureManager.setFeature("build_minor_int", "0");
         FeatureManager.setFeature("build_stage_int", "1");
+        MainFrame.makeFrame("DranoRa");
+    }
+
+    /**
+     * A session set up as Series.edit() sets it up (the body figure's choice, a notes editor),
+     * without the examination editor, which waits for the template loader's licence; then saved
+     * as the Save action does after its lease gate.
+     */
+    private void saveSession() throws Exception {
         Series series = new Series();
         series.setStorage(new ExaminationStorage(new RemoteResourceFile(mExam)));
-        series.save();
-        assertTrue(new File(mExam, "Saved.OVS").isFile());
+        series.initialiseNewProsthesisSet(new UserSelection(PlanningActivity.ALL, ProcedureType.ALL,
+                ProcedureLaterality.LEFT, LifeStage.ALL, BodyArea.KNEE));
+        Field notes = Series.class.getDeclaredField("mNotepadEditor");
+        notes.setAccessible(true);
+        notes.set(series, new NotepadEditor());
+        series.endSeries(Series.SAVE);
+        assertTrue(new File(mExam, "Smith_Knee.OVS").isFile());
+    }
 
-        ExaminationStorage reopened = new ExaminationStorage(new RemoteResourceFile(mExam));
-        assertTrue(reopened.isSave() && !reopened.isArchive());
-        reopened.restoreArchive();
-        Series restored = reopened.getExamination();
-        assertNotNull(restored);
-        assertFalse(restored.getReadOnly());
-        assertEquals("Smith^John", restored.getPatient().getClearName());
-        assertEquals("EX42", reopened.getExamID());
+    /** Clicks the given button of the next dialog shown. */
+    private static Thread answer(final int button) {
+        Thread answerer = new Thread() {
+            public void run() {
+                while (!isInterrupted()) {
+                    for (final Window w : Window.getWindows()) {
+                        if (w instanceof Dialog && w.isShowing()) {
+                            final List<JButton> buttons = new ArrayList<JButton>();
+                            collect(w, buttons);
+                            if (buttons.size() > button) {
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        buttons.get(button).doClick();
+                                    }
+                                });
+                                return;
+                            }
+                        }
+                    }
+                    try {
+                        sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        answerer.start();
+        return answerer;
+    }
+
+    private static void collect(Component c, List<JButton> buttons) {
+        if (c instanceof JButton) buttons.add((JButton) c);
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) collect(child, buttons);
+        }
     }
 }

@@ -2,9 +2,20 @@ package com.dranora.ortho.wizard;
 
 import static org.junit.Assert.*;
 
+import com.dranora.env.typelists.BodyArea;
+import com.dranora.env.typelists.LifeStage;
 import com.dranora.env.typelists.MeasurementLaterality;
+import com.dranora.env.typelists.ProcedureLaterality;
+import com.dranora.ortho.activity.TemplatingActivity;
+import com.dranora.ortho.gui.blueman.UserSelection;
+import com.dranora.ortho.manufacturer.HipStemTemplate;
+import com.dranora.ortho.manufacturer.ProductItem;
+import com.dranora.ortho.manufacturer.Prosthesis;
+import com.dranora.ortho.manufacturer.ProsthesisSet;
+import com.dranora.ortho.report.ReportItem;
 import com.dranora.env.typelists.XrayView;
 import com.dranora.ortho.env.BasicWizardDB;
+import com.dranora.ortho.env.WizardDB;
 import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.geometry.DPoint;
@@ -25,6 +36,8 @@ import com.dranora.ortho.series.TemplatingView;
 import com.dranora.ortho.series.XRay;
 import com.dranora.gui.propertiesdialog.ItemProperties;
 import com.dranora.gui.propertiesdialog.types.StringPropertyType;
+import com.dranora.ortho.postop.PostOpTools;
+import com.dranora.ortho.postop.StemAngleTool;
 import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.toolbar.ToolBarSystem;
 import com.dranora.ortho.toolbar.ToolProperties;
@@ -41,9 +54,11 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -84,6 +99,13 @@ public class PlanningWorkflowTest {
         ExaminationStorage storage = new ExaminationStorage(new RemoteResourceFile(exam));
         mSeries = new Series();
         mSeries.setStorage(storage);
+        // the body figure's choice, as its listener stores it once the template loader has answered
+        UserSelection body = new UserSelection(LifeStage.ADULT);
+        ProsthesisSet set = mSeries.initialiseNewProsthesisSet(body);
+        body.setProcedure(TemplatingActivity.TOTAL_HIP_REPLACEMENT);
+        set.setProcedure(TemplatingActivity.TOTAL_HIP_REPLACEMENT);
+        body.setProcedureLaterality(ProcedureLaterality.LEFT);
+        body.setBodyArea(BodyArea.HIP);
         mSeries.startView(new XRay(storage.getImageDetails(0)));
         MainFrame.getFrame().setVisible(true);
         mView = mSeries.getCurrentView();
@@ -111,19 +133,31 @@ public class PlanningWorkflowTest {
     private DisplayListItem scaleWithLineMeter() throws Exception {
         DPoint a = pixel(100, 150), b = pixel(300, 150);
         DisplayListItem meter = new LineMeterTool().getDisplayListItem(mPad, a, b, "meter");
+        Thread answerer = answer(new java.util.function.Consumer<Window>() {
+            public void accept(Window w) {
+                if (w instanceof Dialog) {
+                    find(w, JTextField.class).setText("50");
+                    find(w, JButton.class).doClick(); // Marker
+                }
+            }
+        });
+        mPad.getContentsPanel().getScalePanel().doubleClickedItem(meter, (int) b.x, (int) b.y);
+        answerer.interrupt();
+        return meter;
+    }
+
+    /** Answers each modal window the program shows, on the event thread, until interrupted. */
+    static Thread answer(final java.util.function.Consumer<Window> user) {
         Thread answerer = new Thread() {
             public void run() {
                 while (!isInterrupted()) {
-                    for (final Window w : Window.getWindows()) {
-                        if (w instanceof Dialog && w.isShowing()) {
+                    for (final Window w : Window.getWindows())
+                        if (w.isShowing() && w instanceof Dialog)
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    find(w, JTextField.class).setText("50");
-                                    find(w, JButton.class).doClick(); // Marker
+                                    user.accept(w);
                                 }
                             });
-                        }
-                    }
                     try {
                         sleep(200);
                     } catch (InterruptedException e) {
@@ -133,9 +167,7 @@ public class PlanningWorkflowTest {
             }
         };
         answerer.start();
-        mPad.getContentsPanel().getScalePanel().doubleClickedItem(meter, (int) b.x, (int) b.y);
-        answerer.interrupt();
-        return meter;
+        return answerer;
     }
 
     static <T> T find(Component c, Class<T> type) {
@@ -148,6 +180,23 @@ public class PlanningWorkflowTest {
                     return found;
             }
         return null;
+    }
+
+    /** Procedure chosen, X-ray and its view picked: the view opens on that X-ray with the procedure's wizards. */
+    @Test(timeout = 60000)
+    public void examSetUpOpensTheView() throws Exception {
+        assertSame(mView, Environment.getCurrentView());
+        assertEquals("ap.jpg", mView.getXRay().getFileName());
+        assertEquals(XrayView.AP, mView.getCurrentXrayView());
+        assertFalse(mView.isScaled());
+        assertSame(TemplatingActivity.TOTAL_HIP_REPLACEMENT, ((ProsthesisSet) mSeries.getProsthesisSetList().iterator().next()).getUserSelection().getProcedure());
+        List<Integer> offered = new java.util.ArrayList<Integer>();
+        String thr = TemplatingActivity.TOTAL_HIP_REPLACEMENT.getI18NName();
+        WizardDB wizards = BasicWizardDB.getWizardDB();
+        for (int id = wizards.getFirstCommonWizardID(thr, XrayView.AP, TemplatingView.PLANNING_STAGE, BodyArea.HIP, LifeStage.ADULT); id != -1;
+             id = wizards.getNextCommonWizardID(thr, XrayView.AP, TemplatingView.PLANNING_STAGE, BodyArea.HIP, LifeStage.ADULT))
+            offered.add(id);
+        assertTrue(offered.toString(), offered.contains(1) && !offered.contains(3)); // hip joint AP, not knee femoral AP
     }
 
     @Test(timeout = 60000)
@@ -241,5 +290,63 @@ public class PlanningWorkflowTest {
         item.completeChange();
         item.endDrag(false, (int) to.x, (int) to.y);
         item.completeChange();
+    }
+
+    /**
+     * A post-op tool (stem angle) measures on the scaled view; "Export post-op measurements" writes its table.
+     * Post-op is a feature the licence grants (the std build excludes it), so the tool is made as
+     * PostOpTools.getPostOpTool makes it once that check has passed.
+     */
+    @Test(timeout = 60000)
+    public void postOpToolMeasuresAndExports() throws Exception {
+        scaleWithLineMeter();
+        mView.toPostOp();
+        assertNull(PostOpTools.getPostOpTools().getPostOpTool(mView, "", 1002, MeasurementLaterality.LEFT, mPad));
+        ProsthesisWizard stemAngle = new StemAngleTool(mView, mPad, 1002, MeasurementLaterality.LEFT);
+        mView.addWizard(stemAngle);
+        mPad.addOverlay(4, stemAngle);
+        stemAngle.updateMeasurements();
+        assertTrue(mView.getMeasurements().isMeasured(MeasurementKey.POST_STEM_ANGLE_AP_ANGLE, stemAngle.getLaterality(), mView));
+
+        final File table = new File(mDir, "postop.xls");
+        Thread answerer = answer(new java.util.function.Consumer<Window>() {
+            public void accept(Window w) {
+                JFileChooser chooser = find(w, JFileChooser.class);
+                if (chooser != null) {
+                    chooser.setSelectedFile(table);
+                    chooser.approveSelection();
+                }
+            }
+        });
+        assertTrue(Environment.getAPI().getActions().getExportPostOpAction().doIt());
+        answerer.interrupt();
+        List<String> lines = Files.readAllLines(table.toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0).startsWith("PatientID\tImageID\t"));
+        assertEquals(lines.get(0).split("\t").length, lines.get(1).split("\t", -1).length);
+    }
+
+    /**
+     * The library's stem placed on the scaled view; the report gives its size. The product is loaded
+     * as the template loader loads it once its licence wait is over.
+     */
+    @Test(timeout = 60000)
+    public void libraryStemPlacedAndReported() throws Exception {
+        scaleWithLineMeter();
+        ProductItem item = new ProductItem(RemoteServices.getTemplatesFolder().getChild("Plain Hip.OVT", false), true);
+        assertTrue(item.isVersionOK() && item.isProductAllowed());
+        item.loadTemplate();
+        item.getManufacturer().addProductItem(item);
+        Prosthesis stem = (Prosthesis) item.getProduct().getProsthesisList().get(0);
+
+        ((ProsthesisSet) mSeries.getProsthesisSetList().iterator().next()).addProsthesis(stem);
+        boolean placed = false;
+        for (java.util.Iterator i = mPad.getContentsPanel().getTemplatePanel().getDisplayList().iterator(); i.hasNext(); )
+            placed |= i.next() instanceof HipStemTemplate;
+        assertTrue(placed);
+        boolean sized = false;
+        for (Object line : stem.getReport())
+            sized |= "12".equals(((ReportItem) line).getValue());
+        assertTrue(sized);
     }
 }

@@ -245,7 +245,7 @@ public class RemoteServiceUtilFile extends RemoteServiceUtil {
 		String allUsersPath = null;
 		try {
 			if (allUsersFolder.exists()) {
-				allUsersPath = allUsersFolder + "\\Application Data\\DranoRa";
+				allUsersPath = allUsersFolder + File.separator + "Application Data" + File.separator + "DranoRa";
 			}
 		}
 		catch (Throwable t) {

@@ -50,10 +50,6 @@ public class JalteTiaReadWriteTest {
     @Test
     public void writesSecondaryCaptureOfTheSourceStudy() throws Exception {
         new OVFeatureManager(false);
-        // the release's build numbers, as its configuration file gives them
-        OVFeatureManager.setFeature("build_major_int", "7");
-        OVFeatureManager.setFeature("build_minor_int", "0");
-        OVFeatureManager.setFeature("build_stage_int", "1");
         Series.setCurrentSeries(new Series());
         mDir = Files.createTempDirectory("dcmwrite").toFile();
         File source = DcmtkPeer.makeDicom(mDir, "IMG1", "P123", "Doe^John", "1.2.826.0.1.3680043.2.875.1.2");

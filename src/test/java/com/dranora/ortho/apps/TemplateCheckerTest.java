@@ -1,0 +1,43 @@
+package com.dranora.ortho.apps;
+
+import static org.junit.Assert.*;
+
+import com.dranora.ortho.env.Environment;
+import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.manufacturer.ManufacturerList;
+import com.dranora.ortho.remoteservices.RemoteResource;
+import com.dranora.ortho.remoteservices.RemoteServices;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class TemplateCheckerTest {
+
+    /**
+     * -CHECKER's analysis waits behind the template loader's licence wait; what the loader does before
+     * that wait is what the checker then removes: a second copy of a library goes on the problem list.
+     */
+    @Test(timeout = 30000)
+    public void duplicateLibraryIsListedForTheChecker() throws Exception {
+        new OVFeatureManager(false);
+        new RemoteServices(false, System.getProperty("user.dir") + File.separator);
+        RemoteServices.initServices();
+        File templates = new File(RemoteServices.getTemplatesFolder().getStrippedFilePath());
+        File copy = new File(templates, "Plain Hip Copy.OVT");
+        Files.copy(new File(templates, "Plain Hip.OVT").toPath(), copy.toPath());
+        try {
+            new Environment(null, 6); // starts the template loader
+            Vector problems = ManufacturerList.getManufacturerList().getProblemFiles();
+            while (problems.isEmpty())
+                Thread.sleep(100);
+            assertEquals(1, problems.size());
+            String name = ((RemoteResource) problems.get(0)).getName();
+            assertTrue(name, name.equals("Plain Hip.OVT") || name.equals(copy.getName()));
+        } finally {
+            copy.delete();
+        }
+    }
+}
