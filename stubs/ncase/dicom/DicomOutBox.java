@@ -258,7 +258,7 @@ public class DicomOutBox
 
     private void send(File f)
     {
-        final int[] failed = {0};
+        final int[] done = {0, 0};
         boolean retry = false;
         try
         {
@@ -267,26 +267,28 @@ public class DicomOutBox
             {
                 throw new IllegalArgumentException("not a DICOM file");
             }
-            new com.pixelmed.network.StorageSOPClassSCU(mHost, mRemotePort, mCalledAE, mCallingAE, set, mGZip ? 1 : 0,
-                new MultipleInstanceTransferStatusHandler()
+            com.pixelmed.network.StorageSOPClassSCU scu = new com.pixelmed.network.StorageSOPClassSCU(mHost, mRemotePort, mCalledAE,
+                mCallingAE, set, mGZip ? 1 : 0, new MultipleInstanceTransferStatusHandler()
                 {
                     public void updateStatus(int remaining, int completed, int failures, int warnings, String uid)
                     {
-                        failed[0] = failures;
+                        done[0] = completed;
+                        done[1] = failures;
                     }
                 });
+            // PixelMed traps association and connection failures; nothing stored then, so try again later
+            retry = scu.encounteredTrappedExceptions() && done[0] == 0;
         }
         catch (IllegalArgumentException ex)
         {
-            failed[0] = 1;
         }
         catch (Exception ex)
         {
-            failed[0] = 1;
             retry = true;
         }
+        boolean stored = done[0] > 0 && done[1] == 0;
         String path = f.getPath();
-        if (failed[0] == 0)
+        if (stored)
         {
             f.delete();
             File job = f.getParentFile();
@@ -297,7 +299,7 @@ public class DicomOutBox
         }
         synchronized (this)
         {
-            if (failed[0] == 0)
+            if (stored)
             {
                 mStatus.remove(f);
                 mRetryAt.remove(f);
@@ -308,7 +310,7 @@ public class DicomOutBox
                 mRetryAt.put(f, System.currentTimeMillis() + (long) (mRetrySecs * 1000));
             }
         }
-        DicomEvent event = new DicomEvent(failed[0] == 0 ? DicomEvent.FILE_SENT : DicomEvent.SEND_FAILED, new MessageItem(path, mCalledAE));
+        DicomEvent event = new DicomEvent(stored ? DicomEvent.FILE_SENT : DicomEvent.SEND_FAILED, new MessageItem(path, mCalledAE));
         for (DicomEventListener l : mListeners)
         {
             l.dicomActionPerformed(event);

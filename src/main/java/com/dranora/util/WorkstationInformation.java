@@ -4,10 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.net.UnknownHostException;
-import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -83,8 +80,8 @@ public class WorkstationInformation {
 
     String os = System.getProperty("os.name");
 
-    // Serial number and ipconfig output are filled only on Windows; elsewhere the serial stays "",
-    // getIPConfig returns "" and the MAC list comes from the network interfaces.
+    // Serial number, MAC list and ipconfig output are filled only on Windows; elsewhere the serial
+    // stays "", the MAC list empty and getIPConfig returns "".
     if (os.startsWith("Windows"))
     {//work station is running windows
       getWindowsDiskSerialNumber();
@@ -94,8 +91,6 @@ public class WorkstationInformation {
     else
     {
       mIPConfig = "";
-
-      getInterfaceMACAddresses();
     }
   }
 
@@ -302,28 +297,6 @@ public class WorkstationInformation {
       }
     }
     catch (IOException ex)
-    {
-    }
-  }
-
-  /**
-   * MAC addresses of the network interfaces, in the form ipconfig gives: "00-1A-2B-3C-4D-5E".
-   */
-  private void getInterfaceMACAddresses()
-  {
-    try {
-      Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
-
-      while (interfaces != null && interfaces.hasMoreElements())
-      {
-        byte[] mac = ((NetworkInterface)interfaces.nextElement()).getHardwareAddress();
-
-        if ((mac != null) && (mac.length == 6))
-          mMACAddress.add(String.format("%02X-%02X-%02X-%02X-%02X-%02X",
-            mac[0], mac[1], mac[2], mac[3], mac[4], mac[5]));
-      }
-    }
-    catch (SocketException ex)
     {
     }
   }

@@ -119,11 +119,14 @@ public class DcmtkPeer implements AutoCloseable {
         return dcm;
     }
 
-    public static void delete(File dir) throws IOException {
-        if (dir != null && dir.exists()) {
+    /** Deletes a folder tree; again after a moment if a thread still finishing its work (an import) left some. */
+    public static void delete(File dir) throws Exception {
+        for (int i = 0; i < 3 && dir != null && dir.exists(); i++) {
             try (Stream<java.nio.file.Path> s = Files.walk(dir.toPath())) {
                 s.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            } catch (IOException | java.io.UncheckedIOException changing) {
             }
+            Thread.sleep(dir.exists() ? 200 : 0);
         }
     }
 

@@ -2,6 +2,7 @@ package com.dranora.dicomservices;
 
 import static org.junit.Assert.*;
 
+import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.remoteservices.RemoteServices;
 import java.io.File;
@@ -16,6 +17,9 @@ public class DicomAutoRetrieveTest {
 
     @After
     public void cleanUp() throws Exception {
+        if (Environment.getDicomIncoming() != null) {
+            Environment.getDicomIncoming().close();
+        }
         DcmtkPeer.delete(mDir);
     }
 
@@ -25,18 +29,11 @@ public class DicomAutoRetrieveTest {
         mDir = DicomJobSetup.start();
         File pacs = new File(mDir, "pacs");
         pacs.mkdirs();
-        File inBasket = new File(mDir, "XRays");
-        inBasket.mkdirs();
-        OVPreferences.setXraysURL(inBasket.toURI().toURL());
+        File inBasket = DicomJobSetup.inBasket(mDir);
         try (DcmtkPeer peer = DcmtkPeer.archive(pacs, "DRANORA", 1,
                 DcmtkPeer.makeDicom(pacs, "A1", "P21", "Ash^Al", "1.2.826.0.1.3680043.2.875.1.21"),
                 DcmtkPeer.makeDicom(pacs, "B1", "P22", "Birch^Bo", "1.2.826.0.1.3680043.2.875.1.22"))) {
-            OVPreferences.setDicomQueryRemoteIP("127.0.0.1");
-            OVPreferences.setDicomQueryRemotePort(peer.port);
-            OVPreferences.setDicomQueryRemoteAETitle("PACS");
-            OVPreferences.setDicomQueryLocalAETitle("DRANORA");
-            OVPreferences.setDicomQueryLocalPort(DcmtkPeer.freePort());
-            OVPreferences.setDicomQueryUseCMove(false);
+            DicomJobSetup.queryPrefs(peer.port, false);
 
             assertTrue(DicomAutoRetrieve.getImages("PatientID=P21"));
         }
@@ -47,5 +44,31 @@ public class DicomAutoRetrieveTest {
         assertEquals(DicomAutoRetrieve.getFirstImportedFolder().getFile(), imported.getParent().toString() + File.separator);
         assertTrue(DcmtkPeer.run(mDir, "dcmdump", "+P", "PatientID", imported.toString()).contains("[P21]"));
         assertEquals(0, DcmtkPeer.count(new File(RemoteServices.getDicomQueryFolder().getFile())));
+    }
+
+    /** With C-MOVE the archive sends the study to the incoming service, which imports it. */
+    @Test
+    public void retrieveByMoveArrivesThroughIncomingService() throws Exception {
+        mDir = DicomJobSetup.start();
+        File pacs = new File(mDir, "pacs");
+        pacs.mkdirs();
+        File inBasket = DicomJobSetup.inBasket(mDir);
+        int incomingPort = DcmtkPeer.freePort();
+        OVPreferences.setDicomIncomingAccept(false);
+        OVPreferences.setDicomIncomingLocalPort(incomingPort);
+        OVPreferences.setDicomIncomingLocalAETitle("DRANORA");
+        OVPreferences.setDicomQueryUseCMove(true);
+        Environment.setupDicomNetworkIncoming();
+        try (DcmtkPeer peer = DcmtkPeer.archive(pacs, "DRANORA", incomingPort,
+                DcmtkPeer.makeDicom(pacs, "A1", "P61", "Ash^Al", "1.2.826.0.1.3680043.2.875.1.61"))) {
+            DicomJobSetup.queryPrefs(peer.port, true);
+
+            // nothing is fetched on the query's own association
+            assertFalse(DicomAutoRetrieve.getImages("PatientID=P61"));
+            Path imported = DicomJobSetup.waitForImport(inBasket);
+            assertTrue(DcmtkPeer.run(mDir, "dcmdump", "+P", "PatientID", imported.toString()).contains("[P61]"));
+        } finally {
+            OVPreferences.setDicomQueryUseCMove(false);
+        }
     }
 }

@@ -28,9 +28,7 @@ public class DicomIncomingTest {
     public void importsFileReceivedFromStorescu() throws Exception {
         mDir = DicomJobSetup.start();
         File dcm = DcmtkPeer.makeDicom(mDir, "IMG1", "P9", "Poe^Ann", "1.2.826.0.1.3680043.2.875.1.4");
-        File inBasket = new File(mDir, "XRays");
-        inBasket.mkdirs();
-        OVPreferences.setXraysURL(inBasket.toURI().toURL());
+        File inBasket = DicomJobSetup.inBasket(mDir);
         int port = DcmtkPeer.freePort();
         OVPreferences.setDicomIncomingAccept(true);
         OVPreferences.setDicomIncomingLocalPort(port);

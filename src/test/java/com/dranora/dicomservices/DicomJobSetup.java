@@ -1,25 +1,40 @@
 package com.dranora.dicomservices;
 
+import static org.junit.Assert.assertNotNull;
+
 import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.remoteservices.RemoteServices;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 /**
  * What the program has done before a DICOM job runs: the feature manager (with the DICOM network
- * features on, as a site configuration would turn them on), the services,
- * and the environment of the sender (type 8: no window), which loads the preferences. The
- * environment is made once per JVM, as in the program (a second one would wait for the template
- * loader of the first); each test gets a fresh all-users folder for its DICOM folders.
+ * features on, as a site configuration would turn them on), the services over the all-users folder
+ * (-Dallusers.dir, or a temporary one removed when the JVM ends), and the environment of the sender
+ * (type 8: no window), which loads the preferences. As in the program these are made once per JVM
+ * (a second environment would wait for the first one's template loader); each test starts with
+ * empty DICOM folders and gets a fresh folder of its own.
  */
 public class DicomJobSetup {
     private static boolean sStarted;
 
     public static File start() throws Exception {
-        File dir = Files.createTempDirectory("dcmjob").toFile();
-        System.setProperty("allusers.dir", dir.getPath());
         if (!sStarted) {
+            String allUsers = System.getProperty("allusers.dir");
+            if (allUsers == null || !new File(allUsers).isDirectory()) {
+                File made = Files.createTempDirectory("dcmallusers").toFile();
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                    try {
+                        DcmtkPeer.delete(made);
+                    } catch (Exception ex) {
+                    }
+                }));
+                System.setProperty("allusers.dir", made.getPath());
+            }
             new OVFeatureManager(false);
             OVFeatureManager.setFeature("dicom_network_import_yn", "y");
             OVFeatureManager.setFeature("dicom_network_export_yn", "y");
@@ -29,6 +44,42 @@ public class DicomJobSetup {
             new Environment(null, 8);
             sStarted = true;
         }
-        return dir;
+        for (File folder : new File[] {new File(RemoteServices.getDicomIncomingFolder().getFile()),
+                new File(RemoteServices.getDicomOutgoingFolder().getFile()), new File(RemoteServices.getDicomQueryFolder().getFile())}) {
+            DcmtkPeer.delete(folder);
+            folder.mkdirs();
+        }
+        return Files.createTempDirectory("dcmjob").toFile();
+    }
+
+    /** Points the X-ray folder (the in-basket that imports go to) at a new folder in dir. */
+    public static File inBasket(File dir) throws Exception {
+        File inBasket = new File(dir, "XRays");
+        inBasket.mkdirs();
+        OVPreferences.setXraysURL(inBasket.toURI().toURL());
+        return inBasket;
+    }
+
+    /** The query preferences for the archive "PACS" on this port. */
+    public static void queryPrefs(int port, boolean useCMove) throws Exception {
+        OVPreferences.setDicomQueryRemoteIP("127.0.0.1");
+        OVPreferences.setDicomQueryRemotePort(port);
+        OVPreferences.setDicomQueryRemoteAETitle("PACS");
+        OVPreferences.setDicomQueryLocalAETitle("DRANORA");
+        OVPreferences.setDicomQueryLocalPort(DcmtkPeer.freePort());
+        OVPreferences.setDicomQueryUseCMove(useCMove);
+    }
+
+    /** Waits for a DICOM file to be imported into the in-basket and returns it. */
+    public static Path waitForImport(File inBasket) throws Exception {
+        Path imported = null;
+        for (int i = 0; i < 100 && imported == null; i++) {
+            Thread.sleep(100);
+            try (Stream<Path> files = Files.walk(inBasket.toPath())) {
+                imported = files.filter(f -> f.toString().toLowerCase().endsWith(".dcm")).findFirst().orElse(null);
+            }
+        }
+        assertNotNull("nothing imported", imported);
+        return imported;
     }
 }

@@ -50,4 +50,44 @@ public class DicomOutgoingTest {
             assertEquals(1, received.list((d, n) -> n.startsWith("SC.")).length);
         }
     }
+
+    /** The queue status names each exam's job: retry allowed while the peer is down, no retry when it refuses the file. */
+    @Test
+    public void reportsFailedSendsPerExam() throws Exception {
+        mDir = DicomJobSetup.start();
+        File exam = new File(mDir, "Exam2");
+        exam.mkdirs();
+        File dcm = DcmtkPeer.makeDicom(exam, "Report.OVAR", "P8", "Roe^Jim", "1.2.826.0.1.3680043.2.875.1.5");
+        dcm.setLastModified(System.currentTimeMillis() - 60000);
+        OVFeatureManager.setFeature("dicom_sender_port_int", Integer.toString(DcmtkPeer.freePort()));
+        OVPreferences.setDicomOutgoingRemoteIP("127.0.0.1");
+        OVPreferences.setDicomOutgoingRemotePort(DcmtkPeer.freePort());
+        OVPreferences.setDicomOutgoingRemoteAETitle("PACS");
+        OVPreferences.setDicomOutgoingLocalAETitle("DRANORA");
+        DicomOutgoing outgoing = DicomOutgoing.getDicomOutgoing();
+        assertTrue(outgoing.start());
+        assertTrue(outgoing.sendFile(new RemoteResourceFile(dcm)));
+        assertEquals(ExaminationStorage.SendStatus.SEND_STATUS_RETRY, waitForStatus(outgoing, "Exam2"));
+
+        File received = new File(mDir, "received");
+        received.mkdirs();
+        // without +xa storescp refuses the JPEG transfer syntax of the file
+        try (DcmtkPeer peer = DcmtkPeer.start(received, "storescp", "-aet", "PACS", "PORT")) {
+            OVPreferences.setDicomOutgoingRemotePort(peer.port);
+            assertTrue(outgoing.start());
+            assertEquals(ExaminationStorage.SendStatus.SEND_STATUS_FAILED, waitForStatus(outgoing, "Exam2"));
+        }
+    }
+
+    private static ExaminationStorage.SendStatus waitForStatus(DicomOutgoing outgoing, String exam) throws InterruptedException {
+        ExaminationStorage.SendStatus status = ExaminationStorage.SendStatus.SEND_STATUS_PENDING;
+        for (int i = 0; i < 100; i++) {
+            status = outgoing.checkStatuses().getStatus(exam);
+            if (status != ExaminationStorage.SendStatus.SEND_STATUS_PENDING && status != ExaminationStorage.SendStatus.SEND_STATUS_SENDING) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return status;
+    }
 }

@@ -9,7 +9,6 @@ import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 import java.io.File;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
-import java.util.prefs.Preferences;
 import org.junit.After;
 import org.junit.Test;
 
@@ -25,7 +24,7 @@ public class DicomSenderTest {
                 mSender.destroyForcibly();
             }
         }
-        //KEEP DcmtkPeer.delete(mDir);
+        DcmtkPeer.delete(mDir);
     }
 
     /** "DranoRa -DICOMSENDER" sends the exams waiting in the outgoing folder to storescp and empties it. */
@@ -47,19 +46,23 @@ public class DicomSenderTest {
             OVPreferences.setDicomOutgoingRemotePort(peer.port);
             OVPreferences.setDicomOutgoingRemoteAETitle("PACS");
             OVPreferences.setDicomOutgoingLocalAETitle("DRANORA");
-            // stored where the sender reads them: the preferences store (passed on below), written
-            // now rather than by its background sync
-            OVPreferences.flush();
-            Preferences.userRoot().flush();
+            // exported to the preferences files the sender imports at its start
+            OVPreferences.exportPrefs();
             File outgoing = new File(RemoteServices.getDicomOutgoingFolder().getFile());
             File exam = new File(outgoing, "Exam1");
             exam.mkdirs();
             DcmtkPeer.makeDicom(exam, "Report.OVAR", "P51", "Ash^Al", "1.2.826.0.1.3680043.2.875.1.51")
                     .setLastModified(System.currentTimeMillis() - 60000);
 
+            // the sender uses the same all-users store as this JVM (which falls back to its working
+            // folder when the store was first used without one)
+            String allUsers = System.getProperty("allusers.dir", "");
+            if (!outgoing.getPath().startsWith(allUsers)) {
+                allUsers = "";
+            }
             mSender = new ProcessBuilder("java", "--add-exports", "java.base/sun.net.smtp=ALL-UNNAMED",
-                    "-Dallusers.dir=" + System.getProperty("allusers.dir"),
-                    "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot", System.getProperty("user.home")), "-cp", System.getProperty("java.class.path"),
+                    "-Dallusers.dir=" + allUsers,
+                    "-Djava.util.prefs.userRoot=" + new File(mDir, "prefs"), "-cp", System.getProperty("java.class.path"),
                     "com.dranora.ortho.DranoRa", "-DICOMSENDER", "-CONFIGFOLDER", config.getPath()).redirectErrorStream(true)
                     .redirectOutput(new File(mDir, "sender.log")).start();
             for (int i = 0; i < 300 && DcmtkPeer.count(outgoing) > 0; i++) {

@@ -20,11 +20,13 @@ import org.junit.Test;
 public class LicenseManagerTest implements FlexlmConstants {
     private File mDir;
     private String mBuild;
+    private String mVendor;
 
     @Before
     public void setUp() throws Exception {
         new OVFeatureManager(false);
         mBuild = "build." + OVFeatureManager.getBuildTypeName();
+        mVendor = new LicenceInfo().getVendorName();
         mDir = Files.createTempDirectory("lic").toFile();
     }
 
@@ -47,8 +49,8 @@ public class LicenseManagerTest implements FlexlmConstants {
     /** A well-formed licence for this build is read, then refused: its signature cannot be verified. */
     @Test
     public void installRefusesALicenceThatCannotBeVerified() throws Exception {
-        String warnings = LicenseManager.installLicense(licence("SERVER this_host ANY\nVENDOR orthview\n"
-                + "FEATURE " + mBuild + " orthview 1.0 permanent uncounted \\\n"
+        String warnings = LicenseManager.installLicense(licence("SERVER this_host ANY\nVENDOR " + mVendor + "\n"
+                + "FEATURE " + mBuild + " " + mVendor + " 1.0 permanent uncounted \\\n"
                 + "  HOSTID=ANY SN=1 NOTICE=\"Test Clinic\" START=1-jan-2006 SIGN=\"0A1B 2C3D\"\n")).toString();
 
         assertTrue(warnings, warnings.contains("[LICOTHER]"));
@@ -67,10 +69,10 @@ public class LicenseManagerTest implements FlexlmConstants {
 
     @Test
     public void malformedLinesUnknownHostIdsAndDatesAreRefused() throws Exception {
-        assertEquals(LM_BADFEATURESYNTAX, checkoutError("FEATURE " + mBuild + " orthview 1.0 HOSTID=ANY\n"));
-        assertEquals(LM_BADHOSTIDTYPE, checkoutError("FEATURE " + mBuild + " orthview 1.0 permanent uncounted HOSTID=MAC=0011 SIGN=0\n"));
-        assertEquals(LM_LONGGONE, checkoutError("FEATURE " + mBuild + " orthview 1.0 1-jan-2005 uncounted HOSTID=WS=0011 SIGN=0\n"));
-        assertEquals(LM_BADCODE, checkoutError("FEATURE " + mBuild + " orthview 1.0 permanent uncounted HOSTID=WS=0011 SIGN=0\n"));
+        assertEquals(LM_BADFEATURESYNTAX, checkoutError("FEATURE " + mBuild + " " + mVendor + " 1.0 HOSTID=ANY\n"));
+        assertEquals(LM_BADHOSTIDTYPE, checkoutError("FEATURE " + mBuild + " " + mVendor + " 1.0 permanent uncounted HOSTID=MAC=0011 SIGN=0\n"));
+        assertEquals(LM_LONGGONE, checkoutError("FEATURE " + mBuild + " " + mVendor + " 1.0 1-jan-2005 uncounted HOSTID=WS=0011 SIGN=0\n"));
+        assertEquals(LM_BADCODE, checkoutError("FEATURE " + mBuild + " " + mVendor + " 1.0 permanent uncounted HOSTID=WS=0011 SIGN=0\n"));
 
         // the FEATURE dates as the licence entries read them
         ValidityDate expiry = new ValidityDate("1-jan-2005");
@@ -81,8 +83,8 @@ public class LicenseManagerTest implements FlexlmConstants {
 
         // two lines for the build, one expired and one not yet started: each error gets its code
         String warnings = LicenseManager.installLicense(licence(
-                "INCREMENT " + mBuild + " orthview 1.0 1-jan-2005 uncounted HOSTID=ANY SIGN=0\n"
-                + "INCREMENT " + mBuild + " orthview 1.0 permanent uncounted HOSTID=ANY START=1-jan-2999 SIGN=0\n")).toString();
+                "INCREMENT " + mBuild + " " + mVendor + " 1.0 1-jan-2005 uncounted HOSTID=ANY SIGN=0\n"
+                + "INCREMENT " + mBuild + " " + mVendor + " 1.0 permanent uncounted HOSTID=ANY START=1-jan-2999 SIGN=0\n")).toString();
         assertTrue(warnings, warnings.contains("[LICEXPY]"));
         assertTrue(warnings, warnings.contains("[LICEARY]"));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.env.Arguments;
-import com.dranora.ortho.env.PathSettings;
 import com.sun.net.httpserver.HttpServer;
 
 import java.applet.AppletContext;
@@ -23,8 +22,8 @@ public class DranoRaAppletTest {
 
     /**
      * The applet start from a code base on a web server: the page's PARAM values become the flags
-     * ./run takes, and the start-up runs as ./run does (this build has expired, so it logs [SWEXP]
-     * and ends the applet).
+     * ./run takes, and the start-up runs as ./run does (this build has expired: [SWEXP]), which
+     * ends the applet (init returns), not the JVM.
      */
     @Test(timeout = 60000)
     public void initTakesPageParamsIntoTheStart() throws Exception {
@@ -53,12 +52,11 @@ public class DranoRaAppletTest {
             answerer.finish();
             server.stop(0);
         }
-        assertTrue(Arguments.isOneShot());
+        assertTrue(answerer.texts.toString(), Arguments.isOneShot());
         assertEquals("Surgeon", Arguments.getUserName());
         assertEquals("XRays", Arguments.getXrayFolder());
         assertEquals("en", Arguments.getLanguage());
-        File errors = new File(PathSettings.getLogPath(), "err.txt");
-        assertTrue(new String(Files.readAllBytes(errors.toPath())).contains("[SWEXP]"));
+        assertTrue(answerer.texts.toString(), answerer.texts.toString().contains("[SWEXP]"));
     }
 
     /** The code base: the installation folder on a web server of 127.0.0.1, folders as link lists. */

@@ -8,21 +8,19 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ObfuscationToolsTest {
+    @Rule
+    public TemporaryFolder mTmp = new TemporaryFolder();
     private File mDir;
 
     @Before
-    public void setUp() throws Exception {
-        mDir = Files.createTempDirectory("obf").toFile();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Files.walk(mDir.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+    public void setUp() {
+        mDir = mTmp.getRoot();
     }
 
     private void write(String path, String text) throws Exception {

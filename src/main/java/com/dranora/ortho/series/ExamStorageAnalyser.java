@@ -107,7 +107,7 @@ public class ExamStorageAnalyser {
                 if (src != null && img.isPermitted()) {
                     imageFiles.remove(src);
                     mImages.add(img);
-                    readDicomHeader(img, src);
+                    readDicomHeader(img, src, false);   // the exam file's view and side stay
                 }
             }
         }
@@ -128,7 +128,7 @@ public class ExamStorageAnalyser {
             img.setSource(src);
             if (img.isPermitted()) {
                 mImages.add(img);
-                readDicomHeader(img, src);
+                readDicomHeader(img, src, true);
             }
         }
 
@@ -148,13 +148,13 @@ public class ExamStorageAnalyser {
         }
     }
 
-    private void readDicomHeader(MedicalImage img, RemoteResource src) {
+    private void readDicomHeader(MedicalImage img, RemoteResource src, boolean takeViewAndSide) {
         if (src.isDicom()) {
             try {
                 ExamResource header = new ExamResource(src, false);
                 if (header.isHeaderOK()) {
                     mDicomStudy.addImage(header);
-                    img.setXRayMetaInfo(header.getXRayMetaInfo());
+                    if (takeViewAndSide) img.setXRayMetaInfo(header.getXRayMetaInfo());
                 }
             } catch (Exception ex) {
                 Log.reportException("ExamStorageAnalyser: cannot read DICOM header of " + src, ex);
@@ -380,7 +380,7 @@ public class ExamStorageAnalyser {
             img.setSource(target);
         }
         mImages.add(img);
-        readDicomHeader(img, target);
+        readDicomHeader(img, target, true);
         return true;
     }
 

@@ -1,16 +1,13 @@
 package com.dranora.gui.dicom;
 
-import static org.junit.Assert.*;
-
+import com.dranora.dicomservices.DicomJobSetup;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
-import java.util.stream.Stream;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -49,15 +46,7 @@ class DialogDriver {
         Vector chosen = new Vector();
         chosen.add(new TreePath(((DefaultMutableTreeNode) root(dialog).getChildAt(index)).getPath()));
         dialog.selectionChosen(tree, chosen);
-        Path imported = null;
-        for (int i = 0; i < 100 && imported == null; i++) {
-            Thread.sleep(100);
-            try (Stream<Path> files = Files.walk(inBasket.toPath())) {
-                imported = files.filter(f -> f.toString().toLowerCase().endsWith(".dcm")).findFirst().orElse(null);
-            }
-        }
-        assertNotNull("nothing imported", imported);
-        return imported;
+        return DicomJobSetup.waitForImport(inBasket);
     }
 
     private static DefaultMutableTreeNode root(QueryDialog dialog) {

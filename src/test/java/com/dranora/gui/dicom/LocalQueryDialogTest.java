@@ -25,9 +25,7 @@ public class LocalQueryDialogTest {
     public void setUp() throws Exception {
         mDir = DicomJobSetup.start();
         MainFrame.makeFrame("DranoRa");
-        mInBasket = new File(mDir, "XRays");
-        mInBasket.mkdirs();
-        OVPreferences.setXraysURL(mInBasket.toURI().toURL());
+        mInBasket = DicomJobSetup.inBasket(mDir);
         mMedia = new File(mDir, "cd");
         mMedia.mkdirs();
         DcmtkPeer.uncompress(DcmtkPeer.makeDicom(mMedia, "IMG1", "P41", "Ash^Al", "1.2.826.0.1.3680043.2.875.1.41"));

@@ -32,18 +32,11 @@ public class QueryRetrieveDialogTest {
         MainFrame.makeFrame("DranoRa");
         File pacs = new File(mDir, "pacs");
         pacs.mkdirs();
-        File inBasket = new File(mDir, "XRays");
-        inBasket.mkdirs();
-        OVPreferences.setXraysURL(inBasket.toURI().toURL());
+        File inBasket = DicomJobSetup.inBasket(mDir);
         try (DcmtkPeer peer = DcmtkPeer.archive(pacs, "DRANORA", 1,
                 DcmtkPeer.makeDicom(pacs, "A1", "P31", "Ash^Al", "1.2.826.0.1.3680043.2.875.1.31"),
                 DcmtkPeer.makeDicom(pacs, "B1", "P32", "Birch^Bo", "1.2.826.0.1.3680043.2.875.1.32"))) {
-            OVPreferences.setDicomQueryRemoteIP("127.0.0.1");
-            OVPreferences.setDicomQueryRemotePort(peer.port);
-            OVPreferences.setDicomQueryRemoteAETitle("PACS");
-            OVPreferences.setDicomQueryLocalAETitle("DRANORA");
-            OVPreferences.setDicomQueryLocalPort(DcmtkPeer.freePort());
-            OVPreferences.setDicomQueryUseCMove(false);
+            DicomJobSetup.queryPrefs(peer.port, false);
             SwingUtilities.invokeAndWait(() -> {
                 mDialog = new QueryRetrieveDialog();
                 mDialog.refreshPanel();

@@ -2,15 +2,19 @@ package com.dranora.ortho.api;
 
 import static org.junit.Assert.*;
 
+import com.dranora.ortho.env.lang.OVResourceBundle;
 import com.dranora.ortho.extend.adapters.pathspeed.CorbaInterfaceOperations;
 import com.dranora.ortho.extend.adapters.pathspeed.CorbaInterfacePOATie;
 import com.dranora.ortho.extend.communication.corba.DranoRaCorbaInterface;
 import com.dranora.ortho.extend.communication.corba.DranoRaCorbaInterfaceHelper;
+import com.dranora.ortho.feature.OVFeatureManager;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -19,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.omg.CORBA.OBJECT_NOT_EXIST;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.Policy;
 import org.omg.PortableServer.IdAssignmentPolicyValue;
@@ -70,6 +75,42 @@ public class PathspeedAPITest {
                 program.destroy();
             }
             host.destroy();
+        }
+    }
+
+    /**
+     * use_pathspeed_yn with no host on its address: the start says it cannot connect and takes its
+     * own CORBA server down again, so nothing finds the program's interface.
+     */
+    @Test(timeout = 90000)
+    public void withoutAHostTheProgramTakesItsServerDown() throws Exception {
+        Properties features = new Properties();
+        features.setProperty("use_pathspeed_yn", "y");
+        File config = tmp.newFolder("Config");
+        ProgramProcess.writeConfig(config, features);
+        File report = new File(tmp.getRoot(), "report.txt");
+        int port = ProgramProcess.freePort();
+        Process program = ProgramProcess.start(config, port, "-Dvbroker.bind.corbaloc=corbaloc:iiop:1.2@127.0.0.1:" + ProgramProcess.freePort(),
+                "report", report.getPath());
+        ORB client = ProgramProcess.clientOrb(port);
+        try {
+            while (!report.exists() || Files.readAllLines(report.toPath()).size() < 2) {
+                Thread.sleep(200);
+            }
+            List<String> lines = Files.readAllLines(report.toPath());
+            assertEquals(PathspeedAPI.class.getName(), lines.get(0));
+            String cannotConnect = OVResourceBundle.getBundle("com.dranora.ortho.extend.adapters.pathspeed.ResBundle")
+                    .getString("cannotconnect", new Object[] { OVFeatureManager.getProductName(), OVFeatureManager.getHostName() });
+            assertTrue(lines.get(1), lines.get(1).contains(cannotConnect));
+            String ip = InetAddress.getLocalHost().getHostAddress();
+            try {
+                DranoRaCorbaInterfaceHelper.bind(client, "/DranoRaCorbaInterface_poa" + ip, ("DranoRaCorbaInterface" + ip).getBytes());
+                fail("the program's server is still up");
+            } catch (OBJECT_NOT_EXIST expected) {
+            }
+        } finally {
+            program.destroy();
+            client.destroy();
         }
     }
 

@@ -30,7 +30,7 @@ public class PathspeedTestAPITest {
         File config = tmp.newFolder("Config");
         ProgramProcess.writeConfig(config, features);
         File report = new File(tmp.getRoot(), "report.txt");
-        Process program = ProgramProcess.start(config, ProgramProcess.freePort(), "testmode", report.getPath());
+        Process program = ProgramProcess.start(config, ProgramProcess.freePort(), "report", report.getPath());
         try {
             assertTrue(program.waitFor(45, TimeUnit.SECONDS));
         } finally {

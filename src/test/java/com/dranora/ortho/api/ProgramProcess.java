@@ -27,10 +27,13 @@ import javax.imageio.ImageIO;
  * The program in a process of its own, started the way DranoRa starts after its licence check
  * (arguments, feature manager, remote services, configuration, Environment, main frame, empty
  * series), with the CORBA settings ./run gives; quit() really ends it. Arguments: -CONFIGFOLDER
- * <folder> [testmode <report file>].
+ * <folder> [report <file>]: with a report file it notes the API the start chose and the messages it
+ * showed (and in PathSpeed test mode takes new data, then quits).
  */
 public class ProgramProcess {
     public static final String ORB_CLASS = "com.inprise.vbroker.orb.ORB";
+    /** Connection tries to a port where nothing listens give up after 3 s, not a minute. */
+    public static final String CONNECT_TIMEOUTS = "com.sun.corba.ee.transport.ORBTCPConnectTimeouts";
 
     public static void main(String[] args) throws Exception {
         PrintStream report = args.length > 3 ? new PrintStream(args[3]) : null;
@@ -47,6 +50,10 @@ public class ProgramProcess {
             answerer.finish();
             report.println(Environment.getAPI().getClass().getName());
             report.println(String.join("", answerer.texts).replace('\n', ' '));
+            if (!(Environment.getAPI() instanceof PathspeedTestAPI)) {
+                report.close();
+                return;
+            }
             // New data delivered into the in-basket, as the host does before newImageDataReady.
             Series.setCurrentSeries(new Series());
             File inBasket = new File(RemoteServices.getInBasket().getURL().toURI());
@@ -89,6 +96,12 @@ public class ProgramProcess {
         command.add("-Dorg.omg.CORBA.ORBServerId=1");
         command.add("-Dcom.sun.corba.ee.POA.ORBPersistentServerPort=" + port);
         command.add("-Dcom.sun.corba.ee.ORBServerHost=127.0.0.1");
+        command.add("-D" + CONNECT_TIMEOUTS + "=100:3000:100");
+        for (String prop : new String[] { "allusers.dir", "java.util.prefs.userRoot" }) {
+            if (System.getProperty(prop) != null) {
+                command.add("-D" + prop + "=" + System.getProperty(prop));
+            }
+        }
         for (String arg : args) {
             if (arg.startsWith("-D")) {
                 command.add(arg);
@@ -122,6 +135,7 @@ public class ProgramProcess {
         props.setProperty("org.omg.CORBA.ORBClass", ORB_CLASS);
         props.setProperty("org.omg.CORBA.ORBSingletonClass", "com.sun.corba.ee.impl.orb.ORBSingleton");
         props.setProperty("vbroker.bind.corbaloc", "corbaloc:iiop:1.2@127.0.0.1:" + port);
+        props.setProperty(CONNECT_TIMEOUTS, "100:3000:100");
         System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
         return org.omg.CORBA.ORB.init(new String[0], props);
     }

@@ -2,7 +2,6 @@ package com.dranora.ortho.orthopad;
 
 import static org.junit.Assert.*;
 
-import com.dranora.dicomservices.DcmtkPeer;
 import com.dranora.examstorage.JfifJpeg;
 import com.dranora.ortho.geometry.UDimension;
 import com.dranora.ortho.gui.MainFrame;
@@ -10,25 +9,20 @@ import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.series.OpenXRayView;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ImagePanelTest {
+    @Rule
+    public OpenXRayView.Session mTmp = new OpenXRayView.Session();
     private File mDir;
-
-    @After
-    public void cleanUp() throws Exception {
-        OpenXRayView.closeFrame();
-        DcmtkPeer.delete(mDir);
-    }
 
     /** A JPEG preview's size in mm comes from its JFIF density in dots per inch or per cm, else from the default resolution. */
     @Test(timeout = 30000)
     public void sizeFromJfifDensityOrDefaultResolution() throws Exception {
         OpenXRayView.startEnvironment();
         MainFrame.makeFrame("DranoRa");
-        mDir = Files.createTempDirectory("preview").toFile();
+        mDir = mTmp.getRoot();
         BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_BYTE_GRAY);
         ImagePanel panel = new ImagePanel(null);
 

@@ -2,7 +2,6 @@ package com.dranora.ortho.remoteservices;
 
 import static org.junit.Assert.*;
 
-import com.dranora.feature.FeatureManager;
 import com.dranora.ortho.env.Log;
 import com.dranora.ortho.env.PathSettings;
 import com.dranora.ortho.env.ValidationManager;
@@ -45,9 +44,6 @@ public class LogsAndWarningsTest {
         Thread dismisser = dismissDialogs();
         try {
             OpenXRayView.startEnvironment();
-            FeatureManager.setFeature("build_major_int", "7");   // the release configuration's build numbers
-            FeatureManager.setFeature("build_minor_int", "0");
-            FeatureManager.setFeature("build_stage_int", "1");
             System.setProperty("mail.smtp.port", Integer.toString(smtp.port()));
             OVPreferences.setRegistrationName("Clinic");   // as the Registration Details dialog sets it
             OVPreferences.setSmtpServer("127.0.0.1");

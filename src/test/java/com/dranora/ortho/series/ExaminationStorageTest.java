@@ -2,6 +2,7 @@ package com.dranora.ortho.series;
 
 import static org.junit.Assert.*;
 
+import com.dranora.dicomservices.DcmtkPeer;
 import com.dranora.env.typelists.BodyArea;
 import com.dranora.env.typelists.LifeStage;
 import com.dranora.env.typelists.ProcedureLaterality;
@@ -77,6 +78,21 @@ public class ExaminationStorageTest {
         MedicalImage ap = storage.getImageDetails(0);
         assertEquals("ap.jpg", ap.getFileName());
         assertEquals(40, ap.getDisplayableImage().getWidth());
+    }
+
+    /** Open an exam folder holding a DICOM image: patient, study and exam id come from its header. */
+    @Test
+    public void opensDicomExamFolder() throws Exception {
+        File exam = tmp.newFolder("Doe");
+        DcmtkPeer.makeDicom(exam, "knee.dcm", "D9", "Doe^Jane", "1.2.826.0.1.3680043.2.9.1");
+        ExaminationStorage storage = new ExaminationStorage(new RemoteResourceFile(exam));
+        assertTrue(storage.isValid() && storage.isDicom());
+        assertTrue(storage.getDicomStudy().isValid());
+        assertEquals(1, storage.getImageCount());
+        assertEquals("D9", storage.getID());
+        assertEquals("1.2.826.0.1.3680043.2.9.1", storage.getExamID());
+        assertTrue(storage.getName().startsWith("Doe"));
+        assertEquals(64, storage.getImageDetails(0).getDisplayableImage().getWidth());
     }
 
     /** Image files passed on the command line become a new exam folder in the in-basket. */

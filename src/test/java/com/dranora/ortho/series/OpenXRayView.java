@@ -11,10 +11,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import org.junit.rules.TemporaryFolder;
 
 /** Starts the program's environment and shows an exam image in a view, as the program does after its licence check. */
 public class OpenXRayView {
@@ -26,6 +29,14 @@ public class OpenXRayView {
         if (Environment.getAPI() == null) {
             new Environment(null, 3);
         }
+    }
+
+    /** Writes the image as ap.jpg of a new exam folder under dir and opens it in a view. */
+    public static TemplatingView open(File dir, String exam, BufferedImage image) throws Exception {
+        File folder = new File(dir, exam);
+        folder.mkdir();
+        ImageIO.write(image, "jpg", new File(folder, "ap.jpg"));
+        return open(folder);
     }
 
     /** Opens the first image of an exam folder in a view of the main frame. */
@@ -84,6 +95,14 @@ public class OpenXRayView {
             }
         }
         return null;
+    }
+
+    /** A test's temporary folder; after the test the main frame is closed and the folder removed. */
+    public static class Session extends TemporaryFolder {
+        protected void after() {
+            closeFrame();
+            super.after();
+        }
     }
 
     public static void closeFrame() {

@@ -2,7 +2,6 @@ package com.dranora.ortho.series;
 
 import static org.junit.Assert.*;
 
-import com.dranora.dicomservices.DcmtkPeer;
 import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 import com.dranora.ortho.report.ReportContent;
@@ -10,32 +9,24 @@ import com.dranora.ortho.report.ReportContentJpeg;
 import com.dranora.ortho.report.ReportMetrics;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 public class XRayAndReportJpegTest {
+    @Rule
+    public OpenXRayView.Session mTmp = new OpenXRayView.Session();
     private File mDir;
-
-    @After
-    public void cleanUp() throws Exception {
-        OpenXRayView.closeFrame();
-        DcmtkPeer.delete(mDir);
-    }
 
     /** Save Current X-Ray and the report's JPEG writer give JPEGs that ImageIO reads back, with their JFIF density. */
     @Test(timeout = 60000)
     public void savesTheXRayAndTheReportAsJpeg() throws Exception {
-        mDir = Files.createTempDirectory("xrayjpeg").toFile();
-        File exam = new File(mDir, "Smith_Knee");
-        exam.mkdir();
-        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_BYTE_GRAY), "jpg", new File(exam, "ap.jpg"));
-        TemplatingView view = OpenXRayView.open(exam);
+        mDir = mTmp.getRoot();
+        TemplatingView view = OpenXRayView.open(mDir, "Smith_Knee", new BufferedImage(320, 240, BufferedImage.TYPE_BYTE_GRAY));
 
         File xray = new File(mDir, "xray_OV.jpg");
         DialogAnswerer answerer = new DialogAnswerer(xray);

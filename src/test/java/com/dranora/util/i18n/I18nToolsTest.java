@@ -5,24 +5,21 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.nio.file.Files;
 import java.util.Properties;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class I18nToolsTest {
+    @Rule
+    public TemporaryFolder mTmp = new TemporaryFolder();
     private File mDir;
 
     @Before
-    public void setUp() throws Exception {
-        mDir = Files.createTempDirectory("i18n").toFile();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Files.walk(mDir.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+    public void setUp() {
+        mDir = mTmp.getRoot();
     }
 
     private File write(String path, String text) throws Exception {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class SystemDetailsExportTest {
 
-    /** "Save system details" in the License Manager writes this machine's workstation host ids. */
+    /** "Save system details" in the License Manager writes this machine's workstation host ids and ipconfig. */
     @Test(timeout = 30000)
     public void savedSystemDetailsListThisMachinesHostIds() throws Exception {
         new OVFeatureManager(false);
@@ -46,10 +46,10 @@ public class SystemDetailsExportTest {
         }
         String saved = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
         file.delete();
-        String hostIds = WorkstationHostId.getCurrentHostId();
-        assertTrue(hostIds.length() > 0);
+        String hostIds = WorkstationHostId.getCurrentHostId();   // none where ipconfig is missing
         for (String id : hostIds.split(", ")) {
             assertTrue(saved, saved.contains(id));
         }
+        assertTrue(saved, saved.contains("IPCONFIG="));
     }
 }

@@ -2,7 +2,6 @@ package com.dranora.ortho.toolbar.tools;
 
 import static org.junit.Assert.*;
 
-import com.dranora.dicomservices.DcmtkPeer;
 import com.dranora.env.typelists.XrayView;
 import com.dranora.ortho.geometry.DPoint;
 import com.dranora.ortho.geometry.UPoint;
@@ -17,26 +16,18 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
-import javax.imageio.ImageIO;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class QuickScaleToolTest {
+    @Rule
+    public OpenXRayView.Session mTmp = new OpenXRayView.Session();
     private File mDir;
-
-    @After
-    public void cleanUp() throws Exception {
-        OpenXRayView.closeFrame();
-        DcmtkPeer.delete(mDir);
-    }
 
     /** A click inside a 60-pixel marker on a 400x300 X-ray measures it; entering 25 mm scales the view. */
     @Test(timeout = 60000)
     public void findsTheMarkerAndScalesTheView() throws Exception {
-        mDir = Files.createTempDirectory("quickscale").toFile();
-        File exam = new File(mDir, "Smith_Hip");
-        exam.mkdir();
+        mDir = mTmp.getRoot();
         BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_GRAY);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(60, 60, 60));
@@ -45,9 +36,8 @@ public class QuickScaleToolTest {
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.fillOval(150, 100, 60, 60);
         g.dispose();
-        ImageIO.write(img, "jpg", new File(exam, "ap.jpg"));
 
-        TemplatingView view = OpenXRayView.open(exam);
+        TemplatingView view = OpenXRayView.open(mDir, "Smith_Hip", img);
         ImageDrawPad pad = view.getXRayFrame().getImagePad();
         ScalingModel sm = view.getScalingModel();
         UPoint centre = new UPoint(180.0 / 400 * sm.getAspectRatioX(), sm.getAspectRatioY() * (1 - 130.0 / 300));

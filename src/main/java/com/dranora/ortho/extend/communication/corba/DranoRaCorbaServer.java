@@ -25,7 +25,7 @@ import org.omg.PortableServer.POAHelper;
  */
 public class DranoRaCorbaServer {
 	private final ActionSet mActions;
-	private ORB mOrb;
+	private POA mPoa;
 	private boolean mRunning = false;
 
 	public DranoRaCorbaServer(ActionSet actions) {
@@ -37,13 +37,13 @@ public class DranoRaCorbaServer {
 	 */
 	public void start() throws Exception {
 		String ip = InetAddress.getLocalHost().getHostAddress();
-		mOrb = ORB.init(new String[0], System.getProperties());
-		POA root = POAHelper.narrow(mOrb.resolve_initial_references("RootPOA"));
+		ORB orb = ORB.init(new String[0], System.getProperties());
+		POA root = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
 		Policy[] policies = {
 				root.create_lifespan_policy(LifespanPolicyValue.PERSISTENT),
 				root.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID) };
-		POA poa = root.create_POA("DranoRaCorbaInterface_poa" + ip, root.the_POAManager(), policies);
-		poa.activate_object_with_id(("DranoRaCorbaInterface" + ip).getBytes(),
+		mPoa = root.create_POA("DranoRaCorbaInterface_poa" + ip, root.the_POAManager(), policies);
+		mPoa.activate_object_with_id(("DranoRaCorbaInterface" + ip).getBytes(),
 				new DranoRaCorbaInterfacePOATie(new Operations()));
 		root.the_POAManager().activate();
 		mRunning = true;
@@ -53,11 +53,14 @@ public class DranoRaCorbaServer {
 		return mRunning;
 	}
 
+	/**
+	 * Takes the object away; the ORB stays up, so callers are told it no longer exists.
+	 */
 	public void deactivateCorbaServer() {
 		mRunning = false;
-		if (mOrb != null) {
-			mOrb.destroy();
-			mOrb = null;
+		if (mPoa != null) {
+			mPoa.destroy(true, false);
+			mPoa = null;
 		}
 	}
 
