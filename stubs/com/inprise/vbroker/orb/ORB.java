@@ -3,7 +3,8 @@
 // the object up at the corbaloc address in the setting vbroker.bind.corbaloc (ORB property or
 // system property, e.g. corbaloc:iiop:1.2@127.0.0.1:PORT), with the key "<full POA name>/<object id>"
 // (or the object name); a server on this ORB answers such a key with the object active in that POA
-// (a location forward, as for the ORB's initial references).
+// (a location forward, as for the ORB's initial references). Each ORB of a process has a listener of
+// its own: an ORB given a persistent server port another ORB here holds listens on a free port.
 package com.inprise.vbroker.orb;
 
 import com.inprise.vbroker.CORBA.BindOptions;
@@ -30,30 +31,21 @@ public class ORB extends com.sun.corba.ee.impl.orb.ORBImpl implements com.inpris
     private static final Set<String> sPortsInUse = ConcurrentHashMap.newKeySet();
 
     private String mBindAddress;
-    private String mPort;
     private Agent mAgent;
 
-    /** Like VisiBroker, each ORB of a process gets a listener of its own: a second one listens on a free port. */
     protected void set_parameters(String[] args, Properties props) {
-        mPort = props != null && props.getProperty(PORT) != null ? props.getProperty(PORT) : System.getProperty(PORT);
-        if (mPort != null && !sPortsInUse.add(mPort)) {
+        String port = props != null && props.getProperty(PORT) != null ? props.getProperty(PORT) : System.getProperty(PORT);
+        if (port != null && !sPortsInUse.add(port)) {
             Properties own = new Properties();
             if (props != null)
                 own.putAll(props);
             own.setProperty(PORT, "0");
             props = own;
-            mPort = null;
         }
         super.set_parameters(args, props);
         mBindAddress = props != null ? props.getProperty(BIND_ADDRESS) : null;
         if (mBindAddress == null)
             mBindAddress = System.getProperty(BIND_ADDRESS);
-    }
-
-    public void destroy() {
-        if (mPort != null)
-            sPortsInUse.remove(mPort);
-        super.destroy();
     }
 
     public org.omg.CORBA.Object bind(String repositoryId, String objectName, String host, BindOptions options) {

@@ -2,7 +2,6 @@ package com.dranora.examstorage;
 
 import static org.junit.Assert.*;
 
-import com.dranora.dicomservices.DcmtkPeer;
 import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.geometry.UDimension;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
@@ -11,22 +10,20 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import javax.imageio.ImageIO;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ExamImageFilesTest {
+    @Rule
+    public TemporaryFolder mTmp = new TemporaryFolder();
     private File mDir;
-
-    @After
-    public void cleanUp() throws Exception {
-        DcmtkPeer.delete(mDir);
-    }
 
     /** JPEG and BMP exam images open with their size and pixels; the JPEG's JFIF density (254 dpi) gives its size in mm. */
     @Test
     public void opensJpegAndBmpWithSizeAndDensity() throws Exception {
         new OVFeatureManager(false);
-        mDir = Files.createTempDirectory("examimg").toFile();
+        mDir = mTmp.getRoot();
         BufferedImage img = new BufferedImage(80, 60, BufferedImage.TYPE_BYTE_GRAY);
         img.getGraphics().fillRect(0, 0, 40, 60);
 
@@ -52,7 +49,7 @@ public class ExamImageFilesTest {
     @Test
     public void brokenJpegGivesNoPixels() throws Exception {
         new OVFeatureManager(false);
-        mDir = Files.createTempDirectory("examimg").toFile();
+        mDir = mTmp.getRoot();
         File jpg = new File(mDir, "broken.jpg");
         Files.write(jpg.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 16, 'J', 'F'});
 

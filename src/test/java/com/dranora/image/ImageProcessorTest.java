@@ -2,7 +2,6 @@ package com.dranora.image;
 
 import static org.junit.Assert.*;
 
-import com.dranora.dicomservices.DcmtkPeer;
 import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 import com.dranora.ortho.series.MedicalImage;
@@ -11,18 +10,15 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import javax.imageio.ImageIO;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ImageProcessorTest {
+    @Rule
+    public TemporaryFolder mTmp = new TemporaryFolder();
     private File mDir;
-
-    @After
-    public void cleanUp() throws Exception {
-        DcmtkPeer.delete(mDir);
-    }
 
     private static int grey(MedicalImage xray, int w, int h, int x, int y) {
         BufferedImage shown = xray.getDisplayableImage().getNormalisedImage(new Dimension(w, h), null);
@@ -33,7 +29,7 @@ public class ImageProcessorTest {
     @Test
     public void flipRotateWindowAndNegativeChangeThePixels() throws Exception {
         new OVFeatureManager(false);
-        mDir = Files.createTempDirectory("imgproc").toFile();
+        mDir = mTmp.getRoot();
         BufferedImage img = new BufferedImage(40, 20, BufferedImage.TYPE_BYTE_GRAY);
         Graphics g = img.getGraphics();
         g.setColor(new Color(100, 100, 100));

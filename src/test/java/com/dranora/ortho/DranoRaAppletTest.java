@@ -4,15 +4,13 @@ import static org.junit.Assert.*;
 
 import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.env.Arguments;
+import com.dranora.ortho.remoteservices.RemoteServicesTest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +25,7 @@ public class DranoRaAppletTest {
      */
     @Test(timeout = 60000)
     public void initTakesPageParamsIntoTheStart() throws Exception {
-        HttpServer server = serve(new File(System.getProperty("user.dir")));
+        HttpServer server = RemoteServicesTest.staticServer(new File(System.getProperty("user.dir")));   // the code base: the installation folder
         final URL codeBase = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/");
         final Map<String, String> params = new HashMap<String, String>();
         params.put("MODE", "ONESHOT");
@@ -57,34 +55,5 @@ public class DranoRaAppletTest {
         assertEquals("XRays", Arguments.getXrayFolder());
         assertEquals("en", Arguments.getLanguage());
         assertTrue(answerer.texts.toString(), answerer.texts.toString().contains("[SWEXP]"));
-    }
-
-    /** The code base: the installation folder on a web server of 127.0.0.1, folders as link lists. */
-    private static HttpServer serve(final File root) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            File file = new File(root, exchange.getRequestURI().getPath());
-            byte[] body;
-            if (file.isDirectory()) {
-                StringBuilder list = new StringBuilder("<html><body>\n");
-                for (File child : file.listFiles()) {
-                    String name = child.getName() + (child.isDirectory() ? "/" : "");
-                    list.append("<a href=\"").append(name).append("\">").append(name).append("</a>\n");
-                }
-                body = list.append("</body></html>\n").toString().getBytes("UTF-8");
-            } else if (file.isFile()) {
-                body = Files.readAllBytes(file.toPath());
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
-        return server;
     }
 }

@@ -588,7 +588,7 @@ public class ProductDatabase extends Hashtable
 				int compareValue = itemVersion.compareTo(existingVersion);
 
 				// Only a strictly newer version replaces the existing entry; an equal or older one
-				// is dropped and only a warning is raised for it.
+				// is dropped. The copy left out is warned about and listed for the checker to remove.
 				if (compareValue > 0)
 				{
 					// It's already in the list, but this Version is better.

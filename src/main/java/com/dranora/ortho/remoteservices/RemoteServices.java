@@ -524,6 +524,7 @@ public class RemoteServices {
             throw new IOException("Log services cannot be implemented as HTTP");
         } else {
             mErrorLogService = mUsageLogService = mVerInfoLogService = mWarningsLogService = mFMReportService = new ServiceLogNone();
+            mHasNoneService = true;
         }
 
         /* *********************** Preferences Stores *********************** */

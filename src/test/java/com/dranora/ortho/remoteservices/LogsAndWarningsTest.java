@@ -2,16 +2,13 @@ package com.dranora.ortho.remoteservices;
 
 import static org.junit.Assert.*;
 
+import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.env.Log;
 import com.dranora.ortho.env.PathSettings;
 import com.dranora.ortho.env.ValidationManager;
 import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.series.OpenXRayView;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,13 +19,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -70,33 +64,10 @@ public class LogsAndWarningsTest {
 
     /** Answers each message shown to the user (the warning, the e-mail result) with its first button. */
     private static Thread dismissDialogs() {
-        Thread t = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof Dialog && w.isShowing()) {
-                        List<JButton> found = buttons(w);
-                        if (!found.isEmpty()) SwingUtilities.invokeLater(found.get(0)::doClick);
-                    }
-                }
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
+        return OpenXRayView.answer(w -> {
+            JButton first = DialogAnswerer.find(w, JButton.class);
+            if (first != null) first.doClick();
         });
-        t.setDaemon(true);
-        t.start();
-        return t;
-    }
-
-    private static List<JButton> buttons(Container c) {
-        List<JButton> found = new ArrayList<JButton>();
-        for (Component child : c.getComponents()) {
-            if (child instanceof JButton) found.add((JButton) child);
-            if (child instanceof Container) found.addAll(buttons((Container) child));
-        }
-        return found;
     }
 
     /** A minimal SMTP server on 127.0.0.1 that records each session's commands and data. */

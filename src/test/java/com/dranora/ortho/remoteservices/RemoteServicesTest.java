@@ -171,7 +171,7 @@ public class RemoteServicesTest {
     }
 
     /** A static web server on 127.0.0.1 with directory listings, as any web server gives them. */
-    static HttpServer staticServer(final File root) throws Exception {
+    public static HttpServer staticServer(final File root) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             File f = new File(root, ex.getRequestURI().getPath());

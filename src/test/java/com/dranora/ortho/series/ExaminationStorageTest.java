@@ -226,9 +226,6 @@ public class ExaminationStorageTest {
 
     private static void startSession() throws Exception {
         OpenXRayView.startEnvironment();
-        FeatureManager.setFeature("build_major_int", "7");   // the release configuration's build numbers
-        FeatureManager.setFeature("build_minor_int", "0");
-        FeatureManager.setFeature("build_stage_int", "1");
         MainFrame.makeFrame("DranoRa");
     }
 

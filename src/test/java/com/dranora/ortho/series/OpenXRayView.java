@@ -1,5 +1,6 @@
 package com.dranora.ortho.series;
 
+import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.geometry.DPoint;
@@ -7,12 +8,11 @@ import com.dranora.ortho.gui.MainFrame;
 import com.dranora.ortho.overlay.DisplayListItem;
 import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -56,6 +56,16 @@ public class OpenXRayView {
 
     /** Double-clicks a measure on the view's scale panel and answers the scaling dialog: the size in mm, then Marker. */
     public static void scale(TemplatingView view, DisplayListItem measure, DPoint at, final String mm) {
+        Thread answerer = answer(w -> {
+            DialogAnswerer.find(w, JTextField.class).setText(mm);
+            DialogAnswerer.find(w, JButton.class).doClick(); // the first button: Marker
+        });
+        view.getXRayFrame().getImagePad().getContentsPanel().getScalePanel().doubleClickedItem(measure, (int) at.x, (int) at.y);
+        answerer.interrupt();
+    }
+
+    /** Answers each modal window the program shows, on the event thread, until interrupted. */
+    public static Thread answer(final Consumer<Window> user) {
         Thread answerer = new Thread() {
             public void run() {
                 while (!isInterrupted()) {
@@ -63,8 +73,7 @@ public class OpenXRayView {
                         if (w instanceof Dialog && w.isShowing()) {
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    find(w, JTextField.class).setText(mm);
-                                    find(w, JButton.class).doClick(); // the first button: Marker
+                                    user.accept(w);
                                 }
                             });
                         }
@@ -78,23 +87,7 @@ public class OpenXRayView {
             }
         };
         answerer.start();
-        view.getXRayFrame().getImagePad().getContentsPanel().getScalePanel().doubleClickedItem(measure, (int) at.x, (int) at.y);
-        answerer.interrupt();
-    }
-
-    static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return answerer;
     }
 
     /** A test's temporary folder; after the test the main frame is closed and the folder removed. */

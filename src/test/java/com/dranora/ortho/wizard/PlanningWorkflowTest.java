@@ -6,6 +6,7 @@ import com.dranora.env.typelists.BodyArea;
 import com.dranora.env.typelists.LifeStage;
 import com.dranora.env.typelists.MeasurementLaterality;
 import com.dranora.env.typelists.ProcedureLaterality;
+import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.activity.TemplatingActivity;
 import com.dranora.ortho.gui.blueman.UserSelection;
 import com.dranora.ortho.manufacturer.HipStemTemplate;
@@ -31,6 +32,7 @@ import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 import com.dranora.ortho.series.ExaminationStorage;
 import com.dranora.ortho.series.MeasurementKey;
 import com.dranora.ortho.series.Measurements;
+import com.dranora.ortho.series.OpenXRayView;
 import com.dranora.ortho.series.Series;
 import com.dranora.ortho.series.TemplatingView;
 import com.dranora.ortho.series.XRay;
@@ -47,29 +49,26 @@ import com.dranora.ortho.toolbar.tools.CobbAngleTool;
 import com.dranora.ortho.toolbar.tools.LineMeterTool;
 import com.dranora.ortho.toolbar.tools.ToolItem;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** The planning workflow on one 400x300 AP X-ray: exam, view, line-meter scaling, wizards, tools, post-op. */
 public class PlanningWorkflowTest {
+    @Rule
+    public TemporaryFolder mTmp = new TemporaryFolder();
     private File mDir;
     private Series mSeries;
     private TemplatingView mView;
@@ -92,7 +91,7 @@ public class PlanningWorkflowTest {
 
     @Before
     public void openExam() throws Exception {
-        mDir = Files.createTempDirectory("planning").toFile();
+        mDir = mTmp.getRoot();
         File exam = new File(mDir, "Smith_Hip");
         exam.mkdir();
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_GRAY), "jpg", new File(exam, "ap.jpg"));
@@ -120,8 +119,6 @@ public class PlanningWorkflowTest {
     @After
     public void close() throws Exception {
         mSeries.endSeries(Series.KILL);
-        for (File f : Files.walk(mDir.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).toArray(File[]::new))
-            f.delete();
     }
 
     /** Pixel position of an image pixel (x right, y down). */
@@ -133,53 +130,8 @@ public class PlanningWorkflowTest {
     private DisplayListItem scaleWithLineMeter() throws Exception {
         DPoint a = pixel(100, 150), b = pixel(300, 150);
         DisplayListItem meter = new LineMeterTool().getDisplayListItem(mPad, a, b, "meter");
-        Thread answerer = answer(new java.util.function.Consumer<Window>() {
-            public void accept(Window w) {
-                if (w instanceof Dialog) {
-                    find(w, JTextField.class).setText("50");
-                    find(w, JButton.class).doClick(); // Marker
-                }
-            }
-        });
-        mPad.getContentsPanel().getScalePanel().doubleClickedItem(meter, (int) b.x, (int) b.y);
-        answerer.interrupt();
+        OpenXRayView.scale(mView, meter, b, "50");
         return meter;
-    }
-
-    /** Answers each modal window the program shows, on the event thread, until interrupted. */
-    static Thread answer(final java.util.function.Consumer<Window> user) {
-        Thread answerer = new Thread() {
-            public void run() {
-                while (!isInterrupted()) {
-                    for (final Window w : Window.getWindows())
-                        if (w.isShowing() && w instanceof Dialog)
-                            SwingUtilities.invokeLater(new Runnable() {
-                                public void run() {
-                                    user.accept(w);
-                                }
-                            });
-                    try {
-                        sleep(200);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        answerer.start();
-        return answerer;
-    }
-
-    static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c))
-            return type.cast(c);
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** Procedure chosen, X-ray and its view picked: the view opens on that X-ray with the procedure's wizards. */
@@ -309,13 +261,11 @@ public class PlanningWorkflowTest {
         assertTrue(mView.getMeasurements().isMeasured(MeasurementKey.POST_STEM_ANGLE_AP_ANGLE, stemAngle.getLaterality(), mView));
 
         final File table = new File(mDir, "postop.xls");
-        Thread answerer = answer(new java.util.function.Consumer<Window>() {
-            public void accept(Window w) {
-                JFileChooser chooser = find(w, JFileChooser.class);
-                if (chooser != null) {
-                    chooser.setSelectedFile(table);
-                    chooser.approveSelection();
-                }
+        Thread answerer = OpenXRayView.answer(w -> {
+            JFileChooser chooser = DialogAnswerer.find(w, JFileChooser.class);
+            if (chooser != null) {
+                chooser.setSelectedFile(table);
+                chooser.approveSelection();
             }
         });
         assertTrue(Environment.getAPI().getActions().getExportPostOpAction().doIt());
