@@ -725,7 +725,7 @@ public class ActionSet {
                                 // because the file list is obtained through that resource.
                                 for(int i=0; i < fileList.length; i++)
                                     fileList[i].delete();
-                                currInBasketResources[inBasketResN].delete();
+                                currInBasketResources[inBasketResN].delete(true);
                                 // A resource that still exists after delete is only logged; the
                                 // loop carries on with the next resource.
                                 if(currInBasketResources[inBasketResN].exists())

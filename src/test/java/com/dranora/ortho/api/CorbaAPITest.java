@@ -52,7 +52,7 @@ public class CorbaAPITest {
             assertTrue(program.waitFor(20, TimeUnit.SECONDS));
             assertEquals(0, program.exitValue());
         } finally {
-            program.destroy();
+            ProgramProcess.stop(program);
             orb.destroy();
         }
     }

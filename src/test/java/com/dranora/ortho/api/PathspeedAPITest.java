@@ -72,7 +72,7 @@ public class PathspeedAPITest {
             assertEquals(0, program.exitValue());
         } finally {
             if (program != null) {
-                program.destroy();
+                ProgramProcess.stop(program);
             }
             host.destroy();
         }
@@ -109,7 +109,7 @@ public class PathspeedAPITest {
             } catch (OBJECT_NOT_EXIST expected) {
             }
         } finally {
-            program.destroy();
+            ProgramProcess.stop(program);
             client.destroy();
         }
     }

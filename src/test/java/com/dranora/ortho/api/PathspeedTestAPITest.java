@@ -34,7 +34,7 @@ public class PathspeedTestAPITest {
         try {
             assertTrue(program.waitFor(45, TimeUnit.SECONDS));
         } finally {
-            program.destroy();
+            ProgramProcess.stop(program);
         }
         List<String> lines = Files.readAllLines(report.toPath());
         File session = new File(lines.get(3), "zzzTemp");

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -116,6 +117,12 @@ public class ProgramProcess {
             }
         }
         return new ProcessBuilder(command).inheritIO().start();
+    }
+
+    /** Ends the program's process and waits for it, so its windows are gone before the next test. */
+    public static void stop(Process program) throws InterruptedException {
+        program.destroy();
+        program.waitFor(10, TimeUnit.SECONDS);
     }
 
     /** An ORB of this test's own, whose bind looks at the program's port on 127.0.0.1. */

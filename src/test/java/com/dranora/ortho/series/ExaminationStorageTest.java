@@ -199,7 +199,7 @@ public class ExaminationStorageTest {
         }
     }
 
-    /** Exams left unsaved after a crash: kept and marked saved on Yes, their files deleted on No. */
+    /** Exams left unsaved after a crash: kept and marked saved on Yes, deleted on No. */
     @Test(timeout = 60000)
     public void checkUnsavedKeepsOrDeletes() throws Exception {
         startSession();
@@ -216,7 +216,7 @@ public class ExaminationStorageTest {
                 Environment.getActions().getCheckUnsavedAction().perform();
                 answerer.interrupt();
                 assertFalse(unsaved.exists());
-                assertEquals(button == 0, new File(mExam, "ap.jpg").exists());
+                assertEquals(button == 0, mExam.exists());
                 assertEquals(button == 0, new File(mExam, "Smith_Knee.OVS").exists());
             }
         } finally {
