@@ -44,8 +44,11 @@ public class CorbaAPITest {
             Exam newExam = api.newExam("surgeon");
             newExam.setExamName("Smith Knee");
             newExam.setExamFolder(exam.getPath());
+            newExam.setExamID("EX42");
             Exam current = api.getCurrentExam();
             assertEquals("Smith Knee", current.getExamName());
+            assertEquals("EX42", current.getExamID());
+            assertEquals("EX42", api.getCurrentExamID());
             assertEquals(1, current.getImageList().length);
             assertFalse(current.isSave() || current.isArchive());
             assertTrue(api.quit());

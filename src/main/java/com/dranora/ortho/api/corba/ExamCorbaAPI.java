@@ -19,6 +19,9 @@ public class ExamCorbaAPI extends ExamPOA {
 
     @Override
     public void setExamID(final String s) {
+        if (this.ser.getStorage() != null) {
+            this.ser.getStorage().setExamID(s);
+        }
     }
 
     @Override
