@@ -25,6 +25,13 @@ public abstract class JNLPSenderLaunch {
 		if (autoLaunch) {
 			command.add("-headless");
 		}
+		// the sender shares the viewer's all-users store and preferences, which it finds through these
+		for (String property : new String[] {"allusers.dir", "java.util.prefs.userRoot"}) {
+			if (System.getProperty(property) != null) {
+				command.add("-property");
+				command.add(property + "=" + System.getProperty(property));
+			}
+		}
 		command.add("-arg");
 		command.add("-DICOMSENDER");
 		for (int i = 0; senderArgs != null && i < senderArgs.length; i++) {
