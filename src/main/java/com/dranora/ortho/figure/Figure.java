@@ -23,10 +23,7 @@ public abstract class Figure {
 	 * around it.
 	 */
 	protected static final BasicStroke mStrokeFactory =
-			new BasicStroke(HDimension.size(13)) {
-				// Since JDK 9 a stroked shape is a Path2D.Double; the hit-test code casts it to GeneralPath.
-				public java.awt.Shape createStrokedShape(java.awt.Shape s) { return new java.awt.geom.GeneralPath(super.createStrokedShape(s)); }
-			};
+			new GeneralPathStroke(HDimension.size(13));
 	public static final int STANDARD_STYLE = 0;
 	public static final int GUIDE_LINE_STYLE = 1;
 	public static final int DASHED_STYLE = 2;

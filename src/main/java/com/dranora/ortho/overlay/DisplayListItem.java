@@ -11,6 +11,7 @@ import com.dranora.gui.propertiesdialog.types.BooleanPropertyType;
 import com.dranora.ortho.env.HDimension;
 import com.dranora.ortho.env.HelpSystem;
 import com.dranora.ortho.figure.FigureList;
+import com.dranora.ortho.figure.GeneralPathStroke;
 import com.dranora.ortho.geometry.DPoint;
 import com.dranora.ortho.geometry.Geometry;
 import com.dranora.ortho.manufacturer.TemplateProperties;
@@ -1199,10 +1200,7 @@ public abstract class DisplayListItem extends ItemPropertiesItem implements Acti
         mDragHandleIndex = NO_HANDLE_SELECTED;
         mDisplayList = null;
         // The stroke width comes from HDimension.size(13) and is fixed when the object is built.
-        mStrokeFactory = new BasicStroke(HDimension.size(13)) {
-            // Since JDK 9 a stroked shape is a Path2D.Double; the hit-test code casts it to GeneralPath.
-            public Shape createStrokedShape(Shape s) { return new java.awt.geom.GeneralPath(super.createStrokedShape(s)); }
-        };
+        mStrokeFactory = new GeneralPathStroke(HDimension.size(13));
         super.dispose();
     }
 

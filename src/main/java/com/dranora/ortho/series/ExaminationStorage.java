@@ -856,7 +856,7 @@ public class ExaminationStorage implements DranoRaArchivable, Transferable {
 	public String getID() {return mExamStorage.getPatient().getID();}
 	
 	public String getExamID() {return mExamStorage.getExamID(); }
-	public void setExamID(String id) { if (mExamStorage != null) { mExamStorage.setExamID(id); } }
+	public void setExamID(String id) {mExamStorage.setExamID(id); }
 	public String getExamName() {return mExamStorage.getExamName();}
 	public int getImageCount() {return mExamStorage.getImageCount();}
 	public MedicalImage getImageDetails(int index) {return mExamStorage.getImageDetails(index);}
