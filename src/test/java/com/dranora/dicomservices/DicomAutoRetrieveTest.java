@@ -17,10 +17,7 @@ public class DicomAutoRetrieveTest {
 
     @After
     public void cleanUp() throws Exception {
-        if (Environment.getDicomIncoming() != null) {
-            Environment.getDicomIncoming().close();
-        }
-        DcmtkPeer.delete(mDir);
+        DicomJobSetup.closeIncoming(mDir);
     }
 
     /** -DICOMRETRIEVE "PatientID=..." finds the patient's study on the archive, fetches it and imports it. */

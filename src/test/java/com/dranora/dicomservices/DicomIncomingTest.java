@@ -17,10 +17,7 @@ public class DicomIncomingTest {
 
     @After
     public void cleanUp() throws Exception {
-        if (Environment.getDicomIncoming() != null) {
-            Environment.getDicomIncoming().close();
-        }
-        DcmtkPeer.delete(mDir);
+        DicomJobSetup.closeIncoming(mDir);
     }
 
     /** A file storescu sends to the incoming service is imported into the in-basket and leaves the incoming folder. */

@@ -2,13 +2,16 @@ package com.dranora.dicomservices;
 
 import static org.junit.Assert.assertNotNull;
 
+import com.dranora.feature.ConfigWriter_Encrypted;
 import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.remoteservices.RemoteServices;
+import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
 import java.util.stream.Stream;
 
 /**
@@ -58,6 +61,32 @@ public class DicomJobSetup {
         inBasket.mkdirs();
         OVPreferences.setXraysURL(inBasket.toURI().toURL());
         return inBasket;
+    }
+
+    /** The outgoing preferences for the archive "PACS" on this port. */
+    public static void outgoingPrefs(int port) {
+        OVPreferences.setDicomOutgoingRemoteIP("127.0.0.1");
+        OVPreferences.setDicomOutgoingRemotePort(port);
+        OVPreferences.setDicomOutgoingRemoteAETitle("PACS");
+        OVPreferences.setDicomOutgoingLocalAETitle("DRANORA");
+    }
+
+    /** A configuration folder in dir whose site configuration gives the separate sender this port. */
+    public static File senderConfig(File dir, int senderPort) throws Exception {
+        File config = new File(dir, "config");
+        config.mkdirs();
+        Properties site = new Properties();
+        site.setProperty("dicom_sender_port_int", Integer.toString(senderPort));
+        new ConfigWriter_Encrypted(new RemoteResourceFile(new File(config, "Site.OVC"))).writeConfigParams(site);
+        return config;
+    }
+
+    /** Closes the incoming service a test started and removes the test's folder. */
+    public static void closeIncoming(File dir) throws Exception {
+        if (Environment.getDicomIncoming() != null) {
+            Environment.getDicomIncoming().close();
+        }
+        DcmtkPeer.delete(dir);
     }
 
     /** The query preferences for the archive "PACS" on this port. */

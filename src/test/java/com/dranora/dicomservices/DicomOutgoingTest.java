@@ -32,10 +32,7 @@ public class DicomOutgoingTest {
         received.mkdirs();
         try (DcmtkPeer peer = DcmtkPeer.start(received, "storescp", "+xa", "-aet", "PACS", "PORT")) {
             OVFeatureManager.setFeature("dicom_sender_port_int", Integer.toString(DcmtkPeer.freePort()));
-            OVPreferences.setDicomOutgoingRemoteIP("127.0.0.1");
-            OVPreferences.setDicomOutgoingRemotePort(peer.port);
-            OVPreferences.setDicomOutgoingRemoteAETitle("PACS");
-            OVPreferences.setDicomOutgoingLocalAETitle("DRANORA");
+            DicomJobSetup.outgoingPrefs(peer.port);
             DicomOutgoing outgoing = DicomOutgoing.getDicomOutgoing();
             assertTrue(outgoing.start());
 
@@ -60,10 +57,7 @@ public class DicomOutgoingTest {
         File dcm = DcmtkPeer.makeDicom(exam, "Report.OVAR", "P8", "Roe^Jim", "1.2.826.0.1.3680043.2.875.1.5");
         dcm.setLastModified(System.currentTimeMillis() - 60000);
         OVFeatureManager.setFeature("dicom_sender_port_int", Integer.toString(DcmtkPeer.freePort()));
-        OVPreferences.setDicomOutgoingRemoteIP("127.0.0.1");
-        OVPreferences.setDicomOutgoingRemotePort(DcmtkPeer.freePort());
-        OVPreferences.setDicomOutgoingRemoteAETitle("PACS");
-        OVPreferences.setDicomOutgoingLocalAETitle("DRANORA");
+        DicomJobSetup.outgoingPrefs(DcmtkPeer.freePort());
         DicomOutgoing outgoing = DicomOutgoing.getDicomOutgoing();
         assertTrue(outgoing.start());
         assertTrue(outgoing.sendFile(new RemoteResourceFile(dcm)));

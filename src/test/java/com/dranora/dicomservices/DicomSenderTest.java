@@ -2,12 +2,9 @@ package com.dranora.dicomservices;
 
 import static org.junit.Assert.*;
 
-import com.dranora.feature.ConfigWriter_Encrypted;
 import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.remoteservices.RemoteServices;
-import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 import java.io.File;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
@@ -31,21 +28,13 @@ public class DicomSenderTest {
     @Test
     public void senderEmptiesOutgoingQueue() throws Exception {
         mDir = DicomJobSetup.start();
-        // a site configuration giving the sender a free port
-        File config = new File(mDir, "config");
-        config.mkdirs();
         int senderPort = DcmtkPeer.freePort();
-        Properties site = new Properties();
-        site.setProperty("dicom_sender_port_int", Integer.toString(senderPort));
-        new ConfigWriter_Encrypted(new RemoteResourceFile(new File(config, "Site.OVC"))).writeConfigParams(site);
+        File config = DicomJobSetup.senderConfig(mDir, senderPort);
 
         File received = new File(mDir, "received");
         received.mkdirs();
         try (DcmtkPeer peer = DcmtkPeer.start(received, "storescp", "+xa", "-aet", "PACS", "PORT")) {
-            OVPreferences.setDicomOutgoingRemoteIP("127.0.0.1");
-            OVPreferences.setDicomOutgoingRemotePort(peer.port);
-            OVPreferences.setDicomOutgoingRemoteAETitle("PACS");
-            OVPreferences.setDicomOutgoingLocalAETitle("DRANORA");
+            DicomJobSetup.outgoingPrefs(peer.port);
             // exported to the preferences files the sender imports at its start
             OVPreferences.exportPrefs();
             File outgoing = new File(RemoteServices.getDicomOutgoingFolder().getFile());

@@ -2,12 +2,10 @@ package com.dranora.dicomservices;
 
 import static org.junit.Assert.*;
 
-import com.dranora.feature.ConfigWriter_Encrypted;
 import com.dranora.ortho.DranoRa;
 import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.remoteservices.RemoteServices;
-import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +16,6 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.Set;
 import java.util.stream.Collectors;
 import org.junit.After;
@@ -61,11 +58,7 @@ public class JNLPSenderLaunchTest {
         int senderPort = DcmtkPeer.freePort();
         OVFeatureManager.setFeature("dicom_sender_port_int", Integer.toString(senderPort));
         OVFeatureManager.setFeature("dicom_sender_wait_timeout_int", "120");
-        File config = new File(mDir, "config");
-        config.mkdirs();
-        Properties site = new Properties();
-        site.setProperty("dicom_sender_port_int", Integer.toString(senderPort));
-        new ConfigWriter_Encrypted(new RemoteResourceFile(new File(config, "Site.OVC"))).writeConfigParams(site);
+        File config = DicomJobSetup.senderConfig(mDir, senderPort);
 
         // the code base: the JNLP files, the program's jar and the libraries, signed with a throwaway key
         File web = new File(mDir, "web");
@@ -133,10 +126,7 @@ public class JNLPSenderLaunchTest {
         File received = new File(mDir, "received");
         received.mkdirs();
         try (DcmtkPeer peer = DcmtkPeer.start(received, "storescp", "+xa", "-aet", "PACS", "PORT")) {
-            OVPreferences.setDicomOutgoingRemoteIP("127.0.0.1");
-            OVPreferences.setDicomOutgoingRemotePort(peer.port);
-            OVPreferences.setDicomOutgoingRemoteAETitle("PACS");
-            OVPreferences.setDicomOutgoingLocalAETitle("DRANORA");
+            DicomJobSetup.outgoingPrefs(peer.port);
             OVPreferences.exportPrefs();
             File outgoing = new File(RemoteServices.getDicomOutgoingFolder().getFile());
             File exam = new File(outgoing, "Exam1");
