@@ -22,6 +22,8 @@ public class DranoRaCorbaAPI  extends com.dranora.ortho.api.corba.DranoRaCorbaIn
      */
     private ExamCorbaAPI mCurrentExam = null;
 
+    private final DranoRaCorbaServer.Operations mOperations = new DranoRaCorbaServer.Operations(Environment.getActions());
+
 	/**
 	 * Constructor with an explicit name.
 	 */
@@ -98,12 +100,9 @@ public class DranoRaCorbaAPI  extends com.dranora.ortho.api.corba.DranoRaCorbaIn
         return result;
     }
 
-    public boolean setUser(final String user)
+    public boolean setUser(String user)
     {
-        return DranoRaCorbaServer.onSwingThread(() -> {
-            Environment.getActions().getChangeToUserAction().primeUser(user, null);
-            return Environment.getActions().getChangeToUserAction().doIt();
-        });
+        return mOperations.setUser(user);
     }
 
     public com.dranora.ortho.api.corba.Status getCurrentStatus()
@@ -116,12 +115,12 @@ public class DranoRaCorbaAPI  extends com.dranora.ortho.api.corba.DranoRaCorbaIn
 
     public boolean show()
     {
-        return DranoRaCorbaServer.onSwingThread(() -> Environment.getActions().getShowAction().doIt());
+        return mOperations.show();
     }
 
     public boolean hide()
     {
-        return DranoRaCorbaServer.onSwingThread(() -> Environment.getActions().getHideAction().doIt());
+        return mOperations.hide();
     }
 
     public  boolean quit()
@@ -133,25 +132,23 @@ public class DranoRaCorbaAPI  extends com.dranora.ortho.api.corba.DranoRaCorbaIn
 
     public boolean newImageDataReady()
     {
-        return DranoRaCorbaServer.onSwingThread(() -> Environment.getActions().getTriggerNewDataAction().doIt());
+        return mOperations.newImageDataReady();
     }
 
     public boolean anyImagesDirty()
     {
-        return DranoRaCorbaServer.onSwingThread(() -> Environment.getActions().getCheckUnsavedAction().doIt());
+        return mOperations.anyImagesDirty();
     }
 
     public boolean logout()
     {
-        return DranoRaCorbaServer.onSwingThread(() -> Environment.getAPI().setHostUserName(null, null));
+        return mOperations.logout();
     }
 
     public String getCurrentExamID()
     {
-        Series current = Series.getCurrentSeries();
-        String examID = current != null ? current.getExamID() : null;
         // Empty string rather than null, because CORBA strings cannot be marshalled as null.
-        return examID != null ? examID : "";
+        return mOperations.getCurrentExamID();
     }
 
 }

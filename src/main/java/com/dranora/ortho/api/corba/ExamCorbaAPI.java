@@ -7,6 +7,10 @@ import com.dranora.ortho.series.ExaminationStorage;
 import com.dranora.ortho.series.Series;
 import com.dranora.ortho.series.TemplatingView;
 
+import java.util.function.Function;
+
+import org.omg.PortableServer.Servant;
+
 public class ExamCorbaAPI extends ExamPOA {
     protected String _name;
     private Series ser;
@@ -67,12 +71,7 @@ public class ExamCorbaAPI extends ExamPOA {
 
     @Override
     public PatientInfo getPatientInfo() {
-        try {
-            return PatientInfoHelper.narrow(_default_POA().servant_to_reference(new PatientInfoCorbaAPI(this._name)));
-        } catch (Exception e) {
-            System.err.println(e);
-            return null;
-        }
+        return this.reference(new PatientInfoCorbaAPI(this._name), PatientInfoHelper::narrow);
     }
 
     @Override
@@ -99,8 +98,13 @@ public class ExamCorbaAPI extends ExamPOA {
     }
 
     private Image image(final ImageCorbaAPI servant) {
+        return this.reference(servant, ImageHelper::narrow);
+    }
+
+    /** The servant's reference on this servant's POA, narrowed; any failure is printed and null returned. */
+    private <T> T reference(final Servant servant, final Function<org.omg.CORBA.Object, T> narrow) {
         try {
-            return ImageHelper.narrow(_default_POA().servant_to_reference(servant));
+            return narrow.apply(_default_POA().servant_to_reference(servant));
         } catch (Exception e) {
             System.err.println(e);
             return null;

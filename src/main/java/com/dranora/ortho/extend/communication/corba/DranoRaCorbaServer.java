@@ -44,7 +44,7 @@ public class DranoRaCorbaServer {
 				root.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID) };
 		mPoa = root.create_POA("DranoRaCorbaInterface_poa" + ip, root.the_POAManager(), policies);
 		mPoa.activate_object_with_id(("DranoRaCorbaInterface" + ip).getBytes(),
-				new DranoRaCorbaInterfacePOATie(new Operations()));
+				new DranoRaCorbaInterfacePOATie(new Operations(mActions)));
 		root.the_POAManager().activate();
 		mRunning = true;
 	}
@@ -67,7 +67,7 @@ public class DranoRaCorbaServer {
 	/**
 	 * Runs a request on the Swing thread and hands back its answer; a failure answers false.
 	 */
-	public static boolean onSwingThread(final Callable<Boolean> request) {
+	private static boolean onSwingThread(final Callable<Boolean> request) {
 		final boolean[] result = { false };
 		try {
 			SwingUtilities.invokeAndWait(new Runnable() {
@@ -87,7 +87,16 @@ public class DranoRaCorbaServer {
 		return result[0];
 	}
 
-	private class Operations implements DranoRaCorbaInterfaceOperations {
+	/**
+	 * The operations on an ActionSet; the api.corba servant hands its like-named ones on to these.
+	 */
+	public static class Operations implements DranoRaCorbaInterfaceOperations {
+		private final ActionSet mActions;
+
+		public Operations(ActionSet actions) {
+			mActions = actions;
+		}
+
 		public boolean newImageDataReady() {
 			return onSwingThread(() -> mActions.getTriggerNewDataAction().doIt());
 		}
