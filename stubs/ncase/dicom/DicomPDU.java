@@ -4,14 +4,12 @@ package ncase.dicom;
 
 public class DicomPDU
 {
-    final int mType;
     final String mCallingAE;
     final String mCalledAE;
     String mAbstractSyntax;
 
     public DicomPDU(int type, String callingAE, String calledAE)
     {
-        mType = type;
         mCallingAE = callingAE;
         mCalledAE = calledAE;
     }

@@ -247,11 +247,19 @@ public class DicomStudyRootList extends QueryListModel implements DataFileSource
             return null;
         }
         DicomStudyRootList child = new DicomStudyRootList(this, mLevel + 1);
+        child.mParams.putAll(uids(mRecs.get(i)));
+        return child;
+    }
+
+    /** An entry's UIDs from the study level down to this level. */
+    private Map<AttributeTag, String> uids(Rec r)
+    {
+        Map<AttributeTag, String> uids = new LinkedHashMap<AttributeTag, String>();
         for (int l = 0; l <= mLevel; l++)
         {
-            child.mParams.put(LEVEL_UIDS[l], value(mRecs.get(i).keys, LEVEL_UIDS[l]));
+            uids.put(LEVEL_UIDS[l], value(r.keys, LEVEL_UIDS[l]));
         }
-        return child;
+        return uids;
     }
 
     /** The entries of these indices as a list of their own (a patient's studies). */
@@ -337,11 +345,12 @@ public class DicomStudyRootList extends QueryListModel implements DataFileSource
 
     private DataFile[] retrieve(Rec r) throws Exception
     {
+        Map<AttributeTag, String> keys = uids(r);
         AttributeList id = new AttributeList();
         putValue(id, TagFromName.QueryRetrieveLevel, LEVELS[mLevel]);
-        for (int l = 0; l <= mLevel; l++)
+        for (Map.Entry<AttributeTag, String> k : keys.entrySet())
         {
-            putValue(id, LEVEL_UIDS[l], value(r.keys, LEVEL_UIDS[l]));
+            putValue(id, k.getKey(), k.getValue());
         }
         if (mMoveAE != null)
         {
@@ -352,11 +361,6 @@ public class DicomStudyRootList extends QueryListModel implements DataFileSource
                 return new DataFile[] {new TextFile("C-MOVE to " + mMoveAE + " failed, status 0x" + Integer.toHexString(move.getStatus()))};
             }
             return new DataFile[0];
-        }
-        Map<AttributeTag, String> keys = new LinkedHashMap<AttributeTag, String>();
-        for (int l = 0; l <= mLevel; l++)
-        {
-            keys.put(LEVEL_UIDS[l], value(r.keys, LEVEL_UIDS[l]));
         }
         Set<String> classes = new HashSet<String>();
         for (Rec image : find(IMAGE, keys))
@@ -605,17 +609,12 @@ public class DicomStudyRootList extends QueryListModel implements DataFileSource
     private List<AttributeTag> fields(int level)
     {
         List<AttributeTag> tags = new ArrayList<AttributeTag>();
-        String spec = mSource == null ? null : NCaseUI.getProperty("fields[" + mSource.name + "][" + (level + 2) + "]", null);
-        if (spec != null)
+        for (String name : fieldNames(mSource.name, level + 2))
         {
-            String[] parts = spec.split(",");
-            for (int i = 0; i < parts.length; i += 2)
+            AttributeTag t = tagOf(name);
+            if (t != null)
             {
-                AttributeTag t = tagOf(parts[i].trim());
-                if (t != null)
-                {
-                    tags.add(t);
-                }
+                tags.add(t);
             }
         }
         if (tags.isEmpty())
@@ -626,6 +625,22 @@ public class DicomStudyRootList extends QueryListModel implements DataFileSource
             }
         }
         return tags;
+    }
+
+    /** The field names of a data source's property "fields[source][n]" (every other entry of its comma list); none if unset. */
+    static List<String> fieldNames(String source, int n)
+    {
+        List<String> names = new ArrayList<String>();
+        String spec = NCaseUI.getProperty("fields[" + source + "][" + n + "]", null);
+        if (spec != null)
+        {
+            String[] parts = spec.split(",");
+            for (int i = 0; i < parts.length; i += 2)
+            {
+                names.add(parts[i].trim());
+            }
+        }
+        return names;
     }
 
     /** The tag for a keyword, a field name of the query UI, or "[0xgggg][0xeeee]"; null if unknown. */

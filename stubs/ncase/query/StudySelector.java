@@ -129,16 +129,11 @@ public class StudySelector extends JComponent
             List<String> filters = new ArrayList<String>();
             for (int level = 1; level <= 2; level++)
             {
-                String spec = NCaseUI.getProperty("fields[" + ds.name + "][" + level + "]", null);
-                if (spec != null)
+                for (String name : DicomStudyRootList.fieldNames(ds.name, level))
                 {
-                    String[] parts = spec.split(",");
-                    for (int i = 0; i < parts.length; i += 2)
+                    if (!filters.contains(name))
                     {
-                        if (!filters.contains(parts[i].trim()))
-                        {
-                            filters.add(parts[i].trim());
-                        }
+                        filters.add(name);
                     }
                 }
             }

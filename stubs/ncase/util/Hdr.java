@@ -149,8 +149,7 @@ public class Hdr
         }
         try
         {
-            String[] values = a.getStringValues();
-            return values == null ? "" : String.join("\\", values);
+            return getStringOf(a);
         }
         catch (DicomException ex)
         {

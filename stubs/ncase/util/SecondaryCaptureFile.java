@@ -25,10 +25,8 @@ public class SecondaryCaptureFile extends DicomFile
     private final byte[] mJpeg;
     private boolean mUnlimitedSequences;
     private boolean mPreserveColors;
-    private boolean mPrefersTrueColor;
     private String mTransferSyntax = IMPLICIT_LE;
     private double mQuality = -1;
-    private EncodingRules mRules = new EncodingRules();
 
     public SecondaryCaptureFile(JPegDataFile jpeg)
     {
@@ -47,9 +45,9 @@ public class SecondaryCaptureFile extends DicomFile
         mPreserveColors = preserve;
     }
 
+    /** Kept colours are stored as three samples a pixel anyway (see serializeIOD), so the preference changes nothing. */
     public void setPrefersTrueColor(boolean trueColor)
     {
-        mPrefersTrueColor = trueColor;
     }
 
     public void setTransferSyntax(String uid)
@@ -63,9 +61,9 @@ public class SecondaryCaptureFile extends DicomFile
         mQuality = quality;
     }
 
+    /** The rules change nothing here (see EncodingRules). */
     public void setEncodingRules(EncodingRules rules)
     {
-        mRules = rules;
     }
 
     public void addReferencedImageItem(String classUID, String instanceUID)

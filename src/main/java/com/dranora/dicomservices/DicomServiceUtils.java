@@ -81,9 +81,14 @@ public abstract class DicomServiceUtils {
 
 	/** Offers the DICOM network preferences; true when they were saved and the query settings are complete. */
 	public static boolean checkPrefs() {
+		return prefsSaved() && queryPrefsSetupOK();
+	}
+
+	/** Shows the DICOM network preferences; true when they were saved. */
+	private static boolean prefsSaved() {
 		DicomNetworkPreferencesDialog dialog = new DicomNetworkPreferencesDialog();
 		dialog.setVisible(true);
-		return dialog.wasSaved() && queryPrefsSetupOK();
+		return dialog.wasSaved();
 	}
 
 	public static boolean queryPrefsSetupOK() {
@@ -100,9 +105,7 @@ public abstract class DicomServiceUtils {
 			return true;
 		}
 		OVDialogs.showMessageDialog(Environment.getCurrentFrame(), mResBundle.getString("setup_prefs"), JOptionPane.ERROR_MESSAGE);
-		DicomNetworkPreferencesDialog dialog = new DicomNetworkPreferencesDialog();
-		dialog.setVisible(true);
-		return dialog.wasSaved() && outgoingPrefsSetupOK();
+		return prefsSaved() && outgoingPrefsSetupOK();
 	}
 
 	private static boolean outgoingPrefsSetupOK() {
