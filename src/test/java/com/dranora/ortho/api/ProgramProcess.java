@@ -70,9 +70,9 @@ public class ProgramProcess {
         MainFrame.makeFrame(OVFeatureManager.getProductName());
         Series.setCurrentSeries(new Series());
         if (Environment.getAPI() instanceof PathspeedAPI) {
-            // What readyForData (with the native process id), hideWindow and a commit send to the host.
+            // What readyForData (with ortholib's process id), hideWindow and a commit send to the host.
             GEPathSpeed host = ((PathspeedAPI) Environment.getAPI()).getHostServer();
-            host.setProcessID("DranoRa", (int) ProcessHandle.current().pid());
+            Environment.getAPI().readyForData(null);
             Environment.getAPI().hideWindow();
             host.saveMetaData("1.2.826.0.1.42", new File("Saved.OVS").toURI().toURL());
         }
@@ -98,7 +98,7 @@ public class ProgramProcess {
         command.add("-Dcom.sun.corba.ee.POA.ORBPersistentServerPort=" + port);
         command.add("-Dcom.sun.corba.ee.ORBServerHost=127.0.0.1");
         command.add("-D" + CONNECT_TIMEOUTS + "=100:3000:100");
-        for (String prop : new String[] { "allusers.dir", "java.util.prefs.userRoot" }) {
+        for (String prop : new String[] { "allusers.dir", "java.util.prefs.userRoot", "java.library.path" }) {
             if (System.getProperty(prop) != null) {
                 command.add("-D" + prop + "=" + System.getProperty(prop));
             }
