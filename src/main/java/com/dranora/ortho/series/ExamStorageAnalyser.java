@@ -146,6 +146,9 @@ public class ExamStorageAnalyser {
                 mExamID = mDicomStudy.getStudy().getStudyInstanceUID();
             }
         }
+        if (mExamID == null) {
+            mExamID = mExamName;   // JPEG/BMP exams are known by their folder name
+        }
     }
 
     private void readDicomHeader(MedicalImage img, RemoteResource src, boolean takeViewAndSide) {

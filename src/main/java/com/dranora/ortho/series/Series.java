@@ -1311,6 +1311,10 @@ public class Series implements DranoRaArchivable
 				mNotepadEditor = null;
 			}
 			mNotepadEditor = new NotepadEditor();
+			if (mRestoreCustomFields != null)
+			{
+				mNotepadEditor.setCustomFields(mRestoreCustomFields, mReadOnly);
+			}
 			
 			if (mFinishEditor != null)
 			{
@@ -2517,6 +2521,7 @@ public class Series implements DranoRaArchivable
 				mNotepadEditor.dispose();
 				mNotepadEditor = null;
 			}
+			mRestoreCustomFields = null;
 			
 			if (mFinishEditor != null)
 			{
@@ -2568,6 +2573,7 @@ public class Series implements DranoRaArchivable
 		mExaminationEditor = null;
 		mCurrentView = null;
 		mNotepadEditor = null;
+		mRestoreCustomFields = null;
 		mFinishEditor = null;
 		
 		mDirty = false;

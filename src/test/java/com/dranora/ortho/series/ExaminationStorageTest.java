@@ -8,6 +8,7 @@ import com.dranora.env.typelists.LifeStage;
 import com.dranora.env.typelists.ProcedureLaterality;
 import com.dranora.env.typelists.ProcedureType;
 import com.dranora.feature.FeatureManager;
+import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.activity.PlanningActivity;
 import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.feature.OVFeatureManager;
@@ -17,11 +18,14 @@ import com.dranora.ortho.gui.blueman.UserSelection;
 import com.dranora.ortho.remoteservices.RemoteResource;
 import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
+import com.dranora.ortho.report.ReportContentPane;
+import com.dranora.ortho.report.ReportDetails;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.PrintStream;
@@ -29,9 +33,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -224,6 +232,33 @@ public class ExaminationStorageTest {
         }
     }
 
+    /**
+     * Notes taken on the Elective form (a choice, the box ticked, text) are in the report, and
+     * again in the notepad when the saved session is opened.
+     */
+    @Test(timeout = 60000)
+    public void notesComeBackWithTheSessionAndReachTheReport() throws Exception {
+        startSession();
+        try {
+            saveSession(notepad -> {
+                notepad.becomingVisible();   // loads home/Custom/Notes/Default/Elective.xml
+                DialogAnswerer.find(notepad, JComboBox.class).setSelectedItem("Lateral");
+                DialogAnswerer.find(notepad, JCheckBox.class).doClick();
+                JTextArea text = DialogAnswerer.find(notepad, JTextArea.class);
+                text.setText("Cup at 40 degrees");
+                text.getKeyListeners()[0].keyReleased(new KeyEvent(text, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_S, 's'));
+            });
+            ExaminationStorage saved = new ExaminationStorage(new RemoteResourceFile(mExam));
+            saved.restoreArchive();
+            ReportContentPane report = new ReportContentPane();
+            assertTrue(ReportDetails.buildReport(report, true, false));
+            String notes = report.getDocument().getText(0, report.getDocument().getLength());
+            assertTrue(notes, notes.contains("Lateral") && notes.contains("Templating checked, Yes") && notes.contains("Cup at 40 degrees"));
+        } finally {
+            OpenXRayView.closeFrame();
+        }
+    }
+
     private static void startSession() throws Exception {
         OpenXRayView.startEnvironment();
         MainFrame.makeFrame("DranoRa");
@@ -235,13 +270,19 @@ public class ExaminationStorageTest {
      * as the Save action does after its lease gate.
      */
     private void saveSession() throws Exception {
+        saveSession(notepad -> { });
+    }
+
+    private void saveSession(Consumer<NotepadEditor> takeNotes) throws Exception {
         Series series = new Series();
         series.setStorage(new ExaminationStorage(new RemoteResourceFile(mExam)));
         series.initialiseNewProsthesisSet(new UserSelection(PlanningActivity.ALL, ProcedureType.ALL,
                 ProcedureLaterality.LEFT, LifeStage.ALL, BodyArea.KNEE));
         Field notes = Series.class.getDeclaredField("mNotepadEditor");
         notes.setAccessible(true);
-        notes.set(series, new NotepadEditor());
+        NotepadEditor notepad = new NotepadEditor();
+        notes.set(series, notepad);
+        takeNotes.accept(notepad);
         series.endSeries(Series.SAVE);
         assertTrue(new File(mExam, "Smith_Knee.OVS").isFile());
     }

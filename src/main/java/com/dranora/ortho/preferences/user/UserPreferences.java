@@ -1476,7 +1476,8 @@ public class UserPreferences {
 		}
 		else {
 			// Get from argument Xray folder
-			path  = Arguments.getXrayFolder();
+			try { path  = new File(Arguments.getXrayFolder()).toURL().toString(); }
+			catch (MalformedURLException mue) {}
 		}
 
 
@@ -1495,7 +1496,8 @@ public class UserPreferences {
 		}
 		else {
 			// Get from argument Dicom import folder
-			path = Arguments.getImportFolder();
+			try { path = new File(Arguments.getImportFolder()).toURL().toString(); }
+			catch (MalformedURLException mue) {}
 		}
 
 		// Create if not present and dicom active
@@ -1520,7 +1522,8 @@ public class UserPreferences {
 		}
 		else {
 			// Get from argument worklist status folder
-			path = Arguments.getWorklistStatusFolder();
+			try { path = new File(Arguments.getWorklistStatusFolder()).toURL().toString(); }
+			catch (MalformedURLException mue) {}
 		}
 
 		// Create if not present and worklist status generation active
@@ -1547,7 +1550,8 @@ public class UserPreferences {
 		}
 		else {
 			// Get from argument Output directory
-			path = Arguments.getOutputFolder();
+			try { path = new File(Arguments.getOutputFolder()).toURL().toString(); }
+			catch (MalformedURLException mue) {}
 		}
 
 		return path;
