@@ -72,7 +72,7 @@ public class DicomFile extends DataFile
                 int[] v = new int[n * 3];
                 if (bits == 8)
                 {
-                    byte[] b = pixels.getByteValues();
+                    byte[] b = pixels.getByteValues(false);
                     for (int i = 0; i < v.length; i++)
                     {
                         v[i] = b[i] & 0xff;
@@ -98,7 +98,7 @@ public class DicomFile extends DataFile
             short[] grey = new short[n];
             if (bits == 8)
             {
-                byte[] b = pixels.getByteValues();
+                byte[] b = pixels.getByteValues(false);
                 for (int i = 0; i < n; i++)
                 {
                     grey[i] = (short) (b[i] & 0xff);

@@ -26,12 +26,12 @@ public class JalteTiaReadWriteTest {
         DcmtkPeer.delete(mDir);
     }
 
-    /** The library the program picks reads an img2dcm file's header, size and pixels. */
+    /** The library the program picks reads a dcmtk file's header, size and 8-bit pixels, which dcmdjpeg stores as OW. */
     @Test
     public void readsHeaderSizeAndPixels() throws Exception {
         new OVFeatureManager(false);
         mDir = Files.createTempDirectory("dcmread").toFile();
-        File dcm = DcmtkPeer.makeDicom(mDir, "IMG1", "P123", "Doe^John", "1.2.826.0.1.3680043.2.875.1.1");
+        File dcm = DcmtkPeer.uncompress(DcmtkPeer.makeDicom(mDir, "IMG1", "P123", "Doe^John", "1.2.826.0.1.3680043.2.875.1.1"));
 
         assertTrue(DicomLibrary.getLibrary() instanceof JalteTiaImageLibrary);
         RemoteResourceFile res = new RemoteResourceFile(dcm);
