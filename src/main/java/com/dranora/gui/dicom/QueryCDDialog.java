@@ -24,7 +24,7 @@ public class QueryCDDialog extends QueryDialog
 {
   private static final OVResourceBundle mResBundle = OVResourceBundle.getBundle("com.dranora.gui.dicom.ResBundle"); //$NON-NLS-1$
 
-  private static final String DICOM_DIR = "DicomDir"; //$NON-NLS-1$
+  private static final String DICOM_DIR = "DICOMDIR"; //$NON-NLS-1$
 
   /**
      * Drive letter to query for DICOM CDs
@@ -84,7 +84,7 @@ public class QueryCDDialog extends QueryDialog
     String description = mDriveLetter;
     if( mDriveLetter != null )
     {
-      // The last occurrence is searched so a folder named like DicomDir higher in the path is kept
+      // The last occurrence is searched so a folder named like DICOMDIR higher in the path is kept
       // in the description.
       int dicomdir = mDriveLetter.lastIndexOf( DICOM_DIR );
       if( dicomdir != -1 )
@@ -97,7 +97,7 @@ public class QueryCDDialog extends QueryDialog
     DataSource ds = new DataSource();
     ds.name = mResBundle.getString( "Dicom_CD" );
     ds.type = "Local";
-    // Unlike the description, the query string keeps the DicomDir file name so the data source
+    // Unlike the description, the query string keeps the DICOMDIR file name so the data source
     // reads that file.
     ds.queryString = "file:/" + mDriveLetter;
     ds.description = mResBundle.getString( "Drive" ) + " " + description;
@@ -153,22 +153,32 @@ public class QueryCDDialog extends QueryDialog
   public void setDrive( String drive )
   {
     String exisitDrive = mDriveLetter;
-    // A bare letter such as "D" gains ":\" here, giving "D:\DicomDir" after the next step; input
+    // A bare letter such as "D" gains ":\" here, giving "D:\DICOMDIR" after the next step; input
     // with no ":\" that is not an absolute path (such as "/media/cdrom") is treated as a drive letter.
     if( drive.indexOf( ":\\" ) == -1 && !new File( drive ).isAbsolute() )
     {
       drive = drive + ":\\";
     }
 
-    // Appends the DicomDir file name unless already present, adding a separator first so "D:\CD"
-    // becomes "D:\CD\DicomDir".
-    if( !drive.endsWith( DICOM_DIR ) )
+    // Appends the DICOMDIR file name unless already present, adding a separator first so "D:\CD"
+    // becomes "D:\CD\DICOMDIR".
+    if( !drive.toUpperCase().endsWith( DICOM_DIR ) )
     {
       if( !drive.endsWith( File.separator ) )
       {
         drive = drive + File.separator;
       }
       drive += DICOM_DIR;
+    }
+    // The disc's own spelling of the name is taken, as file names may be case-sensitive.
+    File folder = new File( drive ).getParentFile();
+    String[] names = folder == null ? null : folder.list();
+    for( int i = 0; names != null && i < names.length; i++ )
+    {
+      if( names[i].equalsIgnoreCase( DICOM_DIR ) )
+      {
+        drive = new File( folder, names[i] ).getPath();
+      }
     }
 
     // The new path is assigned before isOK() because isOK() tests the field; on failure the

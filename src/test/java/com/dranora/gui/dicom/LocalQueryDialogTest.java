@@ -45,7 +45,7 @@ public class LocalQueryDialogTest {
     /** The CD query reads the DICOMDIR dcmmkdir wrote and imports the chosen patient's image from the disc. */
     @Test
     public void cdQueryReadsDicomDirAndImports() throws Exception {
-        DcmtkPeer.run(mMedia, "dcmmkdir", "+I", "--output-file", "DicomDir", "IMG1", "IMG2");
+        DcmtkPeer.run(mMedia, "dcmmkdir", "+I", "IMG1", "IMG2");
         OVPreferences.setDicomDefaultDrive(mMedia.getPath());
         SwingUtilities.invokeAndWait(() -> assertTrue(DicomCDQuery.show()));
         QueryCDDialog dialog = null;
