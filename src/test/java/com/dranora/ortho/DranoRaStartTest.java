@@ -107,10 +107,10 @@ public class DranoRaStartTest {
         File installed = new File("Templates/Start Test Hip.OVT");
         assertFalse(installed.exists());
         try {
-            Files.copy(new File("Templates/Plain Hip.OVT").toPath(), new File(from, installed.getName()).toPath());
+            Files.copy(new File("Templates/Plain Hip Stem.OVT").toPath(), new File(from, installed.getName()).toPath());
             start("store", "OK", "com.dranora.ortho.DranoRa", "-INSTALL", from.getAbsolutePath());
             waitFor(installed);
-            assertArrayEquals(Files.readAllBytes(new File("Templates/Plain Hip.OVT").toPath()),
+            assertArrayEquals(Files.readAllBytes(new File("Templates/Plain Hip Stem.OVT").toPath()),
                     Files.readAllBytes(installed.toPath()));
         } finally {
             installed.delete();

@@ -3,19 +3,25 @@ package com.dranora.ortho;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
+import com.dranora.ortho.env.ProductDatabase;
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.manufacturer.ProductItem;
+import com.dranora.ortho.remoteservices.RemoteResource;
 import com.dranora.ortho.remoteservices.RemoteServices;
 
 /**
  * The start-up steps DranoRa.main runs before its checks, for tests that begin behind them.
  */
 public class ProgramStart {
+    private static boolean sTemplatesLoaded;
 
     public static void upToServices() throws Exception {
         String allUsers = System.getProperty("allusers.dir");
@@ -25,6 +31,29 @@ public class ProgramStart {
         new RemoteServices(false, DranoRa.getHomePath());
         OVFeatureManager.doDynamicConfig();
         RemoteServices.initServices();
+    }
+
+    /**
+     * The template database as its loader leaves it once a licence is there: each library in
+     * Templates/ loaded and handed to its manufacturer, and the loader, which here waits for a
+     * licence that never comes, no longer waited for.
+     */
+    public static void templatesLoaded() throws Exception {
+        if (sTemplatesLoaded)
+            return;
+        sTemplatesLoaded = true;
+        Field loader = Class.forName(ProductDatabase.class.getName() + "$ProductDatabaseLoader").getDeclaredField("mThread");
+        loader.setAccessible(true);
+        if (loader.get(null) == null)
+            ProductDatabase.getProductDB();
+        loader.set(null, null);
+        for (RemoteResource library : RemoteServices.getTemplatesList()) {
+            ProductItem item = library.isTemplateDB() ? new ProductItem(library) : null;
+            if (item != null && item.isVersionOK() && item.isProductAllowed()) {
+                item.loadTemplate();
+                item.getManufacturer().addProductItem(item);
+            }
+        }
     }
 
     /** The texts of the labels and text components inside a window. */
@@ -38,6 +67,24 @@ public class ProgramStart {
                 texts((Container) child, texts);
         }
         return texts;
+    }
+
+    /** The components of a type inside a container, and the buttons among them by their text. */
+    public static <T> List<T> findAll(Container c, Class<T> type, List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof Container)
+                findAll((Container) child, type, found);
+        }
+        return found;
+    }
+
+    public static AbstractButton button(Container c, String text) {
+        for (AbstractButton b : findAll(c, AbstractButton.class, new ArrayList<AbstractButton>()))
+            if (text.equals(b.getText()))
+                return b;
+        return null;
     }
 
     public static <T> T find(Container c, Class<T> type) {

@@ -11,7 +11,6 @@ import com.dranora.templatedb.TemplateConstants;
 import java.io.IOException;
 import java.io.OptionalDataException;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Vector;
@@ -573,9 +572,7 @@ public class ProsthesisItemList
      */
     public void sort(Comparator comparitor)
     {
-        // Collections.sort re-inserts elements through set, so each element passes the type check
-        // again. Elements are already ProsthesisItems, so none is re-wrapped.
-        Collections.sort(this, comparitor);   
+        super.sort(comparitor);
     }
 	
 	// ============================= DranoRaArchivable ===================================//

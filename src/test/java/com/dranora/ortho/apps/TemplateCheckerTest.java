@@ -27,7 +27,7 @@ public class TemplateCheckerTest {
         RemoteServices.initServices();
         File templates = new File(RemoteServices.getTemplatesFolder().getStrippedFilePath());
         File copy = new File(templates, "Plain Hip Copy.OVT");
-        Files.copy(new File(templates, "Plain Hip.OVT").toPath(), copy.toPath());
+        Files.copy(new File(templates, "Plain Hip Stem.OVT").toPath(), copy.toPath());
         try {
             new Environment(null, 6); // starts the template loader
             Vector problems = ManufacturerList.getManufacturerList().getProblemFiles();
@@ -35,7 +35,7 @@ public class TemplateCheckerTest {
                 Thread.sleep(100);
             assertEquals(1, problems.size());
             String name = ((RemoteResource) problems.get(0)).getName();
-            assertTrue(name, name.equals("Plain Hip.OVT") || name.equals(copy.getName()));
+            assertTrue(name, name.equals("Plain Hip Stem.OVT") || name.equals(copy.getName()));
         } finally {
             copy.delete();
         }

@@ -23,7 +23,7 @@ public class TemplateInstallTest {
         File templates = new File(RemoteServices.getTemplatesFolder().getStrippedFilePath());
         File source = Files.createTempDirectory("install").toFile();
         File copy = new File(source, "Plain Hip Copy.OVT");
-        Files.copy(new File(templates, "Plain Hip.OVT").toPath(), copy.toPath());
+        Files.copy(new File(templates, "Plain Hip Stem.OVT").toPath(), copy.toPath());
         File installed = new File(templates, copy.getName());
         try {
             assertTrue(TemplateInstaller.install(null, new RemoteResourceFile(source), false, false));

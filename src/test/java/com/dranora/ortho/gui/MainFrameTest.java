@@ -2,32 +2,46 @@ package com.dranora.ortho.gui;
 
 import static org.junit.Assert.*;
 
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.dranora.ortho.ProgramStart;
 import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.env.Version;
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.gui.preferences.PreferencesDialog;
+import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.series.Series;
 
 /**
  * The main window as Environment.initialise builds it once the licence is accepted.
  */
 public class MainFrameTest {
+    private static MainFrame frame;
+
+    @BeforeClass
+    public static void mainWindow() throws Exception {
+        ProgramStart.upToServices();
+        new Environment(null, 1);
+        frame = MainFrame.makeFrame(OVFeatureManager.getProductName());
+    }
 
     @Test(timeout = 60000)
     public void mainWindowShowsMenusInBasketAndTheVersionInAbout() throws Exception {
-        ProgramStart.upToServices();
-        new Environment(null, 1);
-        MainFrame frame = MainFrame.makeFrame(OVFeatureManager.getProductName());
         try {
             JMenuBar bar = frame.getJMenuBar();
             List<JMenu> menus = new ArrayList<JMenu>();
@@ -62,5 +76,56 @@ public class MainFrameTest {
         } finally {
             frame.setVisible(false);
         }
+    }
+
+    /**
+     * File > Preferences once the template loader is done: a click on the Display tab opens it;
+     * " Export in Color" changed and saved is read back from the settings files on the next open.
+     */
+    @Test(timeout = 60000)
+    public void preferencesOpenOnATabAndSaveASetting() throws Exception {
+        ProgramStart.templatesLoaded();
+        Series.setCurrentSeries(new Series());
+        frame.setVisible(true);
+        boolean was = OVPreferences.isExportDrawingInColor();
+        try {
+            PreferencesDialog prefs = openPreferences();
+            AbstractButton colour = displayTab(prefs, " Export in Color");
+            assertEquals(was, colour.isSelected());
+            SwingUtilities.invokeAndWait(() -> {
+                colour.doClick();
+                ProgramStart.button(prefs, "Save").doClick();
+            });
+            assertFalse(prefs.isShowing());
+            OVPreferences.setExportDrawingInColor(was); // unsaved, so the files have to give it back
+            OVPreferences.synchronisePrefs();
+            assertEquals(!was, displayTab(openPreferences(), " Export in Color").isSelected());
+        } finally {
+            OVPreferences.setExportDrawingInColor(was);
+            OVPreferences.exportPrefs();
+            frame.setVisible(false);
+        }
+    }
+
+    private static PreferencesDialog openPreferences() throws Exception {
+        SwingUtilities.invokeAndWait(() -> Environment.getActions().getEditPrefsAction().doIt());
+        for (Window w : Window.getWindows())
+            if (w instanceof PreferencesDialog && w.isShowing())
+                return (PreferencesDialog) w;
+        throw new AssertionError("no Preferences dialog");
+    }
+
+    /** Clicks the Display tab with the mouse and gives the named check box on it. */
+    private static AbstractButton displayTab(PreferencesDialog prefs, String box) throws Exception {
+        JTabbedPane tabs = ProgramStart.find(prefs.getContentPane(), JTabbedPane.class);
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab("Display Tab"));
+            tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                    tab.x + tab.width / 2, tab.y + tab.height / 2, 1, false, MouseEvent.BUTTON1));
+            prefs.validate();
+        });
+        AbstractButton found = ProgramStart.button(prefs, box);
+        assertTrue(found.isShowing());
+        return found;
     }
 }

@@ -18,19 +18,17 @@ public class TemplateLibraryTest {
         new OVFeatureManager(false);
         new RemoteServices(false, null);
         RemoteServices.initServices();
-        ProductItem item = new ProductItem(RemoteServices.getTemplatesFolder().getChild("Plain Hip.OVT", false), true);
+        ProductItem item = new ProductItem(RemoteServices.getTemplatesFolder().getChild("Plain Hip Stem.OVT", false), true);
         assertTrue(item.isVersionOK() && item.isProductAllowed());
         item.loadTemplate();
         item.getManufacturer().addProductItem(item);
         assertSame(item, ManufacturerList.getManufacturer("Generic").getFirstProduct());
 
         Product product = item.getProduct();
-        assertEquals(2, product.getProsthesisList().size());
+        assertEquals(1, product.getProsthesisList().size());
         MfrTemplateDBRecord stem = (MfrTemplateDBRecord) product.getTemplateDB().getPartList(1).get(0);
         Vector report = stem.getReport();
         assertEquals("12", ((ReportItem) report.get(0)).getValue());
-        TemplateDBRecord cup = (TemplateDBRecord) product.getTemplateDB().getPartList(2).get(0);
-        assertEquals("52", ((ReportItem) cup.getReport().get(0)).getValue());
         assertNotNull(stem.getDrawing().getOutlinePath());
     }
 }

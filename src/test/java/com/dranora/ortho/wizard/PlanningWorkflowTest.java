@@ -9,10 +9,12 @@ import com.dranora.env.typelists.ProcedureLaterality;
 import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.activity.TemplatingActivity;
 import com.dranora.ortho.gui.blueman.UserSelection;
-import com.dranora.ortho.manufacturer.HipStemTemplate;
-import com.dranora.ortho.manufacturer.ProductItem;
+import com.dranora.ortho.ProgramStart;
 import com.dranora.ortho.manufacturer.Prosthesis;
+import com.dranora.ortho.manufacturer.ProsthesisItem;
+import com.dranora.ortho.manufacturer.ProsthesisPanel;
 import com.dranora.ortho.manufacturer.ProsthesisSet;
+import com.dranora.ortho.manufacturer.ProsthesisTemplate;
 import com.dranora.ortho.report.ReportItem;
 import com.dranora.env.typelists.XrayView;
 import com.dranora.ortho.env.BasicWizardDB;
@@ -52,9 +54,13 @@ import com.dranora.ortho.toolbar.tools.ToolItem;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 
 import org.junit.After;
@@ -277,26 +283,76 @@ public class PlanningWorkflowTest {
     }
 
     /**
-     * The library's stem placed on the scaled view; the report gives its size. The product is loaded
-     * as the template loader loads it once its licence wait is over.
+     * The library's stem and cup on the scaled view, as the body figure's listener adds the
+     * preferred prostheses once the template loader is done; then the Templating panel, as its
+     * "Align to wizards" builds it.
      */
-    @Test(timeout = 60000)
-    public void libraryStemPlacedAndReported() throws Exception {
+    private void placeLibraryHip() throws Exception {
         scaleWithLineMeter();
-        ProductItem item = new ProductItem(RemoteServices.getTemplatesFolder().getChild("Plain Hip.OVT", false), true);
-        assertTrue(item.isVersionOK() && item.isProductAllowed());
-        item.loadTemplate();
-        item.getManufacturer().addProductItem(item);
-        Prosthesis stem = (Prosthesis) item.getProduct().getProsthesisList().get(0);
+        ProgramStart.templatesLoaded();
+        ProsthesisSet set = (ProsthesisSet) mSeries.getProsthesisSetList().iterator().next();
+        for (Object item : OVPreferences.getPreferredProsthesisListForProcedure(TemplatingActivity.TOTAL_HIP_REPLACEMENT.getI18NName()))
+            set.addProsthesis(((ProsthesisItem) item).getProsthesis().getCopyAll());
+        assertTrue(Environment.getActions().getToTemplatingAction().doIt());
+    }
 
-        ((ProsthesisSet) mSeries.getProsthesisSetList().iterator().next()).addProsthesis(stem);
-        boolean placed = false;
-        for (java.util.Iterator i = mPad.getContentsPanel().getTemplatePanel().getDisplayList().iterator(); i.hasNext(); )
-            placed |= i.next() instanceof HipStemTemplate;
-        assertTrue(placed);
-        boolean sized = false;
-        for (Object line : stem.getReport())
-            sized |= "12".equals(((ReportItem) line).getValue());
-        assertTrue(sized);
+    /** The Templating panel has a panel for the stem and one for the cup; each one's Show draws its template, hidden until then. */
+    @Test(timeout = 60000)
+    public void libraryHipTemplatesShownOnTheXRay() throws Exception {
+        placeLibraryHip();
+        List<ProsthesisPanel> panels = ProgramStart.findAll(MainFrame.getFrame().getContentPane(), ProsthesisPanel.class, new ArrayList<ProsthesisPanel>());
+        assertEquals(2, panels.size());
+        for (ProsthesisPanel panel : panels) {
+            ProsthesisTemplate template = template(mView, panel.getProsthesis());
+            assertFalse(template.isVisible());
+            ProgramStart.find(ProgramStart.find(panel, ProsthesisPanel.VisibleButton.class), AbstractButton.class).doClick();
+            assertTrue(template.isVisible() && template.hasFigures());
+        }
+        String shown = placed(mView).toString();
+        assertTrue(shown, shown.matches("\\[Plain Hip Cup .*Shell Size=52 .*, Plain Hip Stem .*Stem Size=12 .*"));
+    }
+
+    /** A session saved with the library's stem and cup placed, the cup moved, reopens with both at their places and sizes. */
+    @Test(timeout = 60000)
+    public void sessionWithLibraryHipReopens() throws Exception {
+        placeLibraryHip();
+        Prosthesis cup = (Prosthesis) ((ProsthesisSet) mSeries.getProsthesisSetList().iterator().next()).getProsthesisList().get(1);
+        drag(template(mView, cup), ProsthesisTemplate.MOVEMENT_POINT_HANDLE, pixel(250, 200));
+        Set<String> placed = placed(mView);
+        mSeries.edit(); // the exam's editors, as Open builds them after its lease gate
+        mSeries.endSeries(Series.SAVE); // as the Save action does after its lease gate
+        ExaminationStorage saved = new ExaminationStorage(new RemoteResourceFile(new File(mDir, "Smith_Hip")));
+        saved.restoreArchive(); // as Open does after its lease gate
+        mSeries = saved.getExamination();
+        assertEquals(placed, placed(mSeries.getCurrentView()));
+    }
+
+    private static List<ProsthesisTemplate> templates(TemplatingView view) {
+        List<ProsthesisTemplate> templates = new ArrayList<ProsthesisTemplate>();
+        for (java.util.Iterator i = view.getXRayFrame().getImagePad().getContentsPanel().getTemplatePanel().getDisplayList().iterator(); i.hasNext(); ) {
+            Object item = i.next();
+            if (item instanceof ProsthesisTemplate)
+                templates.add((ProsthesisTemplate) item);
+        }
+        return templates;
+    }
+
+    private static ProsthesisTemplate template(TemplatingView view, Prosthesis prosthesis) {
+        for (ProsthesisTemplate template : templates(view))
+            if (template.getProsthesis() == prosthesis)
+                return template;
+        throw new AssertionError("no template of " + prosthesis);
+    }
+
+    /** Each template on the view: its product, its size from the report and where it is on the X-ray. */
+    private static Set<String> placed(TemplatingView view) {
+        Set<String> placed = new TreeSet<String>();
+        for (ProsthesisTemplate template : templates(view)) {
+            String report = "";
+            for (Object line : template.getProsthesis().getReport())
+                report += ((ReportItem) line).getLabel() + "=" + ((ReportItem) line).getValue() + " ";
+            placed.add(template.getProsthesis().getProduct() + " " + report + "at " + template.getHandles()[0].getUserPoint());
+        }
+        return placed;
     }
 }

@@ -17,9 +17,10 @@ import com.dranora.templatedb.TemplateLibRecord;
 import java.util.Vector;
 
 /**
- * The generic total hip product of the template library in home/Templates ("Plain Hip.db"):
- * one femoral stem (part "Stem", component 1) and one acetabular cup (part "Shell", component 2).
- * ProductItem loads it by the library's product class name "PlainHip".
+ * The generic stem product of the template library in home/Templates ("Plain Hip Stem.db"): one
+ * femoral stem (part "Stem", component 1). ProductItem loads it by the library's product class
+ * name "PlainHip"; the cup is the product PlainHipCup, as a session finds a prosthesis by its
+ * product's name.
  */
 public class PlainHip extends Product {
 
@@ -28,7 +29,6 @@ public class PlainHip extends Product {
     mTemplateDB = new DB(this, (MfrTemplateLib) db);
     mProsthesisList = mTemplateDB.getProsthesisList();
     mProsthesisList.add(new Stem(mfr, this));
-    mProsthesisList.add(new Cup(mfr, this));
   }
 
   public PlainHip() {

@@ -344,9 +344,9 @@ public class ColourSettingsPanel extends InternalPrefsPanel {
             previewMaster.add(previewPanel);
             previewMaster.add(Box.createRigidArea(new HDimension(40, 250)));
 
-            // The preview, list and reset button replace the chooser's standard preview area, so
-            // they live inside the chooser.
-            mColorChooser.setPreviewPanel(previewMaster);
+            // The preview, list and reset button replace the chooser's standard preview area, which
+            // an empty panel removes; they live in mColorPanel.
+            mColorChooser.setPreviewPanel(new JPanel());
             mColorPanel.add(previewMaster);
             // Assigned last so getPreview() never returns a preview whose overlays and listeners
             // are not yet in place.
