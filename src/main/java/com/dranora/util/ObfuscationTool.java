@@ -73,7 +73,7 @@ public class ObfuscationTool {
         String classesPath = "";
         String sourcePath = "";
         for (int i = 0; i < args.length; i++) {
-            if (args[i].startsWith("-") || args[i].startsWith("/")) {
+            if (args[i].startsWith("-") || (args[i].startsWith("/") && !new File(args[i]).exists())) {
                 // A new flag clears the pending o and c states, but a pending s state stays set.
                 obfuscationFolderToFollow = false;
                 classesFolderToFollow = false;
@@ -94,7 +94,8 @@ public class ObfuscationTool {
                 obfuscationPath = path;
             } else if (classesFolderToFollow) {
                 classesFolderToFollow = false;
-                String path = args[i];
+                // setExcludeFiles compares it with the absolute paths of the class files.
+                String path = new File(args[i]).getAbsolutePath();
                 if (!path.endsWith(File.separator))
                     path = path + File.separator;
                 classesPath = path;

@@ -57,9 +57,9 @@ public class UnobfuscationTool
 
         for (int i = 0; i < args.length; i++)
         {
-            // An argument starting with "-" or "/" is a flag. Every flag clears any pending
-            // folder, and unknown flags are ignored.
-            if (args[i].startsWith("-") || args[i].startsWith("/"))
+            // An argument starting with "-" or "/" is a flag, except an existing folder that begins
+            // with "/". Every flag clears any pending folder, and unknown flags are ignored.
+            if (args[i].startsWith("-") || (args[i].startsWith("/") && !new File(args[i]).exists()))
             {
                 // flag
                 obfuscationFolderToFollow = false;

@@ -2,11 +2,12 @@ package com.dranora.util;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +36,17 @@ public class ObfuscationToolsTest {
         return new File(mDir, name).getPath() + File.separator;
     }
 
+    /** Runs the tool's main in mDir; its output, once it has ended with 0. */
+    private String run(Class<?> tool, String... args) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+            "-cp", System.getProperty("java.class.path"), tool.getName()));
+        command.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(command).directory(mDir).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+
     @Test
     public void obfuscationToolWritesTheTemplateImportsAsEntryPoints() throws Exception {
         write("src/com/dranora/ortho/manufacturer/acme/Acme.java",
@@ -42,7 +54,8 @@ public class ObfuscationToolsTest {
         write("cls/com/dranora/ortho/Used.class", "");
         write("obf/DashoPro.dox", "<config>\n    <entrypoints>\n    </entrypoints>\n</config>\n");
         write("obf/DashoPro_Excludes.txt", "com.dranora.ortho.*\n");
-        assertTrue(new ObfuscationTool(path("obf"), path("cls"), path("src")).createFile());
+        // as started: absolute folders, and a classes folder relative to the working folder
+        assertEquals("", run(ObfuscationTool.class, "-o", path("obf"), "-c", "cls", "-s", path("src")).trim());
         String dox = new String(Files.readAllBytes(new File(mDir, "obf/DashoPro.dox").toPath()));
         assertTrue(dox, dox.contains("<unconditional name=\"com.dranora.ortho.Used\"/>"));
         assertTrue(dox, dox.contains("<classes name=\"com.dranora.ortho.Used\"/>"));
@@ -55,15 +68,7 @@ public class ObfuscationToolsTest {
     @Test
     public void unobfuscationToolListsTheNamesOfTheLog() throws Exception {
         write("obf/DashoPro.log", "# header\ncom.dranora.ortho.Used (a)\ncom.dranora.util.Crypt (b)\n\nother (z)\n");
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            assertTrue(new UnobfuscationTool(path("obf"), "").translate());
-        } finally {
-            System.setOut(old);
-        }
-        String text = out.toString();
+        String text = run(UnobfuscationTool.class, "-o", path("obf"));
         assertTrue(text, text.contains("a: com.dranora.ortho.Used"));
         assertTrue(text, text.contains("b: com.dranora.util.Crypt"));
         assertFalse(text, text.contains("z:"));
