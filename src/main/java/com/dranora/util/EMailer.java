@@ -4,6 +4,7 @@ import com.dranora.gui.OVDialogs;
 import com.dranora.ortho.DranoRa;
 import com.dranora.ortho.env.Log;
 import com.dranora.ortho.env.lang.OVResourceBundle;
+import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.gui.MainFrame;
 import com.dranora.ortho.preferences.OVPreferences;
 
@@ -261,8 +262,11 @@ public class EMailer {
 		}
 		else
 		{
+			// the feature set places the settings message on DranoRa's monitor
+			new OVFeatureManager(false);
 			EMailer test = new EMailer();
-			test.queueMail(args[0], args[1], args[2], args[3], args[4], args[5], true);
+			if (!test.queueMail(args[0], args[1], args[2], args[3], args[4], args[5], true))
+				System.exit(-1);
 			System.out.println("Email queued OK");
 		}
 	}

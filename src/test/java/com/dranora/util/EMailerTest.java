@@ -11,6 +11,8 @@ import java.net.Socket;
 
 import org.junit.Test;
 
+import com.dranora.ortho.ScreenUser;
+
 /**
  * EMailer run on its own (MAIN=com.dranora.util.EMailer ./run smtp from to cc subject msg) against
  * an SMTP peer on 127.0.0.1.
@@ -67,5 +69,16 @@ public class EMailerTest {
         assertTrue(mail, mail.contains("RCPT TO:<surgeon@clinic.example>"));
         assertTrue(mail, mail.contains("Subject: Plan ready"));
         assertTrue(mail, mail.contains("The hip plan is ready."));
+    }
+
+    @Test(timeout = 60000)
+    public void mainShowsTheSettingsMessageForABadAddressAndEnds() throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Dallusers.dir=" + System.getProperty("allusers.dir"), "-cp", System.getProperty("java.class.path"),
+                ScreenUser.class.getName(), EMailer.class.getName(), "127.0.0.1", "nobody", "", "", "Plan", "Ready")
+                .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 255, p.waitFor());
+        assertTrue(out, out.contains("DIALOG Error | Problem with email settings"));
     }
 }
