@@ -1,12 +1,17 @@
 package com.dranora.ortho.gui.blueman;
 
 import com.dranora.env.typelists.LifeStage;
+import com.dranora.ortho.DranoRa;
+import com.dranora.ortho.env.Environment;
+import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.remoteservices.RemoteServices;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.HeadlessException;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -69,8 +74,16 @@ public class DisplayCheck extends JFrame
         getContentPane().add(bluemanPanel1, BorderLayout.CENTER);
     }
 
-    public static void main(String[] args)
+    public static void main(String[] args) throws IOException
     {
+        // The panel reads the feature set, the services and the user's preferences.
+        new OVFeatureManager(false);
+        new RemoteServices(false, DranoRa.getHomePath());
+        RemoteServices.initServices();
+        // The model's procedures come up first: the template loader the Environment starts reads
+        // them too, and two threads starting them at once wait on each other.
+        new ConcreteBluemanModel();
+        new Environment(null, 8);
         JFrame f = new DisplayCheck();
         f.pack();
         f.setVisible(true);

@@ -2,7 +2,13 @@ package com.dranora.ortho.gui.blueman;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -13,8 +19,8 @@ import com.dranora.ortho.ProgramStart;
  */
 public class DisplayCheckTest {
 
-    @Test(timeout = 30000)
-    public void frameOpensWithTheBluemanDisplayAndItsStatusLine() throws Exception {
+    @Test(timeout = 60000)
+    public void frameShowsTheFigureWithItsHotSpotsAndReportsTheChoice() throws Exception {
         DisplayCheck.main(new String[0]);
         DisplayCheck shown = null;
         for (Frame f : Frame.getFrames())
@@ -22,9 +28,22 @@ public class DisplayCheckTest {
                 shown = (DisplayCheck) f;
         assertNotNull(shown);
         try {
-            assertTrue(shown.bluemanPanel1.isShowing());
-            assertEquals("jLabel1", shown.statusText.getText());
-            assertTrue(shown.icon.getIconWidth() > 0);
+            final BluemanPanel figure = ProgramStart.find(shown.getContentPane(), BluemanPanel.class);
+            final List<Component> spots = new ArrayList<Component>();
+            for (Component c : figure.getComponents())
+                if (c instanceof TransparentHotspotButton && c.isShowing())
+                    spots.add(c);
+            assertEquals(16, spots.size());
+            // the user points at the left hip and clicks the first procedure that folds out
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    spots.get(0).dispatchEvent(new MouseEvent(spots.get(0), MouseEvent.MOUSE_ENTERED,
+                            System.currentTimeMillis(), 0, 1, 1, 0, false));
+                    ProgramStart.find(figure, ProcedureButton.class).doClick();
+                }
+            });
+            String status = String.join(" ", ProgramStart.textsOf(shown.getContentPane()));
+            assertTrue(status, status.contains("Total Hip Replacement, (Adult / Left / Hip)"));
         } finally {
             shown.dispose();
         }
