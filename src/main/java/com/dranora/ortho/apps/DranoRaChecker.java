@@ -21,6 +21,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.net.MalformedURLException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
@@ -668,8 +669,9 @@ public class DranoRaChecker {
 				String errMsg = null;
 				File curr = fileList[i];
 				// Paths starting with two backslashes are UNC network paths and are never recursed
-				// into. Hidden folders are skipped as well.
-				if (curr.isDirectory() && !curr.isHidden() && !curr.getPath().startsWith("\\\\")) {
+				// into. Hidden folders and symbolic links (which may lead back up) are skipped as well.
+				if (curr.isDirectory() && !curr.isHidden() && !curr.getPath().startsWith("\\\\")
+						&& !Files.isSymbolicLink(curr.toPath())) {
 					scanFolder(curr, level + 1);
 				}
 			}

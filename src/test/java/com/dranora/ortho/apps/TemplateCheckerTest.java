@@ -2,8 +2,11 @@ package com.dranora.ortho.apps;
 
 import static org.junit.Assert.*;
 
+import com.dranora.license.DialogAnswerer;
+import com.dranora.ortho.ProgramStart;
 import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.gui.splash.SplashFrame;
 import com.dranora.ortho.manufacturer.ManufacturerList;
 import com.dranora.ortho.remoteservices.RemoteResource;
 import com.dranora.ortho.remoteservices.RemoteServices;
@@ -11,6 +14,8 @@ import com.dranora.ortho.remoteservices.RemoteServices;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
+
+import javax.swing.JComboBox;
 
 import org.junit.Test;
 
@@ -39,5 +44,21 @@ public class TemplateCheckerTest {
         } finally {
             copy.delete();
         }
+    }
+
+    /** -CHECKER's drive "/" (symbolic links such as /proc/<pid>/root left out) is scanned to its end and offers the templates folder. */
+    @Test(timeout = 120000)
+    public void scanOfTheRootDriveListsTheTemplatesFolder() throws Exception {
+        ProgramStart.upToServices();
+        new DranoRaChecker();
+        DialogAnswerer.button(SplashFrame.getFrame().getRootPane(), "/").doClick();
+        JComboBox folders = ProgramStart.find(SplashFrame.getFrame().getRootPane(), JComboBox.class);
+        String templates = "file:" + new File("Templates").getAbsolutePath() + "/";
+        while (!folders.isEnabled())
+            Thread.sleep(200);
+        String found = "";
+        for (int i = 0; i < folders.getItemCount(); i++)
+            found += folders.getItemAt(i) + "\n";
+        assertTrue(found, found.contains(templates + "\n"));
     }
 }
