@@ -117,21 +117,24 @@ public class DranoRaStartTest {
         }
     }
 
-    @Test(timeout = 60000)
-    public void languageInstallerPutsThePackInHomeAndItsJarInLib() throws Exception {
+    @Test(timeout = 90000)
+    public void installedLanguagePackShowsItsTextWithLangAndCountry() throws Exception {
         File from = new File(mTemp, "packs");
         from.mkdirs();
-        String info = "Language=de_DE\nVersion=700.64\nDranoRa=700.64\n";
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(from, "German.OVLP")))) {
+        String info = "Language=en_US\nVersion=700.64\nDranoRa=700.64\n";
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(from, "American.OVLP")))) {
             zip.putNextEntry(new ZipEntry("LanguagePack"));
             zip.write(info.getBytes("ISO-8859-1"));
-            zip.putNextEntry(new ZipEntry("OVLanguages_de_DE.jar"));
-            ByteArrayOutputStream emptyJar = new ByteArrayOutputStream();
-            new JarOutputStream(emptyJar).close();
-            zip.write(emptyJar.toByteArray());
+            zip.putNextEntry(new ZipEntry("OVLanguages_en_US.jar"));
+            ByteArrayOutputStream jarBytes = new ByteArrayOutputStream();
+            try (JarOutputStream jar = new JarOutputStream(jarBytes)) {
+                jar.putNextEntry(new ZipEntry("com/dranora/ortho/env/ResBundle_en_US.properties"));
+                jar.write("expired_on=Expired as of: {0}, {1}, {2}\n".getBytes("ISO-8859-1"));
+            }
+            zip.write(jarBytes.toByteArray());
         }
-        File pack = new File("LanguagePack_de_DE");
-        File jar = new File("Lib/OVLanguages_de_DE_700.64.jar");
+        File pack = new File("LanguagePack_en_US");
+        File jar = new File("Lib/OVLanguages_en_US_700.64.jar");
         assertFalse(pack.exists() || jar.exists());
         try {
             start("store", "OK", "com.dranora.ortho.DranoRa", "-INSTALLLANG", from.getAbsolutePath());
@@ -140,6 +143,11 @@ public class DranoRaStartTest {
             Thread.sleep(500);
             assertEquals(info, new String(Files.readAllBytes(pack.toPath()), "ISO-8859-1"));
             assertFalse(new File("LanguagePack").exists());
+            // the next start with the pack's language and country shows the pack's text
+            assertTrue(start("next", "OK", "com.dranora.ortho.DranoRa", "-LANG", "en", "-COUNTRY", "US")
+                    .waitFor(50, TimeUnit.SECONDS));
+            String logs = logs("next");
+            assertTrue(logs, logs.contains("Expired as of: DranoRa, "));
         } finally {
             pack.delete();
             jar.delete();
@@ -154,7 +162,8 @@ public class DranoRaStartTest {
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "--add-exports", "java.base/sun.net.smtp=ALL-UNNAMED",
                 "-Dallusers.dir=" + allUsers.getAbsolutePath(), "-Danswer=" + answer,
-                "-cp", System.getProperty("java.class.path"), ScreenUser.class.getName()));
+                "-cp", System.getProperty("java.class.path") + File.pathSeparator + new File("Lib").getAbsolutePath() + "/*",
+                ScreenUser.class.getName()));
         cmd.addAll(Arrays.asList(mainAndArgs));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true)
                 .redirectOutput(new File(mTemp, store + ".out")).start();
