@@ -9,6 +9,7 @@ import com.dranora.env.typelists.ProcedureLaterality;
 import com.dranora.env.typelists.ProcedureType;
 import com.dranora.feature.FeatureManager;
 import com.dranora.license.DialogAnswerer;
+import com.dranora.ortho.ProgramStart;
 import com.dranora.ortho.activity.PlanningActivity;
 import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.feature.OVFeatureManager;
@@ -234,7 +235,7 @@ public class ExaminationStorageTest {
 
     /**
      * Notes taken on the Elective form (a choice, the box ticked, text) are in the report, and
-     * again in the notepad when the saved session is opened.
+     * again in the notepad when the saved session is opened and editing starts.
      */
     @Test(timeout = 60000)
     public void notesComeBackWithTheSessionAndReachTheReport() throws Exception {
@@ -250,6 +251,8 @@ public class ExaminationStorageTest {
             });
             ExaminationStorage saved = new ExaminationStorage(new RemoteResourceFile(mExam));
             saved.restoreArchive();
+            ProgramStart.templatesLoaded();
+            Series.getCurrentSeries().edit();   // as the Open action does once restored
             ReportContentPane report = new ReportContentPane();
             assertTrue(ReportDetails.buildReport(report, true, false));
             String notes = report.getDocument().getText(0, report.getDocument().getLength());
