@@ -38,10 +38,17 @@ public class DialogAnswerer extends Thread {
         mStop = true;
     }
 
+    /**
+     * A dialog is answered once it was already showing at the poll before: answered at once, it
+     * can be hidden before its modal loop starts, and then that loop never ends.
+     */
     public void run() {
+        Map<Window, Window> seen = new IdentityHashMap<Window, Window>();
         while (!mStop) {
             for (final Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing()) {
+                if (!(w instanceof Dialog) || !w.isShowing()) {
+                    seen.remove(w);
+                } else if (seen.put(w, w) != null) {
                     SwingUtilities.invokeLater(new Runnable() { public void run() { answer((Dialog)w); } });
                 }
             }
