@@ -1476,8 +1476,7 @@ public class UserPreferences {
 		}
 		else {
 			// Get from argument Xray folder
-			try { path  = new File(Arguments.getXrayFolder()).toURL().toString(); }
-			catch (MalformedURLException mue) {}
+			path  = folderURL(Arguments.getXrayFolder());
 		}
 
 
@@ -1496,8 +1495,7 @@ public class UserPreferences {
 		}
 		else {
 			// Get from argument Dicom import folder
-			try { path = new File(Arguments.getImportFolder()).toURL().toString(); }
-			catch (MalformedURLException mue) {}
+			path = folderURL(Arguments.getImportFolder());
 		}
 
 		// Create if not present and dicom active
@@ -1522,8 +1520,7 @@ public class UserPreferences {
 		}
 		else {
 			// Get from argument worklist status folder
-			try { path = new File(Arguments.getWorklistStatusFolder()).toURL().toString(); }
-			catch (MalformedURLException mue) {}
+			path = folderURL(Arguments.getWorklistStatusFolder());
 		}
 
 		// Create if not present and worklist status generation active
@@ -1550,8 +1547,7 @@ public class UserPreferences {
 		}
 		else {
 			// Get from argument Output directory
-			try { path = new File(Arguments.getOutputFolder()).toURL().toString(); }
-			catch (MalformedURLException mue) {}
+			path = folderURL(Arguments.getOutputFolder());
 		}
 
 		return path;
@@ -1568,6 +1564,12 @@ public class UserPreferences {
 	}
 
 
+
+	/** A folder given as a start argument, as the URL string the default paths give. */
+	private static String folderURL(String folder) {
+		try { return new File(folder).toURL().toString(); }
+		catch (MalformedURLException mue) { return null; }
+	}
 
 	private URL getHomeDirectory() {
 
