@@ -7,7 +7,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
@@ -69,7 +68,7 @@ public class ProgramStart {
         return texts;
     }
 
-    /** The components of a type inside a container, and the buttons among them by their text. */
+    /** The components of a type inside a container. */
     public static <T> List<T> findAll(Container c, Class<T> type, List<T> found) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child))
@@ -78,13 +77,6 @@ public class ProgramStart {
                 findAll((Container) child, type, found);
         }
         return found;
-    }
-
-    public static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : findAll(c, AbstractButton.class, new ArrayList<AbstractButton>()))
-            if (text.equals(b.getText()))
-                return b;
-        return null;
     }
 
     public static <T> T find(Container c, Class<T> type) {

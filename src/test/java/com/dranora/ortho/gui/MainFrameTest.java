@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.ProgramStart;
 import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.env.Version;
@@ -94,7 +95,7 @@ public class MainFrameTest {
             assertEquals(was, colour.isSelected());
             SwingUtilities.invokeAndWait(() -> {
                 colour.doClick();
-                ProgramStart.button(prefs, "Save").doClick();
+                DialogAnswerer.button(prefs, "Save").doClick();
             });
             assertFalse(prefs.isShowing());
             OVPreferences.setExportDrawingInColor(was); // unsaved, so the files have to give it back
@@ -124,7 +125,7 @@ public class MainFrameTest {
                     tab.x + tab.width / 2, tab.y + tab.height / 2, 1, false, MouseEvent.BUTTON1));
             prefs.validate();
         });
-        AbstractButton found = ProgramStart.button(prefs, box);
+        AbstractButton found = DialogAnswerer.button(prefs, box);
         assertTrue(found.isShowing());
         return found;
     }
