@@ -57,15 +57,23 @@ public class DcmtkPeer implements AutoCloseable {
         }
         Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
                 .redirectOutput(new File(dir, "peer.log")).start();
+        if (listens(port)) {
+            return new DcmtkPeer(p, port);
+        }
+        p.destroyForcibly();
+        throw new IOException(cmd + " did not listen: " + new String(Files.readAllBytes(new File(dir, "peer.log").toPath())));
+    }
+
+    /** Waits until something listens on 127.0.0.1 at this port; false if nothing does within 5 seconds. */
+    public static boolean listens(int port) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             try (Socket s = new Socket("127.0.0.1", port)) {
-                return new DcmtkPeer(p, port);
+                return true;
             } catch (IOException notYet) {
                 Thread.sleep(50);
             }
         }
-        p.destroyForcibly();
-        throw new IOException(cmd + " did not listen: " + new String(Files.readAllBytes(new File(dir, "peer.log").toPath())));
+        return false;
     }
 
     /** Runs a tool to its end; fails unless it exits 0. */

@@ -56,6 +56,7 @@ public class DicomAutoRetrieveTest {
         OVPreferences.setDicomIncomingLocalAETitle("DRANORA");
         OVPreferences.setDicomQueryUseCMove(true);
         Environment.setupDicomNetworkIncoming();
+        assertTrue(DcmtkPeer.listens(incomingPort));
         try (DcmtkPeer peer = DcmtkPeer.archive(pacs, "DRANORA", incomingPort,
                 DcmtkPeer.makeDicom(pacs, "A1", "P61", "Ash^Al", "1.2.826.0.1.3680043.2.875.1.61"))) {
             DicomJobSetup.queryPrefs(peer.port, true);

@@ -32,6 +32,7 @@ public class DicomIncomingTest {
         OVPreferences.setDicomIncomingLocalAETitle("DRANORA");
         Environment.setupDicomNetworkIncoming();
         assertTrue(Environment.getDicomIncoming().isReady());
+        assertTrue(DcmtkPeer.listens(port));   // the inbox opens its port on its own thread
 
         DcmtkPeer.run(mDir, "storescu", "-xy", "-aet", "MODALITY", "-aec", "DRANORA", "127.0.0.1", Integer.toString(port), dcm.getPath());
 

@@ -146,7 +146,7 @@ public class ExamStorageAnalyser {
                 mExamID = mDicomStudy.getStudy().getStudyInstanceUID();
             }
         }
-        if (mExamID == null) {
+        if (mExamID == null && !mImages.isEmpty()) {
             mExamID = mExamName;   // JPEG/BMP exams are known by their folder name
         }
     }

@@ -133,6 +133,8 @@ public class ExaminationStorageTest {
         ExaminationStorage jones = find(list, "Jones_Hip");
         assertTrue(jones.isLocked());
         assertTrue(jones.toString().startsWith("# "));
+        assertEquals("Jones_Hip", jones.getExamID());   // an image exam without an exam file
+        assertNull(new ExaminationStorage(inBasket).getExamID());   // the in-basket itself holds no images
 
         find(list, "Smith_Knee").duplicateSeries();
         assertTrue(new File(tmp.getRoot(), "Smith_Knee1/ap.jpg").isFile());
