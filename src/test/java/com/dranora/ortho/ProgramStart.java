@@ -68,17 +68,6 @@ public class ProgramStart {
         return texts;
     }
 
-    /** The components of a type inside a container. */
-    public static <T> List<T> findAll(Container c, Class<T> type, List<T> found) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            if (child instanceof Container)
-                findAll((Container) child, type, found);
-        }
-        return found;
-    }
-
     public static <T> T find(Container c, Class<T> type) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child))

@@ -13,8 +13,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /** Does in a query dialog what the user does: waits for the patients found, and chooses one. */
-class DialogDriver {
-    static <T> List<T> find(Container c, Class<T> type) {
+public class DialogDriver {
+    public static <T> List<T> find(Container c, Class<T> type) {
         List<T> found = new ArrayList<T>();
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {

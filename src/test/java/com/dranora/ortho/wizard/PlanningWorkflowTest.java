@@ -6,6 +6,7 @@ import com.dranora.env.typelists.BodyArea;
 import com.dranora.env.typelists.LifeStage;
 import com.dranora.env.typelists.MeasurementLaterality;
 import com.dranora.env.typelists.ProcedureLaterality;
+import com.dranora.gui.dicom.DialogDriver;
 import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.activity.TemplatingActivity;
 import com.dranora.ortho.gui.blueman.UserSelection;
@@ -300,7 +301,7 @@ public class PlanningWorkflowTest {
     @Test(timeout = 60000)
     public void libraryHipTemplatesShownOnTheXRay() throws Exception {
         placeLibraryHip();
-        List<ProsthesisPanel> panels = ProgramStart.findAll(MainFrame.getFrame().getContentPane(), ProsthesisPanel.class, new ArrayList<ProsthesisPanel>());
+        List<ProsthesisPanel> panels = DialogDriver.find(MainFrame.getFrame().getContentPane(), ProsthesisPanel.class);
         assertEquals(2, panels.size());
         for (ProsthesisPanel panel : panels) {
             ProsthesisTemplate template = template(mView, panel.getProsthesis());
