@@ -287,10 +287,11 @@ public class ArchiveHeader {
      */
    public void setClass(String className, boolean isPlugin) {
       mClassName = className;
-      // Uses XOR, not OR, so each call flips the class name bit. A second call on the same header
-      // clears the flag again, and then write does not write the name.
-      mFlags = mFlags ^ mHeaderFlagClassName;
-      if (isPlugin) mFlags = mFlags ^ mHeaderFlagPluginClass;
+      // Sets the class name bit, and sets or clears the plugin bit, so repeated calls keep the
+      // latest class info.
+      mFlags = mFlags | mHeaderFlagClassName;
+      if (isPlugin) mFlags = mFlags | mHeaderFlagPluginClass;
+      else mFlags = mFlags & ~mHeaderFlagPluginClass;
    }
 
    /** Read the header from the data stream.
