@@ -434,6 +434,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
     public void writePoint2D(Point2D pt, int theClassID) throws IOException
      {
          mHeader = makeHeader(theClassID, 115);
+         mHeader.write(this);
          super.writeDouble(pt.getX());
          super.writeDouble(pt.getY());
 
@@ -538,11 +539,10 @@ public class ObjectArchiveStream extends ObjectOutputStream
                 in = theURL.openStream();
                 // This first pass only counts bytes, because the size has to be written before the
                 // data.
-                while( (rdSize = in.available()) > 0 )
+                while( (rdSize = in.read(theBytes, 0, arraySize)) > 0 )
                 {
                     if( rdSize >= arraySize )
                         rdSize = arraySize;
-                    in.read(theBytes, 0, rdSize);
                     stmSize += rdSize;
 
                 } // end while
@@ -570,11 +570,10 @@ public class ObjectArchiveStream extends ObjectOutputStream
             try
             {
                 in = theURL.openStream();
-                while( (rdSize = in.available()) > 0 )
+                while( (rdSize = in.read(theBytes, 0, arraySize)) > 0 )
                 {
                     if( rdSize >= arraySize )
                         rdSize = arraySize;
-                    in.read(theBytes, 0, rdSize);
                     super.write(theBytes, 0, rdSize);
 
                 } // end while
