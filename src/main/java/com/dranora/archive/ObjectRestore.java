@@ -1,5 +1,6 @@
 package com.dranora.archive;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.jar.Attributes;
@@ -20,6 +21,7 @@ public class ObjectRestore
     private Attributes mMainAttributes; // archive manifest main attributes
     private ZipEntry mZipEntry;  //  archive entry info
     private boolean mMultiFile;  // true = multiple files in the archive, false the archive holds only 1 file
+    private boolean mFirstEntryPending; // true = the stream is still positioned at the first entry
 
     /**
      * Creates a Restore object.  If multiple files are in the archive (as
@@ -31,14 +33,15 @@ public class ObjectRestore
      */
     public ObjectRestore(InputStream stream) throws IOException
     {
-        mRestoreRaw = stream;
+        mRestoreRaw = new BufferedInputStream(stream);
+        mRestoreRaw.mark(ZipEntry.LOCHDR);
         mRestoreJar = null;
 
         try
         {
             // Reading the first entry also reads the manifest, so getManifest is only called after
             // getNextEntry.
-            mRestoreJar = new JarInputStream(stream);
+            mRestoreJar = new JarInputStream(mRestoreRaw);
 
             ZipEntry zEntry = mRestoreJar.getNextEntry();
             // With no entry, the stream is not treated as a multi-file archive and reads come from
@@ -47,6 +50,8 @@ public class ObjectRestore
             {
                 // It's a multi-file instance
                 mMultiFile = true;
+                mZipEntry = zEntry;
+                mFirstEntryPending = true;
                 mManifest = mRestoreJar.getManifest();
                 if( mManifest != null )
                     mMainAttributes = mManifest.getMainAttributes();
@@ -54,7 +59,7 @@ public class ObjectRestore
             }  // end if there is an entry
             else
             {
-                mRestoreJar.close(); // force a single file restore action
+                mRestoreRaw.reset(); // force a single file restore action
             }
 
         }
@@ -86,9 +91,12 @@ public class ObjectRestore
 
         if( mMultiFile )
         {
-            // Each call moves to the next entry, so entries must be read in the order they were
+            // Each call after the first moves to the next entry, so entries must be read in the order they were
             // written; the call after the last entry returns the stream at its end.
-            mZipEntry = mRestoreJar.getNextEntry();
+            if( mFirstEntryPending )
+                mFirstEntryPending = false;
+            else
+                mZipEntry = mRestoreJar.getNextEntry();
             inStream = mRestoreJar;
         }
         else
