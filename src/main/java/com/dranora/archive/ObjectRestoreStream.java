@@ -103,8 +103,9 @@ public class ObjectRestoreStream extends ObjectInputStream{
 
 	public void readClasses() throws IOException,ClassNotFoundException
 	{
+        TreeMap classes = (TreeMap)readObject();
         if (mPluginLoader!= null)
-            mPluginLoader.setArchivePluginClasses((TreeMap)readObject());
+            mPluginLoader.setArchivePluginClasses(classes);
 	}
 
 	public void readBytes(byte[] theBytes) throws IOException
@@ -352,8 +353,10 @@ public class ObjectRestoreStream extends ObjectInputStream{
                 case 12:
                 case 13:
                 case 14:
-                case 114:
                     memberValue = readSimpleObject();
+                break;
+                case 114:
+                    memberValue = readAffineTransform();
                 break;
                 default:
                     throw(new OVRestoreException(
