@@ -64,6 +64,8 @@ public class DicomCDQuery {
                     mDialog.dispose();
                     mDialog = null;
                 }
+            } else {
+                return false;
             }
         } else {
             mDialog.setVisible(true);
