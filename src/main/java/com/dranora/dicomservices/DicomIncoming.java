@@ -130,6 +130,7 @@ public class DicomIncoming implements DicomEventListener {
                 }
             } catch (Exception ex) {
                 Log.reportException("Failed to import file " + file, ex);
+                fileInteresting = false;
                 if (file != null) {
                     DranoRa.showErrorDialog(mResBundle.getString("Failed_to_import_incoming",
                             new Object[]{file}));
