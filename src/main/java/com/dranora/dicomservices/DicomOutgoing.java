@@ -124,8 +124,6 @@ public class DicomOutgoing implements DicomEventListener {
 						String senderArgs[]) {
 
 		boolean isRunning = alreadyRunning();
-		// Set even when nothing is launched, so checkUnsentFiles skips its checks from here on.
-		mUseSender = true;
 		if (!isRunning && prefsSetupOK()) {
 			try {
 				JNLPSenderLaunch.launchJNLP(autoLaunchSenderService, codebase, senderArgs);
@@ -163,6 +161,8 @@ public class DicomOutgoing implements DicomEventListener {
 				Log.reportException("JNLP launch Exception", ex);
 			}
 		}
+		// Only set when a sender is running, so checkUnsentFiles still checks the integral queue otherwise.
+		mUseSender = isRunning;
 		return isRunning;
 	}
 
