@@ -117,10 +117,10 @@ public class Colour extends Typelist {
     }
 
     /**
-     * Only mColours is searched, so an archived DEFAULT is restored as NaC even though getColour
+     * mAllColours is searched, so an archived DEFAULT is restored as DEFAULT, as getColour
      * accepts it.
      */
     public static Colour restoreColour(ObjectRestoreStream restore) {
-        return (Colour) restoreTypeList(restore, mColours, NaC);
+        return (Colour) restoreTypeList(restore, mAllColours, NaC);
     }
 }
