@@ -78,7 +78,7 @@ public class ExamResource {
    public boolean wasMadeByUs() {
       boolean wasMadeByUs = false;
 
-      StudyMetaInfo study = getStudyMetaInfo();
+      StudyMetaInfo study = (mExamSource != null) ? getStudyMetaInfo() : null;
       if (study != null) {
          wasMadeByUs = study.wasMadeByUs();
       }
