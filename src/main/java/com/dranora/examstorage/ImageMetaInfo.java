@@ -370,10 +370,11 @@ public abstract class ImageMetaInfo {
       PlanarImage dst = JAI.create( "histogram", histPB, null );
       Histogram hist =
          ( Histogram ) dst.getProperty("histogram");
+      bins = hist.getBins( 0 );
 
       boolean foundFirst = false;
       DynamicRange range = null;
-      // Bins are read from this array, not from the histogram, and the first and last bins are
+      // Bins are read from the histogram's first band, and the first and last bins are
       // skipped.
       for ( int bin = 1; bin < bins.length - 1; bin++ ) {
          if ( foundFirst ) {
