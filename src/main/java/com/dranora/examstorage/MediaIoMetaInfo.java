@@ -123,7 +123,7 @@ abstract public class MediaIoMetaInfo extends ImageMetaInfo {
 			
 			// If no type was found, spec is null here, and the exception handler records the
 			// error.
-			int bits = spec.getBitsPerBand(imageIndex);
+			int bits = spec.getBitsPerBand(0);
 			setSample(bits, bits - 1, bits, false);
 		} catch (Exception ex) {
 			mRecentError = "Cannot read the image as one or more "+
