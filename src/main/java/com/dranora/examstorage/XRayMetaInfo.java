@@ -260,7 +260,7 @@ public abstract class XRayMetaInfo
 					id = "1.2.840.10008.5.1.4.1.1.7.4";
 					break;
 				case 2:
-					id = "1.2.840.10008.5.1.4.1.1.7.4";
+					id = OVFeatureManager.getExportImageFormat(true).equalsIgnoreCase("DICOM_COLOR") ? "1.2.840.10008.5.1.4.1.1.7.4" : "1.2.840.10008.5.1.4.1.1.7";
 					break;
 				default:	
 					throw new IllegalStateException("Unknown purpose: " + purpose);
