@@ -31,7 +31,7 @@ public class TransferSyntax {
      *		1.2.840.10008.1.2.4.51	:	JPEG Extended
      *		1.2.840.10008.1.2.4.70	:	JPEG Lossless
      *		1.2.840.10008.1.2.5	:	RLE Lossless
-     *		1.2.840.10008.1.2.99	:	Deflate Explicit VR
+     *		1.2.840.10008.1.2.1.99	:	Deflate Explicit VR
      *	</pre>
      */
     public TransferSyntax(String uid) {
@@ -74,7 +74,7 @@ public class TransferSyntax {
             mCompressed = true;
             mIsRLECompressed = true;
         }
-        else if (uid.equals("1.2.840.10008.1.2.99")) {
+        else if (uid.equals("1.2.840.10008.1.2.1.99") || uid.equals("1.2.840.10008.1.2.99")) {
             // Deflate is marked compressed as well, so isCompressed alone does not mean pixel data
             // is encapsulated.
             mExplicitVR = true;
