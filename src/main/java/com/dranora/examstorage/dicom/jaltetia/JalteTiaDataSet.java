@@ -601,6 +601,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         {
             // A "0x" or "0X" prefix is parsed as hexadecimal, so "0x1F" gives 31; anything else is
             // decimal and a bad value throws NumberFormatException.
+            field = field.trim();
             if (field.startsWith("0x") || field.startsWith("0X"))
             {
                 return Integer.parseInt(field.substring(2), 16);
@@ -704,11 +705,10 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
     public String toString()
     {
         StringBuffer buff = new StringBuffer();
-        // These calls advance the cursors of the three tags, so calling toString changes what
-        // later getNext reads of them return.
-        buff.append("Modality: " + getNextStringValue("[0x0008][0x0060]"));
-        buff.append("\nImageType: " + getNextStringValue("[0x0008][0x0008]"));
-        buff.append("\nPhotometricInterp: " + getNextStringValue("[0x0028][0x0004]"));
+        // These calls read the first value of each tag without advancing the getNext cursors.
+        buff.append("Modality: " + getNonCachedStringField("[0x0008][0x0060]"));
+        buff.append("\nImageType: " + getNonCachedStringField("[0x0008][0x0008]"));
+        buff.append("\nPhotometricInterp: " + getNonCachedStringField("[0x0028][0x0004]"));
         return buff.toString();
     }
 
@@ -725,6 +725,8 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         {
             // With only the header, the high bit is derived from Bits Allocated and Bits Stored
             // tags: 16 allocated with the stored tag absent or 0 gives 15.
+            mMultiValues.remove("[0x0028][0x0100]");
+            mMultiValues.remove("[0x0028][0x0102]");
             int pixAlloc = getNextIntValue("[0x0028][0x0100]");
             highBit = getNextIntValue("[0x0028][0x0102]", pixAlloc - 1);
             // A stored value of 0 is treated as unset and replaced by allocated minus one.
