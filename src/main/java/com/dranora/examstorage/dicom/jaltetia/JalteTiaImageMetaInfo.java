@@ -69,9 +69,9 @@ public class JalteTiaImageMetaInfo
 			int bitsStored =
 				dataSet.getNextIntValue("[0x0028][0x0101]", highBit+1);
 			// A stored bit count of zero falls back to a value derived from the high bit; for high
-			// bit 11 that gives 10.
+			// bit 11 that gives 12.
 			if (bitsStored == 0)
-				bitsStored = highBit-1;
+				bitsStored = highBit+1;
 			
 			int smallestPixel = dataSet.getNextIntValue("[0x0028][0x0106]");
 			int largestPixel = dataSet.getNextIntValue("[0x0028][0x0107]");
