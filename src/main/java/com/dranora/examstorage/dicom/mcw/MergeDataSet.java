@@ -100,8 +100,13 @@ public class MergeDataSet implements MCconstants, MCtagConstants {
 	} catch (MCexception mcEx) {
 	    Log.reportException("MC Exception while reading Transfer Syntax:", mcEx);
 	}
-	// (0008,0018) SOP Instance UID, the file's UID, is read only for the log line.
-	String file_id    = getNextStringValue(0x00080018, "Unknown");
+	// (0002,0003) Media Storage SOP Instance UID, the file's UID, is read from the meta info only for the log line.
+	String file_id    = "Unknown";
+	try {
+	    String uid = (String)mMetaInfo.getFirstValue (new MCtag(0x00020003), (short) 204);
+	    if (uid != null)
+		file_id = uid.trim ();
+	} catch (MCexception mcEx) {}
 	
 	DebugUtils.println("DicomLog", "TransferSyntax=" + transferSyntaxUID + " in file UID: " + file_id);
 	return transferSyntaxUID;
