@@ -56,8 +56,8 @@ public class MergeImageMetaInfo
       // 2621457 is 0x00280011 (Columns) and 2621456 is 0x00280010 (Rows).
       int w = dataSet.getNextIntValue(2621457);     // Columns (0028,0011)
       int h = dataSet.getNextIntValue(2621456);     // Rows (0028,0010)
-      // This reads the next Columns value, with 1 as the default, and uses it as the depth.
-      int z = dataSet.getNextIntValue(2621457, 1);  // Columns (0028,0011)
+      // This reads Planes, with 1 as the default, and uses it as the depth.
+      int z = dataSet.getNextIntValue(2621458, 1);  // Planes (0028,0012)
       setDimensions(w,h,z);
       
       // Byte count of the pixel data element (7fe0,0010).
