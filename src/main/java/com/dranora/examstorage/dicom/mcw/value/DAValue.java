@@ -73,6 +73,7 @@ public class DAValue extends AbstractStringValue {
         date.clear();
 
         try {
+            components = components.trim();
             if( components.indexOf( '.' ) >= 0 ) {
                 // Removes dots, so "1949.01.12" is read like "19490112".
                 components = components.replaceAll( "\\.", "" );
