@@ -61,7 +61,7 @@ public class DTValue extends AbstractStringValue {
         result.append( "/" );
         result.append( calendar.get( Calendar.YEAR ) );
         result.append( " " );
-        result.append( calendar.get( Calendar.HOUR ) );
+        result.append( calendar.get( Calendar.HOUR_OF_DAY ) );
         result.append( ":" );
         result.append( calendar.get( Calendar.MINUTE ) );
         result.append( ":" );
@@ -87,15 +87,19 @@ public class DTValue extends AbstractStringValue {
         date.clear();
 
         try {
+            components = components.trim();
             int
                 offsIndex = components.indexOf( '+' );
             if( offsIndex < 0 ) {
                 // A '-' is looked for only when there is no '+'.
                 offsIndex = components.indexOf( '-' );
             }
+            String
+                zone = null;
             if( offsIndex >= 0 ) {
                 // The offset is cut off here, so from this point components holds only the date
                 // and time.
+                zone = components.substring( offsIndex, components.length() );
                 components = components.substring( 0, offsIndex );
             }
 
@@ -145,29 +149,25 @@ public class DTValue extends AbstractStringValue {
                         1e3 *
                         NumberParser.parseDoubleUK(
                             components.substring(
-                                15,
+                                14,
                                 components.length() ) ) + 0.5 );
             }
+            TimeZone
+                tz;
+            // The zone is taken from the offset text saved before components was shortened.
+            if( zone != null ) {
+                tz =
+                    TimeZone.getTimeZone(
+                        "GMT" + zone );
+            } else {
+                tz = TimeZone.getDefault();
+            }
+            // The zone is set before the fields, so the stored instant is computed in that zone.
+            date.setTimeZone( tz );
             date.set( year, month, day, hours, mins, secs );
             // Milliseconds are added after set(), which has no millisecond argument.
             date.setTimeInMillis(
                 ms + date.getTimeInMillis() );
-            TimeZone
-                tz;
-            // The zone is taken from the shortened components string, so the offset text is no
-            // longer in it.
-            if( offsIndex >= 0 ) {
-                tz =
-                    TimeZone.getTimeZone(
-                        components.substring(
-                            offsIndex,
-                            components.length() ) );
-            } else {
-                tz = TimeZone.getDefault();
-            }
-            // The zone is set after the fields, so the stored instant was computed in the default
-            // zone.
-            date.setTimeZone( tz );
         } catch( Exception ex ) {
             DebugUtils.println(
                 "Exception while parsing date = " + ex );
