@@ -20,13 +20,15 @@ public class LTValue extends AbstractStringValue {
         String[]
             returnObject = null;
 
-        // getStrings still splits on backslashes, so text containing '\\' comes back as several
-        // elements.
+        // getStrings still splits on backslashes, so the elements are joined back with '\\'
+        // into a single text.
         Collection
             strings = getStrings( ds, tag );
 
         if( strings != null ) {
-            returnObject = new String[ strings.size() ];
+            returnObject = new String[ strings.isEmpty() ? 0 : 1 ];
+            StringBuffer
+                text = new StringBuffer();
 
             int
                 index = 0;
@@ -36,8 +38,14 @@ public class LTValue extends AbstractStringValue {
             while( iterator.hasNext() ) {
                 String
                     curr = (String)iterator.next();
-                returnObject[ index ] = curr;
+                if( index > 0 ) {
+                    text.append( '\\' );
+                }
+                text.append( curr );
                 index++;
+            }
+            if( returnObject.length > 0 ) {
+                returnObject[ 0 ] = text.toString();
             }
         }
         return( returnObject );
