@@ -4,6 +4,7 @@ import com.merge.mcw.MCdataSet;
 import com.merge.mcw.MCtag;
 import com.dranora.examstorage.dicom.ov.DranoRaDataElement;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,9 +43,12 @@ public class SQValue extends UNValue {
        					new Item(in,itemElement.elementLength(), explicitVR, skip);
        				}
     			} else {
-    	        	for (int itemN=0;itemN<length;itemN++) {
-   						DranoRaDataElement itemElement = new DranoRaDataElement(in,false);
-   						new Item(in,itemElement.elementLength(), explicitVR, skip);
+    	        	byte[] seqBytes = new byte[(int) length];
+    	        	in.readFully(seqBytes);
+    	        	DataInputStream seqIn = new DataInputStream(new ByteArrayInputStream(seqBytes));
+    	        	while (seqIn.available() > 0) {
+   						DranoRaDataElement itemElement = new DranoRaDataElement(seqIn,false);
+   						new Item(seqIn,itemElement.elementLength(), explicitVR, skip);
                 	}
     			}
     		} else {
@@ -63,9 +67,12 @@ public class SQValue extends UNValue {
 	        		items = null;
 	        	} else {
 	        		ArrayList items = new ArrayList();
-	        		for (int itemN=0;itemN<length;itemN++) {
-	        			DranoRaDataElement itemElement = new DranoRaDataElement(in,false);
-	        			items.add(new Item(in,itemElement.elementLength(),explicitVR, skip));
+	        		byte[] seqBytes = new byte[(int) length];
+	        		in.readFully(seqBytes);
+	        		DataInputStream seqIn = new DataInputStream(new ByteArrayInputStream(seqBytes));
+	        		while (seqIn.available() > 0) {
+	        			DranoRaDataElement itemElement = new DranoRaDataElement(seqIn,false);
+	        			items.add(new Item(seqIn,itemElement.elementLength(),explicitVR, skip));
 	        		}
 	        		mItems = new Item[items.size()];
 	        		items.toArray(mItems);
@@ -126,9 +133,12 @@ public class SQValue extends UNValue {
        					curr.skipField(in,explicitVR);
     				}
     			} else {
-    	        	for (int elemN=0;elemN<length;elemN++) {
-    					curr = new DranoRaDataElement(in,explicitVR);
-    					curr.skipField(in,explicitVR);
+    	        	byte[] itemBytes = new byte[(int) length];
+    	        	in.readFully(itemBytes);
+    	        	DataInputStream itemIn = new DataInputStream(new ByteArrayInputStream(itemBytes));
+    	        	while (itemIn.available() > 0) {
+    					curr = new DranoRaDataElement(itemIn,explicitVR);
+    					curr.skipField(itemIn,explicitVR);
                 	}
     			}
     		} else {
@@ -147,9 +157,12 @@ public class SQValue extends UNValue {
 	        		elements = null;
 	        	} else {
 	        		ArrayList elements = new ArrayList();
-	        		for (int elemN=0;elemN<length;elemN++) {
-	    				curr = new DranoRaDataElement(in,explicitVR);
-	    				curr.readField(in);
+	        		byte[] itemBytes = new byte[(int) length];
+	        		in.readFully(itemBytes);
+	        		DataInputStream itemIn = new DataInputStream(new ByteArrayInputStream(itemBytes));
+	        		while (itemIn.available() > 0) {
+	    				curr = new DranoRaDataElement(itemIn,explicitVR);
+	    				curr.readField(itemIn);
 	    				elements.add(curr);
 	        		}
 	        		mElements = new DranoRaDataElement[elements.size()];
