@@ -42,7 +42,7 @@ public class DranoRaDataElement {
                     mGroupNumber = (int)(inStream.readShort() & 0xFFFF);
                     mElementNumber = (int)(inStream.readShort() & 0xFFFF);
                     byte[] recode = new byte[2];        // 2 bytes for VR
-                    inStream.read(recode);
+                    inStream.readFully(recode);
                     mValueRepresentation = new String(recode);
                     mValueRep = DranoRaDicomDecodeParam.VR.getValueRep(mValueRepresentation);
 
@@ -96,7 +96,7 @@ public class DranoRaDataElement {
             if (explicitVR) {
                 byte[] recode = new byte[6];
                 try {
-                    inStream.read(recode);
+                    inStream.readFully(recode);
                     // E.g. bytes 28 00 10 00 give group 0x0028 and element 0x0010.
                     mGroupNumber = (         0xFF & recode[1]) << 8 |
                                    (         0xFF & recode[0]);
@@ -112,9 +112,9 @@ public class DranoRaDataElement {
                     if (mValueRep.hasBigLength()) {
                         // Reuses recode: bytes 0-1 are the reserved field and bytes 2-5 the
                         // length, low byte first.
-                        inStream.read(recode);
-                        // The mask binds to the top byte only, and the int result is sign-extended
-                        // into the long, so lengths with the top bit set come out negative.
+                        inStream.readFully(recode);
+                        // The int result is sign-extended into the long, so the undefined length
+                        // 0xFFFFFFFF reads as -1, SQValue.UNDEFINED_LENGTH.
                         mLength =
                                  0xFFFFFFFF  & (0xFF & recode[5]) << 24 |
                                  (0xFF & recode[4]) << 16 								|
@@ -123,7 +123,7 @@ public class DranoRaDataElement {
                     } else {
                         // Only bytes 0-1 are refilled; the rest still hold the previous data but
                         // are not used.
-                        inStream.read(recode, 0, 2);
+                        inStream.readFully(recode, 0, 2);
                         mLength =
                                  0xFFFF &    (0xFF & recode[1]) << 8			| (0xFF & recode[0]);
 
@@ -145,7 +145,7 @@ public class DranoRaDataElement {
                 DebugUtils.println("DicomLog","DataElement() IMPLICIT VR");
                 // This branch catches no EOFException, so end of stream propagates to the caller.
                 byte[] recode = new byte[4];
-                inStream.read(recode);
+                inStream.readFully(recode);
                 mGroupNumber = (         0xFF & recode[1]) << 8 |
                                (         0xFF & recode[0]);
 
@@ -155,7 +155,7 @@ public class DranoRaDataElement {
 
                 mValueRepresentation = "??";
                 mValueRep = new ValueRep();
-                inStream.read(recode);
+                inStream.readFully(recode);
 
                 mLength =
                          0xFFFFFFFF  & 		  	(0xFF & recode[3]) << 24 |
