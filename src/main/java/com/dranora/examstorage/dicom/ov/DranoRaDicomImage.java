@@ -110,10 +110,14 @@ public class DranoRaDicomImage {
 				if (pixelDataSize != predictedPixelDataSize)
 					throw new IllegalStateException("DicomImage.<init>() Data size incorrect. Should be " + predictedPixelDataSize + " but is" + pixelDataSize);
 
-				// This path takes the window width and center straight from the header.
+				// Header window values are used only when both are present; otherwise the defaults scale with the level count.
 				int invLevels  = 1 << (adHigh + 1);
-				float invWidth = layout.getWinWidth().floatValue();
-				float invCenter= layout.getWinCenter().floatValue();
+				float invWidth = DEFAULT_ORTHO_WINDOW_WIDTH  * invLevels;
+				float invCenter= DEFAULT_ORTHO_WINDOW_CENTER * invLevels;
+				if(layout.getWinWidth() != null && layout.getWinCenter() != null) {
+					invWidth = layout.getWinWidth().floatValue();
+					invCenter= layout.getWinCenter().floatValue();
+				}
 
 				boolean invFlag;
 				// This photometric field is what determines Black and White.
