@@ -131,9 +131,9 @@ public class DranoRaDicomImageDecoder
       // Unequal pixel spacing scales the image
       if (pixelSpacing[0] >= pixelSpacing[1] )
       {
-        // Shrinks the height when spacing[0] is the larger; e.g. spacing 0.2 and 0.1 gives a
-        // factor of 0.5.
-        heightFactor = pixelSpacing[1] / pixelSpacing[0];
+        // Grows the height when spacing[0] is the larger; e.g. spacing 0.2 and 0.1 gives a
+        // factor of 2.0.
+        heightFactor = pixelSpacing[0] / pixelSpacing[1];
       }
 			else
       {
