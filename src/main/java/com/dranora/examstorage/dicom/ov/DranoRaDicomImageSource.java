@@ -255,6 +255,8 @@ public class DranoRaDicomImageSource implements ImageSource, DicomConstants {
   }
 
   private boolean setupDecoder() {
+    mDicomDecodeParam = null;
+    mDicomHeader = null;
     try {
       java.io.DataInputStream in = new DataInputStream(mThisResource.getInputStream());
       // The header read advances the stream, so the decoder receives it positioned after the file
@@ -289,8 +291,7 @@ public class DranoRaDicomImageSource implements ImageSource, DicomConstants {
       mWarnings.append(System.getProperty("line.separator"));
     } else
       mDicomDecodeParam = mDicomImageDecoder.getDicomDecodeParam();
-    // The static field can still hold a previous file's parameters when this file fails, so true
-    // is not proof this file decoded.
+    // True only when this file's decode parameters were obtained.
     return mDicomDecodeParam != null;
   }
 
