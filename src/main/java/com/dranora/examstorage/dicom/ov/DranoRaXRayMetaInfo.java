@@ -37,8 +37,8 @@ public class DranoRaXRayMetaInfo extends XRayMetaInfo implements DicomConstants 
   private void initialiseXRayAnatomy(DranoRaDicomHeader dataSet) {
     mBodyPart = dataSet.getValue(0x0018, 0x0015);
     mPatPosn = dataSet.getValue(0x0018, 0x5101);
-    // Laterality and modality both read the same tag, so they always hold the same value.
+    // Laterality and modality are each read from their own tag.
     mLaterality = dataSet.getValue(0x0020, 0x0060);
-    mModality = dataSet.getValue(0x0020, 0x0060);
+    mModality = dataSet.getValue(0x0008, 0x0060);
   }
 }
