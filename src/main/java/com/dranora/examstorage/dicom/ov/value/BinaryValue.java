@@ -28,12 +28,10 @@ public abstract class BinaryValue extends Value
 			int				val	=	0;
 			final int		start=	elem * frameSize;
 
-			// The loop walks from the last byte of the whole array down to this frame's start.
-			// Because of the 0xFF mask, only the last two bytes it reads, at start+1 and start,
-			// stay in val.
-			for (int i = validBytes - 1; i >= start; --i)
+			// The loop walks from the last byte of this frame down to this frame's start.
+			for (int i = Math.min(start + frameSize, validBytes) - 1; i >= start; --i)
 			{
-				val	=	((val & 0xFF) << Byte.SIZE)	 |
+				val	=	(val << Byte.SIZE)	 |
 						(rawData[i] & 0xFF);
 			}
 
@@ -56,11 +54,10 @@ public abstract class BinaryValue extends Value
 			long				val	=	0;
 			final int		start=	elem * frameSize;
 
-			// Each step keeps only the low byte of val before shifting, so val never holds more
-			// than the two bytes it read last.
-			for (int i = validBytes - 1; i >= start; --i)
+			// Each step shifts val left by one byte before adding the next byte of this frame.
+			for (int i = Math.min(start + frameSize, validBytes) - 1; i >= start; --i)
 			{
-				val	=	((val & 0xFF) << Byte.SIZE)	 |
+				val	=	(val << Byte.SIZE)	 |
 						(rawData[i] & 0xFF);
 			}
 
@@ -89,11 +86,10 @@ public abstract class BinaryValue extends Value
 			val				=	0;
 			final int		start=	elem * frameSize;
 
-			// The loop reads from this frame's start to the end of the whole array. After the
-			// mask, only the last two bytes of the array survive in val.
-			for (int i = start; i < validBytes; ++i)
+			// The loop reads from this frame's start to the end of this frame.
+			for (int i = start; i < Math.min(start + frameSize, validBytes); ++i)
 			{
-				val	=	((val & 0xFF) << Byte.SIZE)	 |
+				val	=	(val << Byte.SIZE)	 |
 						(rawData[i] & 0xFF);
 			}
 
@@ -121,9 +117,9 @@ public abstract class BinaryValue extends Value
 			int				val	=	0;
 			final int		start=	elem * frameSize;
 
-			for (int i = start; i < validBytes; ++i)
+			for (int i = start; i < Math.min(start + frameSize, validBytes); ++i)
 			{
-				val	=	((val & 0xFF) << Byte.SIZE)	 |
+				val	=	(val << Byte.SIZE)	 |
 						(rawData[i] & 0xFF);
 			}
 
@@ -151,9 +147,9 @@ public abstract class BinaryValue extends Value
 			val				=	0;
 			final int		start=	elem * frameSize;
 
-			for (int i = start; i < validBytes; ++i)
+			for (int i = start; i < Math.min(start + frameSize, validBytes); ++i)
 			{
-				val	=	((val & 0xFF) << Byte.SIZE)	 |
+				val	=	(val << Byte.SIZE)	 |
 						(rawData[i] & 0xFF);
 			}
 
@@ -179,11 +175,11 @@ public abstract class BinaryValue extends Value
 			short				val	=	0;
 			final int		start=	elem * frameSize;
 
-			for (int i = start; i < validBytes; ++i)
+			for (int i = start; i < Math.min(start + frameSize, validBytes); ++i)
 			{
 				// The cast back to short keeps only the low 16 bits, so values above 0x7FFF come
 				// out negative.
-				val	=	(short)(((val & 0xFF) << Byte.SIZE)	 |
+				val	=	(short)((val << Byte.SIZE)	 |
 						(rawData[i] & 0xFF));
 			}
 
