@@ -59,8 +59,7 @@ public class DTValue extends AbstractStringValue
 		result.append(calendar.get(Calendar.YEAR));
 
 		result.append(" ");
-		// HOUR is the 12-hour field, so 13:49 shows as 1.
-		result.append(calendar.get(Calendar.HOUR));
+		result.append(calendar.get(Calendar.HOUR_OF_DAY));
 		result.append(":");
 		result.append(calendar.get(Calendar.MINUTE));
 		result.append(":");
@@ -89,12 +88,14 @@ public class DTValue extends AbstractStringValue
 		GregorianCalendar	date;
 		long				value;
 		int					offsIndex;
+		String				zoneId = null;
 
 		date = new GregorianCalendar();
 		date.clear();
 
 		try
 		{
+			components = components.trim();
 			// A "+" is looked for first, and "-" only if there is none. Everything from the sign
 			// on is removed before the date fields are read.
 			if ((offsIndex = components.indexOf("+")) < 0)
@@ -104,6 +105,7 @@ public class DTValue extends AbstractStringValue
 
 			if (offsIndex >= 0)
 			{
+				zoneId = components.substring(offsIndex, components.length());
 				components = components.substring(0, offsIndex);
 			}
 
@@ -154,26 +156,25 @@ public class DTValue extends AbstractStringValue
 			{
 				// Reads from index 15, after the dot at 14, as a decimal number scaled by 1000 and
 				// rounded. For example, ".1234" gives 0.1234, which becomes 123 ms.
-				value = (long)((1000.0 * NumberParser.parseDoubleUK(components.substring(15, components.length()))) + 0.5);
+				value = (long)((1000.0 * NumberParser.parseDoubleUK("0." + components.substring(15, components.length()))) + 0.5);
 			}
-
-			date.set(year, month, day, hours, mins, secs);
-			date.setTimeInMillis(value + date.getTimeInMillis());
 
 			TimeZone	tz;
 
-			// By this point components has already been cut at offsIndex, so this substring starts
-			// at the string's end.
+			// The offset suffix was kept in zoneId before components was cut at offsIndex.
 			if (offsIndex >= 0)
 			{
-				tz = TimeZone.getTimeZone(components.substring(offsIndex, components.length()));
+				tz = TimeZone.getTimeZone("GMT" + zoneId);
 			}
 			else
 			{
 				tz = TimeZone.getDefault();
 			}
 
+			// The zone is set before the fields, so the instant is computed in that zone.
 			date.setTimeZone(tz);
+			date.set(year, month, day, hours, mins, secs);
+			date.setTimeInMillis(value + date.getTimeInMillis());
 		}
 		catch (Exception ex)
 		{
