@@ -95,8 +95,8 @@ public class OWValue extends Value
 	}
 	
 	/**
-	 * Reuses mData as a 2-byte buffer, replacing whatever it held before. The return value of
-	 * read() is ignored, so a short read leaves stale bytes in the buffer.
+	 * Reuses mData as a 2-byte buffer, replacing whatever it held before. Each word is read
+	 * fully, and an EOFException is thrown if the stream ends first.
 	 */
 	private final void readWords(DataInputStream dis, int nWords) throws IOException
 	{
@@ -111,7 +111,7 @@ public class OWValue extends Value
 
 		for (int i = 0; i < nWords; ++i)
 		{
-			dis.read(mData);
+			dis.readFully(mData);
 
 			// little-endian word
 			mWordData[i] =	(short)((( (int)(mData[1] & 0xFF)) << Byte.SIZE) |
