@@ -54,7 +54,7 @@ public class TMValue extends AbstractStringValue {
 
 		Calendar calendar = (Calendar) instance;
 		result.append(" TIME: ");
-		result.append(calendar.get(Calendar.HOUR));
+		result.append(calendar.get(Calendar.HOUR_OF_DAY));
 		result.append(":");
 		result.append(calendar.get(Calendar.MINUTE));
 		result.append(":");
@@ -78,6 +78,7 @@ public class TMValue extends AbstractStringValue {
 		date.clear();
 
 		try {
+			components = components.trim();
                     // accept the HH:MM:SS form by removing the colons
 			if (components.indexOf(':') >= 0)
 				components = components.replaceAll("\\:", "");
