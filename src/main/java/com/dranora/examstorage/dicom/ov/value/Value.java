@@ -73,7 +73,7 @@ public abstract class Value {
 	public void readData(DataInputStream in, long length) throws IOException {
 
 		mData = new byte[(int) length];
-		in.read(mData);
+		in.readFully(mData);
 	}
 
 
