@@ -547,9 +547,11 @@ public abstract class FeatureSet implements FeatureKeys
       TreeSet set = null;
 
       // Enum names not listed here get a null set. FeatureValueEnum then stores "" with no
-      // validation, which is what happens to "integration_type_enum".
+      // validation.
       if (featureKey.equals("build_stage_enum"))
          set = mEnumBuildStage;
+      else if (featureKey.equals("integration_type_enum"))
+         set = mEnumIntegrationType;
       else if (featureKey.equals("flex_license_type_enum"))
          set = mEnumFlexLicencingType;
 
