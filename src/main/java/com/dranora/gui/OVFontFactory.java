@@ -175,7 +175,7 @@ public class OVFontFactory {
    */
   public Font getFont() {
     // The family is resolved on every call, but it is used only when m_font is null. The first
-    // successful FeatureManager lookup clears m_font, so the Font is rebuilt with that family.
+    // successful FeatureManager lookup rebuilds m_font with that family.
     String fontFamily = getFontFamily(m_fontType, m_defaultBaseFontFamily);
     if (m_font == null) {
         m_font = new Font(fontFamily, m_fontStyle, HDimension.size(m_fontSize));
@@ -273,9 +273,10 @@ public class OVFontFactory {
           }
         // Clear and reset fonts
         m_internationalFont = null;
-        // Clearing the cached fonts makes the next getFont() or getI18NFont() rebuild them with
-        // the family just returned.
-        m_font = null;
+        // The font of this factory's own type is rebuilt now with the family just returned, so the
+        // nested setDefaults call installs it; otherwise it is cleared and rebuilt on the next call.
+        m_font = (fontType == m_fontType)
+            ? new Font(fontFamily, m_fontStyle, HDimension.size(m_fontSize)) : null;
         // Reinstalls the UI defaults so Swing picks up the family now supplied by FeatureManager.
         setDefaults();
       } catch (java.lang.NullPointerException nexp) {
