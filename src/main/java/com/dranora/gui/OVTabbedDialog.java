@@ -91,8 +91,8 @@ public abstract class OVTabbedDialog extends OVDialogs
 			// unguarded.
 			if (isAdminEnabled || mEditControl.usesAdminPanelPwd())
 			{
-				// Starts locked only when a password is already in use; otherwise the button is
-				// shown but disabled.
+				// Starts locked only when a password is already in use; otherwise the panel starts
+				// unlocked and the button sets a password.
 				mLock = mEditControl.usesAdminPanelPwd();
 				mLockButton = new JButton(mResBundle.getString("unlock"));
 				mLockButton.setToolTipText(mResBundle.getString("unlockPanelToolTip"));
@@ -206,11 +206,11 @@ public abstract class OVTabbedDialog extends OVDialogs
 
 
 	/**
-	 * Enables the lock button according to the current lock status.
+	 * Enables the lock button in both lock states, so it can unlock or relock.
 	 */
 	protected void updateLockButton()
 	{
-		mLockButton.setEnabled(mLock);
+		mLockButton.setEnabled(true);
 	}
 
 	/**
