@@ -243,10 +243,11 @@ public class CustomFieldsPanel extends JPanel {
             String title = mCustomFields.getDisplayTitle();
             mStandardDetails.setText(title);
             RemoteResource parentResource = mCustomFields.getRemoteResource().getParent();
-            // When the parent is not "Default", further details keeps whatever text it already
-            // had.
+            // When the parent is not "Default", further details is cleared.
             if (parentResource != null && parentResource.getName().equals("Default")) {
                 mFurtherDetails.setText(mResBundle.getString("can_be_customised"));
+            } else {
+                mFurtherDetails.setText("");
             }
         }
     }
