@@ -81,9 +81,9 @@ public class TextAreaCustomFieldType extends CustomFieldType {
                 int maxSize = mParent.getSize();
                 boolean validate = true;
 
-                // A size of -1 means no limit. The check is >=, so at most maxSize - 1 characters
-                // are kept: with size 10, reaching 10 characters reverts the text.
-                if ((maxSize != -1) && (area.getText().length() >= maxSize)) {
+                // A size of -1 means no limit. The check is >, so at most maxSize characters
+                // are kept: with size 10, exceeding 10 characters reverts the text.
+                if ((maxSize != -1) && (area.getText().length() > maxSize)) {
                     validate = false;
                 }
 
