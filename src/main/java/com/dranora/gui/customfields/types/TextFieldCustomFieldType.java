@@ -76,9 +76,9 @@ public class TextFieldCustomFieldType extends CustomFieldType {
                 int maxSize = mParent.getSize();
                 boolean validate = true;
 
-                // A size of -1 means no limit. The check is >=, so with size 5, typing the 5th
-                // character reverts the field; at most 4 characters are kept.
-                if ((maxSize != -1) && (field.getText().length() >= maxSize)) {
+                // A size of -1 means no limit. The check is >, so with size 5, typing the 6th
+                // character reverts the field; at most 5 characters are kept.
+                if ((maxSize != -1) && (field.getText().length() > maxSize)) {
                     validate = false;
                 }
 
