@@ -97,9 +97,9 @@ public abstract class NumberParser
 
     Number num = DOUBLE_FORMATTER.parse( src, mParsePos );
     int lastCharRead = mParsePos.getIndex();
-    // With strict false, trailing text is ignored; but if nothing parsed, num is null and
-    // doubleValue() throws NullPointerException.
-    if( (lastCharRead >= src.length() && num != null) || strict == false )
+    // With strict false, trailing text is ignored; if nothing parsed, a ParseException is
+    // thrown.
+    if( num != null && (lastCharRead >= src.length() || strict == false) )
     {
       return num.doubleValue();
     }
