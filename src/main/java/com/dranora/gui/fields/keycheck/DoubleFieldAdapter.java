@@ -168,10 +168,10 @@ public class DoubleFieldAdapter extends PrefFieldAdapter
 		try
 		{
 			if(text.length() > 0) {
-				// A lone "." or "-" is accepted as unfinished input unless the minimum is zero or
-				// less. For example, with min 0 a lone "-" gives TOO_SMALL_ERROR.
+				// A lone "." or "-" is accepted as unfinished input, except a "-" when the minimum
+				// is zero or more. For example, with min 0 a lone "-" gives TOO_SMALL_ERROR.
 				if(text.length() == 1 && text.matches("[.-].*")) {
-					if(Double.isNaN(mMin) || mMin > 0)
+					if(Double.isNaN(mMin) || mMin < 0 || text.equals("."))
 						err = NO_ERROR;
 					else
 						err = TOO_SMALL_ERROR;
