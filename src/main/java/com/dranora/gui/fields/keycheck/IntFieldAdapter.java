@@ -93,15 +93,15 @@ public class IntFieldAdapter extends PrefFieldAdapter
 				return mResBundle.getString("enter_number");
 			case TOO_SMALL_ERROR:
 			case TOO_BIG_ERROR:
-				// mMin and mMax are longs, so they are never NaN. Only the final empty-string
-				// return can be reached.
-				if(Double.isNaN(mMin) && Double.isNaN(mMax))
+				// A bound left at the int range limit counts as unset. The message names the one
+				// bound that is set, or both bounds otherwise.
+				if((mMin == Integer.MIN_VALUE) == (mMax == Integer.MAX_VALUE))
 					return mResBundle.getString("number_out_of_range_minmax",
 						new Long[] { new Long(mMin), new Long(mMax) });
-				else if(Double.isNaN(mMin))
+				else if(mMin == Integer.MIN_VALUE)
 					return mResBundle.getString("number_out_of_range_max",
 						new Long[] { new Long(mMax) });
-				else if(Double.isNaN(mMax))
+				else if(mMax == Integer.MAX_VALUE)
 					return mResBundle.getString("number_out_of_range_min",
 						new Long[] { new Long(mMin) });
 				return "";
