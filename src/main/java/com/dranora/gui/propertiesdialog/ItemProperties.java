@@ -901,9 +901,9 @@ public abstract class ItemProperties implements DranoRaArchivable {
 			// possibly from a old archive, so reset here
 			mRestoreKey = null;
 			mRestoreValue = null;
-			// The restore default for editable is taken from the current series' read-only flag;
+			// The restore default for editable is the inverse of the current series' read-only flag;
 			// archives without flag records keep this value.
-			mRestoreEditible = Series.getCurrentSeries().getReadOnly();
+			mRestoreEditible = !Series.getCurrentSeries().getReadOnly();
 			mRestoreVisible = true;
 
 			restore.readComplexObject(this);
@@ -959,7 +959,7 @@ public abstract class ItemProperties implements DranoRaArchivable {
 				mRestoreKey = null;
 				mRestoreValue = null;
 				// Reset so that flags from this entry are not carried over to the next one.
-				mRestoreEditible = Series.getCurrentSeries().getReadOnly();
+				mRestoreEditible = !Series.getCurrentSeries().getReadOnly();
 				mRestoreVisible = true;
 			}
 		}
