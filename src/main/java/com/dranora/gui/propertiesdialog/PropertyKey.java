@@ -41,15 +41,15 @@ public class PropertyKey implements Comparable {
     }
 
     /**
-     * Orders by preferred position, ascending. When this key's position is 0 it falls back to name
-     * order, so position 0 means "sort by name".
+     * Orders by preferred position, ascending. Keys with equal positions fall back to name order,
+     * so keys at position 0 are sorted by name.
      */
     public int compareTo(final Object o) {
         PropertyKey pk = (PropertyKey) o;
         // Plain subtraction; positions far apart in magnitude could overflow int and flip the
         // sign.
         int compare = this.mPreferedPosition - pk.getPreferedPosition();
-        if (this.mPreferedPosition == 0) {
+        if (compare == 0) {
             compare = this.mName.compareTo(pk.getName());
         }
         return compare;
