@@ -101,6 +101,8 @@ public class IntegerPropertyType implements ItemPropertyType {
             } else {
                 strValue = newValue;
             }
+        } else {
+            strValue = newValue;
         }
         return (entry.setValue(strValue));
     }
