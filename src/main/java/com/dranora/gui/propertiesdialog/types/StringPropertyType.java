@@ -221,10 +221,10 @@ public class StringPropertyType implements ItemPropertyType {
 		public void keyReleased( KeyEvent e) {
 			if( e.getSource() instanceof JTextField ) {
 				JTextField field = (JTextField) e.getSource();
-				// Text of mFieldLength characters or more is rejected: the field goes back to the
+				// Text longer than mFieldLength characters is rejected: the field goes back to the
 				// stored value and a beep sounds. An edit only takes effect when the key is
 				// released.
-				if( field.getText().length() < mFieldLength ) {
+				if( field.getText().length() <= mFieldLength ) {
 					mProperties.setEntry( mKey, field.getText() );
 				}
 				else {
@@ -247,6 +247,11 @@ public class StringPropertyType implements ItemPropertyType {
 			mKey          = key;
 		}
 		public void actionPerformed( ActionEvent e ) {
+			if( e.getSource() instanceof JComboBox ) {
+				mProperties.setEntry( mKey, (String)((JComboBox)e.getSource()).getSelectedItem() );
+				mParent.update();
+				return;
+			}
 			String entryValue = mProperties.getValue( mKey );
 			String displayValue = mKey.getI18NName();
 			JComponent parent = null;
