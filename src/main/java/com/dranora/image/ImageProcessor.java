@@ -245,7 +245,9 @@ extends Observable {
       mFlipVertical = flipVertical;
       mAnticlock90 = anticlockwise;
       mSourceOP = buildSourceImage();
-      mPipeline = buildPipeline(mSourceOP);
+      if (mPresentationState != null){
+        mPipeline = buildPipeline(mSourceOP);
+      }
       setChanged();
       notifyObservers();
     }
@@ -328,7 +330,7 @@ extends Observable {
 		// caller are seen here.
 		mRescaleTransform = rescaleTransform;
 		mModalityLUT = modalityLUT;
-		if (lutChanged){
+		if (lutChanged && (mPresentationState != null)){
 			if (mPipeline == null){
 				mPipeline = buildPipeline(mSourceOP);
 			}else{
@@ -434,11 +436,14 @@ extends Observable {
 	 * @return The rendered, normalised image.
 	 */
 	public BufferedImage getNormalisedImage(Dimension pixelSize, Rectangle outputArea){
+		if (pixelSize == null){
+			pixelSize = new Dimension(mSourceImage.getWidth(), mSourceImage.getHeight());
+		}
 		RenderedImage renderedImage = getRenderedImage(pixelSize, outputArea);
 		BufferedImage buffImg = null;
 		if (renderedImage != null){
-			// The ABGR buffer always matches pixelSize, so pixelSize must not be null on this
-			// path. Only getRenderedImage substitutes the source size.
+			// The ABGR buffer always matches pixelSize, which holds the source size when none
+			// was requested.
 			buffImg = new BufferedImage(pixelSize.width, pixelSize.height, BufferedImage.TYPE_4BYTE_ABGR);
 			Graphics2D g2 = (Graphics2D)buffImg.getGraphics();
 			g2.drawRenderedImage(renderedImage, new AffineTransform());
@@ -748,9 +753,9 @@ extends Observable {
 		double mul = maxRangeFit / windowWidth;
 		double offs = (maxRangeFit / 2) - (windowCenter * mul);
 
-		// The two conditions on windowWidth can never both hold, so the VOI LUT branch never runs
-		// and windowing is always linear.
-		if ((windowWidth == 1.0) && (windowWidth == 0.5) && (mPresentationState.getVoiLUT() != null)){
+		// With a window of width 1.0 centred on 0.5 and a VOI LUT present, the VOI LUT is used
+		// instead of linear windowing.
+		if ((windowWidth == 1.0) && (windowCenter == 0.5) && (mPresentationState.getVoiLUT() != null)){
 			mLookupTable.applyNonlinearTransform(mPresentationState.getVoiLUT());
 		}else{
 			boolean invert = mPresentationState.getInvert();
