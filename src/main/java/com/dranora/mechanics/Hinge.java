@@ -496,11 +496,11 @@ public class Hinge
         double dX = endU.getX() - mEndU.getX();
         double dY = endU.getY() - mEndU.getY();
         // The U body rotates by the change in the end-to-hinge angle after it is translated by the
-        // end U shift, so the pivot passed is the new hinge.
+        // end U shift, so the pivot passed is the new end U.
         double dAng = Geometry.angle(endU, hinge) - Geometry.angle(mEndU, mPrevHinge);
 
         mBodyU.translate(dX, dY);
-        mBodyU.rotate(dAng, hinge.getX(), hinge.getY());
+        mBodyU.rotate(dAng, endU.getX(), endU.getY());
 
         dX = endV.getX() - mEndV.getX();
         dY = endV.getY() - mEndV.getY();
@@ -572,10 +572,10 @@ public class Hinge
         double axisAng = mPrevAxisAngle;
 
         // When the ends are farther apart than both arms together, no triangle exists; the hinge
-        // is placed on the axis at lenV + lenU from ptU, not between the ends. E.g. arms 3 and 4
-        // with ends 10 apart puts the hinge 7 along the axis from ptU.
+        // is placed on the axis at lenV from ptU, between the ends. E.g. arms 3 and 4
+        // with ends 10 apart puts the hinge 3 along the axis from ptU.
         if (lenC > (lenV + lenU)) {
-            hingePt = Geometry.getPolarPoint(ptU, axisAng, lenV + lenU);
+            hingePt = Geometry.getPolarPoint(ptU, axisAng, lenV);
         } else if (lenC < Math.abs(lenV - lenU)) {
             if (lenV < lenU) {
                 hingePt = Geometry.getPolarPoint(ptU, axisAng, -lenV);
