@@ -779,10 +779,13 @@ public class JointedTriangles implements JointedBody {
      */
     public void restoreToAction(Object object) {
         // Restore the correct shape references
-        mLeftHinge.setShapes(mActiveShape.mShape, mPassiveShape.mShape);
-        // The shapes held by the proxies are handed to both hinges. This needs the proxies'
-        // restoreToAction to have set mShape first.
-        mRightHinge.setShapes(mActiveShape.mShape, mPassiveShape.mShape);
+        mActiveLeftShape.mShape = mActiveShape;
+        mPassiveLeftShape.mShape = mPassiveShape;
+        mActiveRightShape.mShape = mActiveShape;
+        mPassiveRightShape.mShape = mPassiveShape;
+        mLeftHinge.setShapes(mActiveLeftShape, mPassiveLeftShape);
+        // Each hinge is handed its own controlled shapes, which drive the shared proxies.
+        mRightHinge.setShapes(mActiveRightShape, mPassiveRightShape);
         // mLeftHingeActive is transient and comes back as false, so the active side is recomputed
         // from the restored geometry.
         setActiveHinge();
@@ -812,8 +815,8 @@ public class JointedTriangles implements JointedBody {
             if (mShape != null && (endX != mOriginX || endY != mOriginY)) {
                 double dX = endX - mOriginX;
                 double dY = endY - mOriginY;
-                // A translation is forwarded only when both components are nonzero.
-                if (dX != 0 && dY != 0) {
+                // A translation is forwarded when either component is nonzero.
+                if (dX != 0 || dY != 0) {
                     mShape.updateTranslation(dX, dY);
                 }
             }
@@ -830,7 +833,7 @@ public class JointedTriangles implements JointedBody {
                 if (endX != mOriginX || endY != mOriginY) {
                     double dX = endX - mOriginX;
                     double dY = endY - mOriginY;
-                    if (dX != 0 && dY != 0) {
+                    if (dX != 0 || dY != 0) {
                         mShape.updateTranslation(dX, dY);
                     }
                 }
