@@ -190,8 +190,8 @@ public abstract class Procedure implements Comparable, DranoRaArchivable {
     }
     
     public boolean isUnicompartmental() {
-        // Throws NullPointerException when the name is null, as with the no-argument constructor.
-        return mProcedureType.equals( Product.PARTIAL_KNEE_REPLACEMENT );
+        // Returns false when the name is null, as with the no-argument constructor.
+        return mProcedureType != null && mProcedureType.equals( Product.PARTIAL_KNEE_REPLACEMENT );
     }
     
     public String toString() {
