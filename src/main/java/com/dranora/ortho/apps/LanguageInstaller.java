@@ -76,11 +76,11 @@ public class LanguageInstaller {
 
 		try {
 			// set temp folder for unzipping LP
-			File temp = new File(System.getProperty("java.io.tmpdir") + "/DranoRaLang");
-			if (!temp.exists()) temp.mkdirs();
+			File temp = File.createTempFile("DranoRaLang", "");
+			if (!temp.delete() || !temp.mkdir()) throw new IOException(temp.getPath());
 			mTemporaryFolder = new RemoteResourceFile(temp);
-		} catch (MalformedURLException ex) {
-			mTemporaryFolder = mToFolder; // can't use the temp folder - do it in home folder
+		} catch (IOException ex) {
+			mTemporaryFolder = null; // can't use the temp folder - packs are not installed
 		}
 
 		mDialog = new SplashScreenDialog(
@@ -338,7 +338,7 @@ public class LanguageInstaller {
 		addStatusMessage("   " + mResBundle.getString("installingLanguage", new Object[] {fromFile.getName()}));
 		newLanguagePack = readLanguagePackInfo(fromFile);
 
-		if (newLanguagePack != null) {
+		if (newLanguagePack != null && mTemporaryFolder != null) {
 			// a language pack for UK English can't be installed
 			Locale newLanguagePackLocale = newLanguagePack.getLocale();
 			// The UK English locale is built in, so a pack for it is always rejected as not
