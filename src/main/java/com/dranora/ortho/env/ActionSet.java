@@ -504,8 +504,8 @@ public class ActionSet {
         /**
          * Prompts only for the values that were not primed beforehand. Cancelling a prompt leaves
          * that value null, so no login is attempted and the result from any earlier attempt is
-         * returned. The user name is cleared afterwards but the password is not, so a password
-         * primed once is reused by later calls until primeUser replaces it.
+         * returned. The user name and password are both cleared afterwards, so later calls prompt
+         * again unless primeUser is called first.
          */
         public boolean perform() {
             if(mPrimedUser == null)
@@ -522,6 +522,7 @@ public class ActionSet {
             }
             
             mPrimedUser = null;
+            mPrimedPassword = null;
             return mUserSetOK;            
         }
     }
@@ -1465,8 +1466,10 @@ public class ActionSet {
                     if(!mStore.isArchive() && !mStore.isSave())
                     {
                         Log.getUsageLog().println(new StringBuffer().append("OPENING new Examination: examID=").append(mStore.getExamID()).toString());
-                        Series.getCurrentSeries().setStorage(mStore);
-                        makeNewSeries(); 
+                        if(Series.getCurrentSeries().getEditingIdle()) {
+                            Series.getCurrentSeries().setStorage(mStore);
+                            makeNewSeries(); 
+                        }
                     }else 
                     {
                         mStore.restoreArchive();
@@ -2173,7 +2176,7 @@ public class ActionSet {
             int returnVal = chooser.showOpenDialog(MainFrame.getFrame());
             
             if(returnVal == JFileChooser.APPROVE_OPTION) {
-                picked = chooser.getCurrentDirectory();
+                picked = chooser.getSelectedFile();
                 File newDefault = picked.getParentFile();
                 if(newDefault!=null)
                     mDefaultImportDicomDirectory=newDefault.getPath();
