@@ -773,8 +773,8 @@ public static void processParamFolder(String paramFileName) {
      for( int i=0; i<v.size(); i++ ) {
        args[i] = (String)v.get(i);
      }
-     // No file list is supplied, so bare file names in a parameter file are not collected.
-     checkArgs(args,null);
+     // A separate file list is supplied and then dropped, so bare file names in a parameter file are not kept.
+     checkArgs(args,new Vector());
    }
    catch(Exception ex) {
      // Any failure, including a missing file, is logged. Settings already applied by earlier calls
