@@ -252,6 +252,7 @@ public class BasicWizardDB implements WizardDB {
         mWizardList.add(new WizardDescriptor(CUP_POSITION_ID, CUP_POSITION_POS));
         mWizardList.add(new WizardDescriptor(CUP_WEAR_ID, CUP_WEAR_POS));
         mWizardList.add(new WizardDescriptor(MORSCHER_CUP_WEAR_ID, MORSCHER_CUP_WEAR_POS));
+        mWizardList.add(new WizardDescriptor(COBB_ANGLE_ID, COBB_ANGLE_POS));
         mWizardList.add(new WizardDescriptor(STEM_ANGLE_ID, STEM_ANGLE_POS));
         mWizardList.add(new WizardDescriptor(STEM_SUBSIDENCE_ID, STEM_SUBSIDENCE_POS));
         mWizardList.add(new WizardDescriptor(BEAM_CENTER_ID, BEAM_CENTER_POS));
