@@ -36,8 +36,8 @@ import javax.swing.JOptionPane;
 public class DropImageReceiver implements DropTargetListener {
 
 	/**
-	 * Recurses through children before the parent, removing only the shared listener and leaving
-	 * each DropTarget attached.
+	 * Recurses through children before the parent, removing the shared listener and detaching each
+	 * DropTarget that this class attached.
 	 */
 	public static void unregisterComponents(Component comp) {
 		if (comp instanceof Container) {
@@ -56,6 +56,9 @@ public class DropImageReceiver implements DropTargetListener {
 		DropTarget curr = comp.getDropTarget();
 		if (curr != null) {
 			curr.removeDropTargetListener(mReceiver);
+			if (curr.getFlavorMap() instanceof OVFlavorMap) {
+				comp.setDropTarget(null);
+			}
 		}
 	}
 
