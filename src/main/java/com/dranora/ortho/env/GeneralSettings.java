@@ -210,6 +210,7 @@ public class GeneralSettings extends SettingsSet
     mDicomAutoImport = s.mDicomAutoImport;
     mDicomDeleteAfterImport = s.mDicomDeleteAfterImport;
     mDicomNationalIDField = s.mDicomNationalIDField;
+    mOVServer = s.mOVServer;
     mWebPACSViewerURL = s.mWebPACSViewerURL;
     // The key arrays are shared with the source object, not copied.
     mEncryptionKey = s.mEncryptionKey;
@@ -375,7 +376,7 @@ public class GeneralSettings extends SettingsSet
     // Marks the settings dirty even when the stored value ends up unchanged.
     setDirty(true);
     // Null or empty input stores "", so the field is never null after this call.
-    if ( label != null && label.length() > 0 && ( mWebPACSViewerURL == null || !label.equals(mWebPACSViewerURL) ) )
+    if ( label != null && label.length() > 0 )
     {
       mWebPACSViewerURL = label;
     }
