@@ -41,8 +41,8 @@ public class ProductDatabase extends Hashtable
 		mProductList = new ProductList();
 		try
 		{
-			// If reading the manufacturer list throws, the loader is never started, so hasFinished
-			// on a null loader would fail in later calls.
+			// If reading the manufacturer list throws, the loader is never started, so
+			// getProductDB does not keep this instance and a later call tries again.
 			mManufacturerList = ManufacturerList.getManufacturerList();
 			mLoadingThread = new ProductDatabaseLoader();
 		}
@@ -100,6 +100,10 @@ public class ProductDatabase extends Hashtable
 			// The first call only builds the instance and starts the loader, so it returns before
 			// any templates are loaded; only later calls wait.
 			mProductDB = new ProductDatabase();
+			if (mLoadingThread == null)
+			{
+				mProductDB = null;
+			}
 		}
 		return mProductDB;
 	}
