@@ -56,9 +56,13 @@ public class ProsthesisSettings extends SettingsSet implements TemplateConstants
     mPreferredProstheses = copyPreferredProstheses(prosSource.mPreferredProstheses);
     mAnteriorReferencing = prosSource.mAnteriorReferencing;
     mPreferredTibAPKneeWizard = prosSource.mPreferredTibAPKneeWizard;
-    // This copies only the outer map. The inner per-prosthesis maps are still shared with the
-    // source.
+    // The outer map and each inner per-prosthesis map are copied, so they are not shared with
+    // the source.
     mCustomSettings = new TreeMap(prosSource.mCustomSettings);
+    for (Iterator c = mCustomSettings.entrySet().iterator(); c.hasNext();) {
+      java.util.Map.Entry entry = (java.util.Map.Entry) c.next();
+      entry.setValue(new TreeMap((TreeMap) entry.getValue()));
+    }
   }
   
   /**
@@ -274,6 +278,14 @@ public class ProsthesisSettings extends SettingsSet implements TemplateConstants
     while (prf.hasNext()) {
       DebugUtils.println("    "+prf.next().toString());
     }
+  }
+
+  private void writeObject(java.io.ObjectOutputStream out) throws IOException {
+    out.writeObject(PREFS_VERSION_3);
+    out.writeObject(mPreferredProstheses);
+    out.writeObject(Boolean.valueOf(mAnteriorReferencing));
+    out.writeObject(new Integer(mPreferredTibAPKneeWizard));
+    out.writeObject(mCustomSettings);
   }
 
   private void readObject(java.io.ObjectInputStream in)
