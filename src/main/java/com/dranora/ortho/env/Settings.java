@@ -563,6 +563,7 @@ public class Settings implements SettingsEditedListener {
 								mCurrentUserPrefs = (UserPreferences) u
 										.readObject();
 							} catch (java.io.FileNotFoundException ex) {
+								mCurrentUserPrefs = singleUserPrefs;
 							} catch (Exception e) {
 								Log.reportException(mResBundle
 										.getString("Failure_reading"), e);
