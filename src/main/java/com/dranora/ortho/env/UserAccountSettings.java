@@ -15,11 +15,14 @@ public class UserAccountSettings extends SettingsSet {
 	}
 
 	public UserAccounts getAccounts() {
+		if (mAccounts == null) {
+			mAccounts = new UserAccounts();
+		}
 		return mAccounts;
 	}
 
 	public String getUserName() {
-		return mAccounts.getUserName();
+		return getAccounts().getUserName();
 	}
 
 	/**
@@ -30,7 +33,7 @@ public class UserAccountSettings extends SettingsSet {
 		String rtn;
 
 		rtn = "{UserAccountSettings: ";
-		rtn = rtn + "Dirty=" + isDirty() + ", accounts=" + mAccounts;
+		rtn = rtn + "Dirty=" + isDirty() + ", accounts=" + getAccounts();
 		rtn = rtn + "}";
 
 		return rtn;
