@@ -207,7 +207,7 @@ User implements Serializable {
     }
 
     public boolean canAdminister() {
-        return mUserGroup == UserGroups.USER || mUserGroup == UserGroups.ADMIN;
+        return mUserGroup == UserGroups.ADMIN;
     }
 
     public void
