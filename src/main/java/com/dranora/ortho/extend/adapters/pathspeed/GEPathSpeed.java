@@ -157,12 +157,14 @@ public class GEPathSpeed {
                         break;
                 }
             } else {
-                // The null-interface and not-connected paths both leave status at 0, so they too
-                // look like success to the caller.
+                // The null-interface path returns 12 and the not-connected path returns 10, both
+                // transient codes the caller can retry on.
                 DebugUtils.println("Centricity", "    GEPathSpeed.saveMetaData() mCorbaInterface is null so message not sent");
+                status = 12;
             }
         } else {
             DebugUtils.println("Centricity", "    GEPathSpeed.saveMetaData() NOT connected so message not sent");
+            status = 10;
         }
         DebugUtils.println("Centricity", "    GEPathSpeed.saveMetaData() Returning code" + status);
         return status;
