@@ -218,18 +218,19 @@ String newLabel;
         activateLabel(panel);
 	// The factor is applied once and then reset to 1, so later draws do not scale again. For
 	// example, a 12 pt font with factor 2 becomes 24 pt.
-	if(mFontResize > 1) {
+	if((mLabel != null) && (mFontResize > 1)) {
 	    mSavedFont = mLabel.getFont();
             mLabel.setFont(new Font(mSavedFont.getName(), mSavedFont.getStyle(), mSavedFont.getSize() * mFontResize));
 	    mFontResize = 1;
-	} else if((mFontResize == 0) && (mSavedFont != null)) {
+	} else if((mLabel != null) && (mFontResize == 0) && (mSavedFont != null)) {
             mLabel.setFont(mSavedFont);
 	    mSavedFont = null;
 	}
         updateLabelState(handles, g, selected);
         // The label is shown only when the figure, the label setting and the panel's measures are
         // all visible.
-        mLabel.setVisible(mLabelVisible && visible && panel.getMeasuresVisible());
+        if(mLabel != null)
+            mLabel.setVisible(mLabelVisible && visible && panel.getMeasuresVisible());
         gSetupStroke(panel, g, selected);
         drawUnderlyingFigure(panel, handles, g, selected, visible);
 	// The stroke set up above is restored even if the subclass drawing does nothing.
