@@ -171,7 +171,7 @@ public class AngleMeterFigure extends AbstractLabelFigure
 				//     so it doesn't look like a third handle
 				double bisectorAngle = Geometry.angle(cross, bisectorEnd);
 				DPoint bisectorStart = Geometry.getPolarPoint(
-						cross, mRadius1, bisectorAngle);
+						cross, bisectorAngle, (mRadius1 - 1) / 2);
 				g.drawLine(
 						(int) bisectorStart.x, (int) bisectorStart.y,
 						(int) bisectorEnd.x, (int) bisectorEnd.y);
@@ -194,10 +194,10 @@ public class AngleMeterFigure extends AbstractLabelFigure
 		double angle2 = Geometry.angle(cross, p2);
 		double length = (Geometry.distance(cross, p1) +
 				Geometry.distance(cross, p2)) / 2;
-		// A plain average of the two directions; when the arms straddle the angle wrap the result
-		// points away from the angle.
-		double ang = (angle1 + angle2) / 2;
-		// Arguments are passed as angle then length here, the reverse of the order used in
+		// Half the wrapped difference is added to the first direction, so arms straddling the
+		// angle wrap still give a direction inside the angle.
+		double ang = angle1 + normalise(angle2 - angle1) / 2;
+		// Arguments are passed as angle then length here, the same order as used in
 		// drawUnderlyingFigure.
 		return Geometry.getPolarPoint(cross, ang, length);
 	}
