@@ -199,7 +199,7 @@ public class CircleFigure extends Figure
 				double borderWidth = offset.x;
 				// The display area is padded by the origin offset on each side so rings just off
 				// screen still count as reaching in.
-				double borderHeight =  2 * Math.abs(viewSize.getHeight() - offset.y);
+				double borderHeight = offset.y;
 				DDimension viewRect = new DDimension(viewSize.getWidth() + (2 * borderWidth),
 						viewSize.getHeight() + (2 * borderHeight));
 				DRectangle displayRect = new DRectangle(0, 0, viewRect.width, viewRect.height);
