@@ -146,7 +146,9 @@ public class ClinicalUseFigure extends Figure {
        String [] array = getText();
        for (int i = 0; i < array.length; i++) {
            String content = array[i];
-           Rectangle2D bounds = fnt.getStringBounds(content, mFontContext);
+           Rectangle2D bounds = (mFontContext != null)
+                   ? fnt.getStringBounds(content, mFontContext)
+                   : new Rectangle2D.Double();
            double width  = bounds.getWidth();
            double height = bounds.getHeight();
 
