@@ -144,7 +144,10 @@ public class BezierSpline
          double center2ControlRadial    = radius * (4.0 - cosPhi) / 3.0;
          double center2ControlTangential = radius * (1.0 - cosPhi) * (3.0 - cosPhi) 
                                                 / (3.0 * sinPhi);
-         double midAng             = Geometry.angle(ctr, mid);
+         // With the centre on the chord (a semicircle) the curve leaves the start, and reaches the
+         // end, along the tangent, so the arc lies to that side of the start and away from the end.
+         double midAng             = !Geometry.closeTo(ctr, mid) ? Geometry.angle(ctr, mid)
+                                     : (angRef == START_POINT) ? ang : ang + Math.PI;
          UPoint midCtrl            = Geometry.getPolarPoint(ctr.x, ctr.y, midAng, center2ControlRadial);
          UPoint ctrlPtA            = Geometry.getPolarPoint(midCtrl, 
                                                             midAng + Math.PI / 2, center2ControlTangential);
