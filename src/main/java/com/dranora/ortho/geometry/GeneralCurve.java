@@ -49,9 +49,10 @@ public class GeneralCurve
 				// Move thisX&Y to start of this loop. So "close" code works.
 				thisX = thisLoopStart.getStartX();
 				thisY = thisLoopStart.getStartY();
-				// prev is not reset here, so the last segment of one loop is also resolved against
-				// the first segment of the next loop.
+				// prev is reset here, so segments are only resolved against others in the same
+				// loop.
 				first = null;
+				prev = null;
 			}
 			else if (node instanceof CurveSection)
 			{
