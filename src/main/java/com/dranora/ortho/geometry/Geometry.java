@@ -308,9 +308,9 @@ public abstract class Geometry
 	{
 		double norm1 = normaliseAngle(a1);
 		double norm2 = normaliseAngle(a2);
-		// Averaging normalised angles fails across the PI boundary: 3.0 and -3.0 average to 0, not
-		// PI.
-		return normaliseAngle((norm1 + norm2) / 2.0);
+		// Halving the normalised difference keeps the result on the shorter arc: 3.0 and -3.0 give
+		// PI, not 0.
+		return normaliseAngle(norm1 + normaliseAngle(norm2 - norm1) / 2.0);
 	}
 	
 	/**
@@ -507,9 +507,9 @@ public abstract class Geometry
 		double d1 = Math.abs(normaliseAngle(test - lim1));
 		double d2 = Math.abs(normaliseAngle(test - lim2));
 		double range = Math.abs(normaliseAngle(lim1 - lim2));
-		// If either distance exceeds the span between the limits, test lies outside the smaller
-		// sector of the two rays.
-		if (d1 > range || d2 > range)
+		// If the two distances do not sum to the span between the limits, test lies outside the
+		// smaller sector of the two rays.
+		if (!closeTo(d1 + d2, range))
 		{
 			// Wrong side. Return closest
 			if (d1 < d2) return lim1;
