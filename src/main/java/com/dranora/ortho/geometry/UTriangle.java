@@ -431,9 +431,9 @@ public class UTriangle implements Serializable, DranoRaArchivable
 														}
 												
 												else	{	// keep the triangle with the shorter side C
-															mAngB	= ( sideC1 > sideC2	)	? angB2 : angB1	;
-															mAngC	= ( sideC1 > sideC2	)	? angC2 : angC1	;
-															mSideC	= ( sideC1 > sideC2	)	? sideC2 : sideC1	;
+															mAngB	= ( sideC1 > sideC2 && sideC2 > 0	)	? angB2 : angB1	;
+															mAngC	= ( sideC1 > sideC2 && sideC2 > 0	)	? angC2 : angC1	;
+															mSideC	= ( sideC1 > sideC2 && sideC2 > 0	)	? sideC2 : sideC1	;
 														}	}
 			}	}
 	
