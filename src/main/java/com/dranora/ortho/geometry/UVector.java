@@ -335,9 +335,9 @@ public class UVector implements DranoRaArchivable, Serializable
 	 *
 	 **/
 	public final double angle ( UVector a )
-		{	return	Math.acos ( dot ( a )
+		{	return	Math.acos ( Math.max ( -1.0d, Math.min ( 1.0d, dot ( a )
 								/
-								( magnitude () * a.magnitude () )	) ;
+								( magnitude () * a.magnitude () ) ) )	) ;
 		}
 	
 	/**
@@ -382,7 +382,7 @@ public class UVector implements DranoRaArchivable, Serializable
 	 * @return	double									= angle
 	 **/
 	public final double angleX ( )
-		{	return ( Math.asin ( mX / magnitude () ) ) ;
+		{	return ( Math.acos ( mX / magnitude () ) ) ;
 		}
 	
 	/**
@@ -391,7 +391,7 @@ public class UVector implements DranoRaArchivable, Serializable
 	 * @return	double									= angle
 	 **/
 	public final double angleY ( )
-		{	return ( Math.asin ( mY / magnitude () ) ) ;
+		{	return ( Math.acos ( mY / magnitude () ) ) ;
 		}
 	
 	/**
@@ -400,7 +400,7 @@ public class UVector implements DranoRaArchivable, Serializable
 	 * @return	double									= angle
 	 **/
 	public final double angleZ ( )
-		{	return ( Math.asin ( mZ / magnitude () ) ) ;
+		{	return ( Math.acos ( mZ / magnitude () ) ) ;
 		}
 	
 	/**
