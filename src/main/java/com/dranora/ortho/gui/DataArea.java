@@ -894,6 +894,7 @@ public class DataArea extends JPanel
 						if (!mDataPanel[mCurrPos].isEmpty())
 						{
 							// set focus on position
+							mCurrPanel = mCurrPos;
 							makeMeForeground(mDataPanel[mCurrPos]);
 							break;	// stop looking
 						}
