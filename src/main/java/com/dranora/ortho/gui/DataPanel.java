@@ -260,16 +260,22 @@ public class DataPanel extends JPanel implements Observer,OVPreferences.OVPrefer
     		    }
     		}
     		// The observer is added on every toForeground call, including fg == false;
-    		// mTemplatingView must already be set by an earlier foreground call or a title
-    		// refresh, otherwise this line throws on a panel brought to the background first.
-    		mTemplatingView.addObserver(this);
+    		// a panel brought to the background first resolves its view here.
+    		if(mTemplatingView==null) {
+    		    mTemplatingView=getCurrentView();
+    		}
+    		if(mTemplatingView!=null) {
+    		    mTemplatingView.addObserver(this);
+    		}
     		
     		mTopPanel.setBorder(INT_TITLE_BORDER);
     		mContent.setBorder(INT_CONTENT_BORDER);
     		setBorder(EXT_BORDER);
     		// refreshPanel reads mTemplatingView and casts mContent to XRayPanel, so it runs only
     		// while the panel has content; the enclosing !mEmpty check guarantees that.
-    		refreshPanel();
+    		if(mTemplatingView!=null) {
+    		    refreshPanel();
+    		}
     		mTopPanel.setOpaque(mIsForeground);
     		// Re-applies the stored status unchanged; setPanelStatus only stores the value, so
     		// this has no visible effect on its own.
@@ -782,6 +788,9 @@ public class DataPanel extends JPanel implements Observer,OVPreferences.OVPrefer
             mParentDataPanel=dataPanel;
         }
         public void actionPerformed(ActionEvent e) {
+            if(mParentDataPanel.isEmpty()) {
+                return;
+            }
             ((XRayPanel)mParentDataPanel.mContent).getImagePad().getContentsPanel().zoomContents(false);
             mParentDataPanel.refreshWindowControls();
     		HelpSystem.getHelpSystem().setContextKey(10201);
