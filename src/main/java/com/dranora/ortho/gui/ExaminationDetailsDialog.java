@@ -150,7 +150,7 @@ public class ExaminationDetailsDialog extends OVPopupPanel implements OVPreferen
                     return;
                 }
                 // This runs after the details check because that check overwrites mEditable, while
-                // this one only ever clears mNotesEditable.
+                // this one sets mNotesEditable.
                 if (!checkPatientNotesDecryption(patient)) //check notes
                 {
                     return;
@@ -764,12 +764,9 @@ public class ExaminationDetailsDialog extends OVPopupPanel implements OVPreferen
                 }
             }
         }
-        // mNotesEditable is only ever set to false, never back to true, so after one failed notes
-        // decryption the notes stay read-only for the lifetime of this dialog.
-        if (!decryptedOK)
-        {
-            mNotesEditable = false;
-        }
+        // This is reassigned on every check, so notes that decrypt restore editing that an earlier
+        // failed notes decryption had turned off.
+        mNotesEditable = decryptedOK;
         return decryptedOK;
     }
 
