@@ -411,8 +411,11 @@ public class MainFrame extends JFrame implements Observer {
 
   public void becomeTopCurtain( JPanel p ) {
       // Moves a panel already on the stack to the top; panels not on the stack are ignored.
+      int index = mCurtains.indexOf(p);
       if ( removeCurtain(p) ) {
-          pushCurtainPanel(p);
+          if ( !pushCurtainPanel(p) ) {
+              mCurtains.add(index, p);
+          }
       }
   }
 
