@@ -560,13 +560,16 @@ public class MeasurementsResultsPanel extends JPanel implements Observer {
          * This renderer works on column headers : it paints them with the app color.
          */
         public static class MeasurementsHeaderTableRenderer extends DefaultTableCellRenderer {
+            public MeasurementsHeaderTableRenderer() {
+                addMouseListener(HelpSystem.getHelpSystem().makeHelpListener(4200));
+            }
+
             public Component getTableCellRendererComponent(
                     JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
                 super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
                 setForeground(OVColorFactory.getBackgroundColor());                                       // text color
                 setBackground(OVColorFactory.getDranoRaColor());                                        // background color
                 setFont(OVFontFactory.STANDARD_BOLD_FONT.getFont());                                      // ...and font
-				addMouseListener(HelpSystem.getHelpSystem().makeHelpListener(4200));
                 return this;
             }
         }
@@ -580,6 +583,7 @@ public class MeasurementsResultsPanel extends JPanel implements Observer {
             public MeasurementsCellTableRenderer(AbstractTableModel tableModel, MeasurementsTableModel measurementsTableModel) {
                 mTableModel = tableModel;
                 mMyModelInnerInner = measurementsTableModel;
+                addMouseListener(HelpSystem.getHelpSystem().makeHelpListener(4200));
             }
 
             public Component getTableCellRendererComponent(
@@ -607,7 +611,6 @@ public class MeasurementsResultsPanel extends JPanel implements Observer {
                     setFont(OVFontFactory.STANDARD_FONT.getAppropriateFont((String)value));
                 else
                     setFont(OVFontFactory.STANDARD_FONT.getFont());
-				addMouseListener(HelpSystem.getHelpSystem().makeHelpListener(4200));
                 return this;
             }
         }
@@ -773,13 +776,15 @@ public class MeasurementsResultsPanel extends JPanel implements Observer {
         }
 
         public synchronized MeasurementsListEntry getMeasurementsAtRow(int row) {
-            // The row is treated as a sorted row: the label is read through the sorter, and the
-            // first model entry with that label is returned. The index is only used directly when
-            // no label matches, and null is returned when it is out of range.
+            // The row is treated as a sorted row: the label and laterality are read through the
+            // sorter, and the first model entry with that label and laterality is returned. The
+            // index is only used directly when none matches, and null is returned when it is out
+            // of range.
             String label = (String) mParentMeasurementsResultsPanelPerView.mTableSorter.getValueAt(row, LABEL_COLUMN);
+            Object laterality = mParentMeasurementsResultsPanelPerView.mTableSorter.getValueAt(row, LATERALITY_COLUMN);
             for (int i = 0; i < mMeasurementsData.size(); i++) {
                 MeasurementsListEntry entry = (MeasurementsListEntry) mMeasurementsData.get(i);
-                if (label.equals(entry.getLabel())) { return entry; }
+                if (label.equals(entry.getLabel()) && entry.getLaterality() == laterality) { return entry; }
             }
             if (row >= mMeasurementsData.size()) return null;
             return (MeasurementsListEntry)mMeasurementsData.get(row);
