@@ -28,13 +28,14 @@ public class OutBasketSeriesListPanel extends SeriesListPanel {
     }
 
     /**
-     * The method deletes every ExaminationStorage in the shared list, whether or not it passes the
+     * The method deletes every ExaminationStorage in the shared list that passes the
      * archive/save filter. Items of any other type are left alone.
      */
     public void deleteAllInList() {
     	for (Iterator i = mSeriesList.iterator(); i.hasNext(); ) {
     		Object item = i.next();
-    		if (item instanceof ExaminationStorage) {
+    		if (item instanceof ExaminationStorage && item instanceof SeriesList.SeriesListItem
+    				&& (((SeriesList.SeriesListItem)item).isArchive() || ((SeriesList.SeriesListItem)item).isSave())) {
     			ExaminationStorage storage = (ExaminationStorage)item;
     			storage.deleteSeries();
     		}
