@@ -139,10 +139,9 @@ public class OutgoingQueueDialog extends OVDialogs implements Observer {
         buttonPanel.add( deleteAllButton );
         buttonPanel.add(Box.createHorizontalStrut(10));
         buttonPanel.add( retryAllButton );
-        // The check uses ==, which compares string identity. It is true only when the feature
-        // manager returns this same interned literal, not an equal string built at runtime.
-        if ( OVFeatureManager.getCommittedDataSendType() == "UserControl"
-        		|| OVFeatureManager.getSavedDataSendType() == "UserControl" ) {
+        // The check compares string contents, ignoring case, as the feature set accepts the value.
+        if ( "UserControl".equalsIgnoreCase(OVFeatureManager.getCommittedDataSendType())
+        		|| "UserControl".equalsIgnoreCase(OVFeatureManager.getSavedDataSendType()) ) {
             buttonPanel.add(Box.createHorizontalStrut(10));
             buttonPanel.add(bringAllLocalButton);
         }
@@ -183,8 +182,8 @@ public class OutgoingQueueDialog extends OVDialogs implements Observer {
         buttonPanel.add( mDeleteButton );
         // The bring-local button is always created and updated by update(), but it is only shown
         // in UserControl send mode, the same condition as the bottom bar.
-        if ( OVFeatureManager.getCommittedDataSendType() == "UserControl"
-        		|| OVFeatureManager.getSavedDataSendType() == "UserControl" ) {
+        if ( "UserControl".equalsIgnoreCase(OVFeatureManager.getCommittedDataSendType())
+        		|| "UserControl".equalsIgnoreCase(OVFeatureManager.getSavedDataSendType()) ) {
             buttonPanel.add(Box.createVerticalStrut(8));
             buttonPanel.add(mBringLocalButton);
         }
