@@ -64,8 +64,12 @@ public class OutgoingQueueListPanel
 	
 	public void dispose()
     {
-		// The timer is only dropped here, not stopped; becomingInvisible() and refresh() both use
+		// The timer is stopped and dropped here; becomingInvisible() and refresh() both use
 		// mTimer, so neither should run after this.
+		if (mTimer != null)
+		{
+			mTimer.stop();
+		}
 		mTimer = null;
     }
 	/**
@@ -187,8 +191,8 @@ public class OutgoingQueueListPanel
 		// True when either committed or saved data is sent under user control.
 		boolean canMoveLocal = false;
 		// If either the committed or the saved data is sent under user control
-		if ((OVFeatureManager.getCommittedDataSendType() == "UserControl") ||
-			(OVFeatureManager.getSavedDataSendType() == "UserControl"))
+		if ("UserControl".equalsIgnoreCase(OVFeatureManager.getCommittedDataSendType()) ||
+			"UserControl".equalsIgnoreCase(OVFeatureManager.getSavedDataSendType()))
 		{
 			canMoveLocal = true;
 		}
