@@ -163,6 +163,8 @@ public class PostOpEditor extends BasicViewEditor
 			new PostopBarModel("postopTools_" + getView().getXRay().getFileName()));
 		ToolBarSystem.addToolBar(mPostOPToolBar);
 		postopToolsPanel.add(mPostOPToolBar, BorderLayout.NORTH);
+		mWizardListPanel = new JPanel(new BorderLayout());
+		postopToolsPanel.add(mWizardListPanel, BorderLayout.CENTER);
 
 		mScenarioPanel = new ScenarioPanel();
 
