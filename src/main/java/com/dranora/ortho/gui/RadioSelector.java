@@ -16,6 +16,8 @@ import java.util.Vector;
 
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
+import javax.swing.ButtonModel;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -133,7 +135,15 @@ public class RadioSelector
 			Component comp = getComponent(i);
 			if (comp instanceof JRadioButton)
 			{
-				((JRadioButton)comp).setSelected(false);
+				ButtonModel model = ((JRadioButton)comp).getModel();
+				if ((model instanceof DefaultButtonModel) && (((DefaultButtonModel)model).getGroup() != null))
+				{
+					((DefaultButtonModel)model).getGroup().clearSelection();
+				}
+				else
+				{
+					((JRadioButton)comp).setSelected(false);
+				}
 			}
 		}
 	} // clearSelection()
