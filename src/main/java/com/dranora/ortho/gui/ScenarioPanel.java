@@ -199,7 +199,7 @@ public class ScenarioPanel  extends JPanel
             mScenario = scenario;
         for(int i = 0; i < mScenarioSelector.getItemCount(); i++)
         {
-            if(mScenario.getScenarioName().equals(mScenarioSelector.getItemAt(i).toString()))
+            if(mScenario != null && mScenario.getScenarioName().equals(mScenarioSelector.getItemAt(i).toString()))
                 mScenarioSelector.setSelectedIndex(i);
         }
         Measurements meas = Series.getCurrentSeries().getMeasurements();
