@@ -1223,6 +1223,10 @@ public abstract class SeriesListPanel extends JPanel {
 				this.mJTable = table;
 			}
 
+			public void mousePressed(MouseEvent e) {
+				this.mouseReleased(e);
+			}
+
 			public void mouseReleased(MouseEvent e) {
 				if (e.isPopupTrigger()) {
 					// The row under the pointer becomes the selection before the menu opens, so
@@ -1270,6 +1274,7 @@ public abstract class SeriesListPanel extends JPanel {
 			 */
 			public SeriesHeaderTableRenderer(final int helpKey) {
 				this.mHelpKey = helpKey;
+				this.addMouseListener(HelpSystem.getHelpSystem().makeHelpListener(this.mHelpKey));
 			}
 
 			public Component getTableCellRendererComponent(
@@ -1281,9 +1286,7 @@ public abstract class SeriesListPanel extends JPanel {
 				this.setForeground(OVColorFactory.getBackgroundColor());
 				this.setBackground(OVColorFactory.getDranoRaColor());
 				this.setFont(OVFontFactory.STANDARD_BOLD_FONT.getFont());
-				// A help listener is added each time a cell is painted, so listeners pile up on
-				// the shared renderer.
-				this.addMouseListener(HelpSystem.getHelpSystem().makeHelpListener(this.mHelpKey));
+				// The help listener is added once, in the constructor.
 				return this;
 			}
 		}
@@ -1311,6 +1314,8 @@ public abstract class SeriesListPanel extends JPanel {
 					final int helpKey) {
 				this.mHelpKey = helpKey;
 				this.mTableModel = seriesTableModel;
+				this.addMouseListener(HelpSystem.getHelpSystem().makeHelpListener(
+						this.mHelpKey));
 			}
 
 			public Component getTableCellRendererComponent(
@@ -1332,8 +1337,6 @@ public abstract class SeriesListPanel extends JPanel {
 					} else {
 						panel.setBackground(OVColorFactory.getBackgroundColor());
 					}
-					this.addMouseListener(HelpSystem.getHelpSystem().makeHelpListener(
-							this.mHelpKey));
 					return panel;
 				}
 
@@ -1361,8 +1364,6 @@ public abstract class SeriesListPanel extends JPanel {
 				} else {
 					this.setFont(OVFontFactory.BIG_FONT.getAppropriateFont(value.toString()));
 				}
-				this.addMouseListener(HelpSystem.getHelpSystem().makeHelpListener(
-						this.mHelpKey));
 				return this;
 			}
 		}
