@@ -459,6 +459,8 @@ public class UserDetailsDialog
             else
             {
                 mPasswordButton.setText(mResBundle.getString("Password_change"));
+                mPasswordField.setText( mUserDetails.getPassword() );
+                mPasswordConfirmField.setText( mUserDetails.getPassword() );
                 dialogEntries.add(mPasswordButton);
                 mPasswordButton.addActionListener( new ActionListener()
                 {
