@@ -77,8 +77,8 @@ public class XRayStatus extends JPanel {
 	}
 
 	/**
-	 * Rebuilds the rows from the series' current view list. Listeners added to this panel by
-	 * earlier builds are not removed, so each refresh adds one more XrayListener per view.
+	 * Rebuilds the rows from the series' current view list. Listeners sit on the row components,
+	 * so they are discarded together with the old rows.
 	 */
 	public void freshPanel() {
 		removeAll();
@@ -139,9 +139,10 @@ public class XRayStatus extends JPanel {
             gridbag.setConstraints(xrayView, c);
             add(xrayView);
 
-			// This listener goes on the whole panel, not on the row, so every view adds one. A
-			// double click anywhere on the panel fires them all, one per view.
-			addMouseListener(new XrayListener(templatingView.getXRay()));
+			// These listeners go on the row's own labels, so a double click opens a view of that
+			// row's x-ray only.
+			xrayName.addMouseListener(new XrayListener(templatingView.getXRay()));
+			xrayType.addMouseListener(new XrayListener(templatingView.getXRay()));
 		}
 	}
 	
