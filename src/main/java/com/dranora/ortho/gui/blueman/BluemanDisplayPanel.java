@@ -116,9 +116,12 @@ public class BluemanDisplayPanel extends javax.swing.JPanel {
     public void setEnabled(boolean inBool) {
         if (mBlueman != null) {
             mBlueman.setEnabled(inBool);
-            // Disabling removes the switch buttons for good. Enabling again never adds them back.
+            // Disabling removes the switch buttons. Enabling again adds them back.
             if (inBool == false) {
                 mBluemanPanel.remove(mButtonsPanel);
+            } else {
+                mBluemanPanel.add(mButtonsPanel, java.awt.BorderLayout.WEST);
+                mBluemanPanel.revalidate();
             }
             // Sits inside the null check, so after dispose the enabled state of this panel no
             // longer changes.
