@@ -64,6 +64,7 @@ public class BluemanPanel extends JLayeredPane
     JLabel mImage = new JLabel();
     private UserSelection mActiveSelection;
     private boolean m_panelEnabled = true;
+    private boolean mListenersSkipped = false;
     private ArrayList mBluemen = new ArrayList();
     private String mCurrentBluemanName;
     private LifeStage mLifeStage;
@@ -367,6 +368,12 @@ public class BluemanPanel extends JLayeredPane
         for (int i=0; i!=mButtonList.size(); i++)
         {
             ((BlueSpot)(mButtonList.get(i))).getTransparentHotspot().setVisible(e);
+        }
+
+        if (e && mListenersSkipped)
+        {
+            mListenersSkipped = false;
+            drawActiveAreas(mModel);
         }
 
         drawCurrentSelection();
@@ -909,6 +916,10 @@ public class BluemanPanel extends JLayeredPane
                 {
                     MouseListener listener = new BluemanMouseAdapter (this, spot.getBodyArea(), spot.getProcedureLaterality());
                     spot.getTransparentHotspot().addMouseListener(listener);
+                }
+                else
+                {
+                    mListenersSkipped = true;
                 }
             }
         }
