@@ -528,6 +528,7 @@ public class BluemanSelectorPanel extends JPanel implements TemplateSelectable {
 						while (i.hasNext()) {
 							prosthesisSet.removeProsthesis((Prosthesis) i.next());
 						}
+						mProsthesissForProcedure.clear();
 						// Add all default ones
 						boolean preferedFound = false;
 						ProsthesisItemList preferedProsthesisList = null;
@@ -538,7 +539,11 @@ public class BluemanSelectorPanel extends JPanel implements TemplateSelectable {
 						while (!preferedFound) {
 							// Assume all will be found
 							preferedFound = true;
-							// Empty the ProsthesisSet storage
+							// Remove anything an earlier pass added, then empty the ProsthesisSet storage
+							i = mProsthesissForProcedure.iterator();
+							while (i.hasNext()) {
+								prosthesisSet.removeProsthesis((Prosthesis) i.next());
+							}
 							mProsthesissForProcedure.clear();
 
 							preferedProsthesisList = OVPreferences.getPreferredProsthesisListForProcedure(updatedProcedure.getI18NName());
@@ -557,9 +562,8 @@ public class BluemanSelectorPanel extends JPanel implements TemplateSelectable {
 									prosthesisSet.addProsthesis(prosthesisCopy);
 									mProsthesissForProcedure.add(prosthesisCopy);
 								} catch (TemplateLoadingException ex) {
-									// Prostheses already added on this pass stay in the set while
-									// the tracking set is cleared on retry, so they will not be
-									// removed on the next procedure change.
+									// Prostheses already added on this pass are removed from the
+									// set before the retry adds them again.
 									preferedFound = false;
 									// Error occured, so remove the prosthesis from list since unavailable
 									final TemplateLoadingException.TemplateLoadingError error = new TemplateLoadingException.TemplateLoadingError(preferedProsthesisItem, ex);
