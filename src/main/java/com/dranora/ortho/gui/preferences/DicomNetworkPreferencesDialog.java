@@ -283,9 +283,8 @@ public class DicomNetworkPreferencesDialog extends OVDialogs
      */
     private void updateLockButton()
     {
-        // The button is enabled only while locked; once unlocked it is disabled, so the panel
-        // cannot be relocked from here.
-        mLockButton.setEnabled(mLock);
+        // The button is enabled in both lock states, so it can unlock or relock the panel.
+        mLockButton.setEnabled(true);
     }
 
     /**
