@@ -170,12 +170,11 @@ public class PreferencesDialog extends OVTabbedDialog {
 
         // see if path has changed
         boolean nfsPathChanged = (RemoteServices.getNfsServer() != null && !RemoteServices.getNfsServer().equals(RemoteServices.getSavedNfsServer()));
-        // Even when the save is refused, a changed NFS or HTTP server still leads to the exit
-        // prompt.
+        // A changed NFS or HTTP server leads to the exit prompt only after a successful save.
         boolean svrlPathChanged = (RemoteServices.getHttpServer() != null && !RemoteServices.getHttpServer().equals(RemoteServices.getSavedHttpServer()));
         // The restart prompt is shown only for a changed server path, or for a required restart
         // while a series has an open editor; a Yes answer makes the caller quit.
-        return (nfsPathChanged || svrlPathChanged || (restartRequired && (Series.getCurrentSeries() != null) && (Series.getCurrentSeries().getCurrentEditor() != null))) &&
+        return ok2save && (nfsPathChanged || svrlPathChanged || (restartRequired && (Series.getCurrentSeries() != null) && (Series.getCurrentSeries().getCurrentEditor() != null))) &&
                 OVDialogs.showConfirmDialog(this, mResBundle.getString("AfterNextStart") + "\n" + mResBundle.getString("ExitNow"),
                         mResBundle.getString("Warning"), JOptionPane.YES_NO_OPTION);
     }
