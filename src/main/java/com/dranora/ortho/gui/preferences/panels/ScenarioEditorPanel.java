@@ -796,7 +796,7 @@ public class ScenarioEditorPanel extends InternalPrefsPanel {
         public synchronized ScenarioTableEntry getScenarioTableEntryAtRow(int actualRow) {
             // The key is read from the sorter, so actualRow here is a view index. If no entry
             // matches, the fallback uses the same number as a model index.
-            String key = (String) mParentScenarioEditorPanel.mTableSorter.getValueAt(actualRow, KEY_COLUMN);
+            Object key = mParentScenarioEditorPanel.mTableSorter.getValueAt(actualRow, KEY_COLUMN);
             for (int i = 0; i < mAccountsData.size(); i++) {
                 ScenarioTableEntry entry = (ScenarioTableEntry) mAccountsData.get(i);
                 if (key != null && entry.getKey() != null && key.equals(entry.getKey())) {
