@@ -148,10 +148,10 @@ public class ProsthesisSelectorTabbedPanel extends JPanel
                 ProsthesisSelectorTab psp = new ProsthesisSetPanel(
                             this, mParent.getView(), prosthesisSet, true);
                 Series.getCurrentSeries().getMeasurements().addObserver(psp);
-                // A new tab goes in at tabIndex, which is not increased here, so the next existing
-                // tab is added after it.
+                // A new tab goes in at tabIndex, which is then increased, so the next tab is added
+                // after it.
                 mProsthesisSetPanels.add(psp, tabIndex);
-                updateTabTitle(psp, tabIndex);
+                updateTabTitle(psp, tabIndex++);
                 //need to refresh the new tab
                 mParent.becomingVisible();
                 }
