@@ -121,8 +121,8 @@ public class SelectorDialog extends OVDialogs
             Point selectorScreenLoc = mIconSelector.getLocationOnScreen();
 
             int minScreenX = masterScreenLoc.x;
-            // This maximum X is the frame width minus the selector width, not a screen coordinate.
-            int maxScreenX =  MainFrame.getFrame().getWidth() - mIconSelector.getWidth();
+            // This maximum X is the right edge of the content area in screen coordinates.
+            int maxScreenX =  masterScreenLoc.x + master.getWidth();
             int minScreenY = masterScreenLoc.y;
             int maxScreenY = masterScreenLoc.y + master.getHeight();
 
