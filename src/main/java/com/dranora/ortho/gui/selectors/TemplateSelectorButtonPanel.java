@@ -198,7 +198,7 @@ public class TemplateSelectorButtonPanel extends IconCarrierPanel
                      }
 
                      // still not found the preferred product, add it?
-                     if ((itemNum == -1) && (mProsthesis != null))
+                     if ((itemNum == -1) && inUsedList)
                      {
                         icons.add(getBannerImage(mProsthesis));
                         itemNum = i;
