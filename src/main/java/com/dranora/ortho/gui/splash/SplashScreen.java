@@ -854,6 +854,7 @@ public class SplashScreen extends JWindow
                     mClickHere.setPreferredSize(new HDimension(width, 75));
                     mClickHere.setEditable(false);
                     clickHere.add(mClickHere);
+                    add(clickHere);
                 }
 
                 if (currentUser != null &&
