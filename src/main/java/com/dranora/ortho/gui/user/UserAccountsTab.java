@@ -379,7 +379,8 @@ public class UserAccountsTab extends OVTabbedTab {
                     int actualRow = mParentAccountsTablePanel.mMyModel.getActualRow(
                         mParentAccountsTablePanel.mSelectedRow);
 
-                    User preChangeUser = mParentAccountsTablePanel.mMyModel.getUserAtRow(actualRow);
+                    User preChangeUser = mParentAccountsTablePanel.mMyModel.getUserAtRow(
+                        mParentAccountsTablePanel.mSelectedRow);
 
                     // Read before the dialog runs, because the edited user returned by the dialog
                     // is checked against this earlier state.
@@ -479,9 +480,7 @@ public class UserAccountsTab extends OVTabbedTab {
                         int choice = JOptionPane.showConfirmDialog(mParentAccountsTablePanel.mParentUserAccountsTab,
                                 mResBundle.getString(
                                         "confirm_delete_user",
-                                        new Object [] { mParentAccountsTablePanel.mMyModel.getValueAt(
-                                        mParentAccountsTablePanel.mSelectedRow,
-                                        USER_NAME_COLUMN)
+                                        new Object [] { selectedUser.getUserName()
                                         }),
                                         mResBundle.getString("Delete_Account"),
                                         JOptionPane.YES_NO_OPTION);
@@ -546,13 +545,15 @@ public class UserAccountsTab extends OVTabbedTab {
                         String password = selectedUser.getPassword();
 
                         String message = mResBundle.getString("Enter_password");
+                        boolean emptyTried = false;
 
                         // keep asking for the password until it is accepted
                         // or the dialog is cancelled
                         while (!passwordOK) {
-                            // An account with an empty password is tried without a dialog. If that
-                            // login fails, the loop keeps trying without prompting.
-                            if(selectedUser.getPassword().length() == 0) {
+                            // An account with an empty password is tried once without a dialog. If
+                            // that login fails, the password dialog is shown.
+                            if(selectedUser.getPassword().length() == 0 && !emptyTried) {
+                                emptyTried = true;
                                 password = selectedUser.getPassword();
                             } else {
                                 // put up dialog for password
