@@ -256,19 +256,19 @@ extends ProsthesisSpec
 	public int getFieldMeasure(int type) {	
 		switch (type) {
 		case 3200:
-			return (int)mStemDiamMeasure * 10;
+			return (int)Math.round(mStemDiamMeasure * 10);
 
 		case 3201:
-			return (int)mStemLengthMeasure * 10;
+			return (int)Math.round(mStemLengthMeasure * 10);
 
 		case 3202:
-			return (int)mStemOffsetMeasure * 10;
+			return (int)Math.round(mStemOffsetMeasure * 10);
 
 		case 3250:
-			return (int)mHeadDiamMeasure * 10;
+			return (int)Math.round(mHeadDiamMeasure * 10);
 
 		case 3253:
-			return (int)mHeadLengthMeasure * 10;
+			return (int)Math.round(mHeadLengthMeasure * 10);
 
 		case 3206:
 			return (int)mStemNeckAngle;
