@@ -90,8 +90,8 @@ public abstract class HipRsfTemplate
    */
   public void positionFigureFromWizard()
   {
-    // The not-assigned marker is compared after the radius is divided by 10, so a stored -32159
-    // arrives as -3215.9 and never matches; only the 0 check catches an unset radius.
+    // The not-assigned marker is divided by 10 in the same way as the radius before they are
+    // compared, so a stored -32159 matches as -3215.9.
     final double ERROR_RETURN_VALUE = -32159;
     ProsthesisSet mSet;
     Iterator wizards;
@@ -160,7 +160,7 @@ public abstract class HipRsfTemplate
         hipHeadRecord = (HipRsfDBRecord)headRec;
         // The radius is stored in tenths, so 285 gives 28.5 mm.
         headRadiusForCurrentTemplateM = hipHeadRecord.getFieldMeasure(2501)/10.0;
-        if(headRadiusForCurrentTemplateM !=  ERROR_RETURN_VALUE && headRadiusForCurrentTemplateM != 0)
+        if(headRadiusForCurrentTemplateM !=  ERROR_RETURN_VALUE/10.0 && headRadiusForCurrentTemplateM != 0)
         {
           headRadiusU = mHandles[0].getCurrentScale().getScalingModel().mmToUsr(headRadiusForCurrentTemplateM);
         }
@@ -190,7 +190,7 @@ public abstract class HipRsfTemplate
             // ClassCastException.
             hipHeadRecord = (HipRsfDBRecord)allHeadTemplates.elementAt(0);
             headRadiusForFirstTemplateM = hipHeadRecord.getFieldMeasure(2501)/10.0;
-            if(headRadiusForFirstTemplateM !=  ERROR_RETURN_VALUE && headRadiusForFirstTemplateM != 0)
+            if(headRadiusForFirstTemplateM !=  ERROR_RETURN_VALUE/10.0 && headRadiusForFirstTemplateM != 0)
             {
               headRadiusU = mHandles[0].getCurrentScale().getScalingModel().
                                        mmToUsr(headRadiusForFirstTemplateM);
