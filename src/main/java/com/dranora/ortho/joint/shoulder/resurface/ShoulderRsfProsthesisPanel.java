@@ -97,7 +97,7 @@ public class ShoulderRsfProsthesisPanel extends ProsthesisPanel {
 	
 	
 	protected void updateFromProsthesisSpec(ProsthesisSpec s) {
-		ShoulderProsthesisSpec	spec	= (ShoulderProsthesisSpec)s;
+		ShoulderRsfProsthesisSpec	spec	= (ShoulderRsfProsthesisSpec)s;
 
 		setSelection(mHeadSizeList, spec, spec.getHeadSizeCode());
 		
