@@ -275,6 +275,7 @@ public abstract class HipJointDBRecord extends MfrTemplateDBRecord {
                         // For IDs 2 and 6 the style comes from the shell code, not the stem code
                         // used for ID 1.
                         style = spec.getShellStyleCode();
+                        surface = spec.getShellSurfaceCode();
                         if (matches && head != -32159)
 			{
                             matches = (head == mSpec.getHeadDiameterCode() ||
@@ -294,6 +295,11 @@ public abstract class HipJointDBRecord extends MfrTemplateDBRecord {
 			{
                             matches = (style == mSpec.getShellStyleCode() ||
                                (-32159 == mSpec.getShellStyleCode()));
+			}
+                        if (matches && surface != -32159)
+			{
+                            matches = (surface == mSpec.getShellSurfaceCode()) ||
+                               (-32159 == mSpec.getShellSurfaceCode());
 			}
                         break;
 
