@@ -96,8 +96,10 @@ public class HipStemMoveablePlugTemplate extends HipStemTemplate {
     				mDragVector = new UVector();
     				getCustomHandle().setDisplayPoint(getInvariantHandle().getDisplayPoint());
     			}
-    			/* set the plug depth meter visible */
-    			mPlugDepthMeter.setMeasuresVisible(true);
+    			/* set the plug depth meter visible, if this instance has one */
+    			if (mPlugDepthMeter != null) {
+    				mPlugDepthMeter.setMeasuresVisible(true);
+    			}
     		}
     	}
     	/* default response */
