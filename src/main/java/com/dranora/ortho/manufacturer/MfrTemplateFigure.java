@@ -382,7 +382,7 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 				
 				if(!isCablControlDir)
 				{
-					mParentMfrTemplateFigure.mAxisDirty = isCablControlDir;
+					mParentMfrTemplateFigure.mAxisDirty = true;
 					setGuideLine();
 				}
 				
