@@ -173,7 +173,7 @@ public class ProsthesisItem implements Cloneable
 
 		if (mProsthesis == null) {
 			// Reached when there is neither a prosthesis nor a parent to look one up from.
-			throw new ProsthesisLoadingException(null, new StringBuffer().append("Prosthesis not setup correctly and is null [").append(toString()).append("]").toString());
+			throw new ProsthesisLoadingException(null, new StringBuffer().append("Prosthesis not setup correctly and is null [").append(mHeader != null ? mHeader.getProsthesisName() : null).append("]").toString());
 		}
 		return mProsthesis;
 	}
