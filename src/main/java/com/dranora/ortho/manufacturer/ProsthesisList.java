@@ -397,7 +397,7 @@ public class ProsthesisList extends Vector implements TemplateConstants, DranoRa
    * class IDs:
    * <ul>
    *   <li>Class ID 1010 holds a TemplateDB version string.  It is appended to the stored versions and then the
-   *   WIP prosthesis list is rebuilt.
+   *   prostheses for that version are looked up and added.
    *   <li>Class ID 3300 holds a ProsthesisContainer, whose prosthesis is added to the list if it could be restored.
    *   <li>Class ID 3000000 holds a prosthesis that is restored directly.
    *   <li>Any other class ID is skipped.
@@ -422,11 +422,14 @@ public class ProsthesisList extends Vector implements TemplateConstants, DranoRa
         String[] newDBVersions = new String[length + 1];
         System.arraycopy(mDBVersions, 0, newDBVersions, 0, length);
         newDBVersions[length] = verString;
-        mDBVersions = newDBVersions;
-        // Rebuilds from every stored version, not just the new one, so the earlier versions'
-        // prostheses are added again and earlier faults are recorded again each time a 1010 record
-        // is read.
-        makeWIPProsthesisList();
+        // Looks up only the new version, so the earlier versions' prostheses and faults are not
+        // added again each time a 1010 record is read.
+        mDBVersions = new String[] { verString };
+        try {
+          makeWIPProsthesisList();
+        } finally {
+          mDBVersions = newDBVersions;
+        }
       }
       break;
 
