@@ -1327,7 +1327,7 @@ public abstract class ProsthesisPanel extends JPanel implements TemplateConstant
         final ListState state = getListState(list);
         if (state != null) {
             final int index = state.getRecommendedItem();
-            if (index != UNKNOWN_ITEM) {
+            if (index >= 0 && index < list.getModel().getSize()) {
                 content = list.getModel().getElementAt(index).toString();
             }
         }
@@ -1387,7 +1387,7 @@ public abstract class ProsthesisPanel extends JPanel implements TemplateConstant
         //A null or empty string means the code has no display entry
         if (contents != null && contents.length() > 0) {
             final ComponentListEntry selection = (ComponentListEntry)selector.getSelectedItem();
-            if (selection != null && !selection.toString().equals(contents)) {
+            if (selection == null || !selection.toString().equals(contents)) {
                 selector.setSelectedItem(contents);
             }
         }
