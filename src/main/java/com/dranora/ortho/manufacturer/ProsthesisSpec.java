@@ -454,7 +454,9 @@ public abstract class ProsthesisSpec implements Cloneable, TemplateConstants, Dr
 		if(e.equalsIgnoreCase("X-Long")) return(48);
 		if(e.equalsIgnoreCase("XX-Long")) return(64);
 		if(e.equalsIgnoreCase("Normal")) return(17);		
-		// "Small" and "Unknown" are written by toNLE but cannot be read back here; they throw.
+		if(e.equalsIgnoreCase("Small")) return(0);
+		if(e.equalsIgnoreCase("Unknown")) return(144);
+		// Any other string throws.
 		throw new IllegalArgumentException("ProsthesisSpec.fromNLE("+e+") unknown code");
 	} // fromNLE()
 	
