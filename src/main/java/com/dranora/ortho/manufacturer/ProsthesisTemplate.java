@@ -286,10 +286,10 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
     }
 
     public String getProsthesisNameDisplay() {
-        // When the stored name is null it is looked up as a ProsthesisName. Otherwise the
+        // When a stored name is present it is looked up as a ProsthesisName. Otherwise the
         // prosthesis supplies the display name.
         String returnProsthesisName = getProsthesisName();
-        if(returnProsthesisName == null) {
+        if(returnProsthesisName != null) {
             ProsthesisName prosthesisName = ProsthesisName.getProsthesisName(returnProsthesisName);
             if(prosthesisName != ProsthesisName.NOT_SET) {
                 returnProsthesisName = prosthesisName.toString();
