@@ -41,9 +41,8 @@ public class ImageLoadingException extends Exception {
 	 */
 	public ImageLoadingException(String imageFile, String mesg, String resourceMesg) {
 		super(mesg);
-		// Throws NullPointerException when imageFile is null, so getLocalisedMessage's null-file
-		// branch is never reached through these constructors.
-		mImageFile = replaceFunnies(imageFile);
+		// A null imageFile stays null, so getLocalisedMessage uses its null-file branch.
+		mImageFile = (imageFile == null) ? null : replaceFunnies(imageFile);
 		mLocalisedMessage = resourceMesg;
 	}
 
