@@ -268,6 +268,9 @@ public class ImagePanel extends JPanel {
 	 */
 	public UDimension loadJPEGImageFromURL(URL imageURL) {
 		UDimension sizeMM = loadJPEGImage(imageURL);
+		if (mGoodImage == null) {
+			return null; //we haven't really loaded anything!
+		}
 		calcDisplayedImageSize(sizeMM);
 		setPreferredSize(mDisplayedImageSize);
 		mImageLabel.setIcon(new ImageIcon(mGoodImage));
