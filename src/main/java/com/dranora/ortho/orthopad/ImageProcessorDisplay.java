@@ -421,8 +421,19 @@ public class ImageProcessorDisplay
             img = new BufferedImage(w,
                                     h,
                                     BufferedImage.TYPE_3BYTE_BGR);
-            Rectangle clip = new Rectangle(0, 0, w, h);
-            paintImage(clip, img.createGraphics(), 0, 0);
+            int savedLeft = mIconLeft;
+            int savedTop = mIconTop;
+            int iconW = getIconWidth();
+            int iconH = getIconHeight();
+            if(iconW > 0 && iconH > 0) {
+                Graphics2D g2 = img.createGraphics();
+                g2.scale((double)w/(double)iconW, (double)h/(double)iconH);
+                Rectangle clip = new Rectangle(0, 0, iconW, iconH);
+                paintImage(clip, g2, 0, 0);
+                g2.dispose();
+            }
+            mIconLeft = savedLeft;
+            mIconTop = savedTop;
         }
 
         return img;
