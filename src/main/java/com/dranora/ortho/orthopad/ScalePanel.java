@@ -354,12 +354,6 @@ public class ScalePanel extends VectorPanel
                                 double res = measuredValPix / sizeInMM;
                                 Double resolution = new Double( res );
 
-                                mPad.getScalingModel().setImageSizeMM( imgPix.width / res,
-                                                                              imgPix.height / res );
-
-
-                                ((ImageDrawPad)mPad).setResolution( resolution );
-
                                 // Ask to confirm oversize ratio to use.
                                 if( showConfirmOversizeDialog( mResBundle.getString( "Please_enter_the" ) ) )
                                 {
@@ -367,6 +361,11 @@ public class ScalePanel extends VectorPanel
                                     {
                                         // Oversize factor;
                                         double val = getDoubleFromString( mOversizeField.getText() );
+
+                                        mPad.getScalingModel().setImageSizeMM( imgPix.width / res,
+                                                                              imgPix.height / res );
+
+                                        ((ImageDrawPad)mPad).setResolution( resolution );
 
                                         // Here val is taken as a percentage. For val = 115, 100 /
                                         // 115 ≈ 0.87, so the measurement becomes measuredVal ×
@@ -429,6 +428,7 @@ public class ScalePanel extends VectorPanel
     {
         double size = OVPreferences.getDefaultMarkerSize();
         mScaleMeterField.setText( "" );
+        mScaleValue = null;
         // The text is cleared and the cancel flag reset on every call, because the field and the
         // flag are reused from one dialog to the next.
         mCancelled = false;
