@@ -104,19 +104,21 @@ public class ScalingModel implements DranoRaArchivable {
 
 	public boolean equals(Object o) {
 		// Display sizes are compared field by field; if this side is non-null and the other is
-		// null, the dereference throws NullPointerException. The marker and resolution flags take
+		// null, the models are unequal. The marker and resolution flags take
 		// no part in equality.
 		boolean equal = false;
 		if (o != null && o instanceof ScalingModel) {
 			ScalingModel s = (ScalingModel) o;
 			if (this.mDisplaySize != null) {
-				equal = (this.mDisplaySize.width == s.mDisplaySize.width)
+				equal = (s.mDisplaySize != null)
+						&& (this.mDisplaySize.width == s.mDisplaySize.width)
 						&& (this.mDisplaySize.height == s.mDisplaySize.height);
 			} else {
 				equal = (s.mDisplaySize == null);
 			}
 			if (this.mDisplayOrigin != null) {
-				equal = equal && (this.mDisplayOrigin.x == s.mDisplayOrigin.x)
+				equal = equal && (s.mDisplayOrigin != null)
+						&& (this.mDisplayOrigin.x == s.mDisplayOrigin.x)
 						&& (this.mDisplayOrigin.y == s.mDisplayOrigin.y);
 			} else {
 				equal = equal && (s.mDisplayOrigin == null);
