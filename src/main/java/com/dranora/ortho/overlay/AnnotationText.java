@@ -97,13 +97,16 @@ public class AnnotationText extends DisplayListItem implements IncrementallyCrea
 
         //--Create the start handle at the passed point--
         mHandles = new Handle[HANDLE_COUNT];
-        // Unlike the DPoint constructor, this one adds no click listener to the figure, so clicks
-        // on the text do not reach handleClick.
+        // Like the DPoint constructor, this one adds a click listener to the figure, so clicks
+        // on the text reach handleClick.
         mHandles[POINT_1] = new Handle(pad, start);
 
         //--Set up the figure we are using to show the text--
         mFigure = new TextNoteFigure(0, toolTip);
         mFigureList.addFigure(mFigure);
+
+        //-- Listen to presses on the figure --
+        mFigure.addMouseListener(new TextDialog(this));
     }
 
     /**
