@@ -317,9 +317,9 @@ public class CircleRotationMeasure extends DisplayListItem implements MeterActio
 			double angRad = Math.acos(ellipseHeight / circleHeight);
 			double minorAxisHeight = radius * Math.cos(angRad);
 			UPoint ctr = Geometry.midPoint(diamA, diamB);
-			// Still 0 here, so the minor-axis point is placed at a fixed angle of pi/2 from the
-			// centre rather than perpendicular to the diameter.
-			mHandles[ELLIPSE_MINOR].setUserPoint(Geometry.getPolarPoint(ctr, angle + (Math.PI / 2.0),
+			// The minor-axis point is placed from the centre perpendicular to the diameter.
+			mHandles[ELLIPSE_MINOR].setUserPoint(Geometry.getPolarPoint(ctr,
+			Geometry.angle(diamA, diamB) + (Math.PI / 2.0),
 			minorAxisHeight));
 			angle = Math.toDegrees(angRad);
 		} catch (IdenticalPointsException ex) {
