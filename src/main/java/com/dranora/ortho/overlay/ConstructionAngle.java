@@ -30,7 +30,7 @@ public class ConstructionAngle extends DisplayListItem {
     public static final int HANDLE_COUNT    = 3;
 
     /**
-     * Archived under class ID 10570 and pushed to mFig only when the property value changes.
+     * Archived under class ID 10570 and pushed to mFig when the property value changes or on restore.
      */
     protected boolean                       mShowBisector;
 
@@ -143,6 +143,7 @@ public class ConstructionAngle extends DisplayListItem {
         mCreationFloater        = -1;
 
         mFig = new AngleFigure( POINT_1, CROSSING_POINT, POINT_2);
+        mFig.showBisector(mShowBisector);
         this.mFigureList.addFigure(mFig);
     }
 
