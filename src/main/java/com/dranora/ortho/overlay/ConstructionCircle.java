@@ -223,6 +223,7 @@ public class ConstructionCircle extends DisplayListItem {
                 0,
                 BOX_ORIGIN,             //  Bounds point 1
                 BOX_EXTENT);            //  Bounds point 2
+        mCircleFig.setInnerCircleSpacing (mInnerCircleSpacing);
         mFigureList.addFigure (mCircleFig);
 	}
 
