@@ -434,13 +434,12 @@ implements DranoRaArchivable, Observer
 		updateKeyLocation();
 		
 		// allocate a DPoint for later usage, eg in setDisplayPoint
-		mDisplay = new DPoint();
+		mDisplay = mPad.getScalingModel().transform(mUser);
 		
 		if (mAssociatedKey != null) {
 			// Re-SETUP the key-location 
 			Observable loc = mPad.getKeyLocation(mAssociatedKey, mUser);
-			// mDisplay is recomputed here only for keyed handles; an unkeyed handle keeps a zero
-			// display point until the next rescale or move.
+			// mDisplay is recomputed here again only if the location holds a different position.
 			update(loc, null);
 			loc.addObserver(this);
 		}
