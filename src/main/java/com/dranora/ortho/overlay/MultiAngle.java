@@ -585,6 +585,11 @@ public class MultiAngle extends DisplayListItem
             // Maps a hit on a root (odd) or an extension (even) to the root of its joint. Handle 3
             // gives 3 - 0 = 3, and handle 4 gives 4 - 1 = 3.
             int first = handle - (handle + 1) % HANDLES_PER_JOINT;
+            // A hit on the end handle removes the last extension and the end, so the last root
+            // becomes the new end.
+            if (first == mHandles.length - 1) {
+                first--;
+            }
             int second = first;
 
             deleteHandle(first);
