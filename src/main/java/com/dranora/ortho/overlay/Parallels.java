@@ -225,6 +225,7 @@ public class Parallels extends DisplayListItem
 		// mMainLine is transient and the figures are rebuilt here in the same order as in the
 		// constructors.
 		mMainLine = new LineFigure(POINT_1, POINT_2);
+		mMainLine.setTickCount(mTickCount);
 		mFigureList.addFigure(mMainLine);
 		mFigureList.addFigure(new LineFigure(BAR_1_A,BAR_1_B, true));
 		mFigureList.addFigure(new LineFigure(BAR_2_A,BAR_2_B, true));
