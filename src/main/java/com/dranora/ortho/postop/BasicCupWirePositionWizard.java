@@ -268,7 +268,7 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
     
     // Offset the initial mouth ellipse control point from the mouth diameter line,
     // turning the other way for the right side.
-    double correctionAng = Math.PI * calculateDomeRadius(Geometry.distance(mouthLat, mouthMed)/2);
+    double correctionAng = Math.PI / 2;
     if (!measuringLeft)
       correctionAng = -correctionAng;
     
@@ -688,6 +688,7 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
             sphereRad = Geometry.distance(sphereCenter, mHandles[SPHERE_EDGE].getUserPoint());
             mouthAng = Geometry.angle(diamB, diamA);
             domeCtrl = Geometry.getPolarPoint(sphereCenter, mouthAng + mDomeCtrlPtAng, sphereRad);
+            mHandles[DOME_CONTROL_POINT].setUserPoint(domeCtrl);
             break;
            }
 
