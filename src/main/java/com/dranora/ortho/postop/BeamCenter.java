@@ -218,9 +218,10 @@ public class BeamCenter extends ProsthesisWizard {
     // Place handle on middle of the flip axis
     ULine centerScreen = mPad.getFlipAxis();
     UPoint mid = centerScreen.midPoint();
-    // This overwrites any position set from the estimate above, so the marker always starts at the
-    // midpoint of the flip axis.
-    mHandles[BEAM_MARKER].setUserPoint(mid);
+    // Without an estimate, the marker starts at the midpoint of the flip axis.
+    if (!mView.isKeyLocationSet("BeamCenterEstimate")) {
+      mHandles[BEAM_MARKER].setUserPoint(mid);
+    }
 
     mHandles[HEIGHT_LABEL] = new Handle(mPad);
     // The label handle only anchors the label and line and is never drawn itself.
