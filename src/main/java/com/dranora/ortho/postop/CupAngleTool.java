@@ -313,7 +313,7 @@ public class CupAngleTool extends ProsthesisWizard {
 
 			// The angle is taken at ANGLE_VERTEX between the cup arm and the transischial arm, and
 			// reported in degrees.
-			double cupAngle = Geometry.angle(mHandles[ANGLE_END_CUP].getUserPoint(), mHandles[ANGLE_VERTEX].getUserPoint(),
+			double cupAngle = Geometry.angle(mHandles[CUP_LINE_TOP].getUserPoint(), mHandles[ANGLE_VERTEX].getUserPoint(),
 					mHandles[ANGLE_END_TRANS].getUserPoint());
 
 			m.addMeasurement(MeasurementKey.POST_CUP_ANGLE, getLaterality(), mView, mResBundle.getString("Acetabular_Cup_Angle"),
