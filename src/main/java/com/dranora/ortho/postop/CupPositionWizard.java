@@ -304,7 +304,7 @@ public void updateMeasurements() {
 		Measurements m = mView.getMeasurements();
 		// The reported angle is taken from the handles placed by setDerived, so it is current only
 		// after setDerived has run; the stored mCupAngle is a direction, not this value.
-		double cupAngle = Geometry.angle(mHandles[ANGLE_END_CUP].getUserPoint(),
+		double cupAngle = Geometry.angle(mHandles[CUP_LINE_TOP].getUserPoint(),
 			mHandles[ANGLE_VERTEX].getUserPoint(),
 			mHandles[ANGLE_END_TRANS].getUserPoint());
 		m.addMeasurement(MeasurementKey.POST_CUP_ANGLE, getLaterality(), mView,
