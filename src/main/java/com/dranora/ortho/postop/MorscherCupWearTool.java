@@ -412,8 +412,10 @@ class MorscherCupWearTool extends ProsthesisWizard
 
             ScalingModel scale = mHandles[HEAD_CENTER].getCurrentScale().getScalingModel();
             double wearMM = scale.usrToMm(wear);
-            // mHeadDiamMM is transient and is not set in this class, so it holds whatever value it
-            // last received. Both values are recorded against the current laterality.
+            mHeadDiamMM = scale.usrToMm(2.0 * Geometry.distance(mHandles[HEAD_CENTER].getUserPoint(),
+                                                                mHandles[HEAD_A].getUserPoint()));
+            // mHeadDiamMM is transient and is recomputed here from the head circle. Both values
+            // are recorded against the current laterality.
             m.addMeasurement(MeasurementKey.POST_HEAD_DIAMETER,
                              getLaterality(), mView,
                              mResBundle.getString("Implanted_Femoral_Head_Diam"),
