@@ -355,7 +355,7 @@ public class PelvicOrientationTool extends ProsthesisWizard {
           if(laterality == MeasurementLaterality.RIGHT) {
                prosposnCenter =
                        view
-                       .getKeyLocation("FemoralHeadProsthesisCenterRight")
+                       .getKeyLocation("AcetabularCupProsthesisCenterRight")
                        .getPosition();
 
                if(prosposnCenter == null)
