@@ -195,6 +195,7 @@ public class FieldPreferences
 				if(name.equals(getCurrentScenarioName()))
 				{	
 					setCurrentScenarioName(toName);
+					mCurrentScenario = null;
 				}
 				renamed = deleteScenario(name);  // Seems drastic	
 			}
@@ -265,8 +266,10 @@ public class FieldPreferences
 	{
 		try
 		{
+			mCurrentScenario = null;
 			mFieldPrefs.clear();
-			mScenarios.clear();
+			mScenarios.removeNode();
+			mScenarios = mFieldPrefs.node("scenarios");
 		}
 		catch(BackingStoreException e)
 		{
