@@ -238,6 +238,11 @@ public class ProsthesisPreferences
 			mProsthesisPrefs.clear();
 			mDefaultSettings.clear();
 			mCustomSettings.clear();
+			String[] customNames = mCustomSettings.childrenNames();
+			for(int i = 0; i < customNames.length; i++)
+			{
+				mCustomSettings.node(customNames[i]).removeNode();
+			}
 		}
 		catch(BackingStoreException e)
 		{
