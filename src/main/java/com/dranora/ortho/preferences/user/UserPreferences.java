@@ -1499,7 +1499,7 @@ public class UserPreferences {
 		}
 
 		// Create if not present and dicom active
-		dicomDir = new File(path);
+		dicomDir = folderFile(path);
 
 		// The folder is created only when DICOM is permitted. mkdir creates just the last level
 		// and fails silently if a parent is missing.
@@ -1524,7 +1524,7 @@ public class UserPreferences {
 		}
 
 		// Create if not present and worklist status generation active
-		worklistStatusDir = new File(path);
+		worklistStatusDir = folderFile(path);
 
 		// The folder is created only when worklist status generation is on. mkdir creates just the
 		// last level.
@@ -1564,6 +1564,12 @@ public class UserPreferences {
 	}
 
 
+
+	/** The local folder named by a default path given as a URL string. */
+	private File folderFile(String path) {
+		URL url = getURL(path);
+		return new File(url != null ? url.getFile() : path);
+	}
 
 	/** A folder given as a start argument, as the URL string the default paths give. */
 	private static String folderURL(String folder) {
