@@ -993,9 +993,9 @@ public abstract class RemoteResource {
 
             ok = (copyTo(toFile));
 
-            // The master is deleted even when copyTo failed, so with deleteMaster set a failed
-            // copy loses the file. The return value then reports false.
-            if (deleteMaster) {
+            // The master is deleted only when copyTo succeeded, so a failed copy keeps the file.
+            // The return value then reports false.
+            if (deleteMaster && ok) {
                 delete();
             }
         }
