@@ -57,9 +57,9 @@ public class RemoteResourceInformation {
      * @return true if all information that is defined in both objects matches; false otherwise.
      */
     public boolean matches(RemoteResourceInformation otherInformation) {
-        // Starts false, so an unknown size in the other object makes the whole comparison fail
-        // even when the dates agree.
-        boolean match = false;
+        // Starts true, so an unknown size in the other object is skipped rather than making
+        // the whole comparison fail.
+        boolean match = true;
         if (otherInformation.getFileSize() != RemoteResourceInformation.UNKNOWN) {
             match = (otherInformation.getFileSize() == getFileSize());
         }
