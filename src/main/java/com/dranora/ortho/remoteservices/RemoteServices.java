@@ -1761,11 +1761,11 @@ public class RemoteServices {
     }
 
     public static RemoteResource getDicomOutgoingFolder() {
-        return mDicomIncomingService.getDicomOutFolder();
+        return mDicomOutgoingService.getDicomOutFolder();
     }
 
     public static RemoteResource getDicomQueryFolder() {
-        return mDicomIncomingService.getDicomQueryFolder();
+        return mDicomQueryService.getDicomQueryFolder();
     }
 
     /**
@@ -2119,8 +2119,8 @@ public class RemoteServices {
                 }
             }
         }
-        if (uploaded && toFolder != null && toFolder.exists()) {
-            toFolder.delete(true);
+        if (uploaded && moveFiles && fromFolder != null && fromFolder.exists() && fromFolder.isFolderEmpty()) {
+            fromFolder.delete(true);
         }
         return uploaded;
     }
