@@ -48,7 +48,7 @@ public class RemoteServiceUtilFile extends RemoteServiceUtil {
 			storeName = fileName;
 		}
 		File theFile, appFile, storeFile;
-		String path = getAllUsersPath(appendBuildName, forcePermissionChanges);
+		String path = getAllUsersPath(forcePermissionChanges, appendBuildName);
 
 		if (subfolderName != null && !subfolderName.equals("")) {
 			path += System.getProperty("file.separator") + subfolderName;
@@ -97,7 +97,7 @@ public class RemoteServiceUtilFile extends RemoteServiceUtil {
 		}
 
 		if (fileName == null) {		// No file name: return the folder and remove the placeholder
-			storeFile = theFile.getParentFile();
+			storeFile = storeFile.getParentFile();
 			theFile.delete();
 		}
 
@@ -116,7 +116,7 @@ public class RemoteServiceUtilFile extends RemoteServiceUtil {
 				sMyDocumentsPath = sMyDocumentsPath + "\\My Documents";
 				File docsFolder = new File (sMyDocumentsPath);
 				if (!docsFolder.exists() ) {
-					docsFolder.createNewFile();
+					docsFolder.mkdirs();
 				}
 			}
 			catch (Throwable t) {
@@ -137,7 +137,7 @@ public class RemoteServiceUtilFile extends RemoteServiceUtil {
                 autoRunFolder = autoRunFolder + "\\Start Menu\\Programs\\Startup";
                 File autoRunFolderFile = new File (autoRunFolder);
                 if (!autoRunFolderFile.exists() ) {
-                    autoRunFolderFile.createNewFile();
+                    autoRunFolderFile.mkdirs();
                 }
             }
             catch (Throwable t) {
