@@ -84,8 +84,8 @@ public class RemoteServiceUtilHTTP extends RemoteServiceUtil {
                     }
                 }
                 
-                while (br.ready()) {
-                    String line = br.readLine();
+                String line;
+                while ((line = br.readLine()) != null) {
                     
                     Matcher hyperlinkMatcher = HYPERLINK_PATTERN.matcher(line);
                     while (hyperlinkMatcher.find()) {
