@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -44,6 +45,10 @@ public abstract class ServiceStreamHTTP implements ServiceSpecStream {
             conn = getRemoteURL().openConnection();
             conn.setDoOutput(true);
             conn.connect();
+            if (conn instanceof HttpURLConnection
+                    && ((HttpURLConnection) conn).getResponseCode() / 100 != 2) {
+                return false;
+            }
         }
         catch (IOException ex) {
             return false;
