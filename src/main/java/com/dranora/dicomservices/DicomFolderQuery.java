@@ -58,6 +58,6 @@ public class DicomFolderQuery {
                 mDialog = null;
             }
         }
-        return (mDialog != null);
+        return (selection != null && mDialog != null);
     }
 }
