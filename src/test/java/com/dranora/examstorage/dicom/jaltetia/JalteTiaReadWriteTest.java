@@ -67,6 +67,7 @@ public class JalteTiaReadWriteTest {
         assertTrue(dump, dump.contains("[Doe^John]"));
         assertTrue(dump, dump.contains("[1.2.826.0.1.3680043.2.875.1.2]"));
         assertTrue(dump, dump.contains("SecondaryCaptureImageStorage"));
+        assertFalse(dump, dump.contains("TrueColor"));   // a grey export is no true-colour capture
         assertTrue(dump, dump.contains("US 60"));
         assertTrue(dump, dump.contains("IS [7]"));
     }
