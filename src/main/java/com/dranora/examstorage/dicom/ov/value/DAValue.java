@@ -78,6 +78,7 @@ public class DAValue extends AbstractStringValue
 
 		try
 		{
+			components = components.trim();
 			if (components.indexOf('.') >= 0)
 			{
 				// Removes the dots from the "YYYY.MM.DD" form, so "1949.01.12" becomes "19490112".
@@ -86,8 +87,6 @@ public class DAValue extends AbstractStringValue
 
 			int year=0, month=0,day=1;
 
-			// Surrounding spaces are not trimmed first, so padded input such as "  1949.01.12  "
-			// makes the Integer parse fail.
 			if (components.length() >= 4)
 			{
 				year = 	(new Integer(components.substring(0, 4))).intValue();
