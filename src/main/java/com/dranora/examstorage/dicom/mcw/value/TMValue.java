@@ -58,6 +58,7 @@ public class TMValue extends AbstractStringValue {
             int mins = 0;
 			int secs = 0;
 			long ms = 0;
+			components = components.trim();
 			if (components.indexOf(':') >= 0) {
 				components = components.replaceAll("\\:", "");
 			}
