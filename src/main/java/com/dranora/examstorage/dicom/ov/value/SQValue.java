@@ -2,6 +2,7 @@ package com.dranora.examstorage.dicom.ov.value;
 
 import com.dranora.examstorage.dicom.ov.DranoRaDataElement;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,9 +56,12 @@ public class SQValue extends UNValue {
         }
         else {
           // Sequential reads, one element for each iteration.
-          for(int itemN = 0; itemN < lengthBytes; itemN++) {
-            DranoRaDataElement itemElement = new DranoRaDataElement(in,false);
-            new Item(in, itemElement.elementLength(), explicitVR, skip);
+          byte[] seqBytes = new byte[(int) lengthBytes];
+          in.readFully(seqBytes);
+          DataInputStream seqIn = new DataInputStream(new ByteArrayInputStream(seqBytes));
+          while(seqIn.available() > 0) {
+            DranoRaDataElement itemElement = new DranoRaDataElement(seqIn,false);
+            new Item(seqIn, itemElement.elementLength(), explicitVR, skip);
           }
         }
       }
@@ -81,9 +85,12 @@ public class SQValue extends UNValue {
         }
         else {
           ArrayList __items = new ArrayList();
-          for(int itemN = 0; itemN < lengthBytes; itemN++) {
-            DranoRaDataElement itemElement = new DranoRaDataElement(in,false);
-            __items.add(new Item(in, itemElement.elementLength(), explicitVR, skip));
+          byte[] seqBytes = new byte[(int) lengthBytes];
+          in.readFully(seqBytes);
+          DataInputStream seqIn = new DataInputStream(new ByteArrayInputStream(seqBytes));
+          while(seqIn.available() > 0) {
+            DranoRaDataElement itemElement = new DranoRaDataElement(seqIn,false);
+            __items.add(new Item(seqIn, itemElement.elementLength(), explicitVR, skip));
           }
           mItems = new Item[__items.size()];
           __items.toArray(mItems);
@@ -147,9 +154,12 @@ public class SQValue extends UNValue {
           }
         }
         else {
-          for(int elemN = 0; elemN < lengthBytes; elemN++) {
-            curr = new DranoRaDataElement(in, explicitVR);
-            curr.skipField(in, explicitVR);
+          byte[] itemBytes = new byte[(int) lengthBytes];
+          in.readFully(itemBytes);
+          DataInputStream itemIn = new DataInputStream(new ByteArrayInputStream(itemBytes));
+          while(itemIn.available() > 0) {
+            curr = new DranoRaDataElement(itemIn, explicitVR);
+            curr.skipField(itemIn, explicitVR);
           }
         }
       }
@@ -174,9 +184,12 @@ public class SQValue extends UNValue {
         else {
           ArrayList __elements = new ArrayList();
 
-          for(int elemN = 0; elemN < lengthBytes; elemN++) {
-            curr = new DranoRaDataElement(in, explicitVR);
-            curr.readField(in);
+          byte[] itemBytes = new byte[(int) lengthBytes];
+          in.readFully(itemBytes);
+          DataInputStream itemIn = new DataInputStream(new ByteArrayInputStream(itemBytes));
+          while(itemIn.available() > 0) {
+            curr = new DranoRaDataElement(itemIn, explicitVR);
+            curr.readField(itemIn);
             __elements.add(curr);
           }
           mElements = new DranoRaDataElement[__elements.size()];
