@@ -71,7 +71,7 @@ public class OWValue extends Value {
         mData = new byte[2];
         mWordData = new short[wordCount];
         for (int i=0; i< mWordData.length; i++) {
-            in.read(mData);
+            in.readFully(mData);
             mWordData[i] = (short)(((mData[1]&0xFF)<<8)|(mData[0]&0xFF));
         }
     }	
