@@ -234,9 +234,9 @@ public class DranoRaDicomFileHeader extends DranoRaDicomHeader
       // move file pointer to DICM location
       in.skip(128);
 
-      // The return values of skip and read are not checked. A short stream leaves zero bytes in
-      // buff, and the "DICM" comparison then fails.
-      in.read(buff,0,4);
+      // The return value of skip is not checked. The marker is read fully; a stream that ends
+      // first throws EOFException.
+      in.readFully(buff,0,4);
 
       // Hopefully this looks like "DICM" within reasonable tolerances
       String head = new String(buff,0,4);
