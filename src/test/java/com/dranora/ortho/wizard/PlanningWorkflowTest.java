@@ -41,6 +41,8 @@ import com.dranora.ortho.series.TemplatingView;
 import com.dranora.ortho.series.XRay;
 import com.dranora.gui.propertiesdialog.ItemProperties;
 import com.dranora.gui.propertiesdialog.types.StringPropertyType;
+import com.dranora.mechanics.BasicRigidBodyShape;
+import com.dranora.mechanics.JointedTriangles;
 import com.dranora.ortho.postop.PostOpTools;
 import com.dranora.ortho.postop.StemAngleTool;
 import com.dranora.ortho.preferences.OVPreferences;
@@ -52,6 +54,7 @@ import com.dranora.ortho.toolbar.tools.CobbAngleTool;
 import com.dranora.ortho.toolbar.tools.LineMeterTool;
 import com.dranora.ortho.toolbar.tools.ToolItem;
 
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -203,6 +206,21 @@ public class PlanningWorkflowTest {
         UPoint moved = mScaling.iTransform((int) to.x, (int) to.y), start = mScaling.iTransform((int) from.x, (int) from.y);
         assertEquals(before.x + moved.x - start.x, wizard.getPoint(0).x, 1e-9);
         assertEquals(before.y + moved.y - start.y, wizard.getPoint(0).y, 1e-9);
+    }
+
+    /** The knee osteotomy's cut femur (jointed triangles) carries its bone regions along a straight move of either end. */
+    @Test(timeout = 60000)
+    public void osteotomyCutBonesFollowAStraightMove() throws Exception {
+        BasicRigidBodyShape distal = new BasicRigidBodyShape(new Point2D[] { new Point2D.Double(-20, 0), new Point2D.Double(20, 0), new Point2D.Double(0, 100) });
+        BasicRigidBodyShape proximal = new BasicRigidBodyShape(new Point2D[] { new Point2D.Double(-20, 0), new Point2D.Double(20, 0), new Point2D.Double(0, -300) });
+        Point2D medialCut = new Point2D.Double(20, 0);
+        JointedTriangles femur = new JointedTriangles("FEM", new Point2D.Double(0, 100), medialCut, new Point2D.Double(0, -300), medialCut,
+                                                      new Point2D.Double(-20, 0), distal, proximal);
+        Point2D knee = femur.getActiveEnd(), head = femur.getPassiveEnd();
+        femur.translateEndU(knee.getX(), knee.getY() + 30); // the knee straight down
+        assertEquals(30.0, distal.getBounds2D().getY(), 1e-6);
+        femur.translateEndV(head.getX() + 10, head.getY()); // the head straight across
+        assertEquals(-10.0, proximal.getBounds2D().getX(), 1e-6);
     }
 
     private ProsthesisWizard addWizard(int id) {
