@@ -89,8 +89,10 @@ public Shape getBoundary(Handle[] pHandles) {
 
         Font fnt = OVFontFactory.XRAY_MARKER_FONT.getFont();
         // This call comes before the null and empty checks below, so it runs even when there is no
-        // content or no font context.
-        Rectangle2D bounds = fnt.getStringBounds(mContent, mFontContext);
+        // content; without a font context the bounds stay empty.
+        Rectangle2D bounds = (mFontContext != null)
+                ? fnt.getStringBounds(mContent, mFontContext)
+                : new Rectangle2D.Double();
         double width = bounds.getWidth();
         double height = bounds.getHeight();
 
