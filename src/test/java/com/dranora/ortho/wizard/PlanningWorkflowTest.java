@@ -189,6 +189,17 @@ public class PlanningWorkflowTest {
                      m.getMeasurement(MeasurementKey.FEMORAL_SHAFT_ANG_AP_KEY, MeasurementLaterality.LEFT, mView), 1e-9);
     }
 
+    /** With a second body-figure choice whose procedure is not picked yet, the knee femoral lateral wizard still measures. */
+    @Test(timeout = 60000)
+    public void kneeLateralWizardMeasuresBeforeAProcedureIsPicked() throws Exception {
+        mSeries.initialiseNewProsthesisSet(new UserSelection(LifeStage.ADULT));
+        scaleWithLineMeter();
+        mView.toMeasuring();
+        ProsthesisWizard knee = addWizard(4);
+        knee.updateMeasurements();
+        assertTrue(mView.getMeasurements().isMeasured(MeasurementKey.FEMORAL_WIDTH_LAT_KEY, knee.getLaterality(), mView));
+    }
+
     /** Dragging the knee osteotomy wizard's femoral head moves it by the mouse's travel. */
     @Test(timeout = 60000)
     public void kneeOsteotomyWizardHeadFollowsTheMouse() throws Exception {
