@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
@@ -12,6 +16,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.remoteservices.RemoteServices;
 
 /**
  * Rules the start rests on: the command line, the saved window sets, and keeping windows on the
@@ -49,6 +54,27 @@ public class StartSettingsTest {
         prefs.setSettings(help);
         assertSame(help, prefs.getSettings(SettingsSet.HELP_WINDOW_SETTINGS));
         assertTrue(prefs.getSettings(SettingsSet.WINDOW_SETTINGS) instanceof WindowSettings);
+    }
+
+    /** Prosthesis settings are written to the preferences file and read back; an edited copy leaves them as they were. */
+    @Test(timeout = 30000)
+    public void prosthesisSettingsAreSavedAndEditedAsACopy() throws Exception {
+        new OVFeatureManager(false);
+        new RemoteServices(false, null);
+        RemoteServices.initServices();
+        ProsthesisSettings pros = new ProsthesisSettings();
+        pros.initialisePreferredProstheses();
+        pros.setAnteriorReferencing(true);
+        pros.setProsthesisCustomSetting("stem", "offset", "12");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(pros);
+        out.close();
+        ProsthesisSettings read = (ProsthesisSettings) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertTrue(read.getAnteriorReferencing());
+        assertEquals("12", read.getProsthesisCustomSetting("stem", "offset"));
+        new ProsthesisSettings(read).setProsthesisCustomSetting("stem", "offset", "14");
+        assertEquals("12", read.getProsthesisCustomSetting("stem", "offset"));
     }
 
     @Test(timeout = 30000)
