@@ -15,6 +15,7 @@ import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.gui.MainFrame;
 import com.dranora.ortho.gui.NotepadEditor;
+import com.dranora.ortho.gui.OutBasketSeriesListPanel;
 import com.dranora.ortho.gui.blueman.UserSelection;
 import com.dranora.ortho.remoteservices.RemoteResource;
 import com.dranora.ortho.remoteservices.RemoteServices;
@@ -31,6 +32,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,6 +151,28 @@ public class ExaminationStorageTest {
         copy.deleteSeries();
         copy.deleteSeriesFolder();
         assertFalse(new File(tmp.getRoot(), "Smith_Knee1").exists());
+    }
+
+    /**
+     * Out-basket: Delete all (on leaving it, answered Yes) removes the saved exams it lists, not
+     * the in-basket's new exams.
+     */
+    @Test
+    public void outBasketDeleteAllKeepsNewExams() throws Exception {
+        File saved = tmp.newFolder("Jones_Hip");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_BYTE_GRAY), "bmp", new File(saved, "pelvis.bmp"));
+        new File(saved, "Jones_Hip.OVS").createNewFile();
+        FeatureManager.setFeature("fixed_xray_folder_str", tmp.getRoot().getPath());
+        new RemoteServices(false, System.getProperty("user.dir") + File.separator);
+        RemoteServices.initServices();
+        Method seriesList = Environment.class.getDeclaredMethod("initialiseSeriesList");
+        seriesList.setAccessible(true);
+        seriesList.invoke(null);
+        OutBasketSeriesListPanel outBasket = new OutBasketSeriesListPanel();
+        outBasket.refresh();
+        outBasket.deleteAllInList();
+        assertFalse(saved.exists());
+        assertTrue(new File(mExam, "ap.jpg").isFile());
     }
 
     private static ExaminationStorage find(SeriesList list, String name) {
