@@ -13,6 +13,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -25,7 +26,10 @@ import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.env.Version;
 import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.gui.preferences.PreferencesDialog;
+import com.dranora.ortho.gui.preferences.panels.ScenarioEditorPanel;
+import com.dranora.ortho.preferences.EditPrefsControl;
 import com.dranora.ortho.preferences.OVPreferences;
+import com.dranora.ortho.preferences.user.Scenario;
 import com.dranora.ortho.series.Series;
 
 /**
@@ -105,6 +109,24 @@ public class MainFrameTest {
             OVPreferences.setExportDrawingInColor(was);
             OVPreferences.exportPrefs();
             frame.setVisible(false);
+        }
+    }
+
+    /** Preferences, Post-Op tab's scenario table: a control-click on a row switches that field's export; a second one switches it back. */
+    @Test(timeout = 60000)
+    public void scenarioRowExportSwitchesOnControlClick() throws Exception {
+        ProgramStart.templatesLoaded();
+        EditPrefsControl prefs = new EditPrefsControl();
+        prefs.setCurrentScenario(new Scenario("Hip")); // as New Scenario does, unsaved
+        JTable table = ProgramStart.find(new ScenarioEditorPanel(prefs), JTable.class);
+        Object was = table.getValueAt(0, 2);
+        for (int click = 0; click < 2; click++) {
+            SwingUtilities.invokeAndWait(() -> {
+                table.setRowSelectionInterval(0, 0);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0,
+                        InputEvent.CTRL_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            });
+            assertEquals(click == 1, was.equals(table.getValueAt(0, 2)));
         }
     }
 
