@@ -9,6 +9,7 @@ import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.series.OpenXRayView;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -34,5 +35,15 @@ public class ImagePanelTest {
         assertEquals(50.0, mm.height, 0.01);
         mm = panel.loadJPEGImageFromURL(JfifJpeg.write(img, new File(mDir, "c.jpg"), 0, 1, 1).toURI().toURL());
         assertEquals(200 / OVPreferences.getDefaultImageResMM(), mm.width, 0.01);
+    }
+
+    /** A preview file that is not a JPEG loads nothing: no size comes back and nothing is thrown. */
+    @Test(timeout = 30000)
+    public void unreadablePreviewLoadsNothing() throws Exception {
+        OpenXRayView.startEnvironment();
+        MainFrame.makeFrame("DranoRa");
+        File bad = new File(mTmp.getRoot(), "bad.jpg");
+        Files.write(bad.toPath(), "not a JPEG".getBytes("US-ASCII"));
+        assertNull(new ImagePanel(null).loadJPEGImageFromURL(bad.toURI().toURL()));
     }
 }
