@@ -54,6 +54,7 @@ import com.dranora.ortho.toolbar.tools.CobbAngleTool;
 import com.dranora.ortho.toolbar.tools.LineMeterTool;
 import com.dranora.ortho.toolbar.tools.ToolItem;
 
+import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -168,6 +169,25 @@ public class PlanningWorkflowTest {
         assertTrue(mView.isScaled());
         assertEquals(50.0, mScaling.usrToMm(meter.getMeasure()), 0.1);
         assertEquals(100.0, mScaling.usrToMm(mScaling.getAspectRatioX()), 1.0); // 400 px at 200 px per 50 mm
+    }
+
+    /** A second scaling dialog, on a line meter 100 pixels long, closed by its window: the scale stays. */
+    @Test(timeout = 60000)
+    public void closedScalingDialogKeepsTheScale() throws Exception {
+        DisplayListItem meter = scaleWithLineMeter();
+        mView.toScaling(); // back to the Scaling pane
+        while (!mPad.getContentsPanel().getScalePanel().isShowing()) {
+            Thread.sleep(100);
+        }
+        DPoint b = pixel(200, 100);
+        DisplayListItem other = new LineMeterTool().getDisplayListItem(mPad, pixel(100, 100), b, "other");
+        Thread answerer = OpenXRayView.answer(w -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+        try {
+            mPad.getContentsPanel().getScalePanel().doubleClickedItem(other, (int) b.x, (int) b.y);
+        } finally {
+            answerer.interrupt();
+        }
+        assertEquals(50.0, mScaling.usrToMm(meter.getMeasure()), 0.1);
     }
 
     /** Hip joint AP and knee femoral AP wizards on the scaled view put their readings into the measurements. */
