@@ -3,8 +3,10 @@ package com.dranora.ortho.manufacturer;
 import static org.junit.Assert.*;
 
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.manufacturer.generic.PlainHip;
 import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.report.ReportItem;
+import com.dranora.templatedb.TemplateLibRecord;
 
 import java.util.Vector;
 
@@ -30,5 +32,17 @@ public class TemplateLibraryTest {
         Vector report = stem.getReport();
         assertEquals("12", ((ReportItem) report.get(0)).getValue());
         assertNotNull(stem.getDrawing().getOutlinePath());
+    }
+
+    /** A cup of one shell surface answers a query for that surface only, as stems do for theirs. */
+    @Test
+    public void cupMatchesItsShellSurfaceOnly() {
+        PlainHip.Record cup = new PlainHip.Record(2, new TemplateLibRecord());
+        ((HipProsthesisSpec) cup.getProsthesisSpec()).setField(2016, 1);
+        HipProsthesisSpec query = new PlainHip.Spec();
+        query.setField(2016, 2);
+        assertFalse(cup.matches(query));
+        query.setField(2016, 1);
+        assertTrue(cup.matches(query));
     }
 }
