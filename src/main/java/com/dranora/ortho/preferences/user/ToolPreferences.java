@@ -61,6 +61,10 @@ public class ToolPreferences {
   public void resetPrefs() {
     try {
       mToolPrefs.clear();
+      String[] tools = mToolPrefs.childrenNames();
+      for (int i = 0; i < tools.length; i++) {
+        mToolPrefs.node(tools[i]).removeNode();
+      }
     }
     catch (BackingStoreException ex) {
     }
