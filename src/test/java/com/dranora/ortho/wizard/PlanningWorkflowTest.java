@@ -43,6 +43,8 @@ import com.dranora.gui.propertiesdialog.ItemProperties;
 import com.dranora.gui.propertiesdialog.types.StringPropertyType;
 import com.dranora.mechanics.BasicRigidBodyShape;
 import com.dranora.mechanics.JointedTriangles;
+import com.dranora.ortho.postop.CupAngleTool;
+import com.dranora.ortho.postop.CupPositionWizard;
 import com.dranora.ortho.postop.PostOpTools;
 import com.dranora.ortho.postop.StemAngleTool;
 import com.dranora.ortho.preferences.OVPreferences;
@@ -287,6 +289,29 @@ public class PlanningWorkflowTest {
             assertEquals("Femur", OVPreferences.getToolProperties(lineMeter.getName()).get(ToolProperties.LABEL.getI18NName()));
         } finally {
             lineMeter.setEntry(ToolProperties.LABEL, label == null ? "" : label);
+        }
+    }
+
+    /**
+     * The post-op cup tools (cup angle, cup position) report the cup angle they draw: the cup
+     * 40 degrees to the transischial line gives 40, not its supplement.
+     */
+    @Test(timeout = 60000)
+    public void postOpCupToolsReportTheDrawnCupAngle() throws Exception {
+        scaleWithLineMeter();
+        mView.toPostOp();
+        double c = Math.cos(Math.toRadians(40)), s = Math.sin(Math.toRadians(40));
+        ProsthesisWizard[] tools = {new CupAngleTool(mView, mPad, 1000, MeasurementLaterality.LEFT),
+                                    new CupPositionWizard(mView, mPad, 1010, MeasurementLaterality.LEFT)};
+        for (ProsthesisWizard tool : tools) {
+            mView.addWizard(tool);
+            mPad.addOverlay(4, tool);
+            drag(tool, CupAngleTool.LINE_A, pixel(50, 250));
+            drag(tool, CupAngleTool.LINE_B, pixel(350, 250));
+            drag(tool, CupAngleTool.CUP_A, pixel(100 + 150 * c, 250 - 150 * s));
+            drag(tool, CupAngleTool.CUP_B, pixel(100 + 250 * c, 250 - 250 * s));
+            tool.updateMeasurements();
+            assertEquals(tool.toString(), 40.0, mView.getMeasurements().getMeasurement(MeasurementKey.POST_CUP_ANGLE, MeasurementLaterality.LEFT, mView), 1.0);
         }
     }
 
