@@ -30,6 +30,7 @@ import com.dranora.ortho.orthopad.ImageDrawPad;
 import com.dranora.ortho.orthopad.ScalingModel;
 import com.dranora.ortho.overlay.DisplayListItem;
 import com.dranora.ortho.overlay.Handle;
+import com.dranora.ortho.overlay.IncrementallyCreatable;
 import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 import com.dranora.ortho.series.ExaminationStorage;
@@ -54,6 +55,7 @@ import com.dranora.ortho.toolbar.tools.AngleTool;
 import com.dranora.ortho.toolbar.tools.CircleMeterTool;
 import com.dranora.ortho.toolbar.tools.CobbAngleTool;
 import com.dranora.ortho.toolbar.tools.LineMeterTool;
+import com.dranora.ortho.toolbar.tools.MultiAngleTool;
 import com.dranora.ortho.toolbar.tools.ToolItem;
 
 import java.awt.event.WindowEvent;
@@ -313,6 +315,30 @@ public class PlanningWorkflowTest {
             tool.updateMeasurements();
             assertEquals(tool.toString(), 40.0, mView.getMeasurements().getMeasurement(MeasurementKey.POST_CUP_ANGLE, MeasurementLaterality.LEFT, mView), 1.0);
         }
+    }
+
+    /** A multi-angle of three lines; a click on its end point removes that point, the last joint becoming the end. */
+    @Test(timeout = 60000)
+    public void multiAngleEndPointClickedAway() throws Exception {
+        scaleWithLineMeter();
+        DPoint[] clicks = {pixel(50, 250), pixel(100, 200), pixel(150, 150), pixel(250, 250), pixel(350, 150)};
+        DisplayListItem multi = new MultiAngleTool().getDisplayListItem(mPad, clicks[0], clicks[0], "multi");
+        // as the display list creates it: press, drag, release, then a click for each further point
+        multi.startCreate(false, (int) clicks[0].x, (int) clicks[0].y);
+        multi.continueCreate(false, (int) clicks[1].x, (int) clicks[1].y);
+        ((IncrementallyCreatable) multi).firstIncrementalPoint(false, false, (int) clicks[1].x, (int) clicks[1].y);
+        for (int i = 2; i < clicks.length; i++)
+            ((IncrementallyCreatable) multi).nextIncrementalPoint(false, false, (int) clicks[i].x, (int) clicks[i].y);
+        multi.completeChange();
+        Handle[] h = multi.getHandles();
+        assertEquals(6, h.length);
+        UPoint lastJoint = new UPoint(h[3].getUserPoint());
+        DPoint end = h[5].getDisplayPoint();
+        multi.startDrag(false, false, (int) end.x, (int) end.y);
+        multi.click(false, false, (int) end.x, (int) end.y);
+        h = multi.getHandles();
+        assertEquals(4, h.length);
+        assertEquals(lastJoint, h[3].getUserPoint());
     }
 
     /** Drags a handle of an item to a point, as the display list does with the mouse. */
