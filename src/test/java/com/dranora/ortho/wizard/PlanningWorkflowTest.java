@@ -317,6 +317,19 @@ public class PlanningWorkflowTest {
         }
     }
 
+    /** The Morscher cup wear tool records the implanted femoral head's diameter from its head circle. */
+    @Test(timeout = 60000)
+    public void morscherCupWearToolRecordsTheHeadDiameter() throws Exception {
+        scaleWithLineMeter(); // 4 pixels a millimetre
+        mView.toPostOp();
+        ProsthesisWizard wear = addWizard(1013);
+        drag(wear, 0, pixel(175, 150)); // three points of a head 50 pixels across
+        drag(wear, 1, pixel(200, 125));
+        drag(wear, 2, pixel(225, 150));
+        wear.updateMeasurements();
+        assertEquals(12.5, mView.getMeasurements().getMeasurement(MeasurementKey.POST_HEAD_DIAMETER, MeasurementLaterality.LEFT, mView), 0.3);
+    }
+
     /** A multi-angle of three lines; a click on its end point removes that point, the last joint becoming the end. */
     @Test(timeout = 60000)
     public void multiAngleEndPointClickedAway() throws Exception {
