@@ -213,6 +213,7 @@ public class CircleDiameter extends DisplayListItem
 
             // The figure is transient, so it is rebuilt here after a restore.
             mCircleFig = new CircleFigure(POINT_1, BOX_ORIGIN, BOX_EXTENT);
+            mCircleFig.setInnerCircleSpacing(mInnerCircleSpacing);
             mFigureList.addFigure(mCircleFig);
          }
 
