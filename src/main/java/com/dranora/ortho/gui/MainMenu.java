@@ -864,14 +864,15 @@ public class MainMenu extends JMenuBar implements OVPreferences.OVPreferencesCha
             if (userToSwitch != null) {
             	String message = mResBundle.getString("Enter_password");
             	String password = "";
+            	boolean storedTried = false;
 		            // Loops until the switch succeeds or the dialog returns null. When passwords
-		            // are off, or the user has an empty password, the stored password is used
-		            // without a dialog. If setCurrentUserName then rejects that stored password,
-		            // the loop repeats with no way out.
+		            // are off, or the user has an empty password, the stored password is tried once
+		            // without a dialog. If setCurrentUserName then rejects it, the dialog is shown.
 		            while (!passwordOK) {
 		            		// When passwords are not used, the stored password is passed through
 		            		// so setCurrentUserName can still check it.
-		            		if (!OVFeatureManager.usePasswords() || (userToSwitch.getPassword().length() == 0)) {
+		            		if ((!OVFeatureManager.usePasswords() || (userToSwitch.getPassword().length() == 0)) && !storedTried) {
+		            			storedTried = true;
 		            			password = userToSwitch.getPassword();
 		            		} else {
 		 						password = OVDialogs.showUserPasswordDialog(
