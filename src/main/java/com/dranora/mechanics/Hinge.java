@@ -170,9 +170,7 @@ public class Hinge
         // The default hinge has no ends, lengths or constraint set; it must be restored from an
         // archive before it can be moved or drawn.
         mBodyU = new BasicRigidBody();
-        mBodyU.setPivot(HINGE_ID);
         mBodyV = new BasicRigidBody();
-        mBodyV.setPivot(HINGE_ID);
     }
 
     /**
