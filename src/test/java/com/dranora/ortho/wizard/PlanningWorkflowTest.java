@@ -258,6 +258,27 @@ public class PlanningWorkflowTest {
         assertEquals(-10.0, proximal.getBounds2D().getX(), 1e-6);
     }
 
+    /** A session saved once the knee osteotomy wizard's knee is moved in its reduction phase reopens with the knee there. */
+    @Test(timeout = 60000)
+    public void sessionWithReducedKneeOsteotomyReopens() throws Exception {
+        scaleWithLineMeter();
+        mView.toMeasuring();
+        ProsthesisWizard wizard = addWizard(100);
+        wizard.getProperties().setEntry(WizardProperties.ENTRY_KEY_PHASE, "true"); // its Phase property, as the properties dialog sets it
+        DPoint knee = wizard.getHandles()[5].getDisplayPoint(); // the knee centre, shown in the reduction phase
+        drag(wizard, 5, new DPoint(knee.x + 12, knee.y + 4)); // moves the cut bones
+        UPoint moved = new UPoint(wizard.getPoint(5));
+        ProgramStart.templatesLoaded();
+        mSeries.edit(); // the exam's editors, as Open builds them after its lease gate
+        mSeries.endSeries(Series.SAVE); // as the Save action does after its lease gate
+        ExaminationStorage saved = new ExaminationStorage(new RemoteResourceFile(new File(mDir, "Smith_Hip")));
+        saved.restoreArchive(); // as Open does after its lease gate
+        mSeries = saved.getExamination();
+        ProsthesisWizard back = (ProsthesisWizard) mSeries.getCurrentView().getWizardIterator().next();
+        assertEquals(moved.x, back.getPoint(5).x, 1e-9);
+        assertEquals(moved.y, back.getPoint(5).y, 1e-9);
+    }
+
     private ProsthesisWizard addWizard(int id) {
         ProsthesisWizard wizard = BasicWizardDB.getWizardDB().getCommonWizard(mView, TemplatingView.PLANNING_STAGE, id, mPad, MeasurementLaterality.LEFT);
         mView.addWizard(wizard);
