@@ -27,6 +27,13 @@ public class SQValue extends UNValue {
 		throw new IllegalStateException(getID() + "STILL TO DO!");
 	}
 	
+	/** The next length bytes of in as a stream of their own, so reading stops at the value's end. */
+	private static DataInputStream valueStream(DataInputStream in, long length) throws IOException {
+		byte[] bytes = new byte[(int) length];
+		in.readFully(bytes);
+		return new DataInputStream(new ByteArrayInputStream(bytes));
+	}
+
     public static class Sequence {
 	    private Item[] mItems;
     	
@@ -43,9 +50,7 @@ public class SQValue extends UNValue {
        					new Item(in,itemElement.elementLength(), explicitVR, skip);
        				}
     			} else {
-    	        	byte[] seqBytes = new byte[(int) length];
-    	        	in.readFully(seqBytes);
-    	        	DataInputStream seqIn = new DataInputStream(new ByteArrayInputStream(seqBytes));
+    	        	DataInputStream seqIn = valueStream(in, length);
     	        	while (seqIn.available() > 0) {
    						DranoRaDataElement itemElement = new DranoRaDataElement(seqIn,false);
    						new Item(seqIn,itemElement.elementLength(), explicitVR, skip);
@@ -67,9 +72,7 @@ public class SQValue extends UNValue {
 	        		items = null;
 	        	} else {
 	        		ArrayList items = new ArrayList();
-	        		byte[] seqBytes = new byte[(int) length];
-	        		in.readFully(seqBytes);
-	        		DataInputStream seqIn = new DataInputStream(new ByteArrayInputStream(seqBytes));
+	        		DataInputStream seqIn = valueStream(in, length);
 	        		while (seqIn.available() > 0) {
 	        			DranoRaDataElement itemElement = new DranoRaDataElement(seqIn,false);
 	        			items.add(new Item(seqIn,itemElement.elementLength(),explicitVR, skip));
@@ -133,9 +136,7 @@ public class SQValue extends UNValue {
        					curr.skipField(in,explicitVR);
     				}
     			} else {
-    	        	byte[] itemBytes = new byte[(int) length];
-    	        	in.readFully(itemBytes);
-    	        	DataInputStream itemIn = new DataInputStream(new ByteArrayInputStream(itemBytes));
+    	        	DataInputStream itemIn = valueStream(in, length);
     	        	while (itemIn.available() > 0) {
     					curr = new DranoRaDataElement(itemIn,explicitVR);
     					curr.skipField(itemIn,explicitVR);
@@ -157,9 +158,7 @@ public class SQValue extends UNValue {
 	        		elements = null;
 	        	} else {
 	        		ArrayList elements = new ArrayList();
-	        		byte[] itemBytes = new byte[(int) length];
-	        		in.readFully(itemBytes);
-	        		DataInputStream itemIn = new DataInputStream(new ByteArrayInputStream(itemBytes));
+	        		DataInputStream itemIn = valueStream(in, length);
 	        		while (itemIn.available() > 0) {
 	    				curr = new DranoRaDataElement(itemIn,explicitVR);
 	    				curr.readField(itemIn);

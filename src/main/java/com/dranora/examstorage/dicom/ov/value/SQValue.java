@@ -38,6 +38,13 @@ public class SQValue extends UNValue {
     return out;
   }
 
+  /** The next length bytes of in as a stream of their own, so reading stops at the value's end. */
+  private static DataInputStream valueStream(DataInputStream in, long length) throws IOException {
+    byte[] bytes = new byte[(int) length];
+    in.readFully(bytes);
+    return new DataInputStream(new ByteArrayInputStream(bytes));
+  }
+
   public static class Sequence {
     private Item[] mItems;
 
@@ -56,9 +63,7 @@ public class SQValue extends UNValue {
         }
         else {
           // Sequential reads, one element for each iteration.
-          byte[] seqBytes = new byte[(int) lengthBytes];
-          in.readFully(seqBytes);
-          DataInputStream seqIn = new DataInputStream(new ByteArrayInputStream(seqBytes));
+          DataInputStream seqIn = valueStream(in, lengthBytes);
           while(seqIn.available() > 0) {
             DranoRaDataElement itemElement = new DranoRaDataElement(seqIn,false);
             new Item(seqIn, itemElement.elementLength(), explicitVR, skip);
@@ -85,9 +90,7 @@ public class SQValue extends UNValue {
         }
         else {
           ArrayList __items = new ArrayList();
-          byte[] seqBytes = new byte[(int) lengthBytes];
-          in.readFully(seqBytes);
-          DataInputStream seqIn = new DataInputStream(new ByteArrayInputStream(seqBytes));
+          DataInputStream seqIn = valueStream(in, lengthBytes);
           while(seqIn.available() > 0) {
             DranoRaDataElement itemElement = new DranoRaDataElement(seqIn,false);
             __items.add(new Item(seqIn, itemElement.elementLength(), explicitVR, skip));
@@ -154,9 +157,7 @@ public class SQValue extends UNValue {
           }
         }
         else {
-          byte[] itemBytes = new byte[(int) lengthBytes];
-          in.readFully(itemBytes);
-          DataInputStream itemIn = new DataInputStream(new ByteArrayInputStream(itemBytes));
+          DataInputStream itemIn = valueStream(in, lengthBytes);
           while(itemIn.available() > 0) {
             curr = new DranoRaDataElement(itemIn, explicitVR);
             curr.skipField(itemIn, explicitVR);
@@ -184,9 +185,7 @@ public class SQValue extends UNValue {
         else {
           ArrayList __elements = new ArrayList();
 
-          byte[] itemBytes = new byte[(int) lengthBytes];
-          in.readFully(itemBytes);
-          DataInputStream itemIn = new DataInputStream(new ByteArrayInputStream(itemBytes));
+          DataInputStream itemIn = valueStream(in, lengthBytes);
           while(itemIn.available() > 0) {
             curr = new DranoRaDataElement(itemIn, explicitVR);
             curr.readField(itemIn);
