@@ -386,9 +386,9 @@ public class OsteotomyFigure
 	endAng = Geometry.normaliseAngle(endAng);
 	double angW = endAng - startAng;
 	if (angW < 0) angW += 2 * Math.PI;
-	// Steps are 5 degrees in the direction of the sweep; the span is made positive above, so the
-	// arc always sweeps forward from startAng.
-	double segW = (angW < 0 ? -Math.toRadians(5) : Math.toRadians(5));
+	// Steps are 5 degrees; the span is made positive above, so the arc always sweeps forward from
+	// startAng.
+	double segW = Math.toRadians(5);
 	// One extra segment rounds up: a 180 degree span gives 37 segments and 38 points, the last one
 	// pinned exactly at endAng.
 	int segs = 1 + (int) (angW / segW);

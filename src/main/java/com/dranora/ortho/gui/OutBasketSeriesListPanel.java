@@ -34,10 +34,11 @@ public class OutBasketSeriesListPanel extends SeriesListPanel {
     public void deleteAllInList() {
     	for (Iterator i = mSeriesList.iterator(); i.hasNext(); ) {
     		Object item = i.next();
-    		if (item instanceof ExaminationStorage && item instanceof SeriesList.SeriesListItem
-    				&& (((SeriesList.SeriesListItem)item).isArchive() || ((SeriesList.SeriesListItem)item).isSave())) {
+    		if (item instanceof ExaminationStorage) {
     			ExaminationStorage storage = (ExaminationStorage)item;
-    			storage.deleteSeries();
+    			if (storage.isArchive() || storage.isSave()) {
+    				storage.deleteSeries();
+    			}
     		}
     	}
     	refreshTable();

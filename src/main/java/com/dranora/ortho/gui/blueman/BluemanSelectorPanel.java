@@ -523,12 +523,6 @@ public class BluemanSelectorPanel extends JPanel implements TemplateSelectable {
 						//-----
 						// Change the prosthesis list according to preferences
 						//-----
-						// Remove all templates that were chosen for this procedure
-						Iterator i = mProsthesissForProcedure.iterator();
-						while (i.hasNext()) {
-							prosthesisSet.removeProsthesis((Prosthesis) i.next());
-						}
-						mProsthesissForProcedure.clear();
 						// Add all default ones
 						boolean preferedFound = false;
 						ProsthesisItemList preferedProsthesisList = null;
@@ -539,8 +533,9 @@ public class BluemanSelectorPanel extends JPanel implements TemplateSelectable {
 						while (!preferedFound) {
 							// Assume all will be found
 							preferedFound = true;
-							// Remove anything an earlier pass added, then empty the ProsthesisSet storage
-							i = mProsthesissForProcedure.iterator();
+							// Remove all templates that were chosen for this procedure, or added by an
+							// earlier pass, then empty the ProsthesisSet storage
+							Iterator i = mProsthesissForProcedure.iterator();
 							while (i.hasNext()) {
 								prosthesisSet.removeProsthesis((Prosthesis) i.next());
 							}
