@@ -291,7 +291,7 @@ public class RemoteResourceSrvl extends RemoteResource
 
         String newName = doServerRequest(CMD_COPY, getStrippedFilePath());
 
-        if (!newName.equals("")) {
+        if (!newName.equals("") && !newName.startsWith(RESPONSE_FAIL)) {
             try {
                 newResource =
                         new RemoteResourceSrvl(RemoteServices.getHttpRoot() +
@@ -543,6 +543,9 @@ public class RemoteResourceSrvl extends RemoteResource
         if (isActiveDB() == true) {
             // Sort out the version number.
             String result = doServerRequest(CMD_VERS_OVT, getStrippedFilePath());
+            if (result.startsWith(RESPONSE_FAIL)) {
+                return version;
+            }
             int sepIndex = result.indexOf(";");
             String dataVersion =
                     result.substring(0, sepIndex);
@@ -566,7 +569,7 @@ public class RemoteResourceSrvl extends RemoteResource
             sepIndex =
                     result.indexOf(";");
             String buildVersion =
-                    result.substring(0, sepIndex);
+                    (sepIndex < 0) ? result : result.substring(0, sepIndex);
 
             version = new ProductHeader();
             version.setDataVersion(Integer.parseInt(dataVersion));
