@@ -104,7 +104,7 @@ public class ReportDetails
 		// This information is that shared by multiple or all views.
 		
 		content.appendHeading(mResBundle.getString("Planning_Results"), 2);
-		writeMeasurementReport(series.getMeasurements(), content);
+		writeMeasurementReport(series.getMeasurements(), series.getViewList(), content);
 		
 		// Step through each of the prosthesis sets in the series.
 		
@@ -547,9 +547,9 @@ public class ReportDetails
 			} // next view
 		}
 	}
-	private static void writeMeasurementReport(Measurements m, ReportContent content)
+	private static void writeMeasurementReport(Measurements m, TemplatingViewList templatingViews, ReportContent content)
 	{
-		// Write out the individual measurements for the current series.
+		// Write out the individual measurements for the series.
 		// The extra pass after the last view covers measurements without a view.
 		
 		boolean measurementAdded = false;
@@ -557,9 +557,8 @@ public class ReportDetails
 		mFmt.setMinimumFractionDigits(0);
 		mFmt.setMaximumFractionDigits(0);
 		
-		// The view list comes from the current series, not from the series whose measurements were
-		// passed in, so the two should refer to the same series.
-		TemplatingViewList templatingViews = Series.getCurrentSeries().getViewList();
+		// The view list is passed in by the caller and should come from the same series as the
+		// measurements.
 		
 		// The loop runs one step past the last view; on that extra pass view stays null, so
 		// measurements not tied to any view are written under NO_VIEW_TEXT.
