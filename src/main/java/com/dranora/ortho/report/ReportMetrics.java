@@ -107,10 +107,9 @@ public class ReportMetrics implements ReportContent
     */
    public Dimension getImagedAreaSize()
    {
-      // Width of the two data columns plus the gutter between them. If no data line was recorded,
-      // both column widths are still Integer.MIN_VALUE and this sum overflows to a large positive
-      // value, so the Dimension below depends on that case.
-      int bodyWidth = mMaxColumnOneWidth + mGutter + mMaxColumnTwoWidth;
+      // Width of the two data columns plus the gutter between them. A column that was never
+      // measured is still Integer.MIN_VALUE and counts as zero width here.
+      int bodyWidth = Math.max(mMaxColumnOneWidth, 0) + mGutter + Math.max(mMaxColumnTwoWidth, 0);
 
       // The reported width is the larger of the widest heading and the widest body row; the height
       // is the Y position reached after every append call.
@@ -130,7 +129,7 @@ public class ReportMetrics implements ReportContent
     */
    public int getColumnTwoStart()
    {
-      return mMaxColumnOneWidth + mGutter;
+      return Math.max(mMaxColumnOneWidth, 0) + mGutter;
    }
 
    /**
