@@ -193,7 +193,10 @@ public class ReportPanel
                {}
 
                // attempt to delete the partial file
-               remoteOutput.delete();
+               if (remoteOutput != null)
+               {
+                  remoteOutput.delete();
+               }
 
                // start and exit - what else can we do ?
                Environment.quit(false, true);
