@@ -144,8 +144,9 @@ public class DicomImport {
                         importFiles[i].getName().toUpperCase().startsWith(importFolderName))
                     {
                         RemoteResource[] thisFolder = importFiles[i].expandResource(true, true);
-                        allCopied = importDirectory(thisFolder, level+1);
-                        if (allCopied)
+                        boolean subCopied = importDirectory(thisFolder, level+1);
+                        allCopied = allCopied && subCopied;
+                        if (subCopied)
                         {
                             if (OVPreferences.getDicomDeleteAfterImport())
                             {
@@ -156,6 +157,14 @@ public class DicomImport {
                             }
                         }
                     }
+                    else
+                    {
+                        allCopied = false;
+                    }
+                }
+                else
+                {
+                    allCopied = false;
                 }
             }
             else
