@@ -264,9 +264,9 @@ public class ExaminationStorage implements DranoRaArchivable, Transferable {
 			}
 		}
 
-		// The save stream's own flag is checked here again, because close or cleanup failures
-		// above only set the local badArchive.
-		if (save != null  && !save.getBadArchive() && (userOutStream == null)) {
+		// The save stream's own flag is checked here again, together with the local badArchive
+		// that close or cleanup failures above set.
+		if (save != null  && !badArchive && !save.getBadArchive() && (userOutStream == null)) {
 			finishSave(examination, saveResource);
 		}
 
