@@ -538,12 +538,12 @@ public class Measurements implements DranoRaArchivable
   
   private static String formatCM(double len, boolean undecorated)
   {
-    // Centimetre output always has zero fraction digits, and the value is formatted as passed
-    // without scaling.
+    // Centimetre output always has zero fraction digits, and the stored millimetre value is
+    // divided by ten.
     int precision = 0;
     mCentimeterFmt.setMinimumFractionDigits(precision);
     mCentimeterFmt.setMaximumFractionDigits(precision);
-    String val = mCentimeterFmt.format(len);
+    String val = mCentimeterFmt.format(len / 10.0);
     if(undecorated)
     {
       return val;
@@ -1901,7 +1901,7 @@ public String getReportLabel( MeasurementKey key, MeasurementLaterality laterali
       boolean addMeasurement = true;
       boolean changeOccured = true;
       // Throw out the previous one
-      if ( isItemMeasured( laterality ) )
+      if ( mMap.containsKey( laterality ) )
       {
         String itemLabel = getMeasurementItem( laterality ).getReportLabel( );
         String newLabel = measurement.getReportLabel( );
