@@ -150,6 +150,7 @@ public class MedicalImage extends Observable implements DranoRaArchivable {
       mDynamicRange = new DynamicRange( copy.mDynamicRange );
     }
     mInvertPresentation = copy.mInvertPresentation;
+    mApplyOutputCalibration = copy.mApplyOutputCalibration;
     mMaxPixel = copy.mMaxPixel;
 
     mResolutionX = copy.mResolutionX;
@@ -673,6 +674,9 @@ public class MedicalImage extends Observable implements DranoRaArchivable {
    */
   public void setResolution( String val ) {
     mResolution = null;
+    if ( val == null ) {
+      return;
+    }
     try {
       Double resolution = new Double( val );
       if (resolution.compareTo(new Double(0))<=0){
@@ -695,6 +699,9 @@ public class MedicalImage extends Observable implements DranoRaArchivable {
    */
   public void setResolutionX( String val ) {
     mResolutionX = null;
+    if ( val == null ) {
+      return;
+    }
     try {
       Double resolution = new Double( val );
       if (resolution.compareTo(new Double(0))<=0){
@@ -716,6 +723,9 @@ public class MedicalImage extends Observable implements DranoRaArchivable {
    */
   public void setResolutionY( String val ) {
     mResolutionY = null;
+    if ( val == null ) {
+      return;
+    }
     try {
       Double resolution = new Double( val );
       if (resolution.compareTo(new Double(0))<=0){
