@@ -23,7 +23,7 @@ public class WorklistManager {
 		RemoteResource parent = RemoteServices.getWorklistStatusFolder();
 		// get next available worklist suffix
 		int numSuffix = getSuffix(nameStem);
-		// Pads to two digits so the name matches the two characters getSuffix reads back, e.g.
+		// Pads to at least two digits so the name matches the digits getSuffix reads back, e.g.
 		// suffix 7 gives "stem_07"; suffixes of 100 or more give three digits.
 		String leadZero = "";
 		if (numSuffix < 10)
@@ -63,12 +63,15 @@ public class WorklistManager {
 				"Failed to write worklist file " + file.getName(),
 				ex);
 		} finally {
-			// A close failure is ignored and the result stays true once the write succeeded.
+			// A close failure is reported and the result becomes false.
 			if (outStream != null)
 				try {
 					outStream.close();
 				} catch (IOException ex1) {
-					// Do nothing
+					createdOK = false;
+					Log.reportException(
+						"Failed to close worklist file " + file.getName(),
+						ex1);
 				}
 		}
 		return createdOK;
@@ -88,14 +91,14 @@ public class WorklistManager {
 			for (int i = 0; i < worklistStatusFiles.length; i++) {
 				try {
 					String filename = worklistStatusFiles[i].getName();
-					// Expects the stem, one separator character, then two digits; stemSuffix is
+					// Expects the stem, one separator character, then digits up to the '.'; stemSuffix is
 					// not reset per file, so a name not matching the stem reuses the previous
 					// suffix.
 					if (filename.startsWith(nameStem))
 						stemSuffix =
 							filename.substring(
 								nameStem.length() + 1,
-								nameStem.length() + 3);
+								filename.indexOf('.', nameStem.length() + 1));
 					if (stemSuffix != null) {
 						int suffix = NumberParser.parseIntegerUK(stemSuffix);
 						if (suffix > numSuffix)
