@@ -263,7 +263,7 @@ public class ToolBarSystem {
       }
       return found;
     }
-    if (!found) {
+    if (!found && (currentTool != null)) {
       // Reselects the previous tool in whatever model is current, because every model was
       // deselected above.
       setCurrentTool(currentTool);
@@ -296,7 +296,7 @@ public class ToolBarSystem {
    * @return true if the tool was changed; false otherwise
    */
   public static boolean setCurrentToolID(ToolBarModel toolbarModel, int toolID, boolean temporarySet) {
-    // If no tool is selected, currentTool is null. The later recovery call then passes null.
+    // If no tool is selected, currentTool is null. The later recovery call is then skipped.
     ToolItem currentTool = getCurrentTool();
     Iterator it = mToolbar.iterator();
     while (it.hasNext()) {
@@ -312,9 +312,9 @@ public class ToolBarSystem {
     // saved tool.
     if (temporarySet && (mTemporaryTool == -1)) {
       // This assumes a tool is currently selected. A null current tool fails here.
-      mTemporaryTool = getCurrentTool().getID();
+      mTemporaryTool = currentTool.getID();
       mTemporaryModel = getCurrentToolBarModel().getModelID();
-    } else {
+    } else if (!temporarySet) {
       mTemporaryTool = -1;
     }
     it = mToolbar.iterator();
@@ -341,7 +341,7 @@ public class ToolBarSystem {
         }
       }
     }
-    if (!found) {
+    if (!found && (currentTool != null)) {
       setCurrentTool(currentTool);
     }
     return found;
