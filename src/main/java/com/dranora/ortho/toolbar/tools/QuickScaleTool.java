@@ -609,7 +609,7 @@ public class QuickScaleTool extends MeterToolItem {
 		}
 
 		private RingPoint insertNewPoint(RingPoint previous, Point position) {
-			RingPoint insertedPoint = new RingPoint(position, previous, previous.getNext());
+			RingPoint insertedPoint = new RingPoint(null, previous, previous.getNext());
 			insertedPoint.getPrevious().setNext(insertedPoint);
 			insertedPoint.getNext().setPrevious(insertedPoint);
 
