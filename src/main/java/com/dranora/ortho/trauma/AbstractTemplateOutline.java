@@ -78,10 +78,10 @@ public abstract class AbstractTemplateOutline
   public void addHole(Shape outline, float xPosn, float yPosn, TemplateHole tHole, Orientation pros2Xray)
   {
     DPoint ref = mTemplate.getMovementHandle().getDisplayPoint();
-    // Only the x offset is halved before it is added to the movement handle's display point; y is
-    // used as given. The point is kept in the reused mTmpDPoint, so the hole path must be built
-    // before this method is called again.
-    mTmpDPoint.x = (ref.getX() + xPosn / 2.0F);
+    // The x and y offsets are added to the movement handle's display point as given. The point is
+    // kept in the reused mTmpDPoint, so the hole path must be built before this method is called
+    // again.
+    mTmpDPoint.x = (ref.getX() + xPosn);
     mTmpDPoint.y = (ref.getY() + yPosn);
     double axisAng = tHole.getInPlaneAngle(pros2Xray);
     double[] exits = getHoleEntrances(outline, mTmpDPoint, axisAng);
