@@ -1036,9 +1036,9 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
         if (holeLen == 0.0d)
             return 0.0d;
 
-        // Any positive screw length wins and puts half the screw proud of the hole, so the
-        // type-based rules below only apply when the length is zero or negative.
-        if (screwLength > 0.0f) {
+        // A screw shorter than its hole puts half the screw proud of the hole; otherwise the
+        // type-based rules below apply.
+        if ((screwLength > 0.0f) && (screwLength < holeLen)) {
             return screwLength / 2.0f;
         }
 
