@@ -104,10 +104,10 @@ makeDrawing(
 	float bendRad = mDBRecord.getFieldMeasureAsFloat(
 	    10206);
 
-	// A missing head size falls back to the shaft size, so a headless nail still gets a closed top
-	// edge.
+	// A missing head width falls back to the shaft width, and a missing head height means no head,
+	// so a headless nail still gets a closed top edge.
 	if (headW <= 0) headW = w;
-	if (headH <= 0) headH = h;
+	if (headH <= 0) headH = 0;
 
 	//
 	//	Start with the top end of the nail.
