@@ -32,7 +32,7 @@ public class IMNailTemplate extends TraumaTemplate
         UPoint center = new UPoint(padArea.getX() + padArea.getWidth()/2,padArea.getY() + padArea.getHeight() - 0.05);
         positionFigure(center, Math.toRadians(270));
     }
-    public IMNailTemplate() { }
+    public IMNailTemplate() { mConstraintAxis = new ULine(); }
     
     public int getFieldOfInterest() { return 10005; }
     public void fillMeasurementsOfInterest(ProsthesisSpec spec) 
