@@ -163,9 +163,9 @@ public class EmbeddedScrewFigure
 				shaftDiam = Geometry.distance(pt.getX(), pt.getY(), 0, 0);
 				}
 			}
-		// When the screw is end-on or of type NONE, it is drawn as a circle of shaft diameter
-		// centred on the head handle.
-		if (mSideways && mType != ScrewType.NONE)
+		// When the screw is end-on, of type NONE or has no drawing, it is drawn as a circle of
+		// shaft diameter centred on the head handle.
+		if (mSideways && mType != ScrewType.NONE && mOutline != null)
 			return mOutline.makePath(handles, diam, shaftDiam,
 				len);
 		else
