@@ -504,7 +504,7 @@ public class HipJointMLWizard extends ProsthesisWizard {
    */
   protected void startBodyDrag(boolean shiftDown, boolean specialDrag, int x, int y) {
 
-    mSpecialDrag = specialDrag;
+    mSpecialDrag = specialDrag && shiftDown;
 
     if (mHeadBounds.contains(x, y)) {
       mDraggingComponent = HEAD_DRAG;
