@@ -363,9 +363,9 @@ public class KneeOsteotomyAPWizard extends ProsthesisWizard
     {
 	mMeasuringLeft = beLeftSide;
 
-	// Refreshes the key points of handles 3..11, the ones whose names depend on side. The head
-	// handles CIRC_A..CIRC_C are not re-keyed here.
-	for( int hNum = KNEE_PRE_MED; hNum <= TIB_OST_LAT; hNum++)
+	// Refreshes the key points of handles 0..11, the ones whose names depend on side. The head
+	// handles CIRC_A..CIRC_C are re-keyed here as well.
+	for( int hNum = CIRC_A; hNum <= TIB_OST_LAT; hNum++)
 	    mHandles[hNum].changeKeyPoint( getKeyPoint( hNum));
     }
 
