@@ -500,7 +500,7 @@ public class OsteotomyWizard extends ProsthesisWizard {
         double concAng = Geometry.angle( axisJoin, concPoint );
         // If the wedge direction points within a quarter turn of the concave side, it has rolled
         // over onto that side. It is flipped by half a turn so the apex stays on the convex side.
-        if ( Math.abs( concAng - wedgeAng ) < Math.PI / 2. ) {
+        if ( Math.abs( Math.IEEEremainder( concAng - wedgeAng, 2. * Math.PI ) ) < Math.PI / 2. ) {
             wedgeAng = wedgeAng + Math.PI; // roll over!
             wedgePoint = Geometry.getPolarPoint( axisJoin, wedgeAng, wedgeSize / 2. );
             wedgeBase = Geometry.getPolarPoint( axisJoin, wedgeAng, -wedgeSize / 2. );
