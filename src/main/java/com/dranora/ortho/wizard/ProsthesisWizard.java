@@ -107,10 +107,9 @@ public abstract class ProsthesisWizard extends DisplayListItem implements Templa
 		updateBounds();
 		setSelection(true);
 		MySideListener mySideListener = new MySideListener(this);
-		TemplatingView currentView = Environment.getCurrentView();
 		view.registerTemplatingSideListener(mySideListener);
 		mMySideListenersToViewMap = new WeakHashMap();
-		mMySideListenersToViewMap.put(currentView, mySideListener);
+		mMySideListenersToViewMap.put(view, mySideListener);
 		setImplicitColor();
 		setMetersVisible(isMeasurementsActive());
 		updateFigureFlip(getDisplaySide() == Side.LEFT);
@@ -401,13 +400,14 @@ public abstract class ProsthesisWizard extends DisplayListItem implements Templa
 	}
 
 	/**
-	 * Records a side listener for the current view if none is recorded for it yet.
+	 * Registers a side listener with the current view and records it, if none is recorded for it yet.
 	 */
 	public void setTemplateSideListener() {
 		// At most one listener is recorded per view, so calling this again for the same view adds
 		// nothing.
 		if (!mMySideListenersToViewMap.containsKey(mView)) {
 			MySideListener mySideListener = new MySideListener(this);
+			mView.registerTemplatingSideListener(mySideListener);
 			mMySideListenersToViewMap.put(mView, mySideListener);
 		}
 	}
@@ -769,7 +769,7 @@ public abstract class ProsthesisWizard extends DisplayListItem implements Templa
 	public void completeChange() {
 		super.completeChange();
 // Update the measurements.
-		if (hasBeenManipulated() && isMeasurementsActive()) {
+		if (hasBeenManipulated() && mView != null && isMeasurementsActive()) {
 			updateMeasurements();
 			mPad.updateAllMeasurements(this);
 		}
