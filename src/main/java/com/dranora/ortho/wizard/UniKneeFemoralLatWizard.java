@@ -112,8 +112,8 @@ public class UniKneeFemoralLatWizard
 		mRefVect = new DPoint();
 		
 		mRotating = false;
-		// Re-keys the six user handles to the laterality held in mMeasuringLeft, which is still
-		// false in a new object, so right-side keys are used until the side is set.
+		// Re-keys the six user handles to the laterality held in mMeasuringLeft, which
+		// buildHandlesList has already set.
 		updateFigureFlip(mMeasuringLeft);
 	}
     
@@ -407,8 +407,9 @@ public class UniKneeFemoralLatWizard
 		boolean beLeftSide
 	)
 	{
-	    // This is checked with the keys for the old mMeasuringLeft, before it is set to beLeftSide
-	    // below, so the six keyed handles are also built with the old side's keys.
+	    // The side is set first, so the check and the six keyed handles use the keys for
+	    // beLeftSide.
+	    mMeasuringLeft = beLeftSide;
 	    boolean hasInitialised = mView.isKeyLocationSet( getKeyPoint(0) );
 
 	    mHandles[ SHAFT_ANT_DIST ]  = new Handle( mPad , getKeyPoint( SHAFT_ANT_DIST ) );
@@ -417,9 +418,6 @@ public class UniKneeFemoralLatWizard
 	    mHandles[ SHAFT_POST_PROX ] = new Handle( mPad , getKeyPoint( SHAFT_POST_PROX ) );
 	    mHandles[ CONDYLE ]         = new Handle( mPad , getKeyPoint( CONDYLE ) );
 	    mHandles[ CONDYLE_POST ]    = new Handle( mPad , getKeyPoint( CONDYLE_POST ) );
-
-	    // Changing the field here does not re-key the handles already built above.
-	    mMeasuringLeft = beLeftSide;
 
 	    mHandles[ SHAFT_AXIS_DIST   ] = new Handle( mPad );
 	    mHandles[ SHAFT_AXIS_PROX   ] = new Handle( mPad );
