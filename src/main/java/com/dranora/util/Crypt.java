@@ -10,8 +10,8 @@ import java.security.SecureRandom;
  */
 
 public class Crypt{
-    private static SecureRandom mRandomGenerator;
-    private static SecureRandom mRandomGenerator2;
+    private SecureRandom mRandomGenerator;
+    private SecureRandom mRandomGenerator2;
     private boolean mUseTripleDES=true;
 
     /**
