@@ -199,10 +199,11 @@ public class FileManagement {
 	public static boolean copyFile(File src, File dst) throws IOException
 	{
 		byte buff[] = new byte [2*1024*1024];
-		// Data is copied into a temporary file first and then renamed onto dst, so a partly
-		// written copy never sits at the destination name.
+		// Data is copied into a temporary file first and then moved onto dst, so a failed read
+		// never leaves a partial copy at the destination name.
 		File tmp = File.createTempFile("OVIMAGE",null);
 		boolean ok = false;
+		boolean copied = false;
 		try
 		{
 			FileInputStream in = null;
@@ -237,20 +238,45 @@ public class FileManagement {
 			{
 				ok = dir.mkdirs();
 			}
+			copied = true;
 		}
 		finally
 		{
-			// This runs even when the copy threw, so dst can be replaced by an incomplete
-			// temporary file before the exception is passed on.
-			if(dst.exists())
+			// dst is only replaced once the copy into the temporary file has completed.
+			if(copied)
 			{
-				dst.delete();
+				if(dst.exists())
+				{
+					dst.delete();
+				}
+				// A failed mkdirs is overwritten here; when the rename fails, as across file
+				// systems, the temporary file is copied to dst instead.
+				ok = tmp.renameTo(dst);
+				if(!ok)
+				{
+					ok = copyTempTo(tmp, dst);
+				}
 			}
-			// The result depends only on the rename; a failed mkdirs is overwritten here, and the
-			// rename can fail when the temp folder is on another file system.
-			ok = tmp.renameTo(dst);
+			else
+			{
+				tmp.delete();
+			}
 		}
 		return ok;
+	}
+
+	private static boolean copyTempTo(File tmp, File dst) throws IOException
+	{
+		FileInputStream in = new FileInputStream(tmp);
+		try
+		{
+			FileOutputStream out = new FileOutputStream(dst);
+			try { copyStream(in, out); }
+			finally { out.close(); }
+		}
+		finally { in.close(); }
+		tmp.delete();
+		return true;
 	}
 
 	/**
@@ -309,6 +335,10 @@ public class FileManagement {
 				dst.delete();
 			}
 			ok = tmp.renameTo(dst);
+			if(!ok)
+			{
+				ok = copyTempTo(tmp, dst);
+			}
 		}
 		finally
 		{
