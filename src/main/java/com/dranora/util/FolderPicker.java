@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 import javax.swing.JButton;
@@ -73,7 +74,7 @@ public class FolderPicker extends JPanel implements ActionListener {
         // which initialise then strips only if it starts with "file:".
         if ( url.getHost().length() == 0 ) {
             //  Local url
-            path = new File( url.getFile() ).getAbsolutePath();
+            path = localPath( url );
         }
 
         initialise( path, null );
@@ -90,10 +91,27 @@ public class FolderPicker extends JPanel implements ActionListener {
         String path = url.toString();
         if ( url.getHost().length() == 0 ) {
             //  Local url
-            path = new File( url.getFile() ).getAbsolutePath();
+            path = localPath( url );
         }
 
         initialise( path, title );
+    }
+
+
+    /**
+     * Returns the decoded absolute local path of a URL with no host.
+     */
+    private static String localPath( URL url ) {
+        try {
+            return new File( url.toURI() ).getAbsolutePath();
+        }
+        catch (URISyntaxException ex) {
+            // Not a valid URI; use the raw file part below.
+        }
+        catch (IllegalArgumentException ex) {
+            // Not a plain file URI; use the raw file part below.
+        }
+        return new File( url.getFile() ).getAbsolutePath();
     }
 
 
