@@ -126,8 +126,8 @@ public class JarClassLoader extends ClassLoader {
         Class found = findLoadedClass( name );    // Already loaded this class?
         if ( found == null ) {
         try {
-	            // Looks in the JAR first and falls back to system classes; any error, including
-	            // ClassNotFoundException, ends as a null return.
+	            // Looks in the JAR first and falls back to system classes; any error is reported
+	            // as a ClassNotFoundException carrying its cause.
 	            found = findClass( name );        // Find class in JAR
 	            if ( found != null )
 	                System.out.println( "Found JAR Class: " + name );
@@ -137,6 +137,7 @@ public class JarClassLoader extends ClassLoader {
 	                    System.out.println( "Found System Class: " + name );
 	            }
         } catch ( Throwable ex ) {
+            throw new ClassNotFoundException( name, ex );
         }
         }
         else
@@ -156,18 +157,19 @@ public class JarClassLoader extends ClassLoader {
     public Class findClass( String searchName ) {
         System.out.println( "JarClassLoader.findClass(), find " + searchName );
         Class theClass = null;
+        String searchKey = searchName.endsWith( ".class" ) ? searchName : searchName + ".class";
         
         Iterator i = mClasses.keySet().iterator();
         
         while ( i.hasNext() ) {
             String keyName = (String)i.next();
-            // Keys carry the ".class" suffix, so searchName must include it, for example
-            // "a.B.class"; the suffix is then removed for defineClass.
-            if ( keyName.equals( searchName ) ) {
+            // Keys carry the ".class" suffix, which is added to searchName when absent, for
+            // example "a.B" becomes "a.B.class"; the suffix is then removed for defineClass.
+            if ( keyName.equals( searchKey ) ) {
                 byte[] classData = (byte[])mClasses.get( keyName );
                 System.out.println( "JarClassLoader.findClass(), found " + searchName + ", length = " + classData.length );
                 
-                String className = searchName.substring( 0, searchName.lastIndexOf( ".class" ) );
+                String className = searchKey.substring( 0, searchKey.lastIndexOf( ".class" ) );
                 System.out.println( "JarClassLoader.findClass(), Creating class " + className );
 
                 theClass = (Class)defineClass( className, classData, 0, classData.length );
