@@ -61,9 +61,13 @@ public class OvtUrlHandler extends URLStreamHandler
             String resourceName = url.getFile();
 
             ClassLoader loader = Series.getPluginLoader();
-            // The plugin loader returns null for an unknown name, and that null is passed to the
-            // caller instead of an IOException.
+            // The plugin loader returns null for an unknown name, and that is reported to the
+            // caller as an IOException.
             InputStream result = loader.getResourceAsStream(resourceName);
+            if (result == null)
+            {
+                throw new IOException("Resource not found: " + resourceName);
+            }
             return result;
         }
     }
