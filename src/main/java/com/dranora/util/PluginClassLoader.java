@@ -38,15 +38,20 @@ public class PluginClassLoader extends ClassLoader
 
         if (theClass == null)
         {
-            // Every failure, including ClassNotFoundException, is swallowed, so this returns null
-            // rather than throwing.
+            // Any failure other than ClassNotFoundException is reported as a
+            // ClassNotFoundException that carries the original cause.
             try
             {
                 theClass = findClass(fullyQualifiedName);
 
             }
+            catch (ClassNotFoundException e)
+            {
+                throw e;
+            }
             catch (Throwable e)
             {
+                throw new ClassNotFoundException(fullyQualifiedName, e);
             }
         }
 
