@@ -1,6 +1,7 @@
 package com.dranora.util;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -29,10 +30,15 @@ public class ShowUIManager
 
         Vector keys = new Vector();
         for (Enumeration e = defaults.keys(); e.hasMoreElements();)
-            keys.add((String)e.nextElement());
+            keys.add(e.nextElement());
 
         // Sorting by key gives the table its order.
-        Collections.sort(keys);
+        Collections.sort(keys, new Comparator() {
+            public int compare(Object a, Object b)
+            {
+                return a.toString().compareTo(b.toString());
+            }
+        });
         int i = 0;
         for (Enumeration e = keys.elements(); e.hasMoreElements();)
         {
