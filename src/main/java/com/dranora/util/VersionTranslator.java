@@ -444,11 +444,15 @@ public class VersionTranslator implements Comparable, Archivable {
   {
     int releaseID = this.compareTo(versionID);
 
-    if(releaseID <= 0)
+    if(releaseID < 0)
+      return true;
+    if(releaseID == 0)
     {
       int releaseDifference = mReleaseType.compareTo(versionID.getReleaseType());
       int versionDifference = mTypeVersion.compareTo(versionID.getTypeVersion());
-      if(releaseDifference <= 0)
+      if(releaseDifference < 0)
+        return true;
+      if(releaseDifference == 0)
         if(versionDifference <= 0)
           return true;
     }
