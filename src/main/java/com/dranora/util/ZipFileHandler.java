@@ -174,8 +174,8 @@ public class ZipFileHandler {
     InputStream in = null;
     ZipOutputStream out = null;
     File outZip = new File(toZipFileName);
-    // Fixed name beside the target, deleted before and after merging; the "\\" separator assumes
-    // Windows.
+    // Fixed name beside the target, deleted before merging and after the target is written or
+    // restored; the "\\" separator assumes Windows.
     File tmpZip = new File(outZip.getParent() + "\\tmp.jar");
 
     if(tmpZip.exists())
@@ -257,7 +257,6 @@ public class ZipFileHandler {
             {
               zipFile.close();
             }
-            tmpZip.delete();
             if(out != null)
             {
               out.close();
@@ -266,6 +265,8 @@ public class ZipFileHandler {
           catch (IOException ex)
           {
           }
+          if(unziped || !tmpZip.exists() || FileManagement.copyFile(tmpZip, outZip))
+            tmpZip.delete();
         }
       }
     }
