@@ -225,6 +225,7 @@ public class HistogramDisplay
 				AffineTransform transform = AffineTransform.getTranslateInstance (
 														5.0, (double)(rScr.height-5) );
 				transform.scale ( scaleX, -scaleY );
+				transform.translate ( -rCurve.x, -rCurve.y );
 
 				Shape shScr = mCurve.createTransformedShape ( transform );
 
