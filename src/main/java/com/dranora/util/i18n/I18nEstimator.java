@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  */
 public class I18nEstimator {
     
-    private static final Pattern QUOTEDSTRING = Pattern.compile("\"([^\"]*?)\"");
+    private static final Pattern QUOTEDSTRING = Pattern.compile("'(?:\\\\.|[^'\\\\])'|\"((?:\\\\.|[^\"\\\\])*)\"");
     
     private int mStringCount;
     
@@ -48,6 +48,9 @@ public class I18nEstimator {
         Matcher m = QUOTEDSTRING.matcher(buffer);
         
         while( m.find() ) {
+            if( m.group(1) == null ) {
+                continue; // char literal, not a String
+            }
             mStringCount++;
             words += getWordCount(m.group(1).trim());
         }
