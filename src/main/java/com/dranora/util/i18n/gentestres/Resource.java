@@ -6,7 +6,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -35,9 +37,17 @@ public class Resource
     public Resource(URL url, Package pkg)
     {
         mProps = new Properties();
-        // url.getPath() is used as a file path without decoding, so escaped characters such as %20
-        // stay encoded.
-        File f = new File(url.getPath());
+        // url.getPath() is decoded before use as a file path, so escaped characters such as %20
+        // name the real file.
+        File f;
+        try
+        {
+            f = new File(URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8"));
+        }
+        catch (UnsupportedEncodingException ex)
+        {
+            throw new InstantiationError(ex.getMessage());
+        }
         readResource(f);
 
         setPackage(pkg);
