@@ -456,17 +456,15 @@ public class LmgrdInfo implements FlexlmConstants, FlexlmInternalConstants
         }
 
         //Start over and get the feature set if needed
-        if (globalFeatureList==null || fresh) {
-            // The cache holds features of whichever vendor filled it last, and it is refilled only
-            // when it is empty or fresh is set. The vendor filter below removes features of other
-            // vendors, but a cache filled for another vendor can give an empty result here.
+        if (globalFeatureList==null || fresh || !vendorName.equals(globalFeatureVendor)) {
+            // The cache holds features of whichever vendor filled it last, and it is refilled
+            // when it is empty, fresh is set, or it was filled for another vendor.
             getGlobalFeatureList(vendorName);
         }
 
         Vector flist = new Vector(100,0);
 
-        // Keeps only features whose vendor name matches exactly, so the result depends on which
-        // vendor filled the cache.
+        // Keeps only features whose vendor name matches exactly.
         for (int j=0; j<globalFeatureList.length; j++)
         {
             //Check if we have the vendor
@@ -482,6 +480,11 @@ public class LmgrdInfo implements FlexlmConstants, FlexlmInternalConstants
      * Cached feature list, filled by getGlobalFeatureList.
      */
     private Feature[] globalFeatureList;
+
+    /**
+     * Vendor whose features are held in globalFeatureList.
+     */
+    private String globalFeatureVendor;
 
     /**
      * Fetches the features served by the given vendor and stores their details.
@@ -503,6 +506,7 @@ public class LmgrdInfo implements FlexlmConstants, FlexlmInternalConstants
         // Replaces the whole cache in one assignment; any exception above leaves the previous
         // cache unchanged.
         globalFeatureList = (Feature[]) flist.toArray(new Feature[flist.size()]);
+        globalFeatureVendor = vendorName;
 
     }
 
