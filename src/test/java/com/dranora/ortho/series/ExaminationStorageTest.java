@@ -17,6 +17,7 @@ import com.dranora.ortho.gui.MainFrame;
 import com.dranora.ortho.gui.NotepadEditor;
 import com.dranora.ortho.gui.OutBasketSeriesListPanel;
 import com.dranora.ortho.gui.blueman.UserSelection;
+import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.remoteservices.RemoteResource;
 import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
@@ -173,6 +174,35 @@ public class ExaminationStorageTest {
         outBasket.deleteAllInList();
         assertFalse(saved.exists());
         assertTrue(new File(mExam, "ap.jpg").isFile());
+    }
+
+    /**
+     * DICOM import set to move the files: a study folder whose subfolder was not imported (the
+     * search goes one folder deep) is kept, so that subfolder's images are not deleted with it.
+     */
+    @Test(timeout = 60000)
+    public void dicomImportKeepsAFolderNotWhollyImported() throws Exception {
+        startSession();
+        boolean move = OVPreferences.getDicomDeleteAfterImport();
+        try {
+            File inBasket = tmp.newFolder("XRays");
+            FeatureManager.setFeature("fixed_xray_folder_str", inBasket.getPath());
+            new RemoteServices(false, System.getProperty("user.dir") + File.separator);
+            RemoteServices.initServices();
+            OVPreferences.setDicomDeleteAfterImport(true);
+            File cd = tmp.newFolder("CD");
+            File study = new File(cd, "STUDY1");
+            File series = new File(study, "SERIES2");
+            series.mkdirs();
+            DcmtkPeer.makeDicom(study, "IMG1", "D9", "Doe^Jane", "1.2.826.0.1.3680043.2.9.2");
+            File notImported = DcmtkPeer.makeDicom(series, "IMG2", "D9", "Doe^Jane", "1.2.826.0.1.3680043.2.9.2");
+            new DicomImport().importDicom(new RemoteResourceFile(cd));
+            assertEquals(1, DcmtkPeer.count(inBasket));
+            assertTrue(notImported.isFile());
+        } finally {
+            OVPreferences.setDicomDeleteAfterImport(move);
+            OpenXRayView.closeFrame();
+        }
     }
 
     private static ExaminationStorage find(SeriesList list, String name) {
