@@ -11,6 +11,7 @@ import com.dranora.feature.FeatureManager;
 import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.ProgramStart;
 import com.dranora.ortho.activity.PlanningActivity;
+import com.dranora.ortho.env.Arguments;
 import com.dranora.ortho.env.Environment;
 import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.gui.MainFrame;
@@ -34,9 +35,11 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -121,6 +124,25 @@ public class ExaminationStorageTest {
         assertEquals(new File(inBasket, "pelvis"), new File(storage.getSeriesPath().getFile()).getAbsoluteFile());
         assertEquals(2, storage.getImageCount());
         assertTrue(pelvis.isFile());
+    }
+
+    /** A study with statuses _00 to _100 in the worklist folder: the next status goes to _101 and _100 is kept. */
+    @Test
+    public void worklistStatusAfterOneHundredKeepsTheLastEntry() throws Exception {
+        File worklist = tmp.newFolder("Worklist");
+        for (int n = 0; n <= 100; n++) {
+            Files.write(new File(worklist, String.format("1.2.3_%02d.OVW", n)).toPath(), ("Status=\"Saved\"\n").getBytes());
+        }
+        Arguments.checkArgs(new String[] {"-WORKLISTSTATUSFOLDER", worklist.getPath()}, new Vector());
+        try {
+            new RemoteServices(false, System.getProperty("user.dir") + File.separator);
+            RemoteServices.initServices();
+            assertTrue(new WorklistManager().createNewWorklistStatusEntry("1.2.3", "Committed"));
+            assertEquals("Status=\"Saved\"\n", new String(Files.readAllBytes(new File(worklist, "1.2.3_100.OVW").toPath())));
+            assertEquals("Status=\"Committed\"\n", new String(Files.readAllBytes(new File(worklist, "1.2.3_101.OVW").toPath())));
+        } finally {
+            Arguments.checkArgs(new String[0], new Vector());
+        }
     }
 
     /** In-basket: a scan lists its exams; Duplicate, Unlock and Delete act on their folders. */
