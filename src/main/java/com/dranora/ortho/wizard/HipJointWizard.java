@@ -684,7 +684,7 @@ public class HipJointWizard extends ProsthesisWizard
         if (mShellBounds.contains(hitX, hitY))
         {
             mDraggingComponent= SHELL_DRAG;
-            mSpecialDrag= special;
+            mSpecialDrag= special && isFocusBoundary;
             if (mSpecialDrag && isFocusBoundary)
             {
             	// Save the circle parameters...
