@@ -261,7 +261,7 @@ public class CircleDiameter extends DisplayListItem
       protected void startBodyDrag(boolean shiftDown, boolean specialDrag,
                                    int hx, int hy)
          {
-            mSpecialDrag = specialDrag;
+            mSpecialDrag = specialDrag && shiftDown;
             
             // A shift special drag resizes the circle about its centre instead of moving it.
             if(mSpecialDrag && shiftDown)
