@@ -213,6 +213,28 @@ public class PlanningWorkflowTest {
                      m.getMeasurement(MeasurementKey.FEMORAL_SHAFT_ANG_AP_KEY, MeasurementLaterality.LEFT, mView), 1e-9);
     }
 
+    /** Hip joint AP and ML wizards: a right-button drag inside the head, Shift pressed midway, moves the head by the mouse's travel. */
+    @Test(timeout = 60000)
+    public void hipHeadRightDragWithShiftPressedMidwayMovesTheHead() throws Exception {
+        scaleWithLineMeter();
+        mView.toMeasuring();
+        for (int id : new int[] {1, 2}) {
+            ProsthesisWizard hip = addWizard(id);
+            int a = id == 1 ? 5 : 4, centre = id == 1 ? 9 : 7; // ACETABULUM_A, CENTER_ROTATION
+            UPoint before = new UPoint(hip.getPoint(centre));
+            DPoint from = mScaling.transform(Geometry.midPoint(before, hip.getPoint(a))); // inside the head
+            int x = (int) from.x, y = (int) from.y;
+            hip.startDrag(false, true, x, y);
+            hip.continueDrag(true, x + 10, y + 5);
+            hip.completeChange();
+            hip.endDrag(true, x + 10, y + 5);
+            hip.completeChange();
+            UPoint start = mScaling.iTransform(x, y), moved = mScaling.iTransform(x + 10, y + 5);
+            assertEquals(hip.toString(), before.x + moved.x - start.x, hip.getPoint(centre).x, 1e-9);
+            assertEquals(hip.toString(), before.y + moved.y - start.y, hip.getPoint(centre).y, 1e-9);
+        }
+    }
+
     /** With a second body-figure choice whose procedure is not picked yet, the knee femoral lateral wizard still measures. */
     @Test(timeout = 60000)
     public void kneeLateralWizardMeasuresBeforeAProcedureIsPicked() throws Exception {
