@@ -301,6 +301,22 @@ public class PlanningWorkflowTest {
         assertEquals(moved.y, back.getPoint(5).y, 1e-9);
     }
 
+    /** A bone leaning left and bent to the right: the osteotomy wedge's apex is on the inside (right) of the bend. */
+    @Test(timeout = 60000)
+    public void osteotomyWedgeApexOnTheInsideOfTheBend() throws Exception {
+        scaleWithLineMeter();
+        mView.toMeasuring();
+        ProsthesisWizard wizard = addWizard(31); // the osteotomy wizard
+        double[] along = {-110, -10, 10, 110}; // distal and proximal ends of part A, then of part B, from the bend at (200,150)
+        double[] angle = {110, 110, 80, 80};    // part A 110 degrees, part B 80 degrees
+        for (int end = 0; end < 4; end++) {
+            double a = Math.toRadians(angle[end]), x = 200 + along[end] * Math.cos(a), y = 150 - along[end] * Math.sin(a);
+            drag(wizard, 2 * end, pixel(x + 8 * Math.sin(a), y + 8 * Math.cos(a)));
+            drag(wizard, 2 * end + 1, pixel(x - 8 * Math.sin(a), y - 8 * Math.cos(a)));
+        }
+        assertTrue(wizard.getPoint(8).x > wizard.getPoint(14).x); // wedge apex right of the axes' crossing
+    }
+
     private ProsthesisWizard addWizard(int id) {
         ProsthesisWizard wizard = BasicWizardDB.getWizardDB().getCommonWizard(mView, TemplatingView.PLANNING_STAGE, id, mPad, MeasurementLaterality.LEFT);
         mView.addWizard(wizard);
