@@ -371,7 +371,7 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
         ULine concave = new ULine(Geometry.getPolarPoint(centerA_D, angA, 1000), Geometry.getPolarPoint(centerB_P, angB, 1000));
         UPoint concPoint = concave.closestPoint(axisJoin);
         double concAng = Geometry.angle(axisJoin, concPoint);
-        if (Math.abs(concAng - wedgeAng) < (Math.PI/2) ) {
+        if (Math.abs(Math.IEEEremainder(concAng - wedgeAng, 2*Math.PI)) < (Math.PI/2) ) {
             wedgeAng += Math.PI;
             wedgePoint = Geometry.getPolarPoint(axisJoin, wedgeAng, wedgeSize/2);
             wedgeBase  = Geometry.getPolarPoint(axisJoin, wedgeAng, - wedgeSize/2);
