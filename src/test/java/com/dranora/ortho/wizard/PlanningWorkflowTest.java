@@ -57,6 +57,7 @@ import com.dranora.ortho.toolbar.tools.CobbAngleTool;
 import com.dranora.ortho.toolbar.tools.LineMeterTool;
 import com.dranora.ortho.toolbar.tools.MultiAngleTool;
 import com.dranora.ortho.toolbar.tools.ToolItem;
+import com.dranora.templatedb.TemplateConstants;
 
 import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
@@ -299,6 +300,25 @@ public class PlanningWorkflowTest {
         ProsthesisWizard back = (ProsthesisWizard) mSeries.getCurrentView().getWizardIterator().next();
         assertEquals(moved.x, back.getPoint(5).x, 1e-9);
         assertEquals(moved.y, back.getPoint(5).y, 1e-9);
+    }
+
+    /** A hip joint wizard in a reopened session moves over to the other hip when the X-ray's side is set to right. */
+    @Test(timeout = 60000)
+    public void reopenedHipWizardFollowsTheXRaySide() throws Exception {
+        scaleWithLineMeter();
+        mView.toMeasuring();
+        addWizard(1);
+        ProgramStart.templatesLoaded();
+        mSeries.edit(); // the exam's editors, as Open builds them after its lease gate
+        mSeries.endSeries(Series.SAVE); // as the Save action does after its lease gate
+        ExaminationStorage saved = new ExaminationStorage(new RemoteResourceFile(new File(mDir, "Smith_Hip")));
+        saved.restoreArchive(); // as Open does after its lease gate
+        mSeries = saved.getExamination();
+        TemplatingView view = mSeries.getCurrentView();
+        ProsthesisWizard back = (ProsthesisWizard) view.getWizardIterator().next();
+        double middle = mScaling.getAspectRatioX() / 2, before = back.getPoint(0).x - middle;
+        view.setTemplateLaterality(TemplateConstants.RIGHT_TEXT); // the side tool's Right
+        assertTrue(before * (back.getPoint(0).x - middle) < 0); // now on the other half of the X-ray
     }
 
     /** A bone leaning left and bent to the right: the osteotomy wedge's apex is on the inside (right) of the bend. */
