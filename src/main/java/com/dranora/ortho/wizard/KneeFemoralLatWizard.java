@@ -371,6 +371,7 @@ public class KneeFemoralLatWizard extends ProsthesisWizard {
 	 *  appearance and the figures drawn between them.
 	 */
 	protected void buildHandlesList(boolean beLeftSide) {
+		mMeasuringLeft = beLeftSide;
 		// We need to know whether the key locations have already
 		// been set in the view.
 		boolean hasInitialised = mView.isKeyLocationSet(getKeyPoint(SHAFT_ANT_DIST));
@@ -382,7 +383,6 @@ public class KneeFemoralLatWizard extends ProsthesisWizard {
 		mHandles[CONDYLE_POST] = new Handle(mPad, getKeyPoint(CONDYLE_POST));
 
 		// Get an initial Condyle Radius.
-		mMeasuringLeft = beLeftSide;
 		// The radius starts at a fixed value, and setDerived places the knob at this distance.
 		mCondyleRadius = 0.100;
 
