@@ -231,10 +231,10 @@ public class KneeTibialLatWizard extends ProsthesisWizard {
 
 	@Override
 	protected void buildHandlesList(boolean beLeftSide) {
+		mMeasuringLeft = beLeftSide;
 		//	Don't enforce default positions when re-building.
 		boolean hasInitialised = mView.isKeyLocationSet(getKeyPoint(SHAFT_PROX));
 
-		mMeasuringLeft = beLeftSide;
 		// The slope is stored negated, so the default of 3 degrees is held as -3.0.
 		// updateMeasurements negates it again to report a positive 3.
 		mPosteriorSlope = -DEFAULT_POSTERIOR_SLOPE;
