@@ -234,11 +234,11 @@ public class KneeTibialAPWizard extends ProsthesisWizard {
     }
 
     protected void buildHandlesList(boolean beLeftSide) {
+	mMeasuringLeft = beLeftSide;
 	// Tested before any handle is built; if the landmark is already placed, the initial visibility
 	// step below is skipped.
 	boolean hasInitialised = mView.isKeyLocationSet(getKeyPoint(SHAFT_HI_MED));
 
-	mMeasuringLeft = beLeftSide;
 	mMeasuringLeft = beLeftSide;
 	mHandles[CUT_MED] = new Handle(mPad, getKeyPoint(CUT_MED));
 	mHandles[CUT_LAT] = new Handle(mPad, getKeyPoint(CUT_LAT));
