@@ -279,6 +279,7 @@ public class KneeFemoralAPWizard extends ProsthesisWizard {
     }
 
     protected void buildHandlesList(boolean theLateralityIsLeft) {
+        mMeasuringLeft = theLateralityIsLeft;
         // This reads mView before the null check a few lines down, so mView must already be set
         // here. A key location that is already stored means the user has placed handles before, so
         // the default visibility sequence is skipped.
@@ -290,7 +291,6 @@ public class KneeFemoralAPWizard extends ProsthesisWizard {
                 mValgusAngle = new Double(m.getMeasurement(MeasurementKey.VALGUS_ANGLE_KEY,getLaterality()));
             }
         }
-        mMeasuringLeft = theLateralityIsLeft;
         mHandles[BEARING_CTR] = new Handle(mPad,getKeyPoint(BEARING_CTR));
 
         mHandles[SHAFT_HI_MED] = new Handle(mPad,getKeyPoint(SHAFT_HI_MED));
