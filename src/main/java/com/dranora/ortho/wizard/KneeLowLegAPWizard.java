@@ -296,12 +296,12 @@ public class KneeLowLegAPWizard extends ProsthesisWizard
 
     protected void buildHandlesList(boolean beLeftSide)
 	{
+        mMeasuringLeft = beLeftSide;
         // This is checked before the handles are rebuilt. Initial visibility is forced only when
         // no saved CENTER_LOAD_HI location exists.
         boolean hasInitialised = mView.isKeyLocationSet(
                                         getKeyPoint(CENTER_LOAD_HI ));
 
-        mMeasuringLeft = beLeftSide;
         mHandles[CENTER_LOAD_HI] = new Handle( mPad, getKeyPoint( CENTER_LOAD_HI ));
         mHandles[CENTER_LOAD_LOW] = new Handle( mPad, getKeyPoint( CENTER_LOAD_LOW ));
         mHandles[CUT_LAT] = new Handle( mPad, getKeyPoint( CUT_LAT ));
