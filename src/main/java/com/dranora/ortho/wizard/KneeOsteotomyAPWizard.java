@@ -373,12 +373,11 @@ public class KneeOsteotomyAPWizard extends ProsthesisWizard
     
     protected void buildHandlesList( boolean measuringLeft)
       {
+	mMeasuringLeft = measuringLeft;
 	// The knee centre key location marks whether this view has been set up before. Only a first
 	// setup forces the default visibility.
 	boolean hasInitialised
 	    = mView.isKeyLocationSet( getKeyPoint( KNEE_JOINT_CTR));
-
-	mMeasuringLeft = measuringLeft;
 
 	ScalingModel scalingModel = mView.getScalingModel();
 	URectangle uBoundary = scalingModel.getUBoundary();
