@@ -445,6 +445,9 @@ public class KneeLegAlignmentAPWizard extends ProsthesisWizard
      */
     protected void buildHandlesList( boolean measuringLeft )
     {
+        // Establish measurement side
+        mMeasuringLeft = measuringLeft;
+
         // If the shape has been initialised, handle locations will have been set
         boolean hasInitialised = mView.isKeyLocationSet( getKeyPoint( BEARING_CTR ) );
 
@@ -459,9 +462,6 @@ public class KneeLegAlignmentAPWizard extends ProsthesisWizard
             if ( m.isMeasured( MeasurementKey.VALGUS_ANGLE_KEY, getLaterality() ) )
                 mValgusAngle = new Double( m.getMeasurement( MeasurementKey.VALGUS_ANGLE_KEY, getLaterality() ) );
         }
-
-        // Establish measurement side
-        mMeasuringLeft = measuringLeft;
 
         // Create the basic handles. These represent the key locations: the femoral
         // head outline, the femoral shaft and the bearing centre.
