@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -60,5 +63,20 @@ public class UtilToolsTest {
         assertTrue(out.toString().startsWith("Count Item = " + table.getRowCount()));
         assertTrue(table.getRowCount() > 100);
         shown.dispose();
+    }
+
+    @Test
+    public void aFailedCopyKeepsTheFileAlreadyAtTheDestination() throws Exception {
+        File dir = Files.createTempDirectory("copy").toFile();
+        File dst = new File(dir, "report.txt");
+        Files.write(dst.toPath(), "kept".getBytes());
+        try {
+            FileManagement.copyFile(new File(dir, "missing.txt"), dst);
+            fail();
+        } catch (FileNotFoundException expected) {
+        }
+        assertEquals("kept", new String(Files.readAllBytes(dst.toPath())));
+        dst.delete();
+        dir.delete();
     }
 }
