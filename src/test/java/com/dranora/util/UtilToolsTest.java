@@ -79,4 +79,12 @@ public class UtilToolsTest {
         dst.delete();
         dir.delete();
     }
+
+    @Test
+    public void textCipheredWhileASecondCipherIsOpenCanBeReadBack() {
+        Crypt first = new Crypt("alpha".getBytes(), "beta".getBytes());
+        new Crypt("gamma".getBytes(), "delta".getBytes());
+        String stored = first.encryptString("Jane Smith");
+        assertEquals("Jane Smith", new Crypt("alpha".getBytes(), "beta".getBytes()).decryptString(stored));
+    }
 }
