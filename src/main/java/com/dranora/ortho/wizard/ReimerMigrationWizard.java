@@ -304,7 +304,7 @@ public class ReimerMigrationWizard extends ProsthesisWizard {
 			m = mView.getMeasurements();
 
 			// The names are swapped on purpose. The stored "left" index belongs to the handles
-			// drawn on the screen's left, and this block maps screen sides to the patient's sides.
+			// drawn on the screen's right, and this block maps screen sides to the patient's sides.
 			double screenRight = mReimerIndexLeft;
 			double screenLeft = mReimerIndexRight;
 
