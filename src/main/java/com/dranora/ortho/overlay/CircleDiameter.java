@@ -264,7 +264,7 @@ public class CircleDiameter extends DisplayListItem
             mSpecialDrag = specialDrag && shiftDown;
             
             // A shift special drag resizes the circle about its centre instead of moving it.
-            if(mSpecialDrag && shiftDown)
+            if(mSpecialDrag)
                {
                   // record each handle's position relative to the center,
                   // scaled by the radius

@@ -509,7 +509,7 @@ public class HipJointMLWizard extends ProsthesisWizard {
     if (mHeadBounds.contains(x, y)) {
       mDraggingComponent = HEAD_DRAG;
       // special drag expands
-      if (mSpecialDrag && shiftDown) {
+      if (mSpecialDrag) {
         // recalculate the current circle
         calcAcetabularCircle();
 

@@ -685,7 +685,7 @@ public class HipJointWizard extends ProsthesisWizard
         {
             mDraggingComponent= SHELL_DRAG;
             mSpecialDrag= special && isFocusBoundary;
-            if (mSpecialDrag && isFocusBoundary)
+            if (mSpecialDrag)
             {
             	// Save the circle parameters...
             	calcAcetabularCircle();
