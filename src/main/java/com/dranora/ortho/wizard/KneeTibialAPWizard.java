@@ -239,7 +239,6 @@ public class KneeTibialAPWizard extends ProsthesisWizard {
 	// step below is skipped.
 	boolean hasInitialised = mView.isKeyLocationSet(getKeyPoint(SHAFT_HI_MED));
 
-	mMeasuringLeft = beLeftSide;
 	mHandles[CUT_MED] = new Handle(mPad, getKeyPoint(CUT_MED));
 	mHandles[CUT_LAT] = new Handle(mPad, getKeyPoint(CUT_LAT));
 	mHandles[SHAFT_HI_MED] = new Handle(mPad, getKeyPoint(SHAFT_HI_MED));
