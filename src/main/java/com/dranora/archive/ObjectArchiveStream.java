@@ -541,8 +541,6 @@ public class ObjectArchiveStream extends ObjectOutputStream
                 // data.
                 while( (rdSize = in.read(theBytes, 0, arraySize)) > 0 )
                 {
-                    if( rdSize >= arraySize )
-                        rdSize = arraySize;
                     stmSize += rdSize;
 
                 } // end while
@@ -572,8 +570,6 @@ public class ObjectArchiveStream extends ObjectOutputStream
                 in = theURL.openStream();
                 while( (rdSize = in.read(theBytes, 0, arraySize)) > 0 )
                 {
-                    if( rdSize >= arraySize )
-                        rdSize = arraySize;
                     super.write(theBytes, 0, rdSize);
 
                 } // end while
