@@ -22,7 +22,7 @@ public class DicomLibrary {
 		{
 			String appName = "DRANORA";
 
-			mLibrary = com.dranora.examstorage.dicom.jaltetia.JalteTiaImageLibrary.makeLibrary(appName);
+			mLibrary = com.dranora.examstorage.dicom.pukkaj.PukkaJImageLibrary.makeLibrary(appName);
 			if (mLibrary.isOK())
 			{
 				DebugUtils.println("DicomLog","Using Dicom Library: Pukka-J");

@@ -1,4 +1,4 @@
-package com.dranora.examstorage.dicom.jaltetia;
+package com.dranora.examstorage.dicom.pukkaj;
 
 import com.dranora.examstorage.ImageDataTransform;
 import com.dranora.examstorage.ImageMetaInfo;
@@ -18,10 +18,10 @@ import java.awt.image.SampleModel;
 import ncase.util.DicomFile;
 
 /**
- * Turns decoded JalteTia pixel data into an AWT image: int arrays become RGB images and short arrays
+ * Turns decoded Pukka-J pixel data into an AWT image: int arrays become RGB images and short arrays
  * become transformed grey images.
  */
-public class JalteTiaPixelHandler
+public class PukkaJPixelHandler
 {
 //-----------------------------------------------------------------------------------
 	private static final boolean SUPPORT_RGB = true;
@@ -33,7 +33,7 @@ public class JalteTiaPixelHandler
 	private transient DicomFile mSource;
 	private transient String mFileName;
    
-	public JalteTiaPixelHandler(DicomFile source, String fileName, ImageMetaInfo imgInfo)
+	public PukkaJPixelHandler(DicomFile source, String fileName, ImageMetaInfo imgInfo)
 	{
 		mSource = source;
 		mFileName = fileName;

@@ -1,4 +1,4 @@
-package com.dranora.examstorage.dicom.jaltetia;
+package com.dranora.examstorage.dicom.pukkaj;
 
 import com.dranora.examstorage.AbstractImageSource;
 import com.dranora.examstorage.ImageMetaInfo;
@@ -14,10 +14,10 @@ import ncase.util.DicomFile;
 import ncase.util.DicomHdr;
 
 /**
- * The JalteTiaDicomImageSource is an ImageSource that obtains data (meta and pixels) from the DICOM file.
- * This is a JalteTia Specific subclass
+ * The PukkaJDicomImageSource is an ImageSource that obtains data (meta and pixels) from the DICOM file.
+ * This is a Pukka-J Specific subclass
  */
-public class JalteTiaDicomImageSource extends AbstractImageSource
+public class PukkaJDicomImageSource extends AbstractImageSource
 {
     /** Log messages */
     private static final String PIXEL_READ_FAILURE = "Can't read image information because mImageMetaInfo is null.";
@@ -25,40 +25,40 @@ public class JalteTiaDicomImageSource extends AbstractImageSource
     /** The Resource that will be read to obtain the DICOM data set */
     private RemoteResource mResource;
     /** The wrapper around the DICOM object */
-    private JalteTiaDataSet mJalteTiaDataSet;
+    private PukkaJDataSet mPukkaJDataSet;
     /** true if the DICOM header section is OK */
     private boolean mHeaderOK;
 
 
     /**
-     * Creates a new <code>JalteTiaDicomImageSource</code> instance.
+     * Creates a new <code>PukkaJDicomImageSource</code> instance.
      *
      * @param thisLibrary the value of dicomImageLibrary
      * @param thisResource the value of thisResource
      * @param readPixels the value of readPixels
      */
-    public JalteTiaDicomImageSource(DicomImageLibrary thisLibrary, RemoteResource thisResource, boolean readPixels)
+    public PukkaJDicomImageSource(DicomImageLibrary thisLibrary, RemoteResource thisResource, boolean readPixels)
     {
         mResource = thisResource;
         try
         {
             // The header is always read here; when pixels are wanted the whole file is opened
             // instead of the header alone.
-            mJalteTiaDataSet = setupHeaderDecoder(thisResource.getFile(), readPixels);
+            mPukkaJDataSet = setupHeaderDecoder(thisResource.getFile(), readPixels);
             if (isHeaderOK())
             {
                 // Meta info is set only when the header parsed; otherwise the error is left in
                 // getRecentError.
-                setPatientMetaInfo(new JalteTiaPatientMetaInfo(mJalteTiaDataSet));
-                setStudyMetaInfo(new JalteTiaStudyMetaInfo(mJalteTiaDataSet));
+                setPatientMetaInfo(new PukkaJPatientMetaInfo(mPukkaJDataSet));
+                setStudyMetaInfo(new PukkaJStudyMetaInfo(mPukkaJDataSet));
                 ImageMetaInfo info = null;
                 if (readPixels)
                 {
-                    info = new JalteTiaImageMetaInfo(mJalteTiaDataSet);
+                    info = new PukkaJImageMetaInfo(mPukkaJDataSet);
                 }
-                setImageType(mJalteTiaDataSet.getImageType());
-                setArchiveType(mJalteTiaDataSet.getArchiveType());
-                setArchiveData(mJalteTiaDataSet.getArchiveData());
+                setImageType(mPukkaJDataSet.getImageType());
+                setArchiveType(mPukkaJDataSet.getArchiveType());
+                setArchiveData(mPukkaJDataSet.getArchiveData());
                 String err = null;
                 if (info != null)
                 {
@@ -97,10 +97,10 @@ public class JalteTiaDicomImageSource extends AbstractImageSource
      */
     public void cleanup()
     {
-        if (mJalteTiaDataSet != null)
+        if (mPukkaJDataSet != null)
         {
-            mJalteTiaDataSet.cleanup();
-            mJalteTiaDataSet = null;
+            mPukkaJDataSet.cleanup();
+            mPukkaJDataSet = null;
         }
     }
 
@@ -137,11 +137,11 @@ public class JalteTiaDicomImageSource extends AbstractImageSource
      */
     public Image getPixels()
     {
-        JalteTiaPixelHandler pix;
+        PukkaJPixelHandler pix;
         Image pixels = null;
         ImageMetaInfo imageInfo = getImageMetaInfo();
         // Throws NullPointerException if the data set was already cleaned up.
-        Object dFile = mJalteTiaDataSet.getNativeSet();
+        Object dFile = mPukkaJDataSet.getNativeSet();
         // Pixels can only be decoded from a full DicomFile with image info, which exists only when
         // built with readPixels true.
         if ((dFile != null) && (dFile instanceof DicomFile) && (imageInfo != null))
@@ -149,7 +149,7 @@ public class JalteTiaDicomImageSource extends AbstractImageSource
             String err;
             try
             {
-                pix = new JalteTiaPixelHandler((DicomFile) dFile, mResource.getFile(), imageInfo);
+                pix = new PukkaJPixelHandler((DicomFile) dFile, mResource.getFile(), imageInfo);
                 pixels = pix.getGreyPixels();
 
                 err = pix.getRecentError();
@@ -163,7 +163,7 @@ public class JalteTiaDicomImageSource extends AbstractImageSource
             catch (Exception ex)
             {
                 setRecentError("" + ex);
-                Log.reportException("JalteTiaDicomImageSource.setupPixelDecoder(): " + mResource.getFile() + " ", ex);
+                Log.reportException("PukkaJDicomImageSource.setupPixelDecoder(): " + mResource.getFile() + " ", ex);
             }
             return pixels;
         }
@@ -176,11 +176,11 @@ public class JalteTiaDicomImageSource extends AbstractImageSource
      *
      * @param pathToFile the value of pathToFile
      * @param readPixels the value of readPixels
-     * @return JalteTiaDataSet
+     * @return PukkaJDataSet
      */
-    private JalteTiaDataSet setupHeaderDecoder(String pathToFile, boolean readPixels)
+    private PukkaJDataSet setupHeaderDecoder(String pathToFile, boolean readPixels)
     {
-        JalteTiaDataSet data = null;
+        PukkaJDataSet data = null;
         // The header data is read in one of two ways, based on
         // whether the pixels will be retrieved, as well.
         try
@@ -188,7 +188,7 @@ public class JalteTiaDicomImageSource extends AbstractImageSource
             if (readPixels)
             {
                 DicomFile dcm = new DicomFile(pathToFile);
-                data = new JalteTiaDataSet(dcm);
+                data = new PukkaJDataSet(dcm);
             }
             else
             {
@@ -196,7 +196,7 @@ public class JalteTiaDicomImageSource extends AbstractImageSource
                 // The header-only read passes 40 to DicomHdr and can dump tags to the console when
                 // the "DicomLog" debug signature is active.
                 DicomHdr hdr = new DicomHdr(pathToFile, 40, dumpTagsToConsole);
-                data = new JalteTiaDataSet(hdr);
+                data = new PukkaJDataSet(hdr);
             }
             setXRayMetaInfo(new PukkaJXRayMetaInfo(data));
             // Set only after the data set and X-ray info are built; any failure leaves it false
@@ -206,7 +206,7 @@ public class JalteTiaDicomImageSource extends AbstractImageSource
         catch (Exception ex)
         {
             setRecentError("" + ex);
-            Log.reportError("JalteTiaDicomImageSource.setupHeaderDecoder(): " + mResource.getFile() + " " + ex);
+            Log.reportError("PukkaJDicomImageSource.setupHeaderDecoder(): " + mResource.getFile() + " " + ex);
         }
 
         return data;

@@ -1,4 +1,4 @@
-package com.dranora.examstorage.dicom.jaltetia;
+package com.dranora.examstorage.dicom.pukkaj;
 
 import com.dranora.examstorage.ImageDataSet;
 import com.dranora.examstorage.dicom.DicomConstants;
@@ -16,10 +16,10 @@ import ncase.util.DicomHdr;
 import ncase.util.Hdr;
 
 /**
- * Class used as a wrapper around the JalteTia DicomFile and DicomHdr classes for access to the DICOM
+ * Class used as a wrapper around the Pukka-J DicomFile and DicomHdr classes for access to the DICOM
  * file data set.
  */
-public class JalteTiaDataSet implements ImageDataSet, DicomConstants
+public class PukkaJDataSet implements ImageDataSet, DicomConstants
 {
     /** The DICOM header portion of the data set */
     private DicomHdr mDicomHdr;
@@ -30,11 +30,11 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
 
 
     /**
-     * Creates a new <code>JalteTiaDataSet</code> instance.
+     * Creates a new <code>PukkaJDataSet</code> instance.
      *
      * @param thisHdr the value of thisHdr
      */
-    public JalteTiaDataSet(DicomHdr thisHdr)
+    public PukkaJDataSet(DicomHdr thisHdr)
     {
         // Only the header is held; mDicomFile stays null, so every accessor below reads from
         // mDicomHdr and getNativeSet returns a DicomHdr.
@@ -44,11 +44,11 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
 
 
     /**
-     * Creates a new <code>JalteTiaDataSet</code> instance.
+     * Creates a new <code>PukkaJDataSet</code> instance.
      *
      * @param thisFile the value of thisFile
      */
-    public JalteTiaDataSet(DicomFile thisFile)
+    public PukkaJDataSet(DicomFile thisFile)
     {
         // Only the whole file is held; mDicomHdr stays null, so accessors fall through to
         // mDicomFile and getNativeSet returns the DicomFile.
@@ -172,7 +172,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         }
         catch (Exception ex)
         {
-            handleJalteTiaException(ex, "[0x0010][0x0030]");
+            handlePukkaJException(ex, "[0x0010][0x0030]");
         }
         return returnValue;
     }
@@ -208,7 +208,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         }
         catch (Exception ex)
         {
-            handleJalteTiaException(ex, tagID);
+            handlePukkaJException(ex, tagID);
         }
         return array;
     }
@@ -245,7 +245,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         }
         catch (Exception ex)
         {
-            handleJalteTiaException(ex, tagID);
+            handlePukkaJException(ex, tagID);
         }
         return num;
     }
@@ -282,7 +282,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         }
         catch (Exception ex)
         {
-            handleJalteTiaException(ex, tagID);
+            handlePukkaJException(ex, tagID);
         }
         return num;
     }
@@ -318,7 +318,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         }
         catch (Exception ex)
         {
-            handleJalteTiaException(ex, tagID);
+            handlePukkaJException(ex, tagID);
         }
         return num;
     }
@@ -362,7 +362,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         }
         catch (Exception ex)
         {
-            handleJalteTiaException(ex, tagID);
+            handlePukkaJException(ex, tagID);
         }
         return defaultVal;
     }
@@ -400,7 +400,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         }
         catch (Exception ex)
         {
-            handleJalteTiaException(ex, tagID);
+            handlePukkaJException(ex, tagID);
         }
         return rtn;
     }
@@ -461,7 +461,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         }
         catch (Exception ex)
         {
-            handleJalteTiaException(ex, tagID);
+            handlePukkaJException(ex, tagID);
         }
         return rtn;
     }
@@ -494,7 +494,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         }
         catch (Exception ex)
         {
-            handleJalteTiaException(ex, "[0x0021][0x1011]");
+            handlePukkaJException(ex, "[0x0021][0x1011]");
         }
         // Private values are returned only when stored as raw bytes; any other stored type yields
         // null.
@@ -533,7 +533,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         }
         catch (Exception ex)
         {
-            handleJalteTiaException(ex, "[0x0021][0x1002]");
+            handlePukkaJException(ex, "[0x0021][0x1002]");
         }
         if ((archiveType != null) && (archiveType instanceof byte[]))
         {
@@ -576,7 +576,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
         }
         catch (Exception ex)
         {
-            handleJalteTiaException(ex, archiveTag);
+            handlePukkaJException(ex, archiveTag);
         }
         // The bytes are returned as stored, without the depadding used for the type strings, so an
         // odd-length payload keeps the trailing zero added on write.
@@ -749,7 +749,7 @@ public class JalteTiaDataSet implements ImageDataSet, DicomConstants
      * @param ex the exception generated
      * @param tagID  the data header tag for the resulting exception
      */
-    private void handleJalteTiaException(Exception ex, String tagID)
+    private void handlePukkaJException(Exception ex, String tagID)
     {
         Log.reportException("Problem with tag " + tagID, ex);
     }

@@ -1,4 +1,4 @@
-package com.dranora.examstorage.dicom.jaltetia;
+package com.dranora.examstorage.dicom.pukkaj;
 
 import com.dranora.examstorage.ImageDataSet;
 import com.dranora.examstorage.StudyMetaInfo;
@@ -9,17 +9,17 @@ import ncase.util.DicomFile;
  * Holds study and series tags; a data set constructor reads them and the empty constructor leaves
  * the object incomplete.
  */
-public class JalteTiaStudyMetaInfo
+public class PukkaJStudyMetaInfo
 	extends StudyMetaInfo
 {
 //---------------------------------------------------------
-	public JalteTiaStudyMetaInfo(JalteTiaDataSet dataSet)
+	public PukkaJStudyMetaInfo(PukkaJDataSet dataSet)
 	{
 		readTags(dataSet);
 		
 		setComplete(true);
 	}
-	public JalteTiaStudyMetaInfo()
+	public PukkaJStudyMetaInfo()
 	{
 		setComplete(false);
 	}
@@ -28,7 +28,7 @@ public class JalteTiaStudyMetaInfo
 		exportInternalTags((DicomFile)dataSet.getNativeSet());
 		
 	}
-	private void readTags(JalteTiaDataSet dataSet)
+	private void readTags(PukkaJDataSet dataSet)
 	{   
 		// Absent string tags stay null so export can tell them apart from empty values; the two
 		// numeric tags default to 0.
@@ -76,14 +76,14 @@ public class JalteTiaStudyMetaInfo
 			dcm.put("[0x0008][0x0090]", mReferringPhysician);
 		if (mStationName != null)
 			dcm.put("[0x0008][0x1010]", mStationName);
-		JalteTiaDicomImageSink.writeReferencedStudyIDs(dcm, mReferencedStudies);
+		PukkaJDicomImageSink.writeReferencedStudyIDs(dcm, mReferencedStudies);
 		if (mStudyDescription != null)
 			dcm.put("[0x0008][0x1030]", mStudyDescription);
 		if (mSeriesDescription != null)
 			dcm.put("[0x0008][0x103e]", mSeriesDescription);
 		if (mModImageDescription != null)
 			dcm.put("[0x0020][0x3406]", mModImageDescription);
-		JalteTiaDicomImageSink.writeReferencedImagesSequence(dcm, mImageReferences);
+		PukkaJDicomImageSink.writeReferencedImagesSequence(dcm, mImageReferences);
 		if (mPerformingPhysician != null)
 			dcm.put("[0x0008][0x1050]", mPerformingPhysician.getDicomEncoding());
 		if (mDerivationDescription != null)

@@ -1,4 +1,4 @@
-package com.dranora.examstorage.dicom.jaltetia;
+package com.dranora.examstorage.dicom.pukkaj;
 
 import com.dranora.examstorage.ImageMetaInfo;
 import com.dranora.examstorage.StudyMetaInfo;
@@ -24,16 +24,16 @@ import ncase.util.JPegDataFile;
 import ncase.util.SecondaryCaptureFile;
 
 /**
- * The JalteTiaDicomImageSink is an ImageSink with Pukka-J specific methods and implementation.
+ * The PukkaJDicomImageSink is an ImageSink with Pukka-J specific methods and implementation.
  */
-public class JalteTiaDicomImageSink extends DicomImageSink
+public class PukkaJDicomImageSink extends DicomImageSink
 {
     /**
-     * Creates a new <code>JalteTiaDicomImageSink</code> instance.
+     * Creates a new <code>PukkaJDicomImageSink</code> instance.
      *
      * @param thisLibrary the value of thisLibrary
      */
-    public JalteTiaDicomImageSink(DicomImageLibrary thisLibrary)
+    public PukkaJDicomImageSink(DicomImageLibrary thisLibrary)
     {
     }
 
@@ -163,7 +163,7 @@ public class JalteTiaDicomImageSink extends DicomImageSink
                 // Set before any sequence items are written by the exporters below.
                 outData.setUnlimitedSequences(true);
 
-                JalteTiaDataSet dcm = new JalteTiaDataSet(outData);
+                PukkaJDataSet dcm = new PukkaJDataSet(outData);
                 // Transfer any X-ray info of the pattern to the secondary capture
                 XRayMetaInfo patternXRay = getXRayMetaInfo();
                 XRayMetaInfo secCapXRay = new PukkaJXRayMetaInfo();
@@ -171,7 +171,7 @@ public class JalteTiaDicomImageSink extends DicomImageSink
                 secCapXRay.setCompressionRatio(compressionRatio);
                 secCapXRay.exportXRayInfo(dcm);
 
-                StudyMetaInfo secCapStudy = new JalteTiaStudyMetaInfo();
+                StudyMetaInfo secCapStudy = new PukkaJStudyMetaInfo();
                 secCapStudy.setSeriesNum(seriesNumber);
                 secCapStudy.setSecondaryCaptureInfo(orig, purpose);
                 secCapStudy.exportStudyInfo(dcm);

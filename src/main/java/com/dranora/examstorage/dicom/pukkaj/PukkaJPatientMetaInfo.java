@@ -1,4 +1,4 @@
-package com.dranora.examstorage.dicom.jaltetia;
+package com.dranora.examstorage.dicom.pukkaj;
 
 import com.dranora.examstorage.ImageDataSet;
 import com.dranora.examstorage.PatientMetaInfo;
@@ -11,13 +11,13 @@ import com.dranora.ortho.preferences.OVPreferences;
 import ncase.util.DicomFile;
 
 /**
- * Reads patient fields from a data set and writes the non-empty ones back into a JalteTia file.
+ * Reads patient fields from a data set and writes the non-empty ones back into a Pukka-J file.
  */
-public class JalteTiaPatientMetaInfo
+public class PukkaJPatientMetaInfo
 	extends PatientMetaInfo
 {
 // construction
-	public JalteTiaPatientMetaInfo(JalteTiaDataSet dataSet)
+	public PukkaJPatientMetaInfo(PukkaJDataSet dataSet)
 	{
 		initialisePatientInfo(dataSet);
 
@@ -65,7 +65,7 @@ public class JalteTiaPatientMetaInfo
 	}
 	
 // internals	
-	private void initialisePatientInfo(JalteTiaDataSet dataSet)
+	private void initialisePatientInfo(PukkaJDataSet dataSet)
 	{
 		String id = dataSet.getNextStringValue("[0x0010][0x0020]", "");
 		PersonName name = readName(dataSet);
@@ -78,7 +78,7 @@ public class JalteTiaPatientMetaInfo
 	}
 
     
-    private PersonName readName(JalteTiaDataSet dataSet)
+    private PersonName readName(PukkaJDataSet dataSet)
 	{
     	PersonName returnValue = null;
 		try
@@ -91,7 +91,7 @@ public class JalteTiaPatientMetaInfo
 		return returnValue;
 	}
 
-    private InterpretedDate readDOB(JalteTiaDataSet dataSet)
+    private InterpretedDate readDOB(PukkaJDataSet dataSet)
 	{
 		InterpretedDate returnValue = null;
 		try
@@ -108,7 +108,7 @@ public class JalteTiaPatientMetaInfo
      * The national ID tag comes from preferences; when preferences are not initialised or the tag
      * is unset, the result is an empty string.
      */
-    private String readNationalID(JalteTiaDataSet dataSet)
+    private String readNationalID(PukkaJDataSet dataSet)
 	{
     	String returnValue = "";
     	DicomElementTag nationalDicomID = null;

@@ -1,4 +1,4 @@
-package com.dranora.examstorage.dicom.jaltetia;
+package com.dranora.examstorage.dicom.pukkaj;
 
 import com.dranora.examstorage.ImageSink;
 import com.dranora.examstorage.ImageSource;
@@ -14,10 +14,10 @@ import ncase.util.DicomDict;
 import ncase.util.DicomHdr;
 
 /**
- * Singleton wrapper over the JalteTia DICOM classes; isOK reports whether they could be loaded at
+ * Singleton wrapper over the Pukka-J DICOM classes; isOK reports whether they could be loaded at
  * all.
  */
-public class JalteTiaImageLibrary
+public class PukkaJImageLibrary
     implements DicomImageLibrary
 {
 //----------------------------------------------------------------
@@ -26,14 +26,14 @@ public class JalteTiaImageLibrary
 	private static DicomImageLibrary mLibrary;
 	private static boolean mLibPresent;
 	private String mRecentError;
-	private String mLibraryName = "JalteTia";
+	private String mLibraryName = "Pukka-J";
 	
-	private JalteTiaImageLibrary(String applicationTitle)
+	private PukkaJImageLibrary(String applicationTitle)
 	{
-		// test whether the jalteTia classes can be loaded.
+		// test whether the Pukka-J classes can be loaded.
 		try
 		{
-			// Probing one JalteTia class decides availability; if it is absent the library stays
+			// Probing one PukkaJ class decides availability; if it is absent the library stays
 			// constructed but isOK returns false.
 			Class.forName("ncase.util.DicomFile");
 			mLibPresent = true;
@@ -70,10 +70,10 @@ public class JalteTiaImageLibrary
 		// ignore their argument.
 		if (mLibrary == null)
 		{
-			mLibrary = new JalteTiaImageLibrary(applicationTitle);
+			mLibrary = new PukkaJImageLibrary(applicationTitle);
 			if (mLibrary.isOK() == false)
 			{
-				Log.reportError("JalteTia Dicom Library not loaded.");
+				Log.reportError("Pukka-J Dicom Library not loaded.");
 				DebugUtils.println(
 					"DicomLog", mLibrary.getRecentError());
 			}
@@ -96,7 +96,7 @@ public class JalteTiaImageLibrary
 	
 	//----------------------------------------------------------------
 	public ImageSource makeImageSource(RemoteResource res, boolean readPixels) 
-	{ return new JalteTiaDicomImageSource(this, res, readPixels); }
+	{ return new PukkaJDicomImageSource(this, res, readPixels); }
 
 	//----------------------------------------------------------------
 	public boolean isDicomImage(RemoteResource res)
@@ -136,7 +136,7 @@ public class JalteTiaImageLibrary
 
 	//----------------------------------------------------------------
 	public ImageSink makeImageSink()
-	{ return new JalteTiaDicomImageSink(this); }
+	{ return new PukkaJDicomImageSink(this); }
 
 	//----------------------------------------------------------------
 	public String makeUID(String seed)

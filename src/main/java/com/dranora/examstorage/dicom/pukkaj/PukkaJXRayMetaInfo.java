@@ -1,4 +1,4 @@
-package com.dranora.examstorage.dicom.jaltetia;
+package com.dranora.examstorage.dicom.pukkaj;
 
 import com.dranora.examstorage.ImageDataSet;
 import com.dranora.examstorage.XRayMetaInfo;
@@ -8,7 +8,7 @@ import ncase.util.DicomFile;
 
 public class PukkaJXRayMetaInfo extends XRayMetaInfo {
 
-  public PukkaJXRayMetaInfo (JalteTiaDataSet dataSet) {
+  public PukkaJXRayMetaInfo (PukkaJDataSet dataSet) {
     this.readInternalTags (dataSet);
     this.setComplete (true);
   }
@@ -72,7 +72,7 @@ public class PukkaJXRayMetaInfo extends XRayMetaInfo {
       dcm.put ("[0x0008][0x1140]",
                mReferencedImages);
     }
-    JalteTiaDicomImageSink.writeSourceImageSequence (dcm,
+    PukkaJDicomImageSink.writeSourceImageSequence (dcm,
                                                    mImageSource);
     if (mBodyPart != null) {
       dcm.put ("[0x0018][0x0015]", mBodyPart);
@@ -133,7 +133,7 @@ public class PukkaJXRayMetaInfo extends XRayMetaInfo {
     }
   }
 
-  private void readInternalTags(JalteTiaDataSet dataSet) {
+  private void readInternalTags(PukkaJDataSet dataSet) {
     mCharSet = dataSet.getValue ("[0x0008][0x0005]");
     mImageType = dataSet.getValue ("[0x0008][0x0008]");
     mInstanceCreationDate = dataSet.getNextStringValue ("[0x0008][0x0012]",

@@ -1,4 +1,4 @@
-package com.dranora.examstorage.dicom.jaltetia;
+package com.dranora.examstorage.dicom.pukkaj;
 
 import com.dranora.examstorage.ImageDataSet;
 import com.dranora.examstorage.ImageMetaInfo;
@@ -7,14 +7,14 @@ import com.dranora.ortho.env.Log;
 import ncase.util.DicomFile;
 
 /**
- * Builds image geometry, sample layout, spacing and display curve from a JalteTia data set, then
+ * Builds image geometry, sample layout, spacing and display curve from a Pukka-J data set, then
  * marks itself complete even when a step logged an error.
  */
-public class JalteTiaImageMetaInfo
+public class PukkaJImageMetaInfo
 	extends ImageMetaInfo
 {
 // construction
-	public JalteTiaImageMetaInfo(JalteTiaDataSet dataSet)
+	public PukkaJImageMetaInfo(PukkaJDataSet dataSet)
 	{
 		// The sample step reads the maximum pixel and the transfer step uses getMaxPixel, so
 		// dimension and sample setup come before the curve.
@@ -33,7 +33,7 @@ public class JalteTiaImageMetaInfo
 	}
 
 // internals
-	private void initialisePixelDefinitions(JalteTiaDataSet dataSet)
+	private void initialisePixelDefinitions(PukkaJDataSet dataSet)
 	{
 		try
 		{
@@ -60,7 +60,7 @@ public class JalteTiaImageMetaInfo
 		}
 	}
 
-	private void initialiseSampleDefinitions(JalteTiaDataSet dataSet)
+	private void initialiseSampleDefinitions(PukkaJDataSet dataSet)
 	{
 		try
 		{
@@ -92,7 +92,7 @@ public class JalteTiaImageMetaInfo
 		}
 	}
 
-	private void initialiseSizeDefinitions(JalteTiaDataSet dataSet)
+	private void initialiseSizeDefinitions(PukkaJDataSet dataSet)
 	{
 		float[] aspectRatio = null;
 		try
@@ -158,7 +158,7 @@ public class JalteTiaImageMetaInfo
 		setSpacing(aspectRatio, pixelSpacing, imagerPixelSpacing);
 	}
 	
-	private void initialiseTransferCurveDefinitions(JalteTiaDataSet dataSet)
+	private void initialiseTransferCurveDefinitions(PukkaJDataSet dataSet)
 	{
 		String photoString = dataSet.getNextStringValue("[0x0028][0x0004]", "");
 		// Unrecognised photometric interpretations fall through with inversion still on, after

@@ -1,4 +1,4 @@
-package com.dranora.examstorage.dicom.jaltetia;
+package com.dranora.examstorage.dicom.pukkaj;
 
 import static org.junit.Assert.*;
 
@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 
-public class JalteTiaReadWriteTest {
+public class PukkaJReadWriteTest {
     private File mDir;
 
     @After
@@ -33,7 +33,7 @@ public class JalteTiaReadWriteTest {
         mDir = Files.createTempDirectory("dcmread").toFile();
         File dcm = DcmtkPeer.uncompress(DcmtkPeer.makeDicom(mDir, "IMG1", "P123", "Doe^John", "1.2.826.0.1.3680043.2.875.1.1"));
 
-        assertTrue(DicomLibrary.getLibrary() instanceof JalteTiaImageLibrary);
+        assertTrue(DicomLibrary.getLibrary() instanceof PukkaJImageLibrary);
         RemoteResourceFile res = new RemoteResourceFile(dcm);
         assertTrue(DicomLibrary.getLibrary().isDicomImage(res));
         ImageSource source = DicomLibrary.getLibrary().makeImageSource(res, true);
