@@ -48,7 +48,7 @@ public class JPEGImageEncoder {
             g.dispose();
             bi = rgb;
         }
-        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         try {
             ImageWriteParam wp = writer.getDefaultWriteParam();
             wp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
