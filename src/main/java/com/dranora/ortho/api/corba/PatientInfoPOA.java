@@ -45,7 +45,7 @@ public abstract class PatientInfoPOA extends Servant
    * Unknown names and unknown interface indexes both end in BAD_OPERATION.
    */
   public OutputStream _invoke(String opName, InputStream input, ResponseHandler handler) {
-    int[] method = (int[])(int[])methods.get(opName);
+    int[] method = (int[])methods.get(opName);
     if (method == null)
       throw new BAD_OPERATION();
     switch (method[0]) {
