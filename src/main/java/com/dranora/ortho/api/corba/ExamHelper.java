@@ -17,23 +17,23 @@ public final class ExamHelper
     static Class examStubClass;
     static Class typeCodeClass;
     
-    public static Exam narrow(final org.omg.CORBA.Object object) {
-        return narrow(object, false);
+    public static Exam narrow(final org.omg.CORBA.Object obj) {
+        return narrow(obj, false);
     }
     
-    public static Exam unchecked_narrow(final org.omg.CORBA.Object object) {
-        return narrow(object, true);
+    public static Exam unchecked_narrow(final org.omg.CORBA.Object obj) {
+        return narrow(obj, true);
     }
     
-    private static Exam narrow(final org.omg.CORBA.Object object, final boolean b) {
-        if (object == null) {
+    private static Exam narrow(final org.omg.CORBA.Object obj, final boolean unchecked) {
+        if (obj == null) {
             return null;
         }
-        if (object instanceof Exam) {
-            return (Exam)object;
+        if (obj instanceof Exam) {
+            return (Exam)obj;
         }
-        if (b || object._is_a(id())) {
-            final ObjectImpl o = (ObjectImpl)object;
+        if (unchecked || obj._is_a(id())) {
+            final ObjectImpl o = (ObjectImpl)obj;
             final _ExamStub stub = new _ExamStub();
             stub._set_delegate(o._get_delegate());
             return stub;
@@ -45,26 +45,26 @@ public final class ExamHelper
         return bind(orb, (String)null, (String)null, (BindOptions)null);
     }
     
-    public static Exam bind(final ORB orb, final String s) {
-        return bind(orb, s, (String)null, (BindOptions)null);
+    public static Exam bind(final ORB orb, final String poaName) {
+        return bind(orb, poaName, (String)null, (BindOptions)null);
     }
     
-    public static Exam bind(final ORB orb, final String s, final String s2, final BindOptions bindOptions) {
+    public static Exam bind(final ORB orb, final String poaName, final String host, final BindOptions bindOptions) {
         if (!(orb instanceof com.inprise.vbroker.CORBA.ORB)) {
             throw new BAD_PARAM();
         }
-        return narrow(((com.inprise.vbroker.CORBA.ORB)orb).bind(id(), s, s2, bindOptions), true);
+        return narrow(((com.inprise.vbroker.CORBA.ORB)orb).bind(id(), poaName, host, bindOptions), true);
     }
     
-    public static Exam bind(final ORB orb, final String s, final byte[] array) {
-        return bind(orb, s, array, (String)null, (BindOptions)null);
+    public static Exam bind(final ORB orb, final String fullPoaName, final byte[] objectId) {
+        return bind(orb, fullPoaName, objectId, (String)null, (BindOptions)null);
     }
     
-    public static Exam bind(final ORB orb, final String s, final byte[] array, final String s2, final BindOptions bindOptions) {
+    public static Exam bind(final ORB orb, final String fullPoaName, final byte[] objectId, final String host, final BindOptions bindOptions) {
         if (!(orb instanceof com.inprise.vbroker.CORBA.ORB)) {
             throw new BAD_PARAM();
         }
-        return narrow(((com.inprise.vbroker.CORBA.ORB)orb).bind(s, array, s2, bindOptions), true);
+        return narrow(((com.inprise.vbroker.CORBA.ORB)orb).bind(fullPoaName, objectId, host, bindOptions), true);
     }
     
     public Object read_Object(final InputStream in) {
