@@ -67,9 +67,9 @@ public final class CharArrayHelper
         return "IDL:com/dranora/ortho/api/corba/CharArray:1.0";
     }
     
-    static Class loadClass(final String s) {
+    static Class loadClass(final String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException e) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);

@@ -136,9 +136,9 @@ public final class ExamHelper
         return "IDL:com/dranora/ortho/api/corba/Exam:1.0";
     }
     
-    static Class loadClass(final String s) {
+    static Class loadClass(final String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException e) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);

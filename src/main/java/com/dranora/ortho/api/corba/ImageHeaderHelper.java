@@ -95,9 +95,9 @@ public final class ImageHeaderHelper
 
   static Class typeCodeClass;
 
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException e) {
       throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);

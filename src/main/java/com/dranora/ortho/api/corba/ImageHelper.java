@@ -161,9 +161,9 @@ public static void insert(org.omg.CORBA.Any any, com.dranora.ortho.api.corba.Ima
 
   static Class typeCodeClass;
 
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
 	try {
-		return Class.forName(s);
+		return Class.forName(className);
 	} catch (ClassNotFoundException e) { 
 		throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 	}

@@ -1108,9 +1108,9 @@ public class _ExamStub extends ObjectImpl implements Exam {
      * original exception attached as its cause, so stub class initialisation fails with the lookup
      * reason preserved.
      */
-    static Class loadClass(String s) {
+    static Class loadClass(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException ex) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
         }

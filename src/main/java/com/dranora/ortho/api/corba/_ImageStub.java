@@ -712,9 +712,9 @@ public class _ImageStub extends ObjectImpl implements Image {
      * a stub whose operations interface is absent fails while its class initialises rather than at
      * the first call.
      */
-    static  Class classForName(String s) {
+    static  Class classForName(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException classnotfoundexception) {
             throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
