@@ -24,14 +24,14 @@ public final class CharArrayHelper
         return result;
     }
     
-    public static void write(final OutputStream out, final char[] s) {
-        out.write_long(s.length);
-        out.write_char_array(s, 0, s.length);
+    public static void write(final OutputStream out, final char[] value) {
+        out.write_long(value.length);
+        out.write_char_array(value, 0, value.length);
     }
     
-    public static void insert(final Any any, final char[] s) {
+    public static void insert(final Any any, final char[] value) {
         any.type(type());
-        any.insert_Streamable(new CharArrayHolder(s));
+        any.insert_Streamable(new CharArrayHolder(value));
     }
     
     public static char[] extract(final Any any) {

@@ -26,12 +26,12 @@ public final class FileDoesNotExistHelper
         return result;
     }
     
-    public static void write(final OutputStream out, final FileDoesNotExist s) {
+    public static void write(final OutputStream out, final FileDoesNotExist value) {
         out.write_string(id());
     }
     
-    public static void insert(final Any any, final FileDoesNotExist s) {
-        any.insert_Streamable(new FileDoesNotExistHolder(s));
+    public static void insert(final Any any, final FileDoesNotExist value) {
+        any.insert_Streamable(new FileDoesNotExistHolder(value));
     }
     
     public static FileDoesNotExist extract(final Any any) {
