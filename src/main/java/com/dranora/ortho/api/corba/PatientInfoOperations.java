@@ -6,22 +6,22 @@ package com.dranora.ortho.api.corba;
  */
 public abstract interface PatientInfoOperations
 {
-  public abstract void setPatientID(String paramString)
+  public abstract void setPatientID(String patientID)
     throws PatientDetailsAlreadySet;
 
-  public abstract void setPatientName(String paramString)
+  public abstract void setPatientName(String patientName)
     throws PatientDetailsAlreadySet;
 
-  public abstract void setPatientDOB(String paramString)
+  public abstract void setPatientDOB(String patientDOB)
     throws PatientDetailsAlreadySet;
 
-  public abstract void setPatientGender(String paramString)
+  public abstract void setPatientGender(String patientGender)
     throws PatientDetailsAlreadySet;
 
-  public abstract void setPatientReference(String paramString)
+  public abstract void setPatientReference(String patientReference)
     throws PatientDetailsAlreadySet;
 
-  public abstract void setPatientNotes(String paramString)
+  public abstract void setPatientNotes(String patientNotes)
     throws PatientDetailsAlreadySet;
 
   public abstract String getPatientID();
