@@ -22,15 +22,15 @@ public class ExamCorbaAPI extends ExamPOA {
     }
 
     @Override
-    public void setExamID(final String s) {
+    public void setExamID(final String id) {
         if (this.ser.getStorage() != null) {
-            this.ser.getStorage().setExamID(s);
+            this.ser.getStorage().setExamID(id);
         }
     }
 
     @Override
-    public void setExamName(final String s) {
-        this.ser.setExamName(s);
+    public void setExamName(final String name) {
+        this.ser.setExamName(name);
     }
 
     @Override
@@ -90,11 +90,11 @@ public class ExamCorbaAPI extends ExamPOA {
 
     @Override
     public Image[] getImageList() {
-        final Image[] array = new Image[this.ser.getImageCount()];
-        for (int i = 0; i < array.length; i++) {
-            array[i] = this.image(new ImageCorbaAPI(this.ser.getImageDetails(i).getFileName()));
+        final Image[] images = new Image[this.ser.getImageCount()];
+        for (int i = 0; i < images.length; i++) {
+            images[i] = this.image(new ImageCorbaAPI(this.ser.getImageDetails(i).getFileName()));
         }
-        return array;
+        return images;
     }
 
     private Image image(final ImageCorbaAPI servant) {
