@@ -114,14 +114,14 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
      * Static so any CorbaInterfaceOperations implementation can be dispatched, for example through
      * a tie. Arguments must be read in exactly the order the client stub wrote them.
      */
-    public static org.omg.CORBA.portable.OutputStream _invoke(CorbaInterfaceOperations obj,
-                                                              int m,
+    public static org.omg.CORBA.portable.OutputStream _invoke(CorbaInterfaceOperations self,
+                                                              int methodIndex,
                                                               org.omg.CORBA.portable.InputStream in,
                                                               org.omg.CORBA.portable.ResponseHandler rh) {
         org.omg.CORBA.portable.OutputStream out = null;
-        switch (m) {
+        switch (methodIndex) {
         case 0: { // getPatientInfo
-            String[] __result = obj.getPatientInfo();
+            String[] __result = self.getPatientInfo();
             // The reply is created only after the call returns, so an exception from the servant
             // travels as a system exception instead of a normal reply.
             out = rh.createReply();
@@ -131,7 +131,7 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
         case 1: { // addSearchField
             String strFieldName = in.read_string();
             String strFilter = in.read_string();
-            boolean __result = obj.addSearchField(strFieldName, strFilter);
+            boolean __result = self.addSearchField(strFieldName, strFilter);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
@@ -139,44 +139,44 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
         case 2: { // changePassword
             String strOldPassword = in.read_string();
             String strNewPassword = in.read_string();
-            boolean __result = obj.changePassword(strOldPassword, strNewPassword);
+            boolean __result = self.changePassword(strOldPassword, strNewPassword);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 3: { // closeCurrentExam
-            boolean __result = obj.closeCurrentExam();
+            boolean __result = self.closeCurrentExam();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 4: { // closeAllExams
-            boolean __result = obj.closeAllExams();
+            boolean __result = self.closeAllExams();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 5: { // discardCurrentExam
-            boolean __result = obj.discardCurrentExam();
+            boolean __result = self.discardCurrentExam();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 6: { // displayWorklist
-            boolean __result = obj.displayWorklist();
+            boolean __result = self.displayWorklist();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 7: { // getProcessID
-            int __result = obj.getProcessID();
+            int __result = self.getProcessID();
             out = rh.createReply();
             // An IDL long maps to a Java int, so write_long sends the full 32-bit value.
             out.write_long(__result);
             break;
         }
         case 8: { // hide
-            boolean __result = obj.hide();
+            boolean __result = self.hide();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
@@ -184,34 +184,34 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
         case 9: { // login
             String strUsername = in.read_string();
             String strPassword = in.read_string();
-            boolean __result = obj.login(strUsername, strPassword);
+            boolean __result = self.login(strUsername, strPassword);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 10: { // logout
-            boolean __result = obj.logout();
+            boolean __result = self.logout();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 11: { // logMessage
             String strMessage = in.read_string();
-            boolean __result = obj.logMessage(strMessage);
+            boolean __result = self.logMessage(strMessage);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 12: { // logWarningMessage
             String strMessage = in.read_string();
-            boolean __result = obj.logWarningMessage(strMessage);
+            boolean __result = self.logWarningMessage(strMessage);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 13: { // logErrorMessage
             String strMessage = in.read_string();
-            boolean __result = obj.logErrorMessage(strMessage);
+            boolean __result = self.logErrorMessage(strMessage);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
@@ -220,7 +220,7 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
             String strStudyInstanceUID = in.read_string();
             String strAccessionNumber = in.read_string();
             boolean bKeyImages = in.read_boolean();
-            boolean __result = obj.openExam(strStudyInstanceUID, strAccessionNumber, bKeyImages);
+            boolean __result = self.openExam(strStudyInstanceUID, strAccessionNumber, bKeyImages);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
@@ -228,14 +228,14 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
         case 15: { // openExamByAccessionNumber
             String strAccessionNumber = in.read_string();
             boolean bKeyImages = in.read_boolean();
-            boolean __result = obj.openExamByAccessionNumber(strAccessionNumber, bKeyImages);
+            boolean __result = self.openExamByAccessionNumber(strAccessionNumber, bKeyImages);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 16: { // openExamByAccessionNumber2
             String strAccessionNumber = in.read_string();
-            boolean __result = obj.openExamByAccessionNumber2(strAccessionNumber);
+            boolean __result = self.openExamByAccessionNumber2(strAccessionNumber);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
@@ -244,7 +244,7 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
             // The sequence is read before the boolean; swapping them would misread the stream.
             String[] strArrayAccessionNumbers = StringArrayHelper.read(in);
             boolean bKeyImages = in.read_boolean();
-            boolean __result = obj.openExamsByAccessionNumber(strArrayAccessionNumbers, bKeyImages);
+            boolean __result = self.openExamsByAccessionNumber(strArrayAccessionNumbers, bKeyImages);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
@@ -253,7 +253,7 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
             String[] strArrayStudyInstanceUIDs = StringArrayHelper.read(in);
             String[] strArrayAccessionNumbers = StringArrayHelper.read(in);
             boolean bKeyImages = in.read_boolean();
-            boolean __result = obj.openExams(strArrayStudyInstanceUIDs, strArrayAccessionNumbers, bKeyImages);
+            boolean __result = self.openExams(strArrayStudyInstanceUIDs, strArrayAccessionNumbers, bKeyImages);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
@@ -261,7 +261,7 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
         case 19: { // openExamByStudyInstanceUID
             String strStudyInstanceUID = in.read_string();
             boolean bKeyImages = in.read_boolean();
-            boolean __result = obj.openExamByStudyInstanceUID(strStudyInstanceUID, bKeyImages);
+            boolean __result = self.openExamByStudyInstanceUID(strStudyInstanceUID, bKeyImages);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
@@ -269,27 +269,27 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
         case 20: { // openExamsByStudyInstanceUID
             String[] strArrayStudyInstanceUIDs = StringArrayHelper.read(in);
             boolean bKeyImages = in.read_boolean();
-            boolean __result = obj.openExamsByStudyInstanceUID(strArrayStudyInstanceUIDs, bKeyImages);
+            boolean __result = self.openExamsByStudyInstanceUID(strArrayStudyInstanceUIDs, bKeyImages);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 21: { // setWorklist
             String strWorklistPath = in.read_string();
-            boolean __result = obj.setWorklist(strWorklistPath);
+            boolean __result = self.setWorklist(strWorklistPath);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 22: { // getUserPrefs
-            boolean __result = obj.getUserPrefs();
+            boolean __result = self.getUserPrefs();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 23: { // setSaveBeforeClosing
             boolean bCloseWithSave = in.read_boolean();
-            boolean __result = obj.setSaveBeforeClosing(bCloseWithSave);
+            boolean __result = self.setSaveBeforeClosing(bCloseWithSave);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
@@ -298,7 +298,7 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
             String strClientName = in.read_string();
             // read_long returns a 32-bit int, matching the Java parameter.
             int iProcessID = in.read_long();
-            boolean __result = obj.setProcessID(strClientName, iProcessID);
+            boolean __result = self.setProcessID(strClientName, iProcessID);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
@@ -307,84 +307,84 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
             String[] strArrayClientNames = StringArrayHelper.read(in);
             // Both sequences are read in full before the call; lengths are not compared here.
             int[] iArrayProcessIDs = IntArrayHelper.read(in);
-            boolean __result = obj.setProcessIDs(strArrayClientNames, iArrayProcessIDs);
+            boolean __result = self.setProcessIDs(strArrayClientNames, iArrayProcessIDs);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 26: { // setShowConfirmation
             boolean bShowConfirmation = in.read_boolean();
-            boolean __result = obj.setShowConfirmation(bShowConfirmation);
+            boolean __result = self.setShowConfirmation(bShowConfirmation);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 27: { // setOpenComparison
             boolean bOpenComparison = in.read_boolean();
-            boolean __result = obj.setOpenComparison(bOpenComparison);
+            boolean __result = self.setOpenComparison(bOpenComparison);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 28: { // saveCurrentExam
-            boolean __result = obj.saveCurrentExam();
+            boolean __result = self.saveCurrentExam();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 29: { // show
-            boolean __result = obj.show();
+            boolean __result = self.show();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 30: { // quit
-            boolean __result = obj.quit();
+            boolean __result = self.quit();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 31: { // getImageUID
             String sopiuid = in.read_string();
-            boolean __result = obj.getImageUID(sopiuid);
+            boolean __result = self.getImageUID(sopiuid);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 32: { // getImages
-            boolean __result = obj.getImages();
+            boolean __result = self.getImages();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 33: { // freeImageUID
             String sopiuid = in.read_string();
-            boolean __result = obj.freeImageUID(sopiuid);
+            boolean __result = self.freeImageUID(sopiuid);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 34: { // freeImages
-            boolean __result = obj.freeImages();
+            boolean __result = self.freeImages();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 35: { // setApplicationClosed
             String clientname = in.read_string();
-            boolean __result = obj.setApplicationClosed(clientname);
+            boolean __result = self.setApplicationClosed(clientname);
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 36: { // getHeaders
-            boolean __result = obj.getHeaders();
+            boolean __result = self.getHeaders();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
         }
         case 37: { // getPixelData
-            boolean __result = obj.getPixelData();
+            boolean __result = self.getPixelData();
             out = rh.createReply();
             out.write_boolean(__result);
             break;
@@ -395,7 +395,7 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
             String strOutputDir = in.read_string();
             String strPrefix = in.read_string();
             int iRecursive = in.read_long();
-            int __result = obj.saveSeries(iSeriesNumber, strOutputDir, strPrefix, iRecursive);
+            int __result = self.saveSeries(iSeriesNumber, strOutputDir, strPrefix, iRecursive);
             out = rh.createReply();
             out.write_long(__result);
             break;
@@ -403,7 +403,7 @@ public abstract class CorbaInterfacePOA extends org.omg.PortableServer.Servant
         case 39: { // saveMetaData
             String sSeriesUIDPath = in.read_string();
             String fileName = in.read_string();
-            int __result = obj.saveMetaData(sSeriesUIDPath, fileName);
+            int __result = self.saveMetaData(sSeriesUIDPath, fileName);
             out = rh.createReply();
             out.write_long(__result);
             break;
