@@ -113,12 +113,8 @@ public class CorbaInterfacePOATie extends CorbaInterfacePOA {
     return _delegate.logErrorMessage(strMessage);
   }
 
-  /**
-   * The third parameter's spelling is kept as is; only its position counts when forwarding to the
-   * delegate.
-   */
-  public boolean openExam(java.lang.String strStudyInstanceUID, java.lang.String strAccessionNumber, boolean areComparisonExamStudyened) {
-    return _delegate.openExam(strStudyInstanceUID, strAccessionNumber, areComparisonExamStudyened);
+  public boolean openExam(java.lang.String strStudyInstanceUID, java.lang.String strAccessionNumber, boolean areComparisonExamsOpened) {
+    return _delegate.openExam(strStudyInstanceUID, strAccessionNumber, areComparisonExamsOpened);
   }
 
   public boolean openExamByAccessionNumber(java.lang.String strAccessionNumber, boolean areComparisonExamsOpened) {
