@@ -210,11 +210,11 @@ public class CorbaInterfacePOATie extends CorbaInterfacePOA {
   }
 
   /**
-   * Despite its prefix, the first argument is an int count and is passed through as is, together
+   * The first argument is an int count and is passed through as is, together
    * with prefix and firstIndex.
    */
-  public int saveSeries(int strNumberOfImages, java.lang.String saveDirectory, java.lang.String prefix, int firstIndex) {
-    return _delegate.saveSeries(strNumberOfImages, saveDirectory, prefix, firstIndex);
+  public int saveSeries(int numberOfImages, java.lang.String saveDirectory, java.lang.String prefix, int firstIndex) {
+    return _delegate.saveSeries(numberOfImages, saveDirectory, prefix, firstIndex);
   }
 
   /**

@@ -3728,7 +3728,7 @@ public class _CorbaInterfaceStub extends ObjectImpl implements CorbaInterface {
      * Sends an IDL long, two IDL strings and another IDL long, in that order, and returns the
      * servant's int.
      */
-    public int saveSeries(int strNumberOfImages, String saveDirectory, String prefix, int firstIndex) {
+    public int saveSeries(int numberOfImages, String saveDirectory, String prefix, int firstIndex) {
         CorbaInterfaceOperations _self;
         ServantObject _so;
         while (true) {
@@ -3738,7 +3738,7 @@ public class _CorbaInterfaceStub extends ObjectImpl implements CorbaInterface {
                 try {
                     _output = _request("saveSeries", true);
                     // The first argument is an int and goes out as a 32-bit IDL long.
-                    _output.write_long(strNumberOfImages);
+                    _output.write_long(numberOfImages);
                     // The directory precedes the prefix. Both are strings, so a swapped order
                     // would not be caught.
                     _output.write_string(saveDirectory);
@@ -3776,7 +3776,7 @@ public class _CorbaInterfaceStub extends ObjectImpl implements CorbaInterface {
                     OutputStream _response_output = _orb().create_output_stream();
                     OutputStream _response_ex_output = _orb().create_output_stream();
                     // Must repeat the remote write order exactly: long, string, string, long.
-                    _output.write_long(strNumberOfImages);
+                    _output.write_long(numberOfImages);
                     _output.write_string(saveDirectory);
                     _output.write_string(prefix);
                     _output.write_long(firstIndex);
@@ -3808,7 +3808,7 @@ public class _CorbaInterfaceStub extends ObjectImpl implements CorbaInterface {
         try {
             try {
                 // Direct call; the int comes straight from the servant.
-                int _ret = _self.saveSeries(strNumberOfImages, saveDirectory, prefix, firstIndex);
+                int _ret = _self.saveSeries(numberOfImages, saveDirectory, prefix, firstIndex);
                 if (_so instanceof ServantObjectExt) {
                     ((ServantObjectExt) _so).normalCompletion();
                 }
