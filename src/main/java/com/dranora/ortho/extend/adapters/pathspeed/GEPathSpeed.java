@@ -116,7 +116,7 @@ public class GEPathSpeed {
     // 55 -> The server load is too high to process the msg. Probably okay to retry later.
     // 56 -> The msg transmission buffer is full. Probably okay to retry later.
     // Any other code returned by the server is reported and mapped to 50.
-    public int saveMetaData(String strArrayStudyInstanceUID, URL file) {
+    public int saveMetaData(String examID, URL file) {
         // Evaluated before any check, so a null file throws NullPointerException even when the
         // commit is inhibited or the link is down.
         String send = file.toString();
@@ -133,7 +133,7 @@ public class GEPathSpeed {
             if (mCorbaInterface != null) {
 
                 DebugUtils.println("Centricity", "    GEPathSpeed.saveMetaData() calling real CORBA stub");
-                status = mCorbaInterface.saveMetaData(strArrayStudyInstanceUID, send);
+                status = mCorbaInterface.saveMetaData(examID, send);
 
                 // Known codes pass through unchanged; any other value is logged and becomes 50, so
                 // callers only ever see the listed set.
