@@ -183,7 +183,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
     {
         // Each typed write puts a header with a type code before the value; the codes run from 100
         // to 115 for the primitive, array and geometry forms.
-        mHeader = makeHeader(theClassID, 100);
+        mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_INT);
         mHeader.write(this);
         super.writeInt(theInt);
 
@@ -199,7 +199,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
      */
     public void writeBoolean(boolean theBoolean, int theClassID) throws IOException
     {
-        mHeader = makeHeader(theClassID, 101);
+        mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_BOOLEAN);
         mHeader.write(this);
         super.writeBoolean(theBoolean);
 
@@ -215,7 +215,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
      */
     public void writeDouble(double theDouble, int theClassID) throws IOException
     {
-        mHeader = makeHeader(theClassID, 102);
+        mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_DOUBLE);
         mHeader.write(this);
         super.writeDouble(theDouble);
 
@@ -231,7 +231,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
      */
     public void writeShort(short theShort, int theClassID) throws IOException
     {
-        mHeader = makeHeader(theClassID, 103);
+        mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_SHORT);
         mHeader.write(this);
         super.writeShort(theShort);
 
@@ -247,7 +247,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
      */
     public void writeLong(long theLong, int theClassID) throws IOException
     {
-        mHeader = makeHeader(theClassID, 104);
+        mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_LONG);
         mHeader.write(this);
         super.writeLong(theLong);
 
@@ -263,7 +263,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
      */
     public void writeFloat(float theFloat, int theClassID) throws IOException
     {
-        mHeader = makeHeader(theClassID, 105);
+        mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_FLOAT);
         mHeader.write(this);
         super.writeFloat(theFloat);
 
@@ -279,7 +279,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
      */
     public void writeByte(int theByte, int theClassID) throws IOException
      {
-         mHeader = makeHeader(theClassID, 106);
+         mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_BYTE);
          mHeader.write(this);
          super.writeByte(theByte);
 
@@ -295,7 +295,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
      */
     public void writeChar(int theChar, int theClassID) throws IOException
     {
-        mHeader = makeHeader(theClassID, 107);
+        mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_CHAR);
         mHeader.write(this);
         super.writeChar(theChar);
 
@@ -314,7 +314,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
         // A null array writes nothing, so the reader sees no header for it.
         if( theBytes != null )
         {
-            mHeader = makeHeader(theClassID, 108);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_BYTES);
             mHeader.write(this);
 
             // The count goes first so a reader knows how many bytes follow; an empty array writes
@@ -337,7 +337,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
     {
         if( theInts != null )
         {
-            mHeader = makeHeader(theClassID, 111);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_INTEGERS);
             mHeader.write(this);
 
             super.writeInt(theInts.length);
@@ -363,7 +363,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
     {
         if( theFloats != null )
         {
-            mHeader = makeHeader(theClassID, 112);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_FLOATS);
             mHeader.write(this);
 
             super.writeInt(theFloats.length);
@@ -387,7 +387,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
     {
         if( theDoubles != null )
         {
-            mHeader = makeHeader(theClassID, 113);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_DOUBLES);
             mHeader.write(this);
 
             super.writeInt(theDoubles.length);
@@ -409,7 +409,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
      */
     public void writeAffineTransform(AffineTransform xform, int theClassID) throws IOException
     {
-        mHeader = makeHeader(theClassID, 114);
+        mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_AFFINE_TRANSFORM);
         mHeader.write(this);
 
         // getMatrix fills six values in the order m00, m10, m01, m11, m02, m12, which a reader
@@ -433,7 +433,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
      */
     public void writePoint2D(Point2D pt, int theClassID) throws IOException
      {
-         mHeader = makeHeader(theClassID, 115);
+         mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_POINT2D);
          mHeader.write(this);
          super.writeDouble(pt.getX());
          super.writeDouble(pt.getY());
@@ -453,7 +453,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
         if( path != null )
         {
             // Write the path header
-            mHeader = makeHeader(theClassID, 109);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_GENERALPATH);
             mHeader.write(this);
 
             // Write the path points
@@ -557,7 +557,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
             // Write the header and the size, then copy the
             //    bytes one block at a time.
 
-            mHeader = makeHeader(theClassID, 110);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_DATA_FILE);
             mHeader.write(this);
             // This is the inherited one-argument writeLong, so no second header comes before the
             // size.
@@ -622,33 +622,33 @@ public class ObjectArchiveStream extends ObjectOutputStream
             // Only an exact class name matches, so a subclass such as a DecimalFormat subclass
             // throws here.
             if( className.equals("java.lang.Boolean") )
-                typeID = 1;
+                typeID = ArchiveHeader.TYPE_BOOLEAN;
             else if( className.equals("java.lang.Byte") )
-                typeID = 2;
+                typeID = ArchiveHeader.TYPE_BYTE;
             else if( className.equals("java.lang.Character") )
-                typeID = 3;
+                typeID = ArchiveHeader.TYPE_CHARACTER;
             else if( className.equals("java.lang.Short") )
-                typeID = 4;
+                typeID = ArchiveHeader.TYPE_SHORT;
             else if( className.equals("java.lang.Integer") )
-                typeID = 5;
+                typeID = ArchiveHeader.TYPE_INTEGER;
             else if( className.equals("java.lang.Long") )
-                typeID = 6;
+                typeID = ArchiveHeader.TYPE_LONG;
             else if( className.equals("java.lang.Float") )
-                typeID = 7;
+                typeID = ArchiveHeader.TYPE_FLOAT;
             else if( className.equals("java.lang.Double") )
-                typeID = 8;
+                typeID = ArchiveHeader.TYPE_DOUBLE;
             else if( className.equals("java.lang.String") )
-                typeID = 9;
+                typeID = ArchiveHeader.TYPE_STRING;
             else if( className.equals("java.lang.StringBuffer") )
-                typeID = 10;
+                typeID = ArchiveHeader.TYPE_STRINGBUFFER;
             else if( className.equals("java.util.Date") )
-                typeID = 11;
+                typeID = ArchiveHeader.TYPE_DATE;
             else if( className.equals("javax.swing.ImageIcon") )
-                typeID = 12;
+                typeID = ArchiveHeader.TYPE_IMAGE_ICON;
             else if( className.equals("java.text.NumberFormat") )
-                typeID = 13;
+                typeID = ArchiveHeader.TYPE_NUMBER_FORMAT;
             else if( className.equals("java.text.DecimalFormat") )
-                typeID = 14;
+                typeID = ArchiveHeader.TYPE_DECIMAL_FORMAT;
             else
                 throw new IOException("ObjectArchiveStream.writeSimpleObject(), Illegal simple object: " + className);
 
@@ -695,11 +695,11 @@ public class ObjectArchiveStream extends ObjectOutputStream
      {
         if( theObject != null )
         {
-            dbgDisplay(theClassID, -1);
+            dbgDisplay(theClassID, ArchiveHeader.TYPE_COMPLEX);
 
             // Type -1 marks a complex object; its data is closed by a terminator header, not by a
             // length.
-            mHeader = makeHeader(theClassID, -1, theObjectVersion);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_COMPLEX, theObjectVersion);
             writeComplexObjectData(theObject);
 
         } // end if the object is non-null
@@ -718,9 +718,9 @@ public class ObjectArchiveStream extends ObjectOutputStream
     {
         if( theObject != null )
         {
-            dbgDisplay(theClassID, -1);
+            dbgDisplay(theClassID, ArchiveHeader.TYPE_COMPLEX);
 
-            mHeader = makeHeader(theClassID, -1);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_COMPLEX);
             writeComplexObjectData(theObject);
 
         } // end if the object is non-null
@@ -740,9 +740,9 @@ public class ObjectArchiveStream extends ObjectOutputStream
     {
         if( theObject != null )
         {
-            dbgDisplay(theClassID, -1);
+            dbgDisplay(theClassID, ArchiveHeader.TYPE_COMPLEX);
 
-            mHeader = makeHeader(theClassID, -1, theObjectVersion);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_COMPLEX, theObjectVersion);
 
             // Set the class name
             String className = theObject.getClass().getName();
@@ -768,9 +768,9 @@ public class ObjectArchiveStream extends ObjectOutputStream
     {
         if( theObject != null )
         {
-            dbgDisplay(theClassID, -1);
+            dbgDisplay(theClassID, ArchiveHeader.TYPE_COMPLEX);
 
-            mHeader = makeHeader(theClassID, -1);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_COMPLEX);
 
             // Set the class name
             String className = theObject.getClass().getName();
@@ -796,7 +796,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
         {
             // Type -2 marks a user-defined object written by plain serialization, with no
             // terminator after it.
-            mHeader = makeHeader(theClassID, -2);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_USER_DEFINED);
             mHeader.write(this);
             super.writeObject(theObject);
         }
@@ -816,7 +816,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
     {
         if( theObject != null )
         {
-            mHeader = makeHeader(theClassID, -2, theObjectVersion);
+            mHeader = makeHeader(theClassID, ArchiveHeader.TYPE_USER_DEFINED, theObjectVersion);
             mHeader.write(this);
             super.writeObject(theObject);
         }
@@ -932,7 +932,7 @@ public class ObjectArchiveStream extends ObjectOutputStream
     protected void writeTerminator() throws IOException
     {
         // Write the  terminator
-        mHeader = makeHeader(-1);
+        mHeader = makeHeader(ArchiveHeader.CLASS_TERMINATOR);
         mHeader.write(this);
 
     }  // end of writeTerminator
