@@ -275,13 +275,13 @@ public class ObjectRestoreStream extends ObjectInputStream{
         {
             readHeader();
             int iClassID = getClassID();
-            if (iClassID == 10)
+            if (iClassID == Archivable.ARC_DESCRIPTOR_ARC)
             {
                 mArcDescriptor.restoreObjectArchive(this);
             }
             else
             {
-                if (iClassID == -1)
+                if (iClassID == ArchiveHeader.CLASS_TERMINATOR)
                     terminated = true;
                 else
                 {
@@ -305,7 +305,7 @@ public class ObjectRestoreStream extends ObjectInputStream{
         {
             readHeader();
             int iClassID = getClassID();
-            if (iClassID == -1)
+            if (iClassID == ArchiveHeader.CLASS_TERMINATOR)
               terminated = true;
             else
             {
@@ -314,48 +314,48 @@ public class ObjectRestoreStream extends ObjectInputStream{
                 Object memberValue = new Object();
                 switch(getTypeID())
                 {
-                case 100:
+                case ArchiveHeader.TYPE_DATA_INT:
                     memberValue = new Integer(readInt());
                 break;
-                case 101:
+                case ArchiveHeader.TYPE_DATA_BOOLEAN:
                     memberValue = Boolean.valueOf(readBoolean());
                 break;
-                case 102:
+                case ArchiveHeader.TYPE_DATA_DOUBLE:
                     memberValue = new Double(readDouble());
                 break;
-                case 103:
+                case ArchiveHeader.TYPE_DATA_SHORT:
                     memberValue = new Short(readShort());
                 break;
-                case 104:
+                case ArchiveHeader.TYPE_DATA_LONG:
                     memberValue = new Long(readLong());
                 break;
-                case 105:
+                case ArchiveHeader.TYPE_DATA_FLOAT:
                     memberValue = new Float(readFloat());
                 break;
-                case 106:
+                case ArchiveHeader.TYPE_DATA_BYTE:
                     memberValue = new Byte(readByte());
                 break;
-                case 107:
+                case ArchiveHeader.TYPE_DATA_CHAR:
                     memberValue = new Character(readChar());
                 break;
-                case -2:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
+                case ArchiveHeader.TYPE_USER_DEFINED:
+                case ArchiveHeader.TYPE_BOOLEAN:
+                case ArchiveHeader.TYPE_BYTE:
+                case ArchiveHeader.TYPE_CHARACTER:
+                case ArchiveHeader.TYPE_SHORT:
+                case ArchiveHeader.TYPE_INTEGER:
+                case ArchiveHeader.TYPE_LONG:
+                case ArchiveHeader.TYPE_FLOAT:
+                case ArchiveHeader.TYPE_DOUBLE:
+                case ArchiveHeader.TYPE_STRING:
+                case ArchiveHeader.TYPE_STRINGBUFFER:
+                case ArchiveHeader.TYPE_DATE:
+                case ArchiveHeader.TYPE_IMAGE_ICON:
+                case ArchiveHeader.TYPE_NUMBER_FORMAT:
+                case ArchiveHeader.TYPE_DECIMAL_FORMAT:
                     memberValue = readSimpleObject();
                 break;
-                case 114:
+                case ArchiveHeader.TYPE_AFFINE_TRANSFORM:
                     memberValue = readAffineTransform();
                 break;
                 default:
@@ -375,7 +375,7 @@ public class ObjectRestoreStream extends ObjectInputStream{
 	    boolean gotDescriptor = false;
         readHeader();
         int iClassID = getClassID();
-        if (iClassID == 10)
+        if (iClassID == Archivable.ARC_DESCRIPTOR_ARC)
         {
             mArcDescriptor.restoreObjectArchive(this);
             gotDescriptor = true;
@@ -475,7 +475,7 @@ public class ObjectRestoreStream extends ObjectInputStream{
         int blockType = typeID;
 		switch(blockType)
 		{
-		case -1:
+		case ArchiveHeader.TYPE_COMPLEX:
             // nested object: skip members until the terminating header
             boolean terminated = false;
             while (terminated == false)
@@ -483,85 +483,85 @@ public class ObjectRestoreStream extends ObjectInputStream{
                 ArchiveHeader h = new ArchiveHeader();
                 h.read(this);
                 skipObject(h.getTypeID(),warn);
-                if (h.getClassID() == -1)
+                if (h.getClassID() == ArchiveHeader.CLASS_TERMINATOR)
                     terminated = true;
             }
-		case 0:
+		case ArchiveHeader.TYPE_NULL:
 		   break;
-		case 100:
+		case ArchiveHeader.TYPE_DATA_INT:
 		   readInt();
 		   break;
-		case 101:
+		case ArchiveHeader.TYPE_DATA_BOOLEAN:
 		   readBoolean();
 		   break;
-		case 102:
+		case ArchiveHeader.TYPE_DATA_DOUBLE:
 		   readDouble();
 		   break;
-		case 103:
+		case ArchiveHeader.TYPE_DATA_SHORT:
 		   readShort();
 		   break;
-		case 104:
+		case ArchiveHeader.TYPE_DATA_LONG:
 		   readLong();
 		   break;
-		case 105:
+		case ArchiveHeader.TYPE_DATA_FLOAT:
 		   readFloat();
 		   break;
-		case 106:
+		case ArchiveHeader.TYPE_DATA_BYTE:
 		   readByte();
 		   break;
-		case 107:
+		case ArchiveHeader.TYPE_DATA_CHAR:
 		   readChar();
 		   break;
-		case 108:
+		case ArchiveHeader.TYPE_DATA_BYTES:
             int length = super.readInt();
             byte dbys[] = new byte[length];;
 			readBytes(dbys);
 		   break;
-		case 111:
+		case ArchiveHeader.TYPE_DATA_INTEGERS:
             length = super.readInt();
             int dbyi[] = new int[length];;
 			readIntegers(dbyi);
 		   break;
-        case 112:
+        case ArchiveHeader.TYPE_DATA_FLOATS:
             length = super.readInt();
             float dbyf[] = new float[length];;
 			readFloats(dbyf);
 		   break;
-        case 113:
+        case ArchiveHeader.TYPE_DATA_DOUBLES:
             length = super.readInt();
             double dbyd[] = new double[length];;
 			readDoubles(dbyd);
 		   break;
-        case 109:
+        case ArchiveHeader.TYPE_DATA_GENERALPATH:
 			readGeneralPath();
 		   break;
-        case 114:
+        case ArchiveHeader.TYPE_AFFINE_TRANSFORM:
             for (int index = 0; index < 6; index++)
                 readDouble();
 		   break;
-        case 115:
+        case ArchiveHeader.TYPE_POINT2D:
             readDouble();
             readDouble();
 		   break;
-		case -2:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
+		case ArchiveHeader.TYPE_USER_DEFINED:
+		case ArchiveHeader.TYPE_BOOLEAN:
+		case ArchiveHeader.TYPE_BYTE:
+		case ArchiveHeader.TYPE_CHARACTER:
+		case ArchiveHeader.TYPE_SHORT:
+		case ArchiveHeader.TYPE_INTEGER:
+		case ArchiveHeader.TYPE_LONG:
+		case ArchiveHeader.TYPE_FLOAT:
+		case ArchiveHeader.TYPE_DOUBLE:
+		case ArchiveHeader.TYPE_STRING:
+		case ArchiveHeader.TYPE_STRINGBUFFER:
+		case ArchiveHeader.TYPE_DATE:
+		case ArchiveHeader.TYPE_IMAGE_ICON:
+		case ArchiveHeader.TYPE_NUMBER_FORMAT:
+		case ArchiveHeader.TYPE_DECIMAL_FORMAT:
+		case ArchiveHeader.TYPE_AFFINE_TRANSFORM_OLD:
             readSimpleObject();
 		    break;
-		case 110:
+		case ArchiveHeader.TYPE_DATA_FILE:
           skipFile();  // skip over embedded file
           break;
 		default:
