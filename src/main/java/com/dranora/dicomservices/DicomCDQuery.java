@@ -7,6 +7,8 @@ import com.dranora.ortho.env.lang.OVResourceBundle;
 import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.util.FileManagement;
 
+import javax.swing.JOptionPane;
+
 /**
  * Shows the CD query dialog, reusing one dialog across calls; returns false when no drive could be
  * chosen or the chosen drive is not usable.
@@ -44,7 +46,7 @@ public class DicomCDQuery {
                     }
                 } else {
                     OVDialogs.showMessageDialog(Environment.getCurrentFrame(), mResBundle.getString(
-                            "drives_not_found"), 0);
+                            "drives_not_found"), JOptionPane.ERROR_MESSAGE);
                     queryDrive = null;
                 }
             }
@@ -59,7 +61,7 @@ public class DicomCDQuery {
                 } else {
                     OVDialogs.showMessageDialog(Environment.getCurrentFrame(), mResBundle.getString(
                             "drive_not_found", new Object[]{mDialog.getDrive()}),
-                            0);
+                            JOptionPane.ERROR_MESSAGE);
                     // Discarding the dialog makes the next call ask for a drive again.
                     mDialog.dispose();
                     mDialog = null;

@@ -10,6 +10,7 @@ import com.dranora.ortho.remoteservices.RemoteServices;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * Lets the user pick a folder to query, remembering the last choice as the starting directory;
@@ -52,7 +53,7 @@ public class DicomFolderQuery {
             } else {
                 OVDialogs.showMessageDialog(Environment.getCurrentFrame(), mResBundle.getString(
                         "folder_not_found", new Object[]{mDialog.getFolder()}),
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
                 // Cleared so the next call builds a fresh dialog.
                 mDialog.dispose();
                 mDialog = null;
