@@ -391,8 +391,8 @@ public class LookUpTable
                 out = mInternalLut[i];
                 if (out < 0)
                     out = 0;
-                else if (out > 65535)
-                    out = 65535;
+                else if (out > MAX_VALUE)
+                    out = MAX_VALUE;
                 mShortLut[i] = (short)out;
             }
         }
@@ -403,8 +403,8 @@ public class LookUpTable
                 out = mInternalLut[i];
                 if (out < 0)
                     out = 0;
-                else if (out > 65535)
-                    out = 65535;
+                else if (out > MAX_VALUE)
+                    out = MAX_VALUE;
                 mShortLut[i] = (short)out;
             }
         }
