@@ -426,7 +426,7 @@ public class LookUpTable
         int start;
         int end;
         interp = ddr & 0x1fff;  // = (mod 8192)
-        indx = (int)((ddr >> 13) & 0x07);  // = x / 8192
+        indx = (ddr >> 13) & 0x07;  // = x / 8192
         start = mActiveCurve[indx] << 8;
         end = mActiveCurve[indx + 1] << 8;
         // Dividing by 8191 makes interp = 8191 reach the end point exactly. The product is at most
