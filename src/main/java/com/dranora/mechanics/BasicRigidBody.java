@@ -294,7 +294,7 @@ public class BasicRigidBody implements RigidBody
     {
         // -100000 is the default object ID. restoreObjectArchiveData below does not need it,
         // because it is handled by the stream.
-        save.writeComplexObject(this,-100000);
+        save.writeComplexObject(this,BASIC_RIGID_BODY_ARC);
     }
 
     /**
@@ -316,15 +316,15 @@ public class BasicRigidBody implements RigidBody
         // these same IDs, so the two lists must stay in step.
         if (mPivot!= null)
         {
-            save.writeSimpleObject(mPivot,-100002);
+            save.writeSimpleObject(mPivot,BRB_PIVOT_ARC);
         }
         if (mToExternal!= null)
         {
-            save.writeAffineTransform(mToExternal, -100003);
+            save.writeAffineTransform(mToExternal, BRB_TO_EXTERN_TRANSFORM_ARC);
         }
         if (mToInternal!= null)
         {
-            save.writeAffineTransform(mToInternal, -100004);
+            save.writeAffineTransform(mToInternal, BRB_TO_INTERN_TRANSFORM_ARC);
         }
 
         if (mLocations !=null)
@@ -365,16 +365,16 @@ public class BasicRigidBody implements RigidBody
     {
         switch(restore.getClassID())
         {
-            case -100002:
+            case BRB_PIVOT_ARC:
                 mPivot = (String) restore.readSimpleObject();
                 break;
-            case -100003:
+            case BRB_TO_EXTERN_TRANSFORM_ARC:
                 mToExternal = restore.readAffineTransform();
                 break;
-            case -100004:
+            case BRB_TO_INTERN_TRANSFORM_ARC:
                 mToInternal = restore.readAffineTransform();
                 break;
-            case -100001:
+            case BRB_LOCATION_ITEM_ARC:
                 {
                     LocationItem item = new LocationItem();
                     item.restoreObjectArchive(restore);
@@ -425,15 +425,15 @@ public class BasicRigidBody implements RigidBody
         public void saveObjectArchive(ObjectArchiveStream save)
             throws IOException,ClassNotFoundException
         {
-            save.writeComplexObject(this,-100001);
+            save.writeComplexObject(this,BRB_LOCATION_ITEM_ARC);
         }
 
         public void saveObjectArchiveData(ObjectArchiveStream save)
             throws IOException,ClassNotFoundException
         {
-            save.writeSimpleObject(mKey,-100100);
-            save.writeDouble(mX,-100101);
-            save.writeDouble(mY,-100102);
+            save.writeSimpleObject(mKey,BRB_LOCATION_ITEM_KEY_ARC);
+            save.writeDouble(mX,BRB_LOCATION_ITEM_X_ARC);
+            save.writeDouble(mY,BRB_LOCATION_ITEM_Y_ARC);
         }
 
         public void restoreObjectArchive(ObjectRestoreStream restore)
@@ -447,13 +447,13 @@ public class BasicRigidBody implements RigidBody
         {
             switch(restore.getClassID())
             {
-                case -100100:
+                case BRB_LOCATION_ITEM_KEY_ARC:
                     mKey = (String)restore.readSimpleObject();
                     break;
-                case -100101:
+                case BRB_LOCATION_ITEM_X_ARC:
                     mX = restore.readDouble();
                     break;
-                case -100102:
+                case BRB_LOCATION_ITEM_Y_ARC:
                     mY = restore.readDouble();
                     break;
                 default:
