@@ -675,7 +675,7 @@ public class Hinge
         throws IOException, ClassNotFoundException
     {
         // The fixed archive ID identifies a top-level hinge; embedded hinges pass their own ID.
-        save.writeComplexObject(this, -100200);
+        save.writeComplexObject(this, HINGE_ARC);
     }
 
     /**
@@ -697,32 +697,32 @@ public class Hinge
     {
         // Null fields are not written, so a restored object keeps its constructor values for them.
         if (mBodyUKey != null) {
-            save.writeSimpleObject(mBodyUKey, -100201);
+            save.writeSimpleObject(mBodyUKey, HINGE_BODY_U_KEY_ARC);
         }
         if (mBodyVKey != null) {
-            save.writeSimpleObject(mBodyVKey, -100202);
+            save.writeSimpleObject(mBodyVKey, HINGE_BODY_V_KEY_ARC);
         }
         if (mEndU != null) {
-            save.writePoint2D(mEndU, -100203);
+            save.writePoint2D(mEndU, HINGE_END_U_POINT_ARC);
         }
         if (mEndV != null) {
-            save.writePoint2D(mEndV, -100204);
+            save.writePoint2D(mEndV, HINGE_END_V_POINT_ARC);
         }
-        save.writeDouble(mLengthU, -100205);
-        save.writeDouble(mLengthV, -100206);
+        save.writeDouble(mLengthU, HINGE_LENGTH_U_ARC);
+        save.writeDouble(mLengthV, HINGE_LENGTH_V_ARC);
         // The transient axis angle is archived as well so coincident ends after a restore still
         // use the last angle.
-        save.writeDouble(mPrevAxisAngle, -100207);
+        save.writeDouble(mPrevAxisAngle, HINGE_PREV_AXIS_ANGLE_ARC);
         if (mPrevHinge != null) {
-            save.writePoint2D(mPrevHinge, -100208);
+            save.writePoint2D(mPrevHinge, HINGE_PREV_HINGE_POINT_POINT_ARC);
         }
-        save.writeInt(mConstraint, -100209);
+        save.writeInt(mConstraint, HINGE_CONSTRAINT_ARC);
         if (mBodyU != null) {
             // Each body gets its own ID so restore can tell the two apart.
-            mBodyU.saveObjectArchive(save, -100210);
+            mBodyU.saveObjectArchive(save, HINGE_BODY_U_ARC);
         }
         if (mBodyV != null) {
-            mBodyV.saveObjectArchive(save, -100211);
+            mBodyV.saveObjectArchive(save, HINGE_BODY_V_ARC);
         }
     }
 
@@ -748,40 +748,40 @@ public class Hinge
         // extra data does not break the restore.
         id = restore.getClassID();
         switch (id) {
-        case -100201:
+        case HINGE_BODY_U_KEY_ARC:
             mBodyUKey = (String)restore.readSimpleObject();
             break;
-        case -100202:
+        case HINGE_BODY_V_KEY_ARC:
             mBodyVKey = (String)restore.readSimpleObject();
             break;
-        case -100203:
+        case HINGE_END_U_POINT_ARC:
             mEndU = restore.readPoint2D();
             break;
-        case -100204:
+        case HINGE_END_V_POINT_ARC:
             mEndV = restore.readPoint2D();
             break;
-        case -100205:
+        case HINGE_LENGTH_U_ARC:
             mLengthU = restore.readDouble();
             break;
-        case -100206:
+        case HINGE_LENGTH_V_ARC:
             mLengthV = restore.readDouble();
             break;
-        case -100207:
+        case HINGE_PREV_AXIS_ANGLE_ARC:
             mPrevAxisAngle = restore.readDouble();
             break;
-        case -100208:
+        case HINGE_PREV_HINGE_POINT_POINT_ARC:
             mPrevHinge = restore.readPoint2D();
             break;
-        case -100209:
+        case HINGE_CONSTRAINT_ARC:
             mConstraint = restore.readInt();
             break;
-        case -100210:
+        case HINGE_BODY_U_ARC:
 
             // Recreate the body from the stream.
             mBodyU = new BasicRigidBody();
             mBodyU.restoreObjectArchive(restore);
             break;
-        case -100211:
+        case HINGE_BODY_V_ARC:
 
             // Recreate the body from the stream.
             mBodyV = new BasicRigidBody();
