@@ -169,7 +169,7 @@ public class BasicRigidBodyShape
      */
     public void saveObjectArchive(ObjectArchiveStream save) throws IOException,ClassNotFoundException
     {
-        save.writeComplexObject(this,-100600);
+        save.writeComplexObject(this,BASIC_RIGID_BODY_SHAPE_ARC);
     }
 
     /**
@@ -185,7 +185,7 @@ public class BasicRigidBodyShape
      */
     public void saveObjectArchiveData(ObjectArchiveStream save)  throws IOException,ClassNotFoundException
     {
-        save.writeGeneralPath(mPath,-100601);
+        save.writeGeneralPath(mPath,BRB_SHAPE_PATH_ARC);
     }
 
     /**
@@ -208,7 +208,7 @@ public class BasicRigidBodyShape
     {
         switch(restore.getClassID())
         {
-            case -100601:
+            case BRB_SHAPE_PATH_ARC:
                 // The restored path replaces the current one completely. IDs other than -100601
                 // are skipped.
                 mPath = restore.readGeneralPath();
