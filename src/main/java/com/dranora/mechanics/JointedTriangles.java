@@ -647,7 +647,7 @@ public class JointedTriangles implements JointedBody {
     public void saveObjectArchive(ObjectArchiveStream save) throws IOException, ClassNotFoundException {
         // The tag written here and the tags below must stay equal to the case values in
         // restoreObjectArchiveData, or the restore skips the parts it does not recognise.
-        save.writeComplexObject(this, -100300);
+        save.writeComplexObject(this, JOINTED_TRIANGLES_ARC);
     }
 
     /**
@@ -672,34 +672,34 @@ public class JointedTriangles implements JointedBody {
         // Null members are not written. A restore then leaves those fields null, and
         // restoreToAction needs both hinges and both proxies present.
         if (mLeftHinge != null) {
-            mLeftHinge.saveObjectArchive(save, -100301);
+            mLeftHinge.saveObjectArchive(save, JT_LEFT_HINGE_ARC);
         }
         if (mRightHinge != null) {
-            mRightHinge.saveObjectArchive(save, -100302);
+            mRightHinge.saveObjectArchive(save, JT_RIGHT_HINGE_ARC);
         }
         if (mActiveLeftShape != null) {
-            mActiveLeftShape.saveObjectArchive(save, -100303);
+            mActiveLeftShape.saveObjectArchive(save, JT_ACTIVE_LEFT_SHAPE_ARC);
         }
         if (mPassiveLeftShape != null) {
-            mPassiveLeftShape.saveObjectArchive(save, -100304);
+            mPassiveLeftShape.saveObjectArchive(save, JT_PASSIVE_LEFT_SHAPE_ARC);
         }
         if (mActiveRightShape != null) {
-            mActiveRightShape.saveObjectArchive(save, -100305);
+            mActiveRightShape.saveObjectArchive(save, JT_ACTIVE_RIGHT_SHAPE_ARC);
         }
         if (mPassiveRightShape != null) {
-            mPassiveRightShape.saveObjectArchive(save, -100306);
+            mPassiveRightShape.saveObjectArchive(save, JT_PASSIVE_RIGHT_SHAPE_ARC);
         }
         if (mActiveShape != null) {
-            mActiveShape.saveObjectArchive(save, -100307);
+            mActiveShape.saveObjectArchive(save, JT_ACTIVE_SHAPE_ARC);
         }
         if (mPassiveShape != null) {
-            mPassiveShape.saveObjectArchive(save, -100308);
+            mPassiveShape.saveObjectArchive(save, JT_PASSIVE_SHAPE_ARC);
         }
         if (mActiveTriangle != null) {
-            mActiveTriangle.saveObjectArchive(save, -100309);
+            mActiveTriangle.saveObjectArchive(save, JT_ACTIVE_TRIANGLE_ARC);
         }
         if (mPassiveTriangle != null) {
-            mPassiveTriangle.saveObjectArchive(save, -100310);
+            mPassiveTriangle.saveObjectArchive(save, JT_PASSIVE_TRIANGLE_ARC);
         }
     }
 
@@ -725,43 +725,43 @@ public class JointedTriangles implements JointedBody {
         // Records may arrive in any order, and each case replaces the field with a new object. The
         // triangles and proxies are restored, but the transient flags and scratch points are not.
         switch (restore.getClassID()) {
-            case -100310:
+            case JT_PASSIVE_TRIANGLE_ARC:
                 mPassiveTriangle = new UTriangle();
                 mPassiveTriangle.restoreObjectArchive(restore);
                 break;
-            case -100309:
+            case JT_ACTIVE_TRIANGLE_ARC:
                 mActiveTriangle = new UTriangle();
                 mActiveTriangle.restoreObjectArchive(restore);
                 break;
-            case -100308:
+            case JT_PASSIVE_SHAPE_ARC:
                 mPassiveShape = new ShapeProxy();
                 mPassiveShape.restoreObjectArchive(restore);
                 break;
-            case -100307:
+            case JT_ACTIVE_SHAPE_ARC:
                 mActiveShape = new ShapeProxy();
                 mActiveShape.restoreObjectArchive(restore);
                 break;
-            case -100306:
+            case JT_PASSIVE_RIGHT_SHAPE_ARC:
                 mPassiveRightShape = new HingeControlledShape();
                 mPassiveRightShape.restoreObjectArchive(restore);
                 break;
-            case -100305:
+            case JT_ACTIVE_RIGHT_SHAPE_ARC:
                 mActiveRightShape = new HingeControlledShape();
                 mActiveRightShape.restoreObjectArchive(restore);
                 break;
-            case -100304:
+            case JT_PASSIVE_LEFT_SHAPE_ARC:
                 mPassiveLeftShape = new HingeControlledShape();
                 mPassiveLeftShape.restoreObjectArchive(restore);
                 break;
-            case -100303:
+            case JT_ACTIVE_LEFT_SHAPE_ARC:
                 mActiveLeftShape = new HingeControlledShape();
                 mActiveLeftShape.restoreObjectArchive(restore);
                 break;
-            case -100302:
+            case JT_RIGHT_HINGE_ARC:
                 mRightHinge = new Hinge();
                 mRightHinge.restoreObjectArchive(restore);
                 break;
-            case -100301:
+            case JT_LEFT_HINGE_ARC:
                 mLeftHinge = new Hinge();
                 mLeftHinge.restoreObjectArchive(restore);
                 break;
@@ -858,18 +858,18 @@ public class JointedTriangles implements JointedBody {
         }
         // Archiving
         public void saveObjectArchive(ObjectArchiveStream save) throws IOException, ClassNotFoundException {
-            save.writeComplexObject(this, -100500);
+            save.writeComplexObject(this, PROXY_RIGID_BODY_SHAPE_ARC);
         }
         public void saveObjectArchive(ObjectArchiveStream save, int objectID)
             throws IOException, ClassNotFoundException {
             save.writeComplexObject(this, objectID);
         }
         public void saveObjectArchiveData(ObjectArchiveStream save) throws IOException, ClassNotFoundException {
-            save.writeDouble(mOriginX, -100501);
-            save.writeDouble(mOriginY, -100502);
-            save.writeDouble(mRotation, -100503);
+            save.writeDouble(mOriginX, PRB_ORIGIN_X_ARC);
+            save.writeDouble(mOriginY, PRB_ORIGIN_Y_ARC);
+            save.writeDouble(mRotation, PRB_ROTATION_ARC);
             if (mID != null) {
-                save.writeSimpleObject(mID, -100504);
+                save.writeSimpleObject(mID, PRB_ID_ARC);
             }
         }
         public void restoreObjectArchive(ObjectRestoreStream restore)
@@ -879,16 +879,16 @@ public class JointedTriangles implements JointedBody {
         public void restoreObjectArchiveData(ObjectRestoreStream restore)
             throws OptionalDataException, ClassNotFoundException, IOException {
             switch (restore.getClassID()) {
-                case -100504:
+                case PRB_ID_ARC:
                     mID = (String) restore.readSimpleObject();
                     break;
-                case -100503:
+                case PRB_ROTATION_ARC:
                     mRotation = restore.readDouble();
                     break;
-                case -100502:
+                case PRB_ORIGIN_Y_ARC:
                     mOriginY = restore.readDouble();
                     break;
-                case -100501:
+                case PRB_ORIGIN_X_ARC:
                     mOriginX = restore.readDouble();
                     break;
                 default :
@@ -1074,7 +1074,7 @@ public class JointedTriangles implements JointedBody {
 
         // Archiving
         public void saveObjectArchive(ObjectArchiveStream save) throws IOException, ClassNotFoundException {
-            save.writeComplexObject(this, -100400);
+            save.writeComplexObject(this, HINGE_CONTROLLED_SHAPE_ARC);
         }
         public void saveObjectArchive(ObjectArchiveStream save, int objectID)
             throws IOException, ClassNotFoundException {
@@ -1082,22 +1082,22 @@ public class JointedTriangles implements JointedBody {
         }
         public void saveObjectArchiveData(ObjectArchiveStream save) throws IOException, ClassNotFoundException {
             if (mTransform != null) {
-                save.writeAffineTransform(mTransform, -100401);
+                save.writeAffineTransform(mTransform, HCS_TRANSFORM_ARC);
             }
             if (mOrigin != null) {
-                save.writePoint2D(mOrigin, -100402);
+                save.writePoint2D(mOrigin, HCS_ORIGIN_ARC);
             }
             if (mEnd != null) {
-                save.writePoint2D(mEnd, -100403);
+                save.writePoint2D(mEnd, HCS_END_ARC);
             }
-            save.writeDouble(mAxisX, -100404);
-            save.writeDouble(mAxisY, -100405);
-            save.writeBoolean(mIsLeft, -100406);
+            save.writeDouble(mAxisX, HCS_AXIS_X_ARC);
+            save.writeDouble(mAxisY, HCS_AXIS_Y_ARC);
+            save.writeBoolean(mIsLeft, HCS_IS_LEFT_ARC);
             if (mID != null) {
-                save.writeSimpleObject(mID, -100407);
+                save.writeSimpleObject(mID, HCS_ID_ARC);
             }
-            save.writeInt(mNum, -100408);
-            save.writeBoolean(mInnerLeftHingeActive, -100409);
+            save.writeInt(mNum, HCS_NUM_ARC);
+            save.writeBoolean(mInnerLeftHingeActive, HCS_INNER_LEFT_ACTIVE_ARC);
             if (mShape != null) {
                 // The proxy is written under its own default tag, which the restore switch here
                 // does not match, so it is skipped on load. The shared proxies are restored from
@@ -1112,31 +1112,31 @@ public class JointedTriangles implements JointedBody {
         public void restoreObjectArchiveData(ObjectRestoreStream restore)
             throws OptionalDataException, ClassNotFoundException, IOException {
             switch (restore.getClassID()) {
-                case -100409:
+                case HCS_INNER_LEFT_ACTIVE_ARC:
                     mInnerLeftHingeActive = restore.readBoolean();
                     break;
-                case -100408:
+                case HCS_NUM_ARC:
                     mNum = restore.readInt();
                     break;
-                case -100407:
+                case HCS_ID_ARC:
                     mID = (String) restore.readSimpleObject();
                     break;
-                case -100406:
+                case HCS_IS_LEFT_ARC:
                     mIsLeft = restore.readBoolean();
                     break;
-                case -100405:
+                case HCS_AXIS_Y_ARC:
                     mAxisY = restore.readDouble();
                     break;
-                case -100404:
+                case HCS_AXIS_X_ARC:
                     mAxisX = restore.readDouble();
                     break;
-                case -100403:
+                case HCS_END_ARC:
                     mEnd = restore.readPoint2D();
                     break;
-                case -100402:
+                case HCS_ORIGIN_ARC:
                     mOrigin = restore.readPoint2D();
                     break;
-                case -100401:
+                case HCS_TRANSFORM_ARC:
                     mTransform = restore.readAffineTransform();
                     break;
                 default :
