@@ -393,13 +393,13 @@ public class TemplateDrawing implements Serializable, TemplateDBArchivable
     
     // Each field is written under its own class ID. Null paths and a null transform are simply
     // omitted, so on restore those fields keep whatever value they already held.
-    save.writeDouble(mBaseAngle, 2006);
-    if (mOutlinePath    != null) save.writeGeneralPath(mOutlinePath,2001);
-    if (mGuidePath      != null) save.writeGeneralPath(mGuidePath,2002);
-    if (mDecorationPath != null) save.writeGeneralPath(mDecorationPath,2003);
-    if (mHotZonePath    != null) save.writeGeneralPath(mHotZonePath,2004);
-    if (mExtraPath      != null) save.writeGeneralPath(mExtraPath,2007);
-    if (mIntrinsicTransform != null) save.writeAffineTransform(mIntrinsicTransform,2008);
+    save.writeDouble(mBaseAngle, TEMPLATEDRWG_BASEANGLE_ARC);
+    if (mOutlinePath    != null) save.writeGeneralPath(mOutlinePath,TEMPLATEDRWG_OUTLINEPATH);
+    if (mGuidePath      != null) save.writeGeneralPath(mGuidePath,TEMPLATEDRWG_GUIDEPATH);
+    if (mDecorationPath != null) save.writeGeneralPath(mDecorationPath,TEMPLATEDRWG_DECORATIONPATH);
+    if (mHotZonePath    != null) save.writeGeneralPath(mHotZonePath,TEMPLATEDRWG_HOTZONEPATH);
+    if (mExtraPath      != null) save.writeGeneralPath(mExtraPath,TEMPLATEDRWG_EXTRAPATH);
+    if (mIntrinsicTransform != null) save.writeAffineTransform(mIntrinsicTransform,TEMPLATEDRWG_TRANSFORM_ARC);
   }
   
   public final void restoreObjectArchive(ObjectRestoreStream restore)
@@ -413,29 +413,29 @@ public class TemplateDrawing implements Serializable, TemplateDBArchivable
     // The IDs here must match the ones written in saveObjectArchiveData. 2005 is still read as a
     // plain object, while 2008 reads the transform format that is currently written.
     switch (restore.getClassID()) {
-      case 2001:
+      case TEMPLATEDRWG_OUTLINEPATH:
         mOutlinePath = restore.readGeneralPath();
         break;
-      case 2002:
+      case TEMPLATEDRWG_GUIDEPATH:
         mGuidePath = restore.readGeneralPath();
         break;
-      case 2003:
+      case TEMPLATEDRWG_DECORATIONPATH:
         mDecorationPath = restore.readGeneralPath();
         break;
-      case 2004:
+      case TEMPLATEDRWG_HOTZONEPATH:
         mHotZonePath = restore.readGeneralPath();
         break;
-      case 2005:
+      case TEMPLATEDRWG_TRANSFORM_OLD_ARC:
         mIntrinsicTransform = 
             (AffineTransform)restore.readSimpleObject();
         break;
-      case 2006:
+      case TEMPLATEDRWG_BASEANGLE_ARC:
         mBaseAngle = restore.readDouble();
         break;
-      case 2007:
+      case TEMPLATEDRWG_EXTRAPATH:
         mExtraPath = restore.readGeneralPath();
         break;
-      case 2008:
+      case TEMPLATEDRWG_TRANSFORM_ARC:
         mIntrinsicTransform = restore.readAffineTransform();
         break;
       default:
