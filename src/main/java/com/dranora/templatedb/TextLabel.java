@@ -173,16 +173,16 @@ public class TextLabel implements Serializable, TemplateDBArchivable
 		// The IDs 3001 to 3004 must match the cases in restoreObjectArchiveData. Both coordinates
 		// are always written, the sentinel included, so an unset location stays unset after a
 		// round trip.
-		save.writeFloat(mLocationX, 3001);
-		save.writeFloat(mLocationY, 3002);
+		save.writeFloat(mLocationX, TEXTLABEL_LOCATIONX_ARC);
+		save.writeFloat(mLocationY, TEXTLABEL_LOCATIONY_ARC);
 
 		// Null contents and style are left out of the archive, so after a restore they remain
 		// null.
 		if (mContents != null)
-			save.writeSimpleObject(mContents, 3003);
+			save.writeSimpleObject(mContents, TEXTLABEL_CONTENTS_ARC);
 
 		if (mStyle != null)
-			save.writeSimpleObject(mStyle, 3004);
+			save.writeSimpleObject(mStyle, TEXTLABEL_STYLE_ARC);
 	}
 
 
@@ -210,19 +210,19 @@ public class TextLabel implements Serializable, TemplateDBArchivable
 	{
 		switch (restore.getClassID())
 		{
-			case 3001:
+			case TEXTLABEL_LOCATIONX_ARC:
 				mLocationX = restore.readFloat();
 				break;
 
-			case 3002:
+			case TEXTLABEL_LOCATIONY_ARC:
 				mLocationY = restore.readFloat();
 				break;
 
-			case 3003:
+			case TEXTLABEL_CONTENTS_ARC:
 				mContents = (String) restore.readSimpleObject();
 				break;
 
-			case 3004:
+			case TEXTLABEL_STYLE_ARC:
 				mStyle = (String) restore.readSimpleObject();
 				break;
 
