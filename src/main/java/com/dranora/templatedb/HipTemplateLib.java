@@ -41,7 +41,7 @@ public class HipTemplateLib extends MfrTemplateLib
 		// untouched.
 		switch (componentID)
 		{
-			case 1:
+			case STEM_COMPONENT_ID:
 				// set up stem fields
 				val = (String)tlRec.get(HipTemplateLib.SIZE_FIELD_HEADING);
 				if (val != null && val.equals("") == false)
@@ -121,9 +121,9 @@ public class HipTemplateLib extends MfrTemplateLib
 					s.setFieldUK( 2017, val);
 				}
 				break;
-			case 2:
+			case SHELL_COMPONENT_ID:
 			// Components 2 and 6 share the same cup field mapping.
-			case 6:
+			case LINER_COMPONENT_ID:
 				// set up cup fields
 				val = (String)tlRec.get(HipTemplateLib.HEAD_SIZE_FIELD_HEADING);
 				if (val != null && val.equals("") == false)
@@ -161,7 +161,7 @@ public class HipTemplateLib extends MfrTemplateLib
 					s.setFieldUK( 2016, val);
 				}
 				break;
-			case 100:
+			case SLEEVE_COMPONENT_ID:
 				// set up collar fields
 				val = (String)tlRec.get(HipTemplateLib.SIZE_FIELD_HEADING);
 				if (val != null && val.equals("") == false)
@@ -189,7 +189,7 @@ public class HipTemplateLib extends MfrTemplateLib
 					s.setFieldUK( 2207, val);
 				}
 				break;
-			case 101:
+			case HEAD_COMPONENT_ID:
 				// set up head fields
 				val = (String)tlRec.get(HipTemplateLib.HEAD_SIZE_FIELD_HEADING);
 				if (val != null && val.equals("") == false)
@@ -210,7 +210,7 @@ public class HipTemplateLib extends MfrTemplateLib
 					s.setHeadLengthMeasure(val);
 				}
 				break;
-			case 102:
+			case PLUG_COMPONENT_ID:
 				// plugs
 				val = (String)tlRec.get(HipTemplateLib.PLUG_SIZE_FIELD_HEADING);
 				if (val != null && val.equals("") == false)
@@ -228,7 +228,7 @@ public class HipTemplateLib extends MfrTemplateLib
 					s.setPlugGapMeasure(val);
 				}
 				break;
-			case 103:
+			case STEM_EXTENSION_COMPONENT_ID:
 				// corulent fields
 				val = (String)tlRec.get(HipTemplateLib.SIZE_FIELD_HEADING);
 				if (val != null && val.equals("") == false)

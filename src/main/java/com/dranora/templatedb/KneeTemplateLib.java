@@ -38,7 +38,7 @@ public class KneeTemplateLib extends MfrTemplateLib
 		// untouched.
 		switch (componentID)
 		{
-			case 3:
+			case FEMORAL_COMPONENT_ID:
 				// set up femurComponent fields
 				val = (String)tlRec.get(SIZE_FIELD_HEADING);
 				if (val != null && val.equals("") == false)
@@ -101,7 +101,7 @@ public class KneeTemplateLib extends MfrTemplateLib
 					s.setAnteriorJumpMeasure(val);
 				}
 				break;
-			case 4:
+			case TIBIAL_BASE_COMPONENT_ID:
 				// set up tibial component fields
 				val = (String)tlRec.get(SIZE_FIELD_HEADING);
 				if (val != null && val.equals("") == false)
@@ -165,7 +165,7 @@ public class KneeTemplateLib extends MfrTemplateLib
 					s.setFieldUK( 2020, val);
 				}
 				break;
-			case 5:
+			case TIBIAL_INSERT_COMPONENT_ID:
 				// set up bearing fields
 				val = (String)tlRec.get(SIZE_FIELD_HEADING);
 				if (val != null && val.equals("") == false)
@@ -200,7 +200,7 @@ public class KneeTemplateLib extends MfrTemplateLib
 					s.setFieldUK( 2022, val);
 				}
 				break;
-			case 7:
+			case FEMORAL_BEARING_COMPONENT_ID:
 				// set up femoral thickness component fields
 				val = (String)tlRec.get(SIZE_FIELD_HEADING);
 				if (val != null && val.equals("") == false)

@@ -31,7 +31,7 @@ public class ShoulderTemplateLib extends MfrTemplateLib {
 		// pick out any values that might be there
 		String val;
 		switch (componentID) {
-		case 200:
+		case HUMERAL_HEAD_COMPONENT_ID:
 			val = (String)libRec.get(HEAD_SIZE_FIELD_HEADING);
 			if ((val != null) && !val.equals("")) {
 				spec.setFieldUK(2400, val);
@@ -45,7 +45,7 @@ public class ShoulderTemplateLib extends MfrTemplateLib {
 				spec.setHeadCoverageMeasure(val);
 			}
 			break;
-		case 201:
+		case GLENOID_CUP_COMPONENT_ID:
 			val = (String)libRec.get(SHELL_SIZE_FIELD_HEADING);
 			val = (String)libRec.get(SHELL_SIZE_MM_FIELD_HEADING);
 			if ((val != null) && !val.equals("")) {
