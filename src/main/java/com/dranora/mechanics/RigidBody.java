@@ -41,11 +41,11 @@ public interface RigidBody extends Body
 
 
 
-	void rotate(double anchorX, double anchorY, double endAngle);
+	void rotate(double dAngle, double axisX, double axisY);
 
 
 
-	void scale(double ratio, double balance);
+	void scale(double xFactor, double yFactor);
 
 
 
