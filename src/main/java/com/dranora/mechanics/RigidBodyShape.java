@@ -23,9 +23,9 @@ public interface RigidBodyShape extends Archivable
 
 
 	/**
-	 * Rotates the outline about the given anchor coordinates to the given end angle.
+	 * Rotates the outline about the given anchor coordinates by the given angle.
 	 */
-	void updateRotation(double anchorX, double anchorY, double endAngle);
+	void updateRotation(double anchorX, double anchorY, double dAng);
 
 
 
