@@ -556,7 +556,7 @@ public class Hinge
      * and a specified clockwise/anticlockwise sense of the rotation.
      */
     protected Point2D calculateSenseConstrainedHingePosition(Point2D ptU, Point2D ptV,
-        double lenV, double lenU, int constraint)
+        double lenU, double lenV, int constraint)
     {
         Point2D hingePt = null;
 
@@ -570,19 +570,19 @@ public class Hinge
         double axisAng = mPrevAxisAngle;
 
         // When the ends are farther apart than both arms together, no triangle exists; the hinge
-        // is placed on the axis at lenV from ptU, between the ends. E.g. arms 3 and 4
+        // is placed on the axis at lenU from ptU, between the ends. E.g. arms 3 and 4
         // with ends 10 apart puts the hinge 3 along the axis from ptU.
-        if (lenC > (lenV + lenU)) {
-            hingePt = Geometry.getPolarPoint(ptU, axisAng, lenV);
-        } else if (lenC < Math.abs(lenV - lenU)) {
-            if (lenV < lenU) {
-                hingePt = Geometry.getPolarPoint(ptU, axisAng, -lenV);
+        if (lenC > (lenU + lenV)) {
+            hingePt = Geometry.getPolarPoint(ptU, axisAng, lenU);
+        } else if (lenC < Math.abs(lenU - lenV)) {
+            if (lenU < lenV) {
+                hingePt = Geometry.getPolarPoint(ptU, axisAng, -lenU);
             } else {
-                hingePt = Geometry.getPolarPoint(ptV, axisAng, lenU);
+                hingePt = Geometry.getPolarPoint(ptV, axisAng, lenV);
             }
         } else {
             // Create a triangle. Make sure the hinge position is as specified.
-            UTriangle tri = new UTriangle(lenU, lenV, lenC);
+            UTriangle tri = new UTriangle(lenV, lenU, lenC);
             double angU = tri.getAngle(0);
             // If the triangle cannot be solved the hinge stays null, which update would
             // dereference.
@@ -591,7 +591,7 @@ public class Hinge
                 // adds it, which keeps the hinge on the same side of the axis as the ends move.
                 double sideCAngle = (constraint == CONSTRAINT_CLOCKWISE) ? axisAng - angU
                     : axisAng + angU;
-                hingePt = Geometry.getPolarPoint(ptU, sideCAngle, lenV);
+                hingePt = Geometry.getPolarPoint(ptU, sideCAngle, lenU);
             }
         }
         return hingePt;
