@@ -253,12 +253,12 @@ public class Hinge
 
     public Point2D getExtraV()
     {
-        Point2D extraU = null;
+        Point2D extraV = null;
 
         if (mBodyVKey != null) {
-            extraU = mBodyV.getLocation(mBodyVKey, new Point2D.Double());
+            extraV = mBodyV.getLocation(mBodyVKey, new Point2D.Double());
         }
-        return extraU;
+        return extraV;
     }
 
     public int getConstraint()
