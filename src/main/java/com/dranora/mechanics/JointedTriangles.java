@@ -560,9 +560,9 @@ public class JointedTriangles implements JointedBody {
             mRightHinge = new Hinge(activeEnd, hinge, passiveEnd, mActiveRightShape, mPassiveRightShape);
             // The constraint value 4 is applied to every hinge built here. setConstraint later
             // overrides it on both hinges together.
-            mRightHinge.setConstraint(4);
-            mRightHinge.addPoint(0, EXTRA_ACTIVE_ID, activeExtra);
-            mRightHinge.addPoint(1, EXTRA_PASSIVE_ID, passiveExtra);
+            mRightHinge.setConstraint(CONSTRAINT_ANGLE_U);
+            mRightHinge.addPoint(Hinge.BODY_U_INDEX, EXTRA_ACTIVE_ID, activeExtra);
+            mRightHinge.addPoint(Hinge.BODY_V_INDEX, EXTRA_PASSIVE_ID, passiveExtra);
             // The alternative hinge needs the active triangles to be built first, because
             // calcOpenHingeEnd reads the angles of mActiveTriangle and mPassiveTriangle.
             Point2D newCandidate = calcOpenHingeEnd(activeEnd, activeExtra, passiveEnd, passiveExtra, hinge);
@@ -578,25 +578,25 @@ public class JointedTriangles implements JointedBody {
             // In the alternative scheme the passive extra point acts as the hinge and the computed
             // candidate acts as the active end.
             mLeftHinge = new Hinge(newCandidate, passiveExtra, passiveEnd, mActiveLeftShape, mPassiveLeftShape);
-            mLeftHinge.setConstraint(4);
+            mLeftHinge.setConstraint(CONSTRAINT_ANGLE_U);
             // In addition to the motion line, using the same transform we recalculate the new
             // seperation between the alternative hinge/extra(ref) points and add these
             // as alternative hinging arrangements for the shapes.
             AffineTransform tr = AffineTransform.getTranslateInstance(delX, delY);
             // mTempPointA receives the result and is passed by reference. It is reused as scratch,
             // so it must not be written again while the hinge may still hold it.
-            mLeftHinge.addPoint(0, EXTRA_ACTIVE_ID, tr.transform(hinge, mTempPointA));
+            mLeftHinge.addPoint(Hinge.BODY_U_INDEX, EXTRA_ACTIVE_ID, tr.transform(hinge, mTempPointA));
             // The original hinge becomes the passive reference point of the alternative scheme.
             // The ids and indices match the ones used on the direct hinge.
-            mLeftHinge.addPoint(1, EXTRA_PASSIVE_ID, hinge);
+            mLeftHinge.addPoint(Hinge.BODY_V_INDEX, EXTRA_PASSIVE_ID, hinge);
         } else {
             // Extra points lie to the right of the hinge
             mActiveTriangle = new UTriangle(activeEnd, activeExtra, hinge);
             mPassiveTriangle = new UTriangle(passiveEnd, passiveExtra, hinge);
             mLeftHinge = new Hinge(activeEnd, hinge, passiveEnd, mActiveLeftShape, mPassiveLeftShape);
-            mLeftHinge.setConstraint(4);
-            mLeftHinge.addPoint(0, EXTRA_ACTIVE_ID, activeExtra);
-            mLeftHinge.addPoint(1, EXTRA_PASSIVE_ID, passiveExtra);
+            mLeftHinge.setConstraint(CONSTRAINT_ANGLE_U);
+            mLeftHinge.addPoint(Hinge.BODY_U_INDEX, EXTRA_ACTIVE_ID, activeExtra);
+            mLeftHinge.addPoint(Hinge.BODY_V_INDEX, EXTRA_PASSIVE_ID, passiveExtra);
             // The same order applies as in the left-extra branch: the triangles first, then the
             // candidate, then the translation of the alternative shape before its hinge.
             Point2D newCandidate = calcOpenHingeEnd(activeEnd, activeExtra, passiveEnd, passiveExtra, hinge);
@@ -610,15 +610,15 @@ public class JointedTriangles implements JointedBody {
             // constructed around it.
             mActiveRightShape.updateTranslation(delX, delY);
             mRightHinge = new Hinge(newCandidate, passiveExtra, passiveEnd, mActiveRightShape, mPassiveRightShape);
-            mRightHinge.setConstraint(4);
+            mRightHinge.setConstraint(CONSTRAINT_ANGLE_U);
             // In addition to the motion line, using the same transform we recalculate the new
             // seperation between the alternative hinge/extra(ref) points and add these
             // as alternative hinging arrangements for the shapes.
             AffineTransform tr = AffineTransform.getTranslateInstance(delX, delY);
             // The translated hinge becomes the alternative active reference, and the original
             // hinge the passive one.
-            mRightHinge.addPoint(0, EXTRA_ACTIVE_ID, tr.transform(hinge, mTempPointA));
-            mRightHinge.addPoint(1, EXTRA_PASSIVE_ID, hinge);
+            mRightHinge.addPoint(Hinge.BODY_U_INDEX, EXTRA_ACTIVE_ID, tr.transform(hinge, mTempPointA));
+            mRightHinge.addPoint(Hinge.BODY_V_INDEX, EXTRA_PASSIVE_ID, hinge);
         }
         // Decides which hinge starts out active and propagates that choice to all four controlled
         // shapes.
