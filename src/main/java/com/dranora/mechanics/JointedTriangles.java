@@ -1014,13 +1014,13 @@ public class JointedTriangles implements JointedBody {
          * it also keeps a record of the center of rotation for the shape so that
          * it can be realigned and rotated properly.
          *
-         * @param offsetX the x-coordinate of the rotation axis.
-         * @param offsetY the y-coordinate of the rotation axis.
+         * @param axisX the x-coordinate of the rotation axis.
+         * @param axisY the y-coordinate of the rotation axis.
          * @param deltaAngle the angle to rotate by, around mOrigin.
          */
-        public void updateRotation(double offsetX, double offsetY, double deltaAngle) {
-            mAxisX = offsetX;
-            mAxisY = offsetY;
+        public void updateRotation(double axisX, double axisY, double deltaAngle) {
+            mAxisX = axisX;
+            mAxisY = axisY;
             // The rotation is about mOrigin, not about the stored axis. The axis is kept only to
             // pass on to the proxy.
             mTransform.setToRotation(deltaAngle, mOrigin.getX(), mOrigin.getY());
