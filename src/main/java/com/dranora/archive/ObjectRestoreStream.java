@@ -472,8 +472,7 @@ public class ObjectRestoreStream extends ObjectInputStream{
 	protected void skipObject(int typeID,boolean warn) throws IOException,OptionalDataException,ClassNotFoundException
 	{
 
-        int blockType = typeID;
-		switch(blockType)
+		switch(typeID)
 		{
 		case ArchiveHeader.TYPE_COMPLEX:
             // nested object: skip members until the terminating header
