@@ -65,7 +65,7 @@ public class ScrewTypePropertyType implements ItemPropertyType {
 			// add screws
 			ScrewType[] screwArray = (ScrewType[]) objValue;
 			for ( int i=0;i<screwArray.length;i++ ) {
-				ScrewType screwtype = (ScrewType)screwArray[i];
+				ScrewType screwtype = screwArray[i];
 				// Every key gets a trailing comma, so an empty array leaves only the prefix, e.g.
 				// "A:".
 				strValue = strValue + screwtype.getKey()+",";

@@ -65,7 +65,7 @@ public class StringPropertyType implements ItemPropertyType {
 			setList = "";	// redefine list
 			String[] stringArray = (String[]) objValue;
 			for ( int i=0;i<stringArray.length;i++ ) {
-				String value = (String)stringArray[i];
+				String value = stringArray[i];
 				// Every entry gets a trailing comma, e.g. {"a","b"} gives the list "a,b," and a
 				// stored value of "v:a,b,".
 				setList = setList + value+",";
