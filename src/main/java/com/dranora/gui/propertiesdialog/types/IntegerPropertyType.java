@@ -154,7 +154,7 @@ public class IntegerPropertyType implements ItemPropertyType {
 
                 for (int i = 0; i < 7; i++) {
                     if (count < items.size()) {
-                        Integer value = (Integer)items.get(count);
+                        Integer value = items.get(count);
                         
                         OVI18NRadioButton item = new OVI18NRadioButton(value + "");
                         item.setActionCommand(value + "");
