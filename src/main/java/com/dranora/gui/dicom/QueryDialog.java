@@ -473,7 +473,7 @@ public abstract class QueryDialog extends OVDialogs implements
         if (selection != null && selection.size() > 0) {
             for (int i = 0; i < selection.size(); i++) {
                 TreePath tp = (TreePath) selection.elementAt(i);
-                Object o = (Object) tp.getLastPathComponent();
+                Object o = tp.getLastPathComponent();
                 //  if a patient node
                 if (o instanceof PatientTreeNode) {
                     PatientTreeNode patNode = (PatientTreeNode) o;
