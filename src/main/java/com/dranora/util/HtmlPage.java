@@ -45,7 +45,7 @@ public class HtmlPage
     {
         // Throws if the page does not allow script access, and any JavaScript error reaches the
         // caller.
-        JSObject window = (JSObject) getWindow(applet);
+        JSObject window = getWindow(applet);
         
         window.call(scriptName, object);
     }
