@@ -31,7 +31,7 @@ public class StreamUtils
 
             // always only ask for what's available or the amount that was asked for
             // (whichever is less)
-            int blockSize = (available < bytes) ? available : (int)bytes;
+            int blockSize = (available < bytes) ? available : bytes;
             // actually get the bytes
             int thisRead = in.read(dest, readIndex, blockSize);
             if (thisRead == -1)
