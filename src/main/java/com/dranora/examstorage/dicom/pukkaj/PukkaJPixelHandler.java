@@ -99,7 +99,7 @@ public class PukkaJPixelHandler
 	    ImageDataTransform transform = new ImageDataTransform(mImgInfo);
 	    // Pixels go through the meta info transform, which applies rescale, LUT and window
 	    // settings, before being placed in a 16 bit grey image.
-	    short[] shortData = transform.doTransform((short[])data);
+	    short[] shortData = transform.doTransform(data);
 	    
 	    int offset = 0;
         int w = mImgInfo.getWidth();
