@@ -162,8 +162,7 @@ public class OVFontFactory {
     // Keeps the family of the graphics' current font and replaces only its style and size, scaled
     // through HDimension.size as in getFont(). A null g throws NullPointerException.
     Font f = g.getFont();
-    Font returnValue = f.deriveFont(m_fontStyle, HDimension.size(m_fontSize));
-    return returnValue;
+    return f.deriveFont(m_fontStyle, HDimension.size(m_fontSize));
   }
   
 
