@@ -497,7 +497,7 @@ public class MergeDicomImageSource
       else
       {
         // Pixel Data tag (7fe0,0010).
-        uptoImageTag = new MCtag(2145386512);
+        uptoImageTag = new MCtag(TAG_PIXEL_DATA);
         mMediaStorageService.readFileUpToTag(dicomFile,
                                              uptoImageTag,
                                              mFileReader);

@@ -54,15 +54,15 @@ public class MergeImageMetaInfo
     try
     {
       // 2621457 is 0x00280011 (Columns) and 2621456 is 0x00280010 (Rows).
-      int w = dataSet.getNextIntValue(2621457);     // Columns (0028,0011)
-      int h = dataSet.getNextIntValue(2621456);     // Rows (0028,0010)
+      int w = dataSet.getNextIntValue(TAG_COLUMNS);     // Columns (0028,0011)
+      int h = dataSet.getNextIntValue(TAG_ROWS);     // Rows (0028,0010)
       // This reads Planes, with 1 as the default, and uses it as the depth.
-      int z = dataSet.getNextIntValue(2621458, 1);  // Planes (0028,0012)
+      int z = dataSet.getNextIntValue(TAG_PLANES, 1);  // Planes (0028,0012)
       setDimensions(w,h,z);
       
       // Byte count of the pixel data element (7fe0,0010).
       //
-      long elementCount = dataSet.getValueByteCount(2145386512,1);
+      long elementCount = dataSet.getValueByteCount(TAG_PIXEL_DATA,1);
       setPixelByteCount(elementCount);
     }
     catch( MCexception ex )
@@ -83,11 +83,11 @@ public class MergeImageMetaInfo
       try
       {
         // Get the pixel sample definitions.
-        int pixAlloc = dataSet.getNextIntValue(2621696);                 // Bits Allocated (0028,0100)
+        int pixAlloc = dataSet.getNextIntValue(TAG_BITS_ALLOCATED);                 // Bits Allocated (0028,0100)
         // When High Bit is absent it defaults to Bits Allocated minus 1, e.g. 16 gives 15, and
         // Bits Stored then defaults to High Bit plus 1.
-        int highBit = dataSet.getNextIntValue(2621698, pixAlloc-1);      // High Bit (0028,0102)
-        int bitsStored = dataSet.getNextIntValue(2621697, highBit+1);    // Bits Stored (0028,0101)
+        int highBit = dataSet.getNextIntValue(TAG_HIGH_BIT, pixAlloc-1);      // High Bit (0028,0102)
+        int bitsStored = dataSet.getNextIntValue(TAG_BITS_STORED, highBit+1);    // Bits Stored (0028,0101)
 
         // Samples are always treated as not packed.
         //
@@ -119,7 +119,7 @@ public class MergeImageMetaInfo
       {
         // Pixel Aspect Ratio (0028,0034)
         float[] aspectRatio = null;
-        int nValues = dataSet.getNumberOfValues(2621492);
+        int nValues = dataSet.getNumberOfValues(TAG_PIXEL_ASPECT_RATIO);
         // Each spacing attribute is used only when it holds exactly two values, and otherwise null
         // is passed to setSpacing.
         if (nValues == 2)
@@ -127,33 +127,31 @@ public class MergeImageMetaInfo
           aspectRatio = new float[2];
           for (int i = 0; i < aspectRatio.length; ++i)
           {
-            aspectRatio[i] = new Double(dataSet.getNextDoubleData(2621492)).floatValue();
+            aspectRatio[i] = new Double(dataSet.getNextDoubleData(TAG_PIXEL_ASPECT_RATIO)).floatValue();
           }
         }
 
         // Pixel Spacing (0028,0030)
         float[] pixelSpacing = null;
-        // 2621488 is 0x00280030, Pixel Spacing.
-        nValues = dataSet.getNumberOfValues(2621488);
+        nValues = dataSet.getNumberOfValues(TAG_PIXEL_SPACING);
         if (nValues == 2)
         {
           pixelSpacing = new float[2];
           for (int i = 0; i < pixelSpacing.length; ++i)
           {
-            pixelSpacing[i] = new Double(dataSet.getNextDoubleData(2621488)).floatValue();
+            pixelSpacing[i] = new Double(dataSet.getNextDoubleData(TAG_PIXEL_SPACING)).floatValue();
           }
         }
 
         // Imager Pixel Spacing (0018,1164)
         float[] imagerPixelSpacing = null;
-        // 1577316 is 0x00181164, Imager Pixel Spacing.
-        nValues = dataSet.getNumberOfValues(1577316);
+        nValues = dataSet.getNumberOfValues(TAG_IMAGER_PIXEL_SPACING);
         if (nValues == 2)
         {
           imagerPixelSpacing = new float[2];
           for (int i = 0; i < imagerPixelSpacing.length; ++i)
           {
-            imagerPixelSpacing[i] = new Double(dataSet.getNextDoubleData(1577316)).floatValue();
+            imagerPixelSpacing[i] = new Double(dataSet.getNextDoubleData(TAG_IMAGER_PIXEL_SPACING)).floatValue();
           }
         }
 
@@ -176,7 +174,7 @@ public class MergeImageMetaInfo
   private void initialiseTransferCurveDefinitions(MergeDataSet dataSet)
   {
     // Photometric Interpretation (0028,0004)
-    String photoString = dataSet.getNextStringValue(2621444,"");
+    String photoString = dataSet.getNextStringValue(TAG_PHOTOMETRIC_INTERPRETATION,"");
     boolean invert;
     // MONOCHROME1 shows low values as white, so it is displayed inverted. MONOCHROME2 is not
     // inverted.
@@ -200,8 +198,8 @@ public class MergeImageMetaInfo
     setInversion(invert);
 
     // When the tags are absent, the window defaults to a width of 1.0 and a centre of 0.5.
-    float winWidth  = dataSet.getNextFloatValue(2625617,1.0);   // Window Width (0028,1051)
-    float winCenter = dataSet.getNextFloatValue(2625616,0.5);   // Window Center (0028,1050)
+    float winWidth  = dataSet.getNextFloatValue(TAG_WINDOW_WIDTH,1.0);   // Window Width (0028,1051)
+    float winCenter = dataSet.getNextFloatValue(TAG_WINDOW_CENTER,0.5);   // Window Center (0028,1050)
     setTransfer(winWidth,winCenter);
   }
 }
