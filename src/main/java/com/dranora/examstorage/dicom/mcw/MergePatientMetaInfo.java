@@ -28,10 +28,10 @@ public class MergePatientMetaInfo extends PatientMetaInfo implements MCconstants
 
         // Absent string attributes become "" so that setPatientInfo always receives non-null
         // strings, apart from the date of birth.
-        String id  = dataSet.getNextStringValue(0x00100020, "");
+        String id  = dataSet.getNextStringValue(TAG_PATIENT_ID, "");
 
         PersonName name = new PersonName(readName(dataSet));
-        String gender = dataSet.getNextStringValue(0x00100040, "");
+        String gender = dataSet.getNextStringValue(TAG_PATIENTS_SEX, "");
         InterpretedDate dob = readDOB(dataSet);
 
         String natId = readNationalID(dataSet);
@@ -44,7 +44,7 @@ public class MergePatientMetaInfo extends PatientMetaInfo implements MCconstants
         try {
             // Only the first interpreted value is kept, so any further values in the attribute are
             // dropped; a missing attribute gives "".
-            Object[] data = dataSet.interpretedData(0x00100010);
+            Object[] data = dataSet.interpretedData(TAG_PATIENTS_NAME);
             if (data != null) {
                 returnValue = data[0].toString();
             }
@@ -58,7 +58,7 @@ public class MergePatientMetaInfo extends PatientMetaInfo implements MCconstants
         InterpretedDate returnValue = null;
         // The null default is what tells "no date of birth" apart from a value that is present, so
         // that dob stays null rather than holding an empty date.
-        String raw = dataSet.getNextStringValue(0x00100030, null);
+        String raw = dataSet.getNextStringValue(TAG_PATIENTS_BIRTH_DATE, null);
         if (raw != null) {
             returnValue = new InterpretedDate(raw);
         }

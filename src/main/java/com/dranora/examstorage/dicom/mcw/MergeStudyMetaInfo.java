@@ -19,10 +19,10 @@ public class MergeStudyMetaInfo extends StudyMetaInfo implements MCconstants, MC
     }
 
     private void initialiseStudyInfo(MergeDataSet dataSet) {
-        mAccessionNum = dataSet.getNextStringValue(0x00080050, "");
-        mStudyInstanceUID = dataSet.getNextStringValue(0x0020000D, "");
-        mStudyID = dataSet.getNextStringValue(0x00200010, "");
-        mStudyDescription = dataSet.getNextStringValue(0x00081030, "");
-        mSeriesInstanceUID = dataSet.getNextStringValue(0x0020000E, "");
+        mAccessionNum = dataSet.getNextStringValue(TAG_ACCESSION_NUMBER, "");
+        mStudyInstanceUID = dataSet.getNextStringValue(TAG_STUDY_INSTANCE_UID, "");
+        mStudyID = dataSet.getNextStringValue(TAG_STUDY_ID, "");
+        mStudyDescription = dataSet.getNextStringValue(TAG_STUDY_DESCRIPTION, "");
+        mSeriesInstanceUID = dataSet.getNextStringValue(TAG_SERIES_INSTANCE_UID, "");
     }
 }

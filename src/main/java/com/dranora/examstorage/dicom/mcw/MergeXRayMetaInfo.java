@@ -24,9 +24,9 @@ public class MergeXRayMetaInfo extends XRayMetaInfo implements MCconstants, MCta
     }
 
     private void initialiseXRayAnatomy(MergeDataSet dataSet) {
-        mBodyPart = dataSet.getNextStringValue(0x00180015,"");
-        mPatPosn = dataSet.getNextStringValue(0x00185101,"");
-        mLaterality = dataSet.getNextStringValue(0x00200060,"");
-        mModality = dataSet.getNextStringValue(0x00080060,"");
+        mBodyPart = dataSet.getNextStringValue(TAG_BODY_PART_EXAMINED,"");
+        mPatPosn = dataSet.getNextStringValue(TAG_VIEW_POSITION,"");
+        mLaterality = dataSet.getNextStringValue(TAG_LATERALITY,"");
+        mModality = dataSet.getNextStringValue(TAG_MODALITY,"");
     }
 }
