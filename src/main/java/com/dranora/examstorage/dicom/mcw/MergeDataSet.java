@@ -93,7 +93,7 @@ public class MergeDataSet implements MCconstants, MCtagConstants {
 	try {
 	    String transferSyntaxString;
 	    // (0002,0010) Transfer Syntax UID, read as string
-	    transferSyntaxString = (String)mMetaInfo.getFirstValue (new MCtag(0x00020010), (short) 204);
+	    transferSyntaxString = (String)mMetaInfo.getFirstValue (new MCtag(TAG_TRANSFER_SYNTAX_UID), (short) 204);
 		if(transferSyntaxString != null) {
 		    transferSyntaxUID = transferSyntaxString.trim ();
 	    }
@@ -103,7 +103,7 @@ public class MergeDataSet implements MCconstants, MCtagConstants {
 	// (0002,0003) Media Storage SOP Instance UID, the file's UID, is read from the meta info only for the log line.
 	String file_id    = "Unknown";
 	try {
-	    String uid = (String)mMetaInfo.getFirstValue (new MCtag(0x00020003), (short) 204);
+	    String uid = (String)mMetaInfo.getFirstValue (new MCtag(TAG_MEDIA_STORAGE_SOP_INSTANCE_UID), (short) 204);
 	    if (uid != null)
 		file_id = uid.trim ();
 	} catch (MCexception mcEx) {}

@@ -68,7 +68,7 @@ public class MergePixelHandler implements MCtagConstants, MCconstants {
             int byteCount = (int) mImgInfo.getByteCount();
             byte[] rawBytes = new byte[byteCount];
             MergePixelReader reader = new MergePixelReader(rawBytes);
-            mDataSet.getValueToMethod(new MCtag(0x7FE00010), reader);
+            mDataSet.getValueToMethod(new MCtag(TAG_PIXEL_DATA), reader);
             short[] pixels = rawToPixels(rawBytes, mImgInfo);
             rawBytes = null;
             return pixels;
@@ -115,7 +115,7 @@ public class MergePixelHandler implements MCtagConstants, MCconstants {
             int byteCount = (int) mImgInfo.getByteCount();
             byte[] rawBytes = new byte[byteCount];
             MergePixelReader reader = new MergePixelReader(rawBytes);
-            MCtag pixelTag = new MCtag(0x7FE00010);
+            MCtag pixelTag = new MCtag(TAG_PIXEL_DATA);
             mDataSet.getValueToMethod(pixelTag, reader);
 
             EncapsulatedPixelsAnalyser analyser = new EncapsulatedPixelsAnalyser(rawBytes);
