@@ -85,9 +85,9 @@ public class DranoRaImageLibrary implements DicomImageLibrary {
 
       // The 128-byte preamble plus the 4-byte marker must be available; shorter streams count as
       // not DICOM.
-      if (in.available() > (128 + 4)) { // must clear dicom preamble
+      if (in.available() > (DICOM_SKIP_LENGTH + HEADER_LENGTH)) { // must clear dicom preamble
         // skip may skip fewer bytes than asked, which would shift where the marker is read.
-        in.skip(128);
+        in.skip(DICOM_SKIP_LENGTH);
         byte[] buff = new byte[4]; // Let's see if the next bits are DICM
 
         // read 4 successive bytes
