@@ -102,7 +102,7 @@ public abstract class XRayMetaInfo
 		mInstanceCreationDate = date;
 		mInstanceCreationTime = time;
 		mInstanceClassUID = makeSopClassUID(purpose);
-		mInstanceCreatorUID = DicomUtils.getUIDRoot(99).toString();
+		mInstanceCreatorUID = DicomUtils.getUIDRoot(DicomUtils.OV_RAW).toString();
 		// The instance UID is cleared so that a new one is needed for the copy rather than reusing
 		// the source image's.
 		mInstanceUID = null;

@@ -39,7 +39,7 @@ public class PukkaJImageLibrary
 			mLibPresent = true;
 			// Only reached when the probe succeeds, so the company UID is set only while the
 			// classes are loadable.
-			DicomDict.setCompanyUID(DicomUtils.getUIDRoot(99).toString());
+			DicomDict.setCompanyUID(DicomUtils.getUIDRoot(DicomUtils.OV_RAW).toString());
 		}
 		catch (ClassNotFoundException ex)
 		{
