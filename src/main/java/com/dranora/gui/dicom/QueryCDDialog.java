@@ -3,6 +3,7 @@ package com.dranora.gui.dicom;
 import com.dranora.examstorage.dicom.DicomElementTag;
 import com.dranora.ortho.env.lang.OVResourceBundle;
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.help.HelpContext;
 import com.dranora.ortho.preferences.OVPreferences;
 
 import java.awt.Rectangle;
@@ -38,7 +39,7 @@ public class QueryCDDialog extends QueryDialog
      */
   public QueryCDDialog()
   {
-    super( 12001 );
+    super( HelpContext.QUERY_CD );
   }
 
   /**

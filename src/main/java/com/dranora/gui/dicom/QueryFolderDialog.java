@@ -2,6 +2,7 @@ package com.dranora.gui.dicom;
 
 import com.dranora.ortho.env.lang.OVResourceBundle;
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.help.HelpContext;
 import com.dranora.ortho.preferences.OVPreferences;
 
 import java.awt.Rectangle;
@@ -30,7 +31,7 @@ public class QueryFolderDialog extends QueryDialog
      */
   public QueryFolderDialog()
   {
-    super( 12002 );
+    super( HelpContext.QUERY_FOLDER );
   }
 
   /**

@@ -4,6 +4,7 @@ import com.dranora.dicomservices.DicomServiceUtils;
 import com.dranora.examstorage.dicom.DicomElementTag;
 import com.dranora.ortho.env.lang.OVResourceBundle;
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.help.HelpContext;
 import com.dranora.ortho.preferences.OVPreferences;
 
 import java.awt.Rectangle;
@@ -29,7 +30,7 @@ public class QueryRetrieveDialog extends QueryDialog
      */
   public QueryRetrieveDialog()
   {
-    super( 12000 );
+    super( HelpContext.QUERY_RETRIEVE );
   }
 
   /**
