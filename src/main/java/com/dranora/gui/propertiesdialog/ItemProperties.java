@@ -540,12 +540,12 @@ public abstract class ItemProperties implements DranoRaArchivable {
 	public void saveObjectArchiveData(ObjectArchiveStream save)
 			throws IOException, ClassNotFoundException {
 		// ItemProperties save values
-		save.writeInt(mID, 10061);
+		save.writeInt(mID, PROPERTIES_ID_ARC);
 		// The tags 10061 to 10064 must match the cases in restoreObjectArchiveData; the entry map
 		// is written as its own complex object under 10070.
-		save.writeSimpleObject(mName, 10062);
-		save.writeSimpleObject(mDisplayName, 10063);
-		save.writeInt(mHelpKey, 10064);
+		save.writeSimpleObject(mName, PROPERITES_NAME_LABEL_ARC);
+		save.writeSimpleObject(mDisplayName, PROPERITES_DISPLAYNAME_LABEL_ARC);
+		save.writeInt(mHelpKey, PROPETIES_HELPID_ARC);
 		mProperties.saveObjectArchive(save);
 	}
 
@@ -574,20 +574,20 @@ public abstract class ItemProperties implements DranoRaArchivable {
 		// unknown tags are skipped.
 		switch (restore.getClassID()) {
 			// ItemProperties restore values
-			case 10061:
+			case PROPERTIES_ID_ARC:
 				mID = restore.readInt();
 				break;
-			case 10062:
+			case PROPERITES_NAME_LABEL_ARC:
 				mName = (String) restore.readSimpleObject();
 				break;
-			case 10063:
+			case PROPERITES_DISPLAYNAME_LABEL_ARC:
 				mDisplayName = (String) restore.readSimpleObject();
 				break;
-			case 10064:
+			case PROPETIES_HELPID_ARC:
 				mHelpKey = restore.readInt();
 				break;
 
-			case 10070:
+			case PROPERTIES_VALUE_ITEM_ARC:
 				mProperties.restoreObjectArchive(restore);
 				break;
 			default:
@@ -852,7 +852,7 @@ public abstract class ItemProperties implements DranoRaArchivable {
 		public void saveObjectArchive(ObjectArchiveStream save)
 				throws IOException, ClassNotFoundException {
 			// 10070 is the tag the parent's restore routes to restoreObjectArchive.
-			save.writeComplexObject(this, 10070);
+			save.writeComplexObject(this, PROPERTIES_VALUE_ITEM_ARC);
 		}
 
 		/**
@@ -873,13 +873,13 @@ public abstract class ItemProperties implements DranoRaArchivable {
 					String value = entryValues.getValue();
 
 					// string pairs (key - value)
-					save.writeSimpleObject(propKey.getName(), 10071);
+					save.writeSimpleObject(propKey.getName(), PROPERTIES_VALUE_KEY_ARC);
 
 					// editable and visible boolean flags
-					save.writeBoolean(entryValues.isEditable(), 10073);
-					save.writeBoolean(entryValues.isVisible(), 10074);
+					save.writeBoolean(entryValues.isEditable(), PROPERTIES_VALUE_EDITIBLE_ARC);
+					save.writeBoolean(entryValues.isVisible(), PROPERTIES_VALUE_VISIBLE_ARC);
 
-					save.writeSimpleObject(value, 10072);
+					save.writeSimpleObject(value, PROPERTIES_VALUE_VALUE_ARC);
 				}
 			}
 		}
@@ -921,16 +921,16 @@ public abstract class ItemProperties implements DranoRaArchivable {
 				OptionalDataException {
 
 			switch (restore.getClassID()) {
-				case 10071:
+				case PROPERTIES_VALUE_KEY_ARC:
 					mRestoreKey = (String) restore.readSimpleObject();
 					break;
-				case 10072:
+				case PROPERTIES_VALUE_VALUE_ARC:
 					mRestoreValue = (String) restore.readSimpleObject();
 					break;
-				case 10073:
+				case PROPERTIES_VALUE_EDITIBLE_ARC:
 					mRestoreEditible = restore.readBoolean();
 					break;
-				case 10074:
+				case PROPERTIES_VALUE_VISIBLE_ARC:
 					mRestoreVisible = restore.readBoolean();
 					break;
 				default:

@@ -134,27 +134,27 @@ public abstract class ItemPropertiesItem implements Observer,
         switch (restore.getClassID()) {
 
             // Each tag selects the concrete properties class to create before its data is read.
-            case 10010:
+            case PROPERTIES_TOOL_ARC:
                 mItemProps = new ToolProperties();
                 objRestore = true;
                 break;
-            case 10011:
+            case PROPERTIES_WIZARD_ARC:
                 mItemProps = new WizardProperties();
                 objRestore = true;
                 break;
-            case 10012:
+            case PROPERTIES_TEMPLATES_ARC:
                 mItemProps = new TemplateProperties();
                 objRestore = true;
                 break;
-            case 10013:
+            case PROPERTIES_TRAUMA_ARC:
                 mItemProps = new TraumaProperties();
                 objRestore = true;
                 break;
-            case 10014:
+            case PROPERTIES_SCREW_ARC:
                 mItemProps = new ScrewProperties();
                 objRestore = true;
                 break;
-            case 10016:
+            case PROPERTIES_PROSTHESIS_ARC:
                 mItemProps = new ProsthesisProperties();
                 objRestore = true;
                 break;
