@@ -9,6 +9,7 @@ import com.dranora.gui.customfields.types.CustomFieldType;
 import com.dranora.ortho.env.Log;
 import com.dranora.ortho.env.lang.OVResourceBundle;
 import com.dranora.ortho.remoteservices.RemoteResource;
+import com.dranora.util.XMLReader;
 
 import java.util.Iterator;
 import java.util.List;
@@ -258,7 +259,7 @@ public class CustomFields implements Archivable {
       // else as a general reading error.
       switch (xmlReader.readXML()) {
 
-        case 101:
+        case XMLReader.OK:
           root = xmlReader.getRootElement();
 
           if (root != null) {
@@ -371,7 +372,7 @@ public class CustomFields implements Archivable {
             }
           // No root element: reported as an IO error below
 
-        case 104:
+        case XMLReader.ERROR_IO:
 
           // A null root falls through to here and is reported as an IO error.
           Log.reportError("CustomFields IOException "+
@@ -381,7 +382,7 @@ public class CustomFields implements Archivable {
           tWarnings.append(mResBundle.getString("io_error", new Object[] {xmlReader.getRemoteResource().getFile()}));
           return tXMLLoaded;
 
-        case 105:
+        case XMLReader.ERROR_JDOM:
 
           Log.reportError("CustomFields JDOMException "+
                           "while loading xml file (" +
