@@ -490,18 +490,18 @@ public abstract class ImageMetaInfo {
       int[] out = null;
       // Each input entry fills 65536 / length slots and is scaled to 16 bits, e.g. 4096 entries of
       // 12 bits fill 16 slots each and are multiplied by 16.
-      int entriesExpansionFactor = 65536 / values.length;
+      int entriesExpansionFactor = LUT_SIZE / values.length;
       int valueExpansionFactor = 1 << (16 - inBits);
 
-      out = new int[65536];
+      out = new int[LUT_SIZE];
 
       int outDex = 0;
       int inDex = 0;
-      while ( inDex < values.length  &&  (outDex < 65536) )
+      while ( inDex < values.length  &&  (outDex < LUT_SIZE) )
       {
          int outVal = values[inDex++] * valueExpansionFactor;
 
-         for ( int i = 0; i < entriesExpansionFactor  &&  outDex < 65536; i++)
+         for ( int i = 0; i < entriesExpansionFactor  &&  outDex < LUT_SIZE; i++)
          {
             out[outDex++] = outVal;
          }
@@ -509,7 +509,7 @@ public abstract class ImageMetaInfo {
 
       // Slots left over after integer division are filled with the last value, scaled.
       int topVal = values[values.length-1] * valueExpansionFactor;
-      while ( outDex < 65536 )
+      while ( outDex < LUT_SIZE )
          out[outDex++] = topVal;
 
       return out;
