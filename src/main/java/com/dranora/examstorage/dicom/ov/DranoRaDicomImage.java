@@ -625,18 +625,18 @@ public class DranoRaDicomImage {
 
 		return (short)pVal;
 	}
-	private void storeLutVal(short[] byteLutContents, int i, short v) {
+	private void storeLutVal(short[] shortLutContents, int i, short v) {
 		int indx;
 		if (DranoRaDataElement.getBigEndian()) {
 			indx = i;
-			byteLutContents[indx] = v;
+			shortLutContents[indx] = v;
 		} else {
 			// In little-endian mode the table is indexed by the byte-swapped raw value, so the
 			// lookup can use the unswapped 16-bit word read from the file. For example, i=0x0102
 			// is stored at index 0x0201. Any swapped index can reach 0xFFFF, which is why this
 			// table has 65536 entries.
 			indx = 0xFFFF & (i << 8 | i >>> 8 & 0xFF);
-			byteLutContents[indx] = v;
+			shortLutContents[indx] = v;
 		}
 	}
 	private void storeLutVal(byte[] byteLutContents, int i, short v) {
