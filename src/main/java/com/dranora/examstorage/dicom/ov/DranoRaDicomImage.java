@@ -188,11 +188,11 @@ public class DranoRaDicomImage {
 				// If the header lacks either window value, the defaults scale with the level
 				// count. For 4096 levels that is a width of about 4201 and a center of about 2100.
 				// Header values are used only when both are present.
-				float invWidth2 = DEFAULT_ORTHO_WINDOW_WIDTH  * invLevels;
+				float invWindowWidth = DEFAULT_ORTHO_WINDOW_WIDTH  * invLevels;
 				float invCenter= DEFAULT_ORTHO_WINDOW_CENTER * invLevels;
 
 				if(layout.getWinWidth() != null && layout.getWinCenter() != null) {
-					invWidth2 = layout.getWinWidth().floatValue();
+					invWindowWidth = layout.getWinWidth().floatValue();
 					invCenter= layout.getWinCenter().floatValue();
 				}
 				boolean invFlag;
@@ -206,7 +206,7 @@ public class DranoRaDicomImage {
 					throw new IllegalStateException("DicomImage.<init>() Unsupported Photometric interpretation: '" + layout.getPhotometric() + "'");
 				}
 				// Build the ByteTable.
-				byte[] byteLutContents = buildByteLut(invFlag, invCenter, invWidth2, invLevels);
+				byte[] byteLutContents = buildByteLut(invFlag, invCenter, invWindowWidth, invLevels);
 
 				// Now that the other values are known we can read the pixel data.
 				mBytePixData = readPixels(invWidth, invHeight, pixels, byteLutContents, size);
