@@ -236,16 +236,16 @@ private transient DranoRaDataDictionary dirEntry =
 	 * Entries that do not parse are dropped quietly, and entries whose labels match collapse into
 	 * one.
 	 */
-	public static TreeSet processStringArray (String array)
+	public static TreeSet processStringArray (String tagList)
 	{
-		String list[] = array.split(",");
-		TreeSet tagArray = new TreeSet();
+		String list[] = tagList.split(",");
+		TreeSet tagSet = new TreeSet();
 		for (int i=0; i<list.length; i++)
 		{
 			DicomElementTag tag = new DicomElementTag();
 			if (tag.setDicomElementTag(list[i]))
-				tagArray.add(tag);
+				tagSet.add(tag);
 		}
-		return tagArray;
+		return tagSet;
 	}
 }
