@@ -153,7 +153,7 @@ public class QueryCDDialog extends QueryDialog
      */
   public void setDrive( String drive )
   {
-    String exisitDrive = mDriveLetter;
+    String previousDrive = mDriveLetter;
     // A bare letter such as "D" gains ":\" here, giving "D:\DICOMDIR" after the next step; input
     // with no ":\" that is not an absolute path (such as "/media/cdrom") is treated as a drive letter.
     if( drive.indexOf( ":\\" ) == -1 && !new File( drive ).isAbsolute() )
@@ -191,7 +191,7 @@ public class QueryCDDialog extends QueryDialog
     }
     else
     {
-      mDriveLetter = exisitDrive;
+      mDriveLetter = previousDrive;
     }
   } // end setDrive()
 
