@@ -478,7 +478,7 @@ public abstract class QueryDialog extends OVDialogs implements
                 if (o instanceof PatientTreeNode) {
                     PatientTreeNode patNode = (PatientTreeNode) o;
                     QueryListModel qlm =
-                        ((PatientTreeNode) o).getListModel();
+                        patNode.getListModel();
                     if (qlm != null) {
                         String nodeName = patNode.toString();
                         // The index is looked up by the node's display text, so a text not in the
