@@ -93,14 +93,14 @@ public class MergePixelHandler implements MCtagConstants, MCconstants {
             mTotalSize = 0;
         }
 
-        public void receiveData(MCattributeSet as,
+        public void receiveData(MCattributeSet attributeSet,
                                 MCtag tag,
                                 MCdata data,
                                 boolean isFirst)
                 throws MCcallbackCannotComplyException {
-            byte[] array = data.getData();
+            byte[] chunk = data.getData();
             int size = data.getSize();
-            System.arraycopy(array, 0, mBytes, mTotalSize, size);
+            System.arraycopy(chunk, 0, mBytes, mTotalSize, size);
             mTotalSize += size;
         }
 
