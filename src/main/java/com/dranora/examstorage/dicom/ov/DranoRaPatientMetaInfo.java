@@ -34,12 +34,12 @@ public class DranoRaPatientMetaInfo extends PatientMetaInfo implements DicomCons
   /* Private API ----------------------- */
 
   private void initialisePatientInfo(DranoRaDicomHeader dataSet) {
-    String id = dataSet.getValue(0x0010, 0x0020);
-    PersonName name = new PersonName(dataSet.getValue(0x0010, 0x0010));
-    String gender = dataSet.getValue(0x0010, 0x0040);
-    InterpretedDate dob = new InterpretedDate(dataSet.getValue(0x0010, 0x0030));
+    String id = dataSet.getValue(PATIENT_GROUP_ID, PATIENT_ID_ELEMENT);
+    PersonName name = new PersonName(dataSet.getValue(PATIENT_GROUP_ID, PATIENT_NAME_ELEMENT));
+    String gender = dataSet.getValue(PATIENT_GROUP_ID, PATIENT_SEX_ELEMENT);
+    InterpretedDate dob = new InterpretedDate(dataSet.getValue(PATIENT_GROUP_ID, PATIENT_DOB_ELEMENT));
     String natId = readNationalID(dataSet);
-    String weight = dataSet.getValue(0x0010, 0x1030);
+    String weight = dataSet.getValue(PATIENT_GROUP_ID, PATIENT_WEIGHT_ELEMENT);
 
     setPatientInfo(id, name, gender, dob, natId, weight);
   }

@@ -33,10 +33,10 @@ public class DranoRaStudyMetaInfo extends StudyMetaInfo implements DicomConstant
    */
   private void initialiseStudyInfo(DranoRaDicomHeader dataSet) {
     // Each field is filled straight from its tag value, with no check for absent tags.
-    mAccessionNum = dataSet.getValue(0x0008, 0x0050);
-    mStudyInstanceUID = dataSet.getValue(0x0020, 0x000D);
-    mStudyID = dataSet.getValue(0x0020, 0x0010);
-    mStudyDescription = dataSet.getValue(0x0008, 0x1030);
-    mSeriesInstanceUID = dataSet.getValue(0x0020, 0x000E);
+    mAccessionNum = dataSet.getValue(STUDY_GROUP_ID, STUDY_ACCESSION_ID_ELEMENT);
+    mStudyInstanceUID = dataSet.getValue(INSTANCE_GROUP_ID, INSTANCE_STUDY_UID_ELEMENT);
+    mStudyID = dataSet.getValue(INSTANCE_GROUP_ID, INSTANCE_STUDY_ID_ELEMENT);
+    mStudyDescription = dataSet.getValue(STUDY_GROUP_ID, STUDY_DESCRIPTION_ELEMENT);
+    mSeriesInstanceUID = dataSet.getValue(INSTANCE_GROUP_ID, INSTANCE_SERIES_UID_ELEMENT);
   }
 }

@@ -35,10 +35,10 @@ public class DranoRaXRayMetaInfo extends XRayMetaInfo implements DicomConstants 
    * @param dataSet
    */
   private void initialiseXRayAnatomy(DranoRaDicomHeader dataSet) {
-    mBodyPart = dataSet.getValue(0x0018, 0x0015);
-    mPatPosn = dataSet.getValue(0x0018, 0x5101);
+    mBodyPart = dataSet.getValue(DEVICE_GROUP_ID, DEVICE_BODY_PART_ELEMENT);
+    mPatPosn = dataSet.getValue(DEVICE_GROUP_ID, DEVICE_VIEW_POSITION_ELEMENT);
     // Laterality and modality are each read from their own tag.
-    mLaterality = dataSet.getValue(0x0020, 0x0060);
-    mModality = dataSet.getValue(0x0008, 0x0060);
+    mLaterality = dataSet.getValue(INSTANCE_GROUP_ID, INSTANCE_LATERALITY_ELEMENT);
+    mModality = dataSet.getValue(STUDY_GROUP_ID, STUDY_MODALITY_ELEMENT);
   }
 }
