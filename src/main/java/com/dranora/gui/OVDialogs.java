@@ -355,7 +355,7 @@ public abstract class OVDialogs extends JDialog implements OVComponentInterface 
 
         Object ret = oP.getValue();
         // Only OK (value 0) returns the selection. Cancel or closing the window gives null.
-        if (ret instanceof Integer && ((Integer) ret).intValue() == 0) {
+        if (ret instanceof Integer && ((Integer) ret).intValue() == JOptionPane.OK_OPTION) {
             return inputField.getSelectedItem().toString();
         }
         return null;
@@ -490,7 +490,7 @@ public abstract class OVDialogs extends JDialog implements OVComponentInterface 
         dialog.setVisible(true);
 
         Object ret = oP.getValue();
-        if (ret instanceof Integer && ((Integer) ret).intValue() == 0) {
+        if (ret instanceof Integer && ((Integer) ret).intValue() == JOptionPane.OK_OPTION) {
             return inputField.getText();
         }
         return null;
@@ -589,7 +589,7 @@ public abstract class OVDialogs extends JDialog implements OVComponentInterface 
         dialog.setVisible(true);
 
         Object ret = oP.getValue();
-        if (ret instanceof Integer && ((Integer) ret).intValue() == 0) {
+        if (ret instanceof Integer && ((Integer) ret).intValue() == JOptionPane.OK_OPTION) {
             // Returns the password as a String, and the array from getPassword is not cleared
             // afterwards.
             return new String(inputField.getPassword());
@@ -706,7 +706,7 @@ public abstract class OVDialogs extends JDialog implements OVComponentInterface 
             Object ret = oP.getValue();
 
             if (ret instanceof Integer) {
-                if (((Integer) ret).intValue() == 0) {
+                if (((Integer) ret).intValue() == JOptionPane.OK_OPTION) {
 
                     String newtext = new String(inputTF.getPassword());
                     String oldtext = new String(oldinputTF.getPassword());
