@@ -87,9 +87,9 @@ public class PropertyEntry {
      * Returns true if propertyKey is this entry's key and the value stored
      * for it in the given properties equals mValue.
      */
-    public boolean isDifferentValue(final ItemProperties properties,
+    public boolean isSameValue(final ItemProperties properties,
             final PropertyKey propertyKey) {
-        // Despite the name, true means the entries match: same key instance (identity, not equals)
+        // True means the entries match: same key instance (identity, not equals)
         // and equal stored value. Throws if properties hold no value for the key.
         boolean matches = false;
         if (propertyKey == this.mKey) {
