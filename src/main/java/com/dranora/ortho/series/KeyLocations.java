@@ -492,30 +492,30 @@ public class KeyLocations extends TreeMap
         mDefaultLocations.put(FEMORAL_SHAFT_HI_EDGE_RIGHT_KEY, Geometry.getPolarPoint(topML, 0.0, boxW * 2.0));
         
         /* define the Left AP points */
-        mDefaultLocations.put(ACETABULAR_CUP_REF_A_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(ACETABULAR_CUP_REF_A_RIGHT_KEY)));
-        mDefaultLocations.put(ACETABULAR_CUP_REF_B_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(ACETABULAR_CUP_REF_B_RIGHT_KEY)));
-        mDefaultLocations.put(ACETABULAR_CUP_REF_C_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(ACETABULAR_CUP_REF_C_RIGHT_KEY)));
-        mDefaultLocations.put(FEMORAL_SHAFT_LO_MED_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_LO_MED_RIGHT_KEY)));
-        mDefaultLocations.put(FEMORAL_SHAFT_LO_LAT_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_LO_LAT_RIGHT_KEY)));
-        mDefaultLocations.put(FEMORAL_SHAFT_HI_MED_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_HI_MED_RIGHT_KEY)));
-        mDefaultLocations.put(FEMORAL_SHAFT_HI_LAT_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_HI_LAT_RIGHT_KEY)));
-        mDefaultLocations.put(STEM_BOTTOM_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(STEM_BOTTOM_RIGHT_KEY)));
-        mDefaultLocations.put(FEMORAL_SHAFT_DISTAL_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_DISTAL_RIGHT_KEY)));
-        mDefaultLocations.put(FEMORAL_TEMPLATE_REF_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_TEMPLATE_REF_RIGHT_KEY)));
-        mDefaultLocations.put(MID_CALCAR_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(MID_CALCAR_RIGHT_KEY)));
-        mDefaultLocations.put(TOP_LESSER_TROCH_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(TOP_LESSER_TROCH_RIGHT_KEY)));
-        mDefaultLocations.put(FEMORAL_NECK_ROOT_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_NECK_ROOT_RIGHT_KEY)));
-        mDefaultLocations.put(FEMORAL_NECK_WIDTH_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_NECK_WIDTH_RIGHT_KEY)));
-        mDefaultLocations.put(FEM_RESURF_LANDMARK_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEM_RESURF_LANDMARK_RIGHT_KEY)));
-        mDefaultLocations.put(FEM_RESURF_DRILL_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEM_RESURF_DRILL_RIGHT_KEY)));
-        mDefaultLocations.put(FEM_RESURF_LATAXISPROX_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEM_RESURF_LATAXISPROX_RIGHT_KEY)));
-        mDefaultLocations.put(FEM_RESURF_LATAXISDIST_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEM_RESURF_LATAXISDIST_RIGHT_KEY)));
-        mDefaultLocations.put(FEM_RESURF_LATNECKWIDTH_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEM_RESURF_LATNECKWIDTH_RIGHT_KEY)));
+        mDefaultLocations.put(ACETABULAR_CUP_REF_A_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(ACETABULAR_CUP_REF_A_RIGHT_KEY)));
+        mDefaultLocations.put(ACETABULAR_CUP_REF_B_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(ACETABULAR_CUP_REF_B_RIGHT_KEY)));
+        mDefaultLocations.put(ACETABULAR_CUP_REF_C_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(ACETABULAR_CUP_REF_C_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_SHAFT_LO_MED_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_LO_MED_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_SHAFT_LO_LAT_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_LO_LAT_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_SHAFT_HI_MED_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_HI_MED_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_SHAFT_HI_LAT_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_HI_LAT_RIGHT_KEY)));
+        mDefaultLocations.put(STEM_BOTTOM_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(STEM_BOTTOM_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_SHAFT_DISTAL_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_DISTAL_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_TEMPLATE_REF_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_TEMPLATE_REF_RIGHT_KEY)));
+        mDefaultLocations.put(MID_CALCAR_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(MID_CALCAR_RIGHT_KEY)));
+        mDefaultLocations.put(TOP_LESSER_TROCH_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(TOP_LESSER_TROCH_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_NECK_ROOT_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_NECK_ROOT_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_NECK_WIDTH_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_NECK_WIDTH_RIGHT_KEY)));
+        mDefaultLocations.put(FEM_RESURF_LANDMARK_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEM_RESURF_LANDMARK_RIGHT_KEY)));
+        mDefaultLocations.put(FEM_RESURF_DRILL_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEM_RESURF_DRILL_RIGHT_KEY)));
+        mDefaultLocations.put(FEM_RESURF_LATAXISPROX_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEM_RESURF_LATAXISPROX_RIGHT_KEY)));
+        mDefaultLocations.put(FEM_RESURF_LATAXISDIST_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEM_RESURF_LATAXISDIST_RIGHT_KEY)));
+        mDefaultLocations.put(FEM_RESURF_LATNECKWIDTH_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEM_RESURF_LATNECKWIDTH_RIGHT_KEY)));
         
-        mDefaultLocations.put(FEMORAL_SHAFT_LO_MID_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_LO_MID_RIGHT_KEY)));
-        mDefaultLocations.put(FEMORAL_SHAFT_LO_EDGE_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_LO_EDGE_RIGHT_KEY)));
-        mDefaultLocations.put(FEMORAL_SHAFT_HI_MID_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_HI_MID_RIGHT_KEY)));
-        mDefaultLocations.put(FEMORAL_SHAFT_HI_EDGE_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_HI_EDGE_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_SHAFT_LO_MID_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_LO_MID_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_SHAFT_LO_EDGE_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_LO_EDGE_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_SHAFT_HI_MID_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_HI_MID_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_SHAFT_HI_EDGE_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_SHAFT_HI_EDGE_RIGHT_KEY)));
         
         /* 
          * the lateral femoral shaft and condyle points
@@ -547,14 +547,14 @@ public class KeyLocations extends TreeMap
         mDefaultLocations.put(LEG_ALIGNMENT_HEAD_A_RIGHT, new UPoint(headCtr.x - rad, headCtr.y));
         mDefaultLocations.put(LEG_ALIGNMENT_HEAD_B_RIGHT, new UPoint(headCtr.x, headCtr.y + rad));
         mDefaultLocations.put(LEG_ALIGNMENT_HEAD_C_RIGHT, new UPoint(headCtr.x, headCtr.y - rad));
-        mDefaultLocations.put(KNEE_AP_FEMBEARING_CTR_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_FEMBEARING_CTR_RIGHT)));
-        mDefaultLocations.put(KNEE_AP_FEMSHAFT_HI_MED_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_FEMSHAFT_HI_MED_RIGHT)));
-        mDefaultLocations.put(KNEE_AP_FEMSHAFT_HI_LAT_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_FEMSHAFT_HI_LAT_RIGHT)));
-        mDefaultLocations.put(KNEE_AP_FEMSHAFT_LO_MED_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_FEMSHAFT_LO_MED_RIGHT)));
-        mDefaultLocations.put(KNEE_AP_FEMSHAFT_LO_LAT_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_FEMSHAFT_LO_LAT_RIGHT)));
-        mDefaultLocations.put(LEG_ALIGNMENT_HEAD_A_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(LEG_ALIGNMENT_HEAD_A_RIGHT)));
-        mDefaultLocations.put(LEG_ALIGNMENT_HEAD_B_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(LEG_ALIGNMENT_HEAD_B_RIGHT)));
-        mDefaultLocations.put(LEG_ALIGNMENT_HEAD_C_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(LEG_ALIGNMENT_HEAD_C_RIGHT)));
+        mDefaultLocations.put(KNEE_AP_FEMBEARING_CTR_LEFT, axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_FEMBEARING_CTR_RIGHT)));
+        mDefaultLocations.put(KNEE_AP_FEMSHAFT_HI_MED_LEFT, axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_FEMSHAFT_HI_MED_RIGHT)));
+        mDefaultLocations.put(KNEE_AP_FEMSHAFT_HI_LAT_LEFT, axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_FEMSHAFT_HI_LAT_RIGHT)));
+        mDefaultLocations.put(KNEE_AP_FEMSHAFT_LO_MED_LEFT, axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_FEMSHAFT_LO_MED_RIGHT)));
+        mDefaultLocations.put(KNEE_AP_FEMSHAFT_LO_LAT_LEFT, axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_FEMSHAFT_LO_LAT_RIGHT)));
+        mDefaultLocations.put(LEG_ALIGNMENT_HEAD_A_LEFT, axis.reflect((UPoint) mDefaultLocations.get(LEG_ALIGNMENT_HEAD_A_RIGHT)));
+        mDefaultLocations.put(LEG_ALIGNMENT_HEAD_B_LEFT, axis.reflect((UPoint) mDefaultLocations.get(LEG_ALIGNMENT_HEAD_B_RIGHT)));
+        mDefaultLocations.put(LEG_ALIGNMENT_HEAD_C_LEFT, axis.reflect((UPoint) mDefaultLocations.get(LEG_ALIGNMENT_HEAD_C_RIGHT)));
         
         // Only the x of the axis start point is used. The tibial and low leg x values below are
         // offsets from it, so those defaults follow the axis position, while their y values stay
@@ -570,12 +570,12 @@ public class KeyLocations extends TreeMap
         mDefaultLocations.put(KNEE_AP_TIBSHAFT_LO_MED_RIGHT, new UPoint(axisX+0.04, 0.05));
         mDefaultLocations.put(KNEE_AP_TIBSHAFT_LO_LAT_RIGHT, new UPoint(axisX-0.03, 0.05));
         
-        mDefaultLocations.put(TIBIAL_AP_CUT_MED_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_AP_CUT_MED_RIGHT)));
-        mDefaultLocations.put(TIBIAL_AP_CUT_LAT_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_AP_CUT_LAT_RIGHT)));
-        mDefaultLocations.put(KNEE_AP_TIBSHAFT_HI_MED_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_TIBSHAFT_HI_MED_RIGHT)));
-        mDefaultLocations.put(KNEE_AP_TIBSHAFT_HI_LAT_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_TIBSHAFT_HI_LAT_RIGHT)));
-        mDefaultLocations.put(KNEE_AP_TIBSHAFT_LO_MED_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_TIBSHAFT_LO_MED_RIGHT)));
-        mDefaultLocations.put(KNEE_AP_TIBSHAFT_LO_LAT_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_TIBSHAFT_LO_LAT_RIGHT)));
+        mDefaultLocations.put(TIBIAL_AP_CUT_MED_LEFT, axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_AP_CUT_MED_RIGHT)));
+        mDefaultLocations.put(TIBIAL_AP_CUT_LAT_LEFT, axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_AP_CUT_LAT_RIGHT)));
+        mDefaultLocations.put(KNEE_AP_TIBSHAFT_HI_MED_LEFT, axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_TIBSHAFT_HI_MED_RIGHT)));
+        mDefaultLocations.put(KNEE_AP_TIBSHAFT_HI_LAT_LEFT, axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_TIBSHAFT_HI_LAT_RIGHT)));
+        mDefaultLocations.put(KNEE_AP_TIBSHAFT_LO_MED_LEFT, axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_TIBSHAFT_LO_MED_RIGHT)));
+        mDefaultLocations.put(KNEE_AP_TIBSHAFT_LO_LAT_LEFT, axis.reflect((UPoint) mDefaultLocations.get(KNEE_AP_TIBSHAFT_LO_LAT_RIGHT)));
         
         /* the low leg AP points, placed relative to the axis */
         mDefaultLocations.put(LOWLEG_AP_CENTER_LOAD_HI_RIGHT, new UPoint(axisX, 0.47));
@@ -584,11 +584,11 @@ public class KeyLocations extends TreeMap
         mDefaultLocations.put(LOWLEG_AP_SHAFT_AXIS_RIGHT, new UPoint(axisX+0.03, 0.05));
         mDefaultLocations.put(LOWLEG_AP_SHAFT_MED_RIGHT, new UPoint(axisX+0.06, 0.03));
         
-        mDefaultLocations.put(LOWLEG_AP_CENTER_LOAD_HI_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(LOWLEG_AP_CENTER_LOAD_HI_RIGHT)));
-        mDefaultLocations.put(LOWLEG_AP_CENTER_LOAD_LO_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(LOWLEG_AP_CENTER_LOAD_LO_RIGHT)));
-        mDefaultLocations.put(LOWLEG_AP_CUT_LAT_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(LOWLEG_AP_CUT_LAT_RIGHT)));
-        mDefaultLocations.put(LOWLEG_AP_SHAFT_AXIS_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(LOWLEG_AP_SHAFT_AXIS_RIGHT)));
-        mDefaultLocations.put(LOWLEG_AP_SHAFT_MED_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(LOWLEG_AP_SHAFT_MED_RIGHT)));
+        mDefaultLocations.put(LOWLEG_AP_CENTER_LOAD_HI_LEFT, axis.reflect((UPoint) mDefaultLocations.get(LOWLEG_AP_CENTER_LOAD_HI_RIGHT)));
+        mDefaultLocations.put(LOWLEG_AP_CENTER_LOAD_LO_LEFT, axis.reflect((UPoint) mDefaultLocations.get(LOWLEG_AP_CENTER_LOAD_LO_RIGHT)));
+        mDefaultLocations.put(LOWLEG_AP_CUT_LAT_LEFT, axis.reflect((UPoint) mDefaultLocations.get(LOWLEG_AP_CUT_LAT_RIGHT)));
+        mDefaultLocations.put(LOWLEG_AP_SHAFT_AXIS_LEFT, axis.reflect((UPoint) mDefaultLocations.get(LOWLEG_AP_SHAFT_AXIS_RIGHT)));
+        mDefaultLocations.put(LOWLEG_AP_SHAFT_MED_LEFT, axis.reflect((UPoint) mDefaultLocations.get(LOWLEG_AP_SHAFT_MED_RIGHT)));
         
         /* 
          * the tibial lateral shaft axis, with the anterior and posterior
@@ -611,10 +611,10 @@ public class KeyLocations extends TreeMap
         mDefaultLocations.put(TIBIAL_LAT_ANTERIOR_CUT_RIGHT, Geometry.getPolarPoint(ref, cutAng, -0.05));
         mDefaultLocations.put(TIBIAL_LAT_POSTERIOR_CUT_RIGHT, Geometry.getPolarPoint(ref, cutAng, 0.1));
         
-        mDefaultLocations.put(TIBIAL_LAT_SHAFT_PROX_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_LAT_SHAFT_PROX_RIGHT)));
-        mDefaultLocations.put(TIBIAL_LAT_SHAFT_DIST_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_LAT_SHAFT_DIST_RIGHT)));
-        mDefaultLocations.put(TIBIAL_LAT_ANTERIOR_CUT_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_LAT_ANTERIOR_CUT_RIGHT)));
-        mDefaultLocations.put(TIBIAL_LAT_POSTERIOR_CUT_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_LAT_POSTERIOR_CUT_RIGHT)));
+        mDefaultLocations.put(TIBIAL_LAT_SHAFT_PROX_LEFT, axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_LAT_SHAFT_PROX_RIGHT)));
+        mDefaultLocations.put(TIBIAL_LAT_SHAFT_DIST_LEFT, axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_LAT_SHAFT_DIST_RIGHT)));
+        mDefaultLocations.put(TIBIAL_LAT_ANTERIOR_CUT_LEFT, axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_LAT_ANTERIOR_CUT_RIGHT)));
+        mDefaultLocations.put(TIBIAL_LAT_POSTERIOR_CUT_LEFT, axis.reflect((UPoint) mDefaultLocations.get(TIBIAL_LAT_POSTERIOR_CUT_RIGHT)));
         
         mDefaultLocations.put(SHOULDER_AXIS_PROX_RIGHT, new UPoint(0.1, 0.4));
         mDefaultLocations.put(SHOULDER_AXIS_DIST_RIGHT, new UPoint(0.2, 0.1));
@@ -622,11 +622,11 @@ public class KeyLocations extends TreeMap
         mDefaultLocations.put(SHOULDER_HEAD_B_RIGHT, new UPoint(0.3, 0.6));
         mDefaultLocations.put(SHOULDER_HEAD_C_RIGHT, new UPoint(0.3, 0.4));
         
-        mDefaultLocations.put(SHOULDER_AXIS_PROX_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(SHOULDER_AXIS_PROX_RIGHT)));
-        mDefaultLocations.put(SHOULDER_AXIS_DIST_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(SHOULDER_AXIS_DIST_RIGHT)));
-        mDefaultLocations.put(SHOULDER_HEAD_A_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(SHOULDER_HEAD_A_RIGHT)));
-        mDefaultLocations.put(SHOULDER_HEAD_B_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(SHOULDER_HEAD_B_RIGHT)));
-        mDefaultLocations.put(SHOULDER_HEAD_C_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(SHOULDER_HEAD_C_RIGHT)));
+        mDefaultLocations.put(SHOULDER_AXIS_PROX_LEFT, axis.reflect((UPoint) mDefaultLocations.get(SHOULDER_AXIS_PROX_RIGHT)));
+        mDefaultLocations.put(SHOULDER_AXIS_DIST_LEFT, axis.reflect((UPoint) mDefaultLocations.get(SHOULDER_AXIS_DIST_RIGHT)));
+        mDefaultLocations.put(SHOULDER_HEAD_A_LEFT, axis.reflect((UPoint) mDefaultLocations.get(SHOULDER_HEAD_A_RIGHT)));
+        mDefaultLocations.put(SHOULDER_HEAD_B_LEFT, axis.reflect((UPoint) mDefaultLocations.get(SHOULDER_HEAD_B_RIGHT)));
+        mDefaultLocations.put(SHOULDER_HEAD_C_LEFT, axis.reflect((UPoint) mDefaultLocations.get(SHOULDER_HEAD_C_RIGHT)));
         
         /*
          * low leg view dimensions
@@ -660,10 +660,10 @@ public class KeyLocations extends TreeMap
     
         
         
-        mDefaultLocations.put(SHAFT_AXIS_PROX_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(SHAFT_AXIS_PROX_RIGHT)));
-        mDefaultLocations.put(SHAFT_AXIS_DIST_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(SHAFT_AXIS_DIST_RIGHT)));
-        mDefaultLocations.put(SHAFT_MED_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(SHAFT_MED_RIGHT)));
-        mDefaultLocations.put(SHAFT_LAT_LEFT, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(SHAFT_LAT_RIGHT)));
+        mDefaultLocations.put(SHAFT_AXIS_PROX_LEFT, axis.reflect((UPoint) mDefaultLocations.get(SHAFT_AXIS_PROX_RIGHT)));
+        mDefaultLocations.put(SHAFT_AXIS_DIST_LEFT, axis.reflect((UPoint) mDefaultLocations.get(SHAFT_AXIS_DIST_RIGHT)));
+        mDefaultLocations.put(SHAFT_MED_LEFT, axis.reflect((UPoint) mDefaultLocations.get(SHAFT_MED_RIGHT)));
+        mDefaultLocations.put(SHAFT_LAT_LEFT, axis.reflect((UPoint) mDefaultLocations.get(SHAFT_LAT_RIGHT)));
         /*
          * default locations for the transverse line of the pelvis -
          * for infants it sits at half the display image height
@@ -677,14 +677,14 @@ public class KeyLocations extends TreeMap
         {
         	mDefaultLocations.put(HIP_TRANSVERSE_LINE_RIGHT_KEY, new UPoint(0.35, 0.2));
         }
-        mDefaultLocations.put(HIP_TRANSVERSE_LINE_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(HIP_TRANSVERSE_LINE_RIGHT_KEY)));
+        mDefaultLocations.put(HIP_TRANSVERSE_LINE_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(HIP_TRANSVERSE_LINE_RIGHT_KEY)));
         
         /*
          * the femoral head centre and the prosthesis control points
          * around it
          */
         mDefaultLocations.put(FEMORAL_HEAD_CTR_RIGHT_KEY, cupCtrR);
-        mDefaultLocations.put(FEMORAL_HEAD_CTR_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_HEAD_CTR_RIGHT_KEY)));
+        mDefaultLocations.put(FEMORAL_HEAD_CTR_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEMORAL_HEAD_CTR_RIGHT_KEY)));
         
         // A, B and C are spread 120 degrees apart on a radius of 0.03, at 45, 165 and -75 degrees
         // about the head centre.
@@ -692,9 +692,9 @@ public class KeyLocations extends TreeMap
         mDefaultLocations.put(FEM_HEAD_PROSTHESIS_A_RIGHT_KEY, Geometry.getPolarPoint(cupCtrR, base, 0.03));
         mDefaultLocations.put(FEM_HEAD_PROSTHESIS_B_RIGHT_KEY, Geometry.getPolarPoint(cupCtrR, base + Math.toRadians(120.0), 0.03));
         mDefaultLocations.put(FEM_HEAD_PROSTHESIS_C_RIGHT_KEY, Geometry.getPolarPoint(cupCtrR, base - Math.toRadians(120.0), 0.03));
-        mDefaultLocations.put(FEM_HEAD_PROSTHESIS_A_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEM_HEAD_PROSTHESIS_A_RIGHT_KEY)));
-        mDefaultLocations.put(FEM_HEAD_PROSTHESIS_B_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEM_HEAD_PROSTHESIS_B_RIGHT_KEY)));
-        mDefaultLocations.put(FEM_HEAD_PROSTHESIS_C_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(FEM_HEAD_PROSTHESIS_C_RIGHT_KEY)));
+        mDefaultLocations.put(FEM_HEAD_PROSTHESIS_A_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEM_HEAD_PROSTHESIS_A_RIGHT_KEY)));
+        mDefaultLocations.put(FEM_HEAD_PROSTHESIS_B_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEM_HEAD_PROSTHESIS_B_RIGHT_KEY)));
+        mDefaultLocations.put(FEM_HEAD_PROSTHESIS_C_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(FEM_HEAD_PROSTHESIS_C_RIGHT_KEY)));
         
         // The lateral and medial mouth points use the same 135 degree direction with distances
         // +0.10 and -0.10, so they are opposite ends of a 0.2 span through the cup centre.
@@ -703,10 +703,10 @@ public class KeyLocations extends TreeMap
         mDefaultLocations.put(CUP_PROS_MOUTH_ELLIPSE_RIGHT_KEY, Geometry.getPolarPoint(cupCtrR, Math.toRadians(45.0), 0.02));
         mDefaultLocations.put(CUP_PROS_YAW_CTRL_RIGHT_KEY, Geometry.getPolarPoint(cupCtrR, Math.toRadians(65.0), 0.03));
         
-        mDefaultLocations.put(CUP_PROS_MOUTH_LAT_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(CUP_PROS_MOUTH_LAT_RIGHT_KEY)));
-        mDefaultLocations.put(CUP_PROS_MOUTH_MED_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(CUP_PROS_MOUTH_MED_RIGHT_KEY)));
-        mDefaultLocations.put(CUP_PROS_MOUTH_ELLIPSE_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(CUP_PROS_MOUTH_ELLIPSE_RIGHT_KEY)));
-        mDefaultLocations.put(CUP_PROS_YAW_CTRL_LEFT_KEY, (UPoint) axis.reflect((UPoint) mDefaultLocations.get(CUP_PROS_YAW_CTRL_RIGHT_KEY)));
+        mDefaultLocations.put(CUP_PROS_MOUTH_LAT_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(CUP_PROS_MOUTH_LAT_RIGHT_KEY)));
+        mDefaultLocations.put(CUP_PROS_MOUTH_MED_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(CUP_PROS_MOUTH_MED_RIGHT_KEY)));
+        mDefaultLocations.put(CUP_PROS_MOUTH_ELLIPSE_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(CUP_PROS_MOUTH_ELLIPSE_RIGHT_KEY)));
+        mDefaultLocations.put(CUP_PROS_YAW_CTRL_LEFT_KEY, axis.reflect((UPoint) mDefaultLocations.get(CUP_PROS_YAW_CTRL_RIGHT_KEY)));
         
     }    
     
