@@ -539,7 +539,7 @@ public class Series implements DranoRaArchivable
 		{
 			for (int i=0; i<mViews.size(); i++)
 			{
-				TemplatingView v=(TemplatingView) mViews.get(i);
+				TemplatingView v=mViews.get(i);
 				if (v!=null && v.isSameAs(view))
 				{
 					mCurrentView=view;
@@ -1001,7 +1001,7 @@ public class Series implements DranoRaArchivable
 		
 						for (int i=0; i<mViews.size(); i++)
 						{
-							TemplatingView view=(TemplatingView) mViews.get(i);
+							TemplatingView view=mViews.get(i);
 							view.dumpKeys(buff, fieldSep);
 						}
 						buff.append(recordSep);
@@ -1021,7 +1021,7 @@ public class Series implements DranoRaArchivable
 					{
 						// The record is keyed by the first view's x-ray, or by an empty ID when no
 						// views exist.
-						imageID = ((TemplatingView) mViews.get(0)).getXRay().getUniqueIdentifier();
+						imageID = mViews.get(0).getXRay().getUniqueIdentifier();
 					}
 	
 					buff.append(getMeasurements().dumpMeasurements(
@@ -1029,7 +1029,7 @@ public class Series implements DranoRaArchivable
 	
 					for (int i=0; i<mViews.size(); i++)
 					{
-						TemplatingView view=(TemplatingView) mViews.get(i);
+						TemplatingView view=mViews.get(i);
 						buff.append(view.dumpData(fieldSep, recordSep, databaseStyle));
 					}
 		
@@ -1167,7 +1167,7 @@ public class Series implements DranoRaArchivable
 	{
 		for (int i=0; i<mViews.size(); i++)
 		{
-			TemplatingView view=(TemplatingView) mViews.get(i);
+			TemplatingView view=mViews.get(i);
 			String xrayID = view.getXRay().getUniqueIdentifier();
 			 if (xrayID != null)
 			 {
@@ -1218,7 +1218,7 @@ public class Series implements DranoRaArchivable
 
 		for (int i=0; i<mViews.size(); i++)
 		{
-			TemplatingView view=(TemplatingView) mViews.get(i);
+			TemplatingView view=mViews.get(i);
 			String xrayID = view.getXRay().getUniqueIdentifier();
 			
 			if (xrayID != null && xrayID.equals(xray.getUniqueIdentifier()))
@@ -1652,7 +1652,7 @@ public class Series implements DranoRaArchivable
 		{
 			for (int i=0; i<mViews.size(); i++)
 			{
-				TemplatingView view=(TemplatingView) mViews.get(i);
+				TemplatingView view=mViews.get(i);
 				view.saveObjectArchive(save);
 			}
 		}
@@ -2144,7 +2144,7 @@ public class Series implements DranoRaArchivable
 			{
 				for (int i=0; i<mViews.size(); i++)
 				{
-					TemplatingView view=(TemplatingView) mViews.get(i);
+					TemplatingView view=mViews.get(i);
 					// Each view becomes current in turn, so the last view in the list ends up as
 					// the current view.
 					mCurrentView=view;
@@ -2320,7 +2320,7 @@ public class Series implements DranoRaArchivable
 		{
 			for (int i=0; i<mViews.size(); i++)
 			{
-				((TemplatingView)(mViews.get(i))).removeXRayFiles();
+				mViews.get(i).removeXRayFiles();
 			}
 		}
 	}
