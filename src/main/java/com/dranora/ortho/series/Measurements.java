@@ -1272,7 +1272,7 @@ public class Measurements implements DranoRaArchivable
       throw new IllegalStateException( "Measurements.getMeasurement( " + key 
           + ") not set to MeasurementMap" );
     }
-    return ( MeasurementItem ) measurementItem;
+    return measurementItem;
   }
   
   /**
