@@ -694,7 +694,7 @@ implements DranoRaArchivable, Observer
 					edge.moveTo(-1.0f, - STANDARD_HANDLE_SIZE);
 					edge.lineTo(-1.0f, -9.0f);
 					edge.lineTo(-3.0f, -9.0f);
-					edge.lineTo((float)0.0f, -15.0f);
+					edge.lineTo(0.0f, -15.0f);
 					edge.lineTo(3.0f, -9.0f);
 					edge.lineTo(1.0f, -9.0f);
 					edge.lineTo(1.0f, - STANDARD_HANDLE_SIZE);
