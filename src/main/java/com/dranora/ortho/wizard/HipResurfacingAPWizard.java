@@ -693,7 +693,7 @@ public class HipResurfacingAPWizard extends ProsthesisWizard {
 		double rY = mCenterRef.y - pQuery.y;
 		// The new radius is the distance from the centre fixed at drag start to the cursor, so the
 		// centre does not drift while the circle is resized.
-		double requiredR = Math.sqrt((double)(rX*rX + rY*rY));
+		double requiredR = Math.sqrt(rX*rX + rY*rY);
         
 		int vC = 0;
 		for (int c=ACETABULUM_A; c<=ACETABULUM_C; ++c, ++vC) {

@@ -369,7 +369,7 @@ import java.io.OptionalDataException;
             // placed that far beyond centerHi along the axis, on the side away from centerLo,
             // since the sign is negative.
             UDimension offs = mHandles[SHAFT_DIAM_DISPLAY].getCurrentScale().getScalingModel().iDTransform(0.0, 30.0);
-            double offset = -Math.sqrt((double) (offs.width*offs.width+offs.height*offs.height));
+            double offset = -Math.sqrt(offs.width*offs.width+offs.height*offs.height);
             mHandles[SHAFT_DIAM_DISPLAY].setUserPoint(centerNet.extend(centerHi, offset));
             ULine shaftEdgeMed = new ULine(mHandles[SHAFT_LOW_MEDIAL].getUserPoint(),
                                           mHandles[SHAFT_HI_MEDIAL].getUserPoint());
