@@ -17,7 +17,7 @@ public class AnnotationDot extends DisplayListItem implements IncrementallyCreat
         mHandles = new Handle[1];
         mHandles[0] = new Handle(pad, loc);
         // The dot's single handle is hidden, so it shows only its figure.
-        mHandles[0].setDisplayStyle(1);
+        mHandles[0].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
         mHandles[0].setVisible(false);
         mFig = new DotFigure(0);
         mFigureList.addFigure(mFig);

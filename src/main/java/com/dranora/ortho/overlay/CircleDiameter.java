@@ -42,7 +42,7 @@ public class CircleDiameter extends DisplayListItem
             mHandles[BOX_EXTENT] = new Handle (pad, 0.0, 0.0);
 
             // The centre follows the two diameter points, so the user cannot drag it.
-            mHandles[CENTER].setDisplayStyle (1);
+            mHandles[CENTER].setDisplayStyle (Handle.CROSS_HAIR_STYLE);
             mHandles[CENTER].setInteractive (false);
 
             mHandles[BOX_ORIGIN].setVisible (false);
@@ -71,7 +71,7 @@ public class CircleDiameter extends DisplayListItem
             mHandles[BOX_ORIGIN] = new Handle (pad, 0.0, 0.0);
             mHandles[BOX_EXTENT] = new Handle (pad, 0.0, 0.0);
 
-            mHandles[CENTER].setDisplayStyle (1);
+            mHandles[CENTER].setDisplayStyle (Handle.CROSS_HAIR_STYLE);
             mHandles[CENTER].setInteractive (false);
             
             mHandles[BOX_ORIGIN].setVisible (false);

@@ -58,7 +58,7 @@ public class CircleRotationMeasure extends DisplayListItem implements MeterActio
 		mHandles[DIAM_B] = new Handle(pad, diamB);
 		mHandles[ELLIPSE] = new Handle(pad, ellipse);
 		mToolTipText = toolTip;
-		mHandles[ELLIPSE].setDisplayStyle(5);
+		mHandles[ELLIPSE].setDisplayStyle(Handle.PERISCOPE_STYLE);
 		// SPHERE_CENTER and ELLIPSE_MINOR are derived points, hidden from the user and set by
 		// deriveHandles; they start at the origin until then.
 		mHandles[SPHERE_CENTER] = new Handle(pad, 0.0, 0.0);

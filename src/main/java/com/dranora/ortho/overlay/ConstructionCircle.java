@@ -68,7 +68,7 @@ public class ConstructionCircle extends DisplayListItem {
 		mHandles [BOX_EXTENT] = new Handle (pad, 0.0, 0.0);
 		mHandles [MEASURE_POINT_1] = new Handle (pad, 0.0, 0.0);
 		mHandles [MEASURE_POINT_2] = new Handle (pad, 0.0, 0.0);
-        mHandles [CENTER].setDisplayStyle (1);
+        mHandles [CENTER].setDisplayStyle (Handle.CROSS_HAIR_STYLE);
         mHandles [CENTER].setInteractive (false);
         mHandles [BOX_ORIGIN].setVisible (false);
         mHandles [BOX_EXTENT].setVisible (false);
@@ -106,7 +106,7 @@ public class ConstructionCircle extends DisplayListItem {
         mHandles [BOX_EXTENT] = new Handle (pad, 0.0, 0.0);
         mHandles [MEASURE_POINT_1] = new Handle (pad, 0.0, 0.0);
         mHandles [MEASURE_POINT_2] = new Handle (pad, 0.0, 0.0);
-        mHandles [CENTER].setDisplayStyle (1);
+        mHandles [CENTER].setDisplayStyle (Handle.CROSS_HAIR_STYLE);
         mHandles [CENTER].setInteractive (false);
         mHandles [BOX_ORIGIN].setVisible (false);
         mHandles [BOX_EXTENT].setVisible (false);

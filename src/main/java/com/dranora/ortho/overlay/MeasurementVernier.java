@@ -86,7 +86,7 @@ public class MeasurementVernier extends DisplayListItem implements MeterActionLi
         // All derived handles must already be allocated, otherwise deriveHandles dereferences null
         // slots.
         deriveHandles();
-        mHandles[WEDGE_ADJUST].setDisplayStyle(5);
+        mHandles[WEDGE_ADJUST].setDisplayStyle(Handle.PERISCOPE_STYLE);
 
         mHandles[WEDGE_POINT].setVisible(false);
         mHandles[WEDGE_BASE_A].setVisible(false);
@@ -135,7 +135,7 @@ public class MeasurementVernier extends DisplayListItem implements MeterActionLi
         mHandles[CAL_B_OUT] = new Handle(pad);
 
         deriveHandles();
-        mHandles[WEDGE_ADJUST].setDisplayStyle(5);
+        mHandles[WEDGE_ADJUST].setDisplayStyle(Handle.PERISCOPE_STYLE);
 
         mHandles[WEDGE_POINT].setVisible(false);
         mHandles[WEDGE_BASE_A].setVisible(false);

@@ -306,7 +306,7 @@ public class MultiAngle extends DisplayListItem
                 // From the third click on, an extension and a new end are appended. The old end
                 // stays in place as a root, so each click turns the previous end into a joint.
                 Handle end = new Handle(mPad, hitPoint);
-                end.setDisplayStyle(5);
+                end.setDisplayStyle(Handle.PERISCOPE_STYLE);
 
                 Handle ext = new Handle(mPad);
                 ext.setVisible(false);
@@ -607,7 +607,7 @@ public class MultiAngle extends DisplayListItem
         Handle ext = new Handle(mPad);
 
         ext.setVisible(false);
-        root.setDisplayStyle(5);
+        root.setDisplayStyle(Handle.PERISCOPE_STYLE);
 
         // Find the segment which has been hit
         FigureSet fig = findHitSegment(x, y);
@@ -671,7 +671,7 @@ public class MultiAngle extends DisplayListItem
 
         // The third handle's only use is as the stem of the guideline.
         mHandles[EXT_H].setVisible(false);
-        mHandles[MID_H].setDisplayStyle(5);
+        mHandles[MID_H].setDisplayStyle(Handle.PERISCOPE_STYLE);
 
         // Compute the position of the invisible extension handle
         setDerived();
