@@ -310,7 +310,7 @@ public class KneeFemoralAPWizard extends ProsthesisWizard {
         mHandles[CUT_LAT] = new Handle(mPad);
 
         //Set handle styles
-        mHandles[BEARING_CTR].setDisplayStyle(5);
+        mHandles[BEARING_CTR].setDisplayStyle(Handle.PERISCOPE_STYLE);
 
         mHandles[SHAFT_HI_CTR].setVisible(false);
         mHandles[SHAFT_LO_CTR].setVisible(false);

@@ -120,7 +120,7 @@ public class KneeFemoralLatWizard extends ProsthesisWizard {
 		}
 		if (hasUnicompartmentalProcedure) {
 			// Add the condylar radius lines.
-			mHandles[CONDYLE_POST].setDisplayStyle(5);
+			mHandles[CONDYLE_POST].setDisplayStyle(Handle.PERISCOPE_STYLE);
 			mFigureList.addFigure(new CircleFigure(1, CONDYLE_CENTER, CONDYLE_POST));
 			mFigureList.addFigure(new LineMeterFigure(CONDYLE_CENTER, CONDYLE_POST, mResBundle.getString("Femoral_Condyle")));
 		} else {
@@ -395,8 +395,8 @@ public class KneeFemoralLatWizard extends ProsthesisWizard {
 		mHandles[CUT_POST] = new Handle(mPad);
 
 		// Lines start and end in pointers.
-		mHandles[SHAFT_ANT_DIST].setDisplayStyle(2);
-		mHandles[SHAFT_ANT_PROX].setDisplayStyle(3);
+		mHandles[SHAFT_ANT_DIST].setDisplayStyle(Handle.DRAG_HANDLE_STYLE);
+		mHandles[SHAFT_ANT_PROX].setDisplayStyle(Handle.ROTATOR_STYLE);
 
 		// Now we set up the colours.
 		mHandles[SHAFT_ANT_DIST].setColor(OVPreferences.getMeasureColor());

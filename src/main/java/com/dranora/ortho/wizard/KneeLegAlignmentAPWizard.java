@@ -488,9 +488,9 @@ public class KneeLegAlignmentAPWizard extends ProsthesisWizard
         mHandles[CUT_LAT] = new Handle( mPad );
 
         // Display settings; the derived handles other than the head centre are hidden.
-        mHandles[CIRC_CTR].setDisplayStyle( 1 );
+        mHandles[CIRC_CTR].setDisplayStyle( Handle.CROSS_HAIR_STYLE );
         mHandles[CIRC_CTR].setInteractive( false );
-        mHandles[BEARING_CTR].setDisplayStyle( 5 );
+        mHandles[BEARING_CTR].setDisplayStyle( Handle.PERISCOPE_STYLE );
         mHandles[SHAFT_HI_CTR].setVisible( false );
         mHandles[SHAFT_LO_CTR].setVisible( false );
         mHandles[SHAFT_BEARING_INTERCEPT].setVisible( false );

@@ -309,11 +309,11 @@ public class KneeLowLegAPWizard extends ProsthesisWizard
         mHandles[SHAFT_MED] = new Handle( mPad, getKeyPoint( SHAFT_MED ));
         
         // Display style 5 set here on CENTER_LOAD_HI is replaced by style 3 a few lines below.
-        mHandles[CENTER_LOAD_HI].setDisplayStyle(5);
-        mHandles[SHAFT_MED].setDisplayStyle(5);
+        mHandles[CENTER_LOAD_HI].setDisplayStyle(Handle.PERISCOPE_STYLE);
+        mHandles[SHAFT_MED].setDisplayStyle(Handle.PERISCOPE_STYLE);
 
-        mHandles[CENTER_LOAD_HI].setDisplayStyle( 3 );
-        mHandles[CENTER_LOAD_LOW].setDisplayStyle( 3 );
+        mHandles[CENTER_LOAD_HI].setDisplayStyle( Handle.ROTATOR_STYLE );
+        mHandles[CENTER_LOAD_LOW].setDisplayStyle( Handle.ROTATOR_STYLE );
         mHandles[CUT_MED] = new Handle( mPad );
         mHandles[MID_INTER_OSSIAL] = new Handle( mPad );
         mHandles[SHAFT_LAT] = new Handle( mPad );
@@ -326,9 +326,9 @@ public class KneeLowLegAPWizard extends ProsthesisWizard
         mHandles[BEARING_LAT] = new Handle( mPad );
 
         mHandles[CUT_MED].setInteractive( false );
-        mHandles[CUT_MED].setDisplayStyle( 4 );
+        mHandles[CUT_MED].setDisplayStyle( Handle.END_BAR_STYLE );
         mHandles[SHAFT_LAT].setInteractive( false );
-        mHandles[SHAFT_LAT].setDisplayStyle( 4 );
+        mHandles[SHAFT_LAT].setDisplayStyle( Handle.END_BAR_STYLE );
 
         mHandles[SHAFT_AXIS_LO].setVisible( false );
         mHandles[SHAFT_AXIS_HI].setVisible( false );
@@ -339,7 +339,7 @@ public class KneeLowLegAPWizard extends ProsthesisWizard
         mHandles[BEARING_LAT].setVisible( false );
 
         mHandles[MID_INTER_OSSIAL].setInteractive(false);
-        mHandles[MID_INTER_OSSIAL].setDisplayStyle(4);
+        mHandles[MID_INTER_OSSIAL].setDisplayStyle(Handle.END_BAR_STYLE);
 
         updateFigureFlip( beLeftSide );
         if ( ! hasInitialised )

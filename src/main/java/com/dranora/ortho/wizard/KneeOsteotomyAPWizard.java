@@ -476,7 +476,7 @@ public class KneeOsteotomyAPWizard extends ProsthesisWizard
 	mHandles[LEG_LENGTH_METER] = new Handle( mPad);
 
 
-	mHandles[CIRC_CTR].setDisplayStyle( 1);
+	mHandles[CIRC_CTR].setDisplayStyle( Handle.CROSS_HAIR_STYLE);
 	mHandles[CIRC_CTR].setColor( Color.RED);
 	// The head centre is derived from the circle, so it is not interactive
 	mHandles[CIRC_CTR].setInteractive( false);
@@ -500,7 +500,7 @@ public class KneeOsteotomyAPWizard extends ProsthesisWizard
 	mHandles[KNEE_POST_MED].setVisible( false);
 	mHandles[KNEE_POST_LAT].setVisible( false);
 
-	mHandles[KNEE_JOINT_CTR].setDisplayStyle( 7);
+	mHandles[KNEE_JOINT_CTR].setDisplayStyle( Handle.BULLSEYE_STYLE);
 	mHandles[KNEE_JOINT_CTR].setColor( Color.RED);
 	mHandles[KNEE_JOINT_CTR].setVisible( false);	
 
@@ -508,7 +508,7 @@ public class KneeOsteotomyAPWizard extends ProsthesisWizard
 	mHandles[ANKLE_LAT].setColor( Color.RED);
 
 	mHandles[ANKLE_JOINT_CTR].setColor( Color.RED);
-	mHandles[ANKLE_JOINT_CTR].setDisplayStyle( 1);
+	mHandles[ANKLE_JOINT_CTR].setDisplayStyle( Handle.CROSS_HAIR_STYLE);
 	mHandles[ANKLE_JOINT_CTR].setVisible( false);
 
 	// Invisible handle

@@ -256,8 +256,8 @@ public class KneeTibialAPWizard extends ProsthesisWizard {
 	mHandles[MID_BEARING] = new Handle(mPad);
 	mHandles[SHAFT_OFFSET_LABEL] = new Handle(mPad);
 
-	mHandles[CUT_MED].setDisplayStyle(5);
-	mHandles[CUT_LAT].setDisplayStyle(5);
+	mHandles[CUT_MED].setDisplayStyle(Handle.PERISCOPE_STYLE);
+	mHandles[CUT_LAT].setDisplayStyle(Handle.PERISCOPE_STYLE);
 
 	// desire internally defined axis to be invisible
 	mHandles[SHAFT_AXIS_HI].setVisible(false);
@@ -266,12 +266,12 @@ public class KneeTibialAPWizard extends ProsthesisWizard {
 	// MID_CUT stays visible but cannot be grabbed, because setDerived overwrites it from the cut
 	// ends.
 	mHandles[MID_CUT].setInteractive(false);
-	mHandles[MID_CUT].setDisplayStyle(1);
+	mHandles[MID_CUT].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
 	mHandles[BEARING_MED].setInteractive(false);
 	mHandles[BEARING_LAT].setInteractive(false);
 
-	mHandles[BEARING_MED].setDisplayStyle(4);
-	mHandles[BEARING_LAT].setDisplayStyle(4);
+	mHandles[BEARING_MED].setDisplayStyle(Handle.END_BAR_STYLE);
+	mHandles[BEARING_LAT].setDisplayStyle(Handle.END_BAR_STYLE);
 	mHandles[MID_BEARING].setVisible(false);
 	mHandles[SHAFT_OFFSET_LABEL].setVisible(false);
 

@@ -248,8 +248,8 @@ public class KneeTibialLatWizard extends ProsthesisWizard {
 		mHandles[ANTERIOR_LIP] = new Handle(mPad);
 		mHandles[POSTERIOR_LIP] = new Handle(mPad);
 
-		mHandles[SHAFT_DIST].setDisplayStyle(3);
-		mHandles[ANTERIOR_CUT].setDisplayStyle(5);
+		mHandles[SHAFT_DIST].setDisplayStyle(Handle.ROTATOR_STYLE);
+		mHandles[ANTERIOR_CUT].setDisplayStyle(Handle.PERISCOPE_STYLE);
 		mHandles[ANG_ROOT].setVisible(false);
 		mHandles[ANG_PIVOT].setVisible(false);
 		mHandles[AXIS_TOP].setVisible(false);

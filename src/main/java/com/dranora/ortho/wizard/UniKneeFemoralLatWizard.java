@@ -429,7 +429,7 @@ public class UniKneeFemoralLatWizard
 	    mHandles[ SHAFT_AXIS_DIST   ].setVisible( false );
 	    mHandles[ SHAFT_AXIS_PROX   ].setVisible( false );
 	    mHandles[ ANT_PROX_END      ].setVisible( false );
-	    mHandles[ CONDYLE_CENTER    ].setDisplayStyle( 1 );
+	    mHandles[ CONDYLE_CENTER    ].setDisplayStyle( Handle.CROSS_HAIR_STYLE );
         mHandles[ CUT_ANT           ].setVisible( false );
         mHandles[ CUT_POST          ].setVisible( false );
 	    
@@ -862,7 +862,7 @@ public class UniKneeFemoralLatWizard
 		mFigureList.addFigure( new LineFigure( 6, 4 ) );
 		mFigureList.addFigure( new LineFigure( 4, 5 ) );
 		mFigureList.addFigure( new LineMeterFigure( 5, 9 ) );
-		mHandles[ CONDYLE_POST ].setDisplayStyle( 5 );
+		mHandles[ CONDYLE_POST ].setDisplayStyle( Handle.PERISCOPE_STYLE );
 		// The meter figures and the circle use handle numbers, which must stay in step with the
 		// index constants.
 		CircleFigure circ = new CircleFigure( 1, 9, 5 );
