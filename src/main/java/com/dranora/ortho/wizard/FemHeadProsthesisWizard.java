@@ -254,7 +254,7 @@ public class FemHeadProsthesisWizard extends ProsthesisWizard
         // OPP_C is computed only and kept hidden; CENTER_HEAD is shown but cannot be dragged.
         mHandles[OPP_C].setVisible(false);
         mHandles[CENTER_HEAD].setInteractive(false);
-        mHandles[CENTER_HEAD].setDisplayStyle(5);
+        mHandles[CENTER_HEAD].setDisplayStyle(Handle.PERISCOPE_STYLE);
         // Only HEAD_A through HEAD_C take part in the initial visibility rules.
         enforceInitialVisibility(HEAD_A, HEAD_C);
         makeFigures();

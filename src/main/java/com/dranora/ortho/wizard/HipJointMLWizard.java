@@ -320,19 +320,19 @@ public class HipJointMLWizard extends ProsthesisWizard {
     mHandles[SHAFT_OPPOSITE_LO] = new Handle( mPad );
     mHandles[SHAFT_OPPOSITE_HI] = new Handle( mPad );
 
-    mHandles[CENTER_ROTATION].setDisplayStyle(1);
+    mHandles[CENTER_ROTATION].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
     mHandles[CENTER_ROTATION].setInteractive(false);
 
     mHandles[CENTER_LINE_LO].setVisible(false);
     mHandles[CENTER_LINE_HI].setVisible(false);
 
-    mHandles[SHAFT_EDGE_LO].setDisplayStyle(5);
-    mHandles[SHAFT_EDGE_HI].setDisplayStyle(5);
+    mHandles[SHAFT_EDGE_LO].setDisplayStyle(Handle.PERISCOPE_STYLE);
+    mHandles[SHAFT_EDGE_HI].setDisplayStyle(Handle.PERISCOPE_STYLE);
 
     mHandles[SHAFT_OPPOSITE_LO].setInteractive(false);
-    mHandles[SHAFT_OPPOSITE_LO].setDisplayStyle(4);
+    mHandles[SHAFT_OPPOSITE_LO].setDisplayStyle(Handle.END_BAR_STYLE);
     mHandles[SHAFT_OPPOSITE_HI].setInteractive(false);
-    mHandles[SHAFT_OPPOSITE_HI].setDisplayStyle(4);
+    mHandles[SHAFT_OPPOSITE_HI].setDisplayStyle(Handle.END_BAR_STYLE);
 
     // Visibility is enforced only for indices 0 to 6, the handles placed from key points. The
     // derived ones are handled by the settings above.

@@ -431,7 +431,7 @@ public class HipJointWizard extends ProsthesisWizard
         mHandles[PLUG_MEASURE_LAT] = new Handle(mPad);
         mHandles[PLUG_MEASURE_MED] = new Handle(mPad);
         // Special display style indicating you have to drag it first
-        mHandles[CENTER_ROTATION].setDisplayStyle(1);
+        mHandles[CENTER_ROTATION].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
         mHandles[OFFSET_MEASURE].setInteractive(false);
         // Derived handles are hidden
         mHandles[NECK_ANGLE_VERTEX].setVisible(false);

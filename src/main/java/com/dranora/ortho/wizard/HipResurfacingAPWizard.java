@@ -322,7 +322,7 @@ public class HipResurfacingAPWizard extends ProsthesisWizard {
         // Runs after the left/right choice so the neck guide angle carries the sign of the
         // measured side; updateFigureFlip negates it again on every later flip.
         if (!mMeasuringLeft) mNeckGuideAngle = -mNeckGuideAngle;
-        mHandles[NECK_WIDTH_GUIDE].setDisplayStyle(3);
+        mHandles[NECK_WIDTH_GUIDE].setDisplayStyle(Handle.ROTATOR_STYLE);
         
         // Other handles only constructed, positioned in setDerived.
 
@@ -339,9 +339,9 @@ public class HipResurfacingAPWizard extends ProsthesisWizard {
         // Endpoint of neck guide (lateral) from medial
         mHandles[NECK_GUIDE_LAT_B] = new Handle(mPad);
 
-        mHandles[CENTER_ROTATION].setDisplayStyle(1);
-        mHandles[LAT_CORTEX].setDisplayStyle(5);
-        mHandles[LANDMARK].setDisplayStyle(7);
+        mHandles[CENTER_ROTATION].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
+        mHandles[LAT_CORTEX].setDisplayStyle(Handle.PERISCOPE_STYLE);
+        mHandles[LANDMARK].setDisplayStyle(Handle.BULLSEYE_STYLE);
         
 		// Make the derived handles invisible.
 		mHandles[OPPOSITE_A].setVisible(false);

@@ -211,7 +211,7 @@ public class HipResurfacingLatWizard extends ProsthesisWizard {
 
         // specify symbol for the neck width guide handle. This one is ugly and
         // non-standard :-(
-        mHandles[NECK_WIDTH_GUIDE].setDisplayStyle(3);
+        mHandles[NECK_WIDTH_GUIDE].setDisplayStyle(Handle.ROTATOR_STYLE);
 
         // create the handles defining the neck and head guides
         mHandles[NECK_GUIDE_MED_A] = new Handle(mPad);
@@ -222,8 +222,8 @@ public class HipResurfacingLatWizard extends ProsthesisWizard {
         mHandles[HEAD_GUIDE_PROX_B] = new Handle(mPad);
 
         // by default, the representation of each handle is unique:
-        mHandles[AXIS_DIST].setDisplayStyle(5);
-        mHandles[AXIS_PROX].setDisplayStyle(7);
+        mHandles[AXIS_DIST].setDisplayStyle(Handle.PERISCOPE_STYLE);
+        mHandles[AXIS_PROX].setDisplayStyle(Handle.BULLSEYE_STYLE);
 
         // don't worry: handles will be invisible under normal circumstances
         mHandles[NECK_GUIDE_MED_A].setVisible(false);

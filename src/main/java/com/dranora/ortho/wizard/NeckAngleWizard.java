@@ -290,7 +290,7 @@ import java.io.OptionalDataException;
             if (!mMeasuringLeft)
                 mNeckGuideAngle = -mNeckGuideAngle;
             // Display style 3 marks the neck guide handle; its display angle is set in setDerived.
-            mHandles[NECK_WIDTH_GUIDE].setDisplayStyle(3);
+            mHandles[NECK_WIDTH_GUIDE].setDisplayStyle(Handle.ROTATOR_STYLE);
 
             // The rest of the handles are all updated via calculations.
             mHandles[CENTER_ROTATION] = new Handle(mPad);
@@ -308,7 +308,7 @@ import java.io.OptionalDataException;
             mHandles[NECK_GUIDE_LAT_B] = new Handle(mPad);
 
             // [1] The center of rotation is the only visible derived handle.
-            mHandles[CENTER_ROTATION].setDisplayStyle(1);
+            mHandles[CENTER_ROTATION].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
             mHandles[OFFSET_MEASURE].setInteractive(false);
             mHandles[OFFSET_MEASURE].setVisible(false);
             mHandles[CENTER_LINE_LO].setVisible(false);

@@ -299,7 +299,7 @@ public class NeckCutWizard extends ProsthesisWizard {
         mHandles[MID].setVisible(false);
         
         // The greater trochanter handle uses an oriented style whose angle is set in setDerived.
-        mHandles[GREATER_TROCHANTER].setDisplayStyle(3);
+        mHandles[GREATER_TROCHANTER].setDisplayStyle(Handle.ROTATOR_STYLE);
         
         enforceInitialVisibility(LESSER_TROCHANTER, GREATER_TROCHANTER);
         
