@@ -196,8 +196,8 @@ public class AcetabularAngleWizard extends ProsthesisWizard {
 		mHandles[ROOF_LEFT] = new Handle(mPad, "AcetRoofLatLeft", rotLeft);
 		mHandles[ROOF_RIGHT] = new Handle(mPad, "AcetRoofLatRight", rotRight);
 
-		mHandles[ROOF_LEFT].setDisplayStyle(3);
-		mHandles[ROOF_RIGHT].setDisplayStyle(3);
+		mHandles[ROOF_LEFT].setDisplayStyle(Handle.ROTATOR_STYLE);
+		mHandles[ROOF_RIGHT].setDisplayStyle(Handle.ROTATOR_STYLE);
 		
 		mHandles[EXTENSION_LEFT] = new Handle(mPad);
 		mHandles[EXTENSION_RIGHT] = new Handle(mPad);

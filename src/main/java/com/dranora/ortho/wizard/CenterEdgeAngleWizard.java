@@ -301,8 +301,8 @@ public class CenterEdgeAngleWizard extends ProsthesisWizard {
         mHandles[INNER_CIRC_RIGHT] = new Handle(mPad); 
         mHandles[OUTER_CIRC_LEFT]  = new Handle(mPad); 
         mHandles[OUTER_CIRC_RIGHT] = new Handle(mPad); 
-        mHandles[ROOF_LEFT].setDisplayStyle(3);
-        mHandles[ROOF_RIGHT].setDisplayStyle(3);
+        mHandles[ROOF_LEFT].setDisplayStyle(Handle.ROTATOR_STYLE);
+        mHandles[ROOF_RIGHT].setDisplayStyle(Handle.ROTATOR_STYLE);
         mHandles[TRANSVERSE_GUIDE_LEFT] = new Handle(mPad);   // clipped end of transverse line
         mHandles[TRANSVERSE_GUIDE_RIGHT] = new Handle(mPad);  // clipped end of transverse line
         mHandles[PERP_INTERCEPT_LEFT] = new Handle(mPad);  // intercept for perps
@@ -327,8 +327,8 @@ public class CenterEdgeAngleWizard extends ProsthesisWizard {
 
         mHandles[ACETAB_CTR_LEFT].setInteractive(false);
         mHandles[ACETAB_CTR_RIGHT].setInteractive(false);
-        mHandles[ACETAB_CTR_LEFT].setDisplayStyle(1);
-        mHandles[ACETAB_CTR_RIGHT].setDisplayStyle(1);
+        mHandles[ACETAB_CTR_LEFT].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
+        mHandles[ACETAB_CTR_RIGHT].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
 
         // Applies the initial visibility to the interactive handles, index 0 through ROOF_RIGHT.
         enforceInitialVisibility(ACETAB_A_LEFT, ROOF_RIGHT);

@@ -257,8 +257,8 @@ public class IliacAngleWizard extends ProsthesisWizard
                                                     0.3 );
         mHandles[ILIAC_WING_LAT_LEFT] = new Handle( mPad, "IliacWingLatLeft", wingLatPt );
         mHandles[ILIAC_WING_LAT_RIGHT] = new Handle( mPad, "IliacWingLatRight", bodyLatPt );
-        mHandles[ILIAC_WING_LAT_LEFT].setDisplayStyle( 5 );
-        mHandles[ILIAC_WING_LAT_RIGHT].setDisplayStyle( 5 );
+        mHandles[ILIAC_WING_LAT_LEFT].setDisplayStyle( Handle.PERISCOPE_STYLE );
+        mHandles[ILIAC_WING_LAT_RIGHT].setDisplayStyle( Handle.PERISCOPE_STYLE );
 
         // And the left and right iliac bodies.
         wingLatPt = Geometry.getPolarPoint( hipLeftPt,
@@ -269,8 +269,8 @@ public class IliacAngleWizard extends ProsthesisWizard
                                                     0.2 );
         mHandles[ILIAC_BODY_LAT_LEFT] = new Handle( mPad, "AcetRoofLatLeft", wingLatPt );
         mHandles[ILIAC_BODY_LAT_RIGHT] = new Handle( mPad, "AcetRoofLatRight", bodyLatPt );
-        mHandles[ILIAC_BODY_LAT_LEFT].setDisplayStyle( 0 );
-        mHandles[ILIAC_BODY_LAT_RIGHT].setDisplayStyle( 0 );
+        mHandles[ILIAC_BODY_LAT_LEFT].setDisplayStyle( Handle.STANDARD_STYLE );
+        mHandles[ILIAC_BODY_LAT_RIGHT].setDisplayStyle( Handle.STANDARD_STYLE );
 
         // Line extensions.
         mHandles[EXTENSION_LEFT] = new Handle( mPad );

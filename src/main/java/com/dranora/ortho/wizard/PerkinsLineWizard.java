@@ -180,8 +180,8 @@ public class PerkinsLineWizard
         mHandles[BOT_LEFT] = new Handle(mPad);
         mHandles[BOT_RIGHT] = new Handle(mPad);
 
-        mHandles[ROOF_LEFT].setDisplayStyle(5);
-        mHandles[ROOF_RIGHT].setDisplayStyle(5);
+        mHandles[ROOF_LEFT].setDisplayStyle(Handle.PERISCOPE_STYLE);
+        mHandles[ROOF_RIGHT].setDisplayStyle(Handle.PERISCOPE_STYLE);
 
         mHandles[GUIDE_LINE_LEFT].setVisible(false);
         mHandles[GUIDE_LINE_RIGHT].setVisible(false);

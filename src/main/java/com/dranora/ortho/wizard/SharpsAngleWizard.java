@@ -349,8 +349,8 @@ public class SharpsAngleWizard extends ProsthesisWizard {
 
 		mHandles[ROOF_LEFT] = new Handle(mPad, "AcetRoofLatLeft", rotLeft);
 		mHandles[ROOF_RIGHT] = new Handle(mPad, "AcetRoofLatRight", rotRight);
-		mHandles[ROOF_LEFT].setDisplayStyle(3);
-		mHandles[ROOF_RIGHT].setDisplayStyle(3);
+		mHandles[ROOF_LEFT].setDisplayStyle(Handle.ROTATOR_STYLE);
+		mHandles[ROOF_RIGHT].setDisplayStyle(Handle.ROTATOR_STYLE);
 		// The six derived handles are placed by setDerived and are hidden, so the user can only
 		// drag the four landmark handles.
 		mHandles[EXTENSION_LEFT] = new Handle(mPad);
