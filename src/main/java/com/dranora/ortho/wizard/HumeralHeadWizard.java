@@ -307,12 +307,12 @@ public class HumeralHeadWizard extends ProsthesisWizard
 		}
 		// Only CENTER_HEAD, OPPOSITE_CIRC and DRILL_ENTRY get their points later, in setDerived.
 		// Until then they hold no meaningful position.
-		mHandles[HEAD_SUPERIOR].setDisplayStyle(5);
-		mHandles[HEAD_INFERIOR].setDisplayStyle(5);
+		mHandles[HEAD_SUPERIOR].setDisplayStyle(Handle.PERISCOPE_STYLE);
+		mHandles[HEAD_INFERIOR].setDisplayStyle(Handle.PERISCOPE_STYLE);
 		mHandles[CENTER_HEAD] = new Handle(mPad); //point will be calced during set derived
 		mHandles[OPPOSITE_CIRC] = new Handle(mPad);
 		mHandles[DRILL_ENTRY] = new Handle(mPad);
-		mHandles[CENTER_HEAD].setDisplayStyle(1);
+		mHandles[CENTER_HEAD].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
 		mHandles[OPPOSITE_CIRC].setVisible(false);
 		mHandles[DRILL_ENTRY].setVisible(false);
 		enforceInitialVisibility(HEAD_INFERIOR,HEAD_CIRC);

@@ -223,7 +223,7 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
         // Wedge point, also the handle for grabbing the wedge.
         mHandles[WEDGE_POINT] = new Handle(mPad, "OsteotomyPoint");
         mHandles[WEDGE_POINT].setColor(Color.RED);
-        mHandles[WEDGE_POINT].setDisplayStyle(7);
+        mHandles[WEDGE_POINT].setDisplayStyle(Handle.BULLSEYE_STYLE);
 
         // 2 Quads.
         mHandles[PARTA_D1].setColor(Color.GREEN);
@@ -261,9 +261,9 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
         mHandles[CENTER_A].setInteractive(false);
         mHandles[CENTER_B].setInteractive(false);
 
-        mHandles[AXIS_JOIN].setDisplayStyle(1);
-        mHandles[CENTER_A].setDisplayStyle(7);
-        mHandles[CENTER_B].setDisplayStyle(7);
+        mHandles[AXIS_JOIN].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
+        mHandles[CENTER_A].setDisplayStyle(Handle.BULLSEYE_STYLE);
+        mHandles[CENTER_B].setDisplayStyle(Handle.BULLSEYE_STYLE);
 
         mHandles[AXIS_JOIN].setColor(Color.BLUE);
         mHandles[CENTER_A].setColor(Color.GREEN);

@@ -236,7 +236,7 @@ public class OsteotomyPositionWizard extends ProsthesisWizard {
         mHandles[REMOTE_POINT] = new Handle(mPad, ost.x, ost.y + 0.1);
         
         mHandles[OST_POINT].setColor(Color.RED);
-        mHandles[OST_POINT].setDisplayStyle(7);
+        mHandles[OST_POINT].setDisplayStyle(Handle.BULLSEYE_STYLE);
         mHandles[REMOTE_POINT].setColor(Color.RED);
         
         enforceInitialVisibility(OST_POINT, REMOTE_POINT);

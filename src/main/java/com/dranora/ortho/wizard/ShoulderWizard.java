@@ -302,8 +302,8 @@ public class ShoulderWizard
 		mHandles[OFFSET] = new Handle(mPad);
 		mHandles[DRILL_ENTRY] = new Handle(mPad);
 		mHandles[DRILL_ENTRY].setVisible(false);
-		mHandles[CENTER_HEAD].setDisplayStyle(1);
-		mHandles[AXIS_PROX].setDisplayStyle(5);
+		mHandles[CENTER_HEAD].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
+		mHandles[AXIS_PROX].setDisplayStyle(Handle.PERISCOPE_STYLE);
 		mHandles[OPPOSITE_HEAD_A].setVisible(false);
 		mHandles[SHAFT_HI].setVisible(false);
 		mHandles[OFFSET].setVisible(false);
