@@ -233,9 +233,9 @@ public class CircleDiameter extends DisplayListItem
             if(mDragCreate)
                {
                   setSelection(true);
-                  // Drag state 3 is the creation drag; in continueCreate it is what makes the
+                  // Drag state DRAGGING_HANDLE is the creation drag; in continueCreate it is what makes the
                   // handles derive again on each move.
-                  mDragState = 3;
+                  mDragState = DRAGGING_HANDLE;
                   mDragHandleIndex = POINT_1;
                   // POINT_1 follows the pointer while POINT_2 stays fixed at the press point, so
                   // the diameter grows from zero.
@@ -252,7 +252,7 @@ public class CircleDiameter extends DisplayListItem
                {
                   mHandles[mDragHandleIndex].setDisplayPoint(hx, hy);
                }
-            if(mDragState == 3)
+            if(mDragState == DRAGGING_HANDLE)
                {
                   mDiameter = deriveHandles();
                }

@@ -246,7 +246,7 @@ public class CircleRotationMeasure extends DisplayListItem implements MeterActio
 		// Creation drags DIAM_A away from a fixed DIAM_B, and ELLIPSE follows perpendicular to the
 		// diameter; all three start on the press point, so the first derive sees identical points.
 		setSelection(true);
-		mDragState = 3;
+		mDragState = DRAGGING_HANDLE;
 		mDragHandleIndex = DIAM_A;
 		mCreationAnchor = DIAM_B;
 		mCreationFloater = ELLIPSE;
@@ -258,9 +258,9 @@ public class CircleRotationMeasure extends DisplayListItem implements MeterActio
 
 	public void continueCreate(boolean shiftDown, int hitX, int hitY) {
 		mHandles[mDragHandleIndex].setDisplayPoint(hitX, hitY);
-		// Only drag state 3, which is set by startCreate, keeps the ellipse handle on the circle;
+		// Only drag state DRAGGING_HANDLE, which is set by startCreate, keeps the ellipse handle on the circle;
 		// other states move just the dragged handle.
-		if (mDragState == 3) {
+		if (mDragState == DRAGGING_HANDLE) {
 			UPoint anchor = mHandles[mCreationAnchor].getUserPoint();
 			UPoint drag = mHandles[mDragHandleIndex].getUserPoint();
 			UPoint ctr = Geometry.midPoint(anchor, drag);

@@ -315,8 +315,8 @@ public class CobbAngleTool extends DisplayListItem implements MeterActionListene
     public void continueCreate( boolean onObject, int hitX, int hitY) {
         super.continueCreate(onObject, hitX, hitY);
 
-        // Drag state 3 is the only state in which the second line is laid out automatically.
-        if (this.mDragState == 3) {
+        // Drag state DRAGGING_HANDLE is the only state in which the second line is laid out automatically.
+        if (this.mDragState == DRAGGING_HANDLE) {
             UPoint anchor   = this.mHandles[this.mCreationAnchor].getUserPoint();
             UPoint drag     = this.mHandles[this.mDragHandleIndex].getUserPoint();
             UPoint mid      = Geometry.midPoint(anchor, drag);
@@ -397,9 +397,9 @@ public class CobbAngleTool extends DisplayListItem implements MeterActionListene
             mRefVect.x = hitX - pt.x;
             mRefVect.y = hitY - pt.y;
         } else {
-            // A hit outside all three parts resets the drag state to 1 and leaves
+            // A hit outside all three parts resets the drag state to NOT_DRAGGING and leaves
             // mDraggingComponent unchanged.
-            this.mDragState = 1;
+            this.mDragState = NOT_DRAGGING;
         }
     }
 

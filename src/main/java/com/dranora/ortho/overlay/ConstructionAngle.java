@@ -176,7 +176,7 @@ public class ConstructionAngle extends DisplayListItem {
     public void continueCreate( boolean onObject, int hitX, int hitY) {
         super.continueCreate(onObject, hitX, hitY);
 
-        if (this.mDragState == 3) {
+        if (this.mDragState == DRAGGING_HANDLE) {
             UPoint anchor   = this.mHandles[this.mCreationAnchor].getUserPoint();
             UPoint drag     = this.mHandles[this.mDragHandleIndex].getUserPoint();
             // The floater sits on the perpendicular bisector, so it is equally far from the anchor

@@ -246,7 +246,7 @@ public class ConstructionCircle extends DisplayListItem {
 	//------------------------------  Selection Handling  ------------------------------
 	public void startCreate (boolean shiftDown, int hitX, int hitY) {
 		setSelection (true);
-		mDragState = 3;
+		mDragState = DRAGGING_HANDLE;
 		mDragHandleIndex = POINT_1;
 		mCreationAnchor = POINT_2;
 		mCreationFloater = POINT_3;
@@ -258,7 +258,7 @@ public class ConstructionCircle extends DisplayListItem {
 
 	public void continueCreate (boolean shiftDown, int hitX, int hitY) {
         mHandles [mDragHandleIndex].setDisplayPoint (hitX, hitY);
-		if (mDragState == 3) {
+		if (mDragState == DRAGGING_HANDLE) {
             UPoint anchor = mHandles [mCreationAnchor].getUserPoint ();
             UPoint drag = mHandles [mDragHandleIndex].getUserPoint ();
             // During creation the third point is kept on the perpendicular bisector of the anchor

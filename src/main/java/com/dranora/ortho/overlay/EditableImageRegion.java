@@ -239,9 +239,9 @@ public class EditableImageRegion extends ImageRegion implements IncrementallyCre
     if(handleHit == -1) {
       addNode(mouseX, mouseY);
     } else {
-      // A click on a handle deletes that node, except when mDragState is 2; a click away from
+      // A click on a handle deletes that node, except when mDragState is DRAGGING_BODY; a click away from
       // every handle adds a node.
-      if(mDragState != 2) {
+      if(mDragState != DRAGGING_BODY) {
         deleteNode(handleHit);
       }
     }

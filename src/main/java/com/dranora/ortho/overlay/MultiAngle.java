@@ -368,7 +368,7 @@ public class MultiAngle extends DisplayListItem
     public void continueCreate(boolean shift, int x, int y) {
         super.continueCreate(shift, x, y);
 
-        if (mDragState == 3) {
+        if (mDragState == DRAGGING_HANDLE) {
             UPoint start = mHandles[mStart].getUserPoint();
             UPoint end = mHandles[mDragHandleIndex].getUserPoint();
 
