@@ -635,7 +635,7 @@ public class KneeFemoralLatWizard extends ProsthesisWizard {
 		} else {
 			// Outside the net, only the inherited drag state is set and mDraggingComponent is not
 			// changed here.
-			mDragState = 1;
+			mDragState = NOT_DRAGGING;
 		}
 	} // end startBodyDrag()
 

@@ -638,9 +638,9 @@ public class KneeLowLegAPWizard extends ProsthesisWizard
         }
         else
         {
-            // A press outside both shapes sets mDragState to 1 and leaves mDraggingComponent
+            // A press outside both shapes sets mDragState to NOT_DRAGGING and leaves mDraggingComponent
             // unchanged.
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
         }
     }
 

@@ -429,7 +429,7 @@ public class KneeTibialAPWizard extends ProsthesisWizard {
 	} else {
 	    // A hit outside both nets leaves mDraggingComponent as it was and sets the superclass drag
 	    // state instead.
-	    mDragState = 1;
+	    mDragState = NOT_DRAGGING;
 	}
     }
 

@@ -411,7 +411,7 @@ public class KneeTibialLatWizard extends ProsthesisWizard {
 				mRefVect.x = hitX - mHandles[ANTERIOR_CUT].getDisplayPoint().x;
 				mRefVect.y = hitY - mHandles[ANTERIOR_CUT].getDisplayPoint().y;
 			} else
-				mDragState = 1;
+				mDragState = NOT_DRAGGING;
 		}
 	}
 

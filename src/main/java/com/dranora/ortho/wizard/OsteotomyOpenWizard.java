@@ -447,7 +447,7 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
 	/**
 	 * A modified drag rotates the part under the cursor; a plain drag translates A, B or the
 	 * wedge, tested in that order, so where areas overlap A wins. A press outside all of them sets
-	 * drag state 1.
+	 * drag state NOT_DRAGGING.
 	 */
 	@Override
     protected void startBodyDrag(boolean specialDrag1, boolean specialDrag2, int xD, int yD) {
@@ -473,7 +473,7 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
             mRefVect.y = yD - mHandles[WEDGE_POINT].getDisplayPoint().y;
         }
         else
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
 	}
 
 	@Override
@@ -561,7 +561,7 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
             mPolygonB.setRotatePoints(mRotCtr.x, mRotCtr.y, xD, yD);
         }
         else
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
     }
 
     /**

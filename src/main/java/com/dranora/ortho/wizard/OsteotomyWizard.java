@@ -608,7 +608,7 @@ public class OsteotomyWizard extends ProsthesisWizard {
                 mRefVect.y = yHit - mHandles[WEDGE_POINT].getDisplayPoint().y;
             }
             else
-                mDragState = 1;
+                mDragState = NOT_DRAGGING;
         }
     }
 
@@ -691,7 +691,7 @@ public class OsteotomyWizard extends ProsthesisWizard {
             mPolygonB.setRotatePoints( mRotCtr.x, mRotCtr.y, xHit, yHit );
         }
         else
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
     }
 
     protected void rotate( int xHit, int yHit ) {

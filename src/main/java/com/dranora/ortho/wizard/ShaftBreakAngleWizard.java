@@ -401,7 +401,7 @@ public class ShaftBreakAngleWizard extends ProsthesisWizard
 
     }
     else
-      mDragState = 1;
+      mDragState = NOT_DRAGGING;
   }
 
 
@@ -516,7 +516,7 @@ public class ShaftBreakAngleWizard extends ProsthesisWizard
       mPolygonB.setRotatePoints(x, y, mRotCtr.x, mRotCtr.y);
     }
     else
-      mDragState = 1;
+      mDragState = NOT_DRAGGING;
   }
 
 

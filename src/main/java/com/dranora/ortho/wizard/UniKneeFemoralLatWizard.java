@@ -609,11 +609,11 @@ public class UniKneeFemoralLatWizard
 	)
 	{
 
-		// A rotation start, or a press outside every region, sets mDragState to 1 and leaves the
+		// A rotation start, or a press outside every region, sets mDragState to NOT_DRAGGING and leaves the
 		// component unchanged.
 		mRotating = specialDrag;
         if ( mRotating ) {
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
 	    } else if ( mShaftBounds.contains( hitX, hitY ) ) {
 			mDraggingComponent = SHAFT_DRAG;
 			// The hit offset is measured from a handle's display point, so each later move keeps
@@ -629,7 +629,7 @@ public class UniKneeFemoralLatWizard
 			mRefVect.x = hitX - mHandles[SHAFT_ANT_DIST].getDisplayPoint().x;
 			mRefVect.y = hitY - mHandles[SHAFT_ANT_DIST].getDisplayPoint().y;
 		} else {
-		    mDragState = 1;
+		    mDragState = NOT_DRAGGING;
 		}
 
 	}
