@@ -329,7 +329,7 @@ public class AcetabularAngleWizard extends ProsthesisWizard {
 		else { // entire image
 			// Outside every wizard line the drag is passed on as a whole-image drag, and
 			// mDraggingComponent keeps its previous value.
-			mDragState = 1;
+			mDragState = NOT_DRAGGING;
 		}
 	}
 	

@@ -483,7 +483,7 @@ public class CenterEdgeAngleWizard extends ProsthesisWizard {
     	// Hits are tested in priority order: the transverse line, then the left circle, then the
     	// right circle. A plain drag moves all of that side's A..ROOF handles together, while
     	// squeezeBalloon resizes the circle about its fixed center. A hit on none of them sets
-    	// mDragState to 1.
+    	// mDragState to NOT_DRAGGING.
     	if ( mTransPelvicBounds.contains(hitX, hitY) ) {
             DPoint transLeft = mHandles[PELVIS_LEFT].getDisplayPoint();
             mDraggingComponent = TRANS_PELVIS_DRAG;
@@ -545,7 +545,7 @@ public class CenterEdgeAngleWizard extends ProsthesisWizard {
             }
     		
     	} else { // not on a figure, so drag it
-        	mDragState = 1;
+        	mDragState = NOT_DRAGGING;
     	}
     }
     

@@ -356,9 +356,9 @@ public class CharnleyNeckCutWizard extends ProsthesisWizard {
             mRefVect.x = hitX - mHandles[MID_CALCAR].getDisplayPoint().x;
             mRefVect.y = hitY - mHandles[MID_CALCAR].getDisplayPoint().y;
         } else {
-            // A hit outside the cut lines sets mDragState to 1, and mDraggingComponent keeps its
+            // A hit outside the cut lines sets mDragState to NOT_DRAGGING, and mDraggingComponent keeps its
             // previous value.
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
         }
     }
 

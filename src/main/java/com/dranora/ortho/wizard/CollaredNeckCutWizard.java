@@ -317,7 +317,7 @@ public class CollaredNeckCutWizard extends ProsthesisWizard {
 		}else{
 			// When the net is not grabbed, mDraggingComponent stays NO_DRAG and continueBodyDrag
 			// does nothing itself.
-			mDragState = 1;			
+			mDragState = NOT_DRAGGING;			
 		}
 	}
 

@@ -458,7 +458,7 @@ public class FemHeadProsthesisWizard extends ProsthesisWizard
 	    mRefVect.y = yPix - pointA.y;
 	}
 	else
-	    mDragState = 1;
+	    mDragState = NOT_DRAGGING;
     }
 	
     protected void continueBodyDrag (boolean hasPosition,

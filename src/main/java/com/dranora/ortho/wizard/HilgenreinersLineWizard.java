@@ -297,7 +297,7 @@ public class HilgenreinersLineWizard extends ProsthesisWizard
 			mRefVect.y = yPix - pointA.y;
 		}
 		else
-			mDragState = 1;
+			mDragState = NOT_DRAGGING;
 	}
 	
 	protected void continueBodyDrag (boolean hasPosition, int xPix, int yPix)

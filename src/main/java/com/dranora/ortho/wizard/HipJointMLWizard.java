@@ -560,7 +560,7 @@ public class HipJointMLWizard extends ProsthesisWizard {
 
     } else {
       // A press outside both the head and the net marks the drag as not handled here.
-      mDragState = 1;
+      mDragState = NOT_DRAGGING;
     }
   }
 
@@ -653,7 +653,7 @@ public class HipJointMLWizard extends ProsthesisWizard {
       mPolygonA.setRotatePoints(x, y, mRotCtr.x, mRotCtr.y);
 
     } else {
-      mDragState = 1;
+      mDragState = NOT_DRAGGING;
     }
   }
 

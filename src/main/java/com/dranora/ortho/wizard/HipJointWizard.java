@@ -733,7 +733,7 @@ public class HipJointWizard extends ProsthesisWizard
                                          .getDisplayPoint().y;
         }
         else
-            mDragState= 1;
+            mDragState= NOT_DRAGGING;
     }
 
     /**

@@ -542,7 +542,7 @@ public class HipResurfacingAPWizard extends ProsthesisWizard {
 		}
 		else {
             // A press outside every hotspot gives control back to the generic drag handling.
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
         }
     }
     

@@ -328,7 +328,7 @@ public class HipResurfacingLatWizard extends ProsthesisWizard {
             mSpecialDrag = false;
         } else {
             // outside both nets
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
         }
     }
 

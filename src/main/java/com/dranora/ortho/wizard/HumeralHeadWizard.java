@@ -444,7 +444,7 @@ public class HumeralHeadWizard extends ProsthesisWizard
 			}
 		}
 		else
-			mDragState = 1; /*Let the superclass handle it*/
+			mDragState = NOT_DRAGGING; /*Let the superclass handle it*/
 	}
 
 	protected void continueBodyDrag(boolean shiftIsDown,int onX,int onY)

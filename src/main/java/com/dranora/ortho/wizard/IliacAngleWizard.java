@@ -483,7 +483,7 @@ public class IliacAngleWizard extends ProsthesisWizard
         else
         {
             // Selection rectangle drag.
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
         }
     }
 

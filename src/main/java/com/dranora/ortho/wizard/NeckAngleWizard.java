@@ -561,9 +561,9 @@ import java.io.OptionalDataException;
                 mDraggingComponent = NECK_DRAG;
                 mSpecialDrag = false;
             } else {
-                // A press outside every component sets mDragState to 1, and mDraggingComponent
+                // A press outside every component sets mDragState to NOT_DRAGGING, and mDraggingComponent
                 // keeps its last value.
-                mDragState = 1;
+                mDragState = NOT_DRAGGING;
             }
         }
 

@@ -415,7 +415,7 @@ public class NeckCutWizard extends ProsthesisWizard {
         }
         // Missed the figure
         else
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
     }
     
     

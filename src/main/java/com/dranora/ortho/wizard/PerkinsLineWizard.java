@@ -388,7 +388,7 @@ public class PerkinsLineWizard
             mRefVect.y = mousey - start.y;
         }
         else // default
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
     }
 
     /**

@@ -863,7 +863,7 @@ public class ReimerMigrationWizard extends ProsthesisWizard {
 		}
 		else {
 			// A hit outside every wizard shape, including the guide-line extensions, ends up here.
-			mDragState = 1;
+			mDragState = NOT_DRAGGING;
 		}
 	}
 

@@ -489,7 +489,7 @@ public class SharpsAngleWizard extends ProsthesisWizard {
 			mRightAngle = Geometry.angle
 				(roof, mHandles[PELVIS_RIGHT].getDisplayPoint());
 		} else {
-			mDragState = 1;
+			mDragState = NOT_DRAGGING;
 		}
 
 	}

@@ -435,7 +435,7 @@ public class ShoulderWizard
             mRefVect.y = hitY - mHandles[AXIS_PROX].getDisplayPoint().y;
         }
         else {
-        	mDragState = 1;
+        	mDragState = NOT_DRAGGING;
         }
 	}
 	

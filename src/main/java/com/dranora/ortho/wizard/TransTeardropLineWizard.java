@@ -238,7 +238,7 @@ public class TransTeardropLineWizard extends ProsthesisWizard {
         } else {
             // A press off the line leaves mDraggingComponent unchanged and sets the base drag
             // state instead.
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
         }
     }
 

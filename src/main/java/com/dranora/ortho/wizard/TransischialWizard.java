@@ -696,7 +696,7 @@ class TransischialWizard extends ProsthesisWizard {
     ) {
 
         // A hit on the transischial line starts a line-only drag; any other hit falls back to drag
-        // state 1 handled elsewhere.
+        // state NOT_DRAGGING handled elsewhere.
         if (mTrLineBounds.contains(hitX, hitY)) {
             mDraggingComponent = TRANSISCHIAL_LINE_DRAG;
 
@@ -708,7 +708,7 @@ class TransischialWizard extends ProsthesisWizard {
             mRefVect.x = hitX - pointA.x;
             mRefVect.y = hitY - pointA.y;
         } else {
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
         }
     }
 
