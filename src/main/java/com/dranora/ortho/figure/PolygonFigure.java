@@ -23,7 +23,7 @@ public class PolygonFigure
   /** Constructor. Takes the array of indeces of handles. */
 	public PolygonFigure(int[] handleIndeces) {
 		// Style 0 is the default passed to setStyle.
-		this(handleIndeces, 0);
+		this(handleIndeces, STANDARD_STYLE);
 	}     // Constructor
 
 	public PolygonFigure(int[] handleIndeces, int style) {

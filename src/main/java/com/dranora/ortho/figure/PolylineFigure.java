@@ -25,7 +25,7 @@ public class PolylineFigure
    Constructor. Takes the array of indeces of handles.
    */
 	public PolylineFigure(int[] handleIndeces) {
-		this(handleIndeces, 0);
+		this(handleIndeces, STANDARD_STYLE);
 	}     // Constructor
   /** @param style line style passed to setStyle */
 	public PolylineFigure(int[] handleIndeces, int style) {
