@@ -67,7 +67,7 @@ public class CircleRotationMeasure extends DisplayListItem implements MeterActio
 		mHandles[ELLIPSE_MINOR].setVisible(false);
 		mFigureList.addFigure(new CircleFigure(ELLIPSE,DIAM_A,DIAM_B));
 		EllipseFigure ellipseFig = new EllipseFigure(DIAM_A, DIAM_B, ELLIPSE_MINOR);
-		ellipseFig.setStyle(1);
+		ellipseFig.setStyle(EllipseFigure.GUIDE_LINE_STYLE);
 		mFigureList.addFigure(ellipseFig);
 		mMeterFigure = new RotationMeterFigure(DIAM_A,DIAM_B,ELLIPSE,SPHERE_CENTER, mToolTipText);
 		mFigureList.addFigure(mMeterFigure);
@@ -94,10 +94,10 @@ public class CircleRotationMeasure extends DisplayListItem implements MeterActio
 		// real positions for them.
 		mAngle = deriveHandles();
 		CircleFigure circ = new CircleFigure(ELLIPSE,DIAM_A,DIAM_B);
-		circ.setStyle(2);
+		circ.setStyle(CircleFigure.DASHED_STYLE);
 		mFigureList.addFigure(circ);
 		EllipseFigure ellipseFig = new EllipseFigure(DIAM_A, DIAM_B, ELLIPSE_MINOR);
-		ellipseFig.setStyle(1);
+		ellipseFig.setStyle(EllipseFigure.GUIDE_LINE_STYLE);
 		mFigureList.addFigure(ellipseFig);
 		mMeterFigure = new RotationMeterFigure(DIAM_A,DIAM_B,ELLIPSE,SPHERE_CENTER, mToolTipText);
 		mFigureList.addFigure(mMeterFigure);
@@ -175,7 +175,7 @@ public class CircleRotationMeasure extends DisplayListItem implements MeterActio
 		super.restoreToAction(action);
 		mFigureList.addFigure(new CircleFigure(ELLIPSE,DIAM_A,DIAM_B));
 		EllipseFigure ellipseFig = new EllipseFigure(DIAM_A, DIAM_B, ELLIPSE_MINOR);
-		ellipseFig.setStyle(1);
+		ellipseFig.setStyle(EllipseFigure.GUIDE_LINE_STYLE);
 		mFigureList.addFigure(ellipseFig);
 		mMeterFigure = new RotationMeterFigure(DIAM_A,DIAM_B,ELLIPSE,SPHERE_CENTER, mToolTipText);
 		mFigureList.addFigure(mMeterFigure);

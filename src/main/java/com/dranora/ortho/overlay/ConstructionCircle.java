@@ -77,7 +77,7 @@ public class ConstructionCircle extends DisplayListItem {
 
         //  Create the circle figure to be displayed
         mCircleFig = new CircleFigure (
-                0, 
+                CircleFigure.ENCLOSING_BOX_HANDLES, 
                 BOX_ORIGIN, 			//	Bounds point 1
 				BOX_EXTENT);			//	Bounds point 2
         mFigureList.addFigure (mCircleFig);
@@ -118,7 +118,7 @@ public class ConstructionCircle extends DisplayListItem {
 
         //  Create the circle figure to be displayed
         mCircleFig = new CircleFigure (
-                0,
+                CircleFigure.ENCLOSING_BOX_HANDLES,
                 BOX_ORIGIN,             //  Bounds point 1
                 BOX_EXTENT);            //  Bounds point 2
         mFigureList.addFigure (mCircleFig);
@@ -220,7 +220,7 @@ public class ConstructionCircle extends DisplayListItem {
 
         //  Create the circle figure to be displayed
         mCircleFig = new CircleFigure (
-                0,
+                CircleFigure.ENCLOSING_BOX_HANDLES,
                 BOX_ORIGIN,             //  Bounds point 1
                 BOX_EXTENT);            //  Bounds point 2
         mCircleFig.setInnerCircleSpacing (mInnerCircleSpacing);

@@ -770,7 +770,7 @@ public class MultiAngle extends DisplayListItem
                 } else {
                     mMeter = new AngleMeterFigure(endH, rootH, extH);
                     mGuide = new LineFigure(rootH, extH);
-                    mGuide.setStyle(2);
+                    mGuide.setStyle(LineFigure.DASHED_STYLE);
                 }
             }
         }
