@@ -48,7 +48,7 @@ public class CircleDiameter extends DisplayListItem
             mHandles[BOX_ORIGIN].setVisible (false);
             mHandles[BOX_EXTENT].setVisible (false);
 
-            mCircleFig = new CircleFigure (POINT_1, BOX_ORIGIN, BOX_EXTENT);
+            mCircleFig = new CircleFigure (CircleFigure.ENCLOSING_BOX_HANDLES, BOX_ORIGIN, BOX_EXTENT);
             mFigureList.addFigure (mCircleFig);
          }
 
@@ -81,7 +81,7 @@ public class CircleDiameter extends DisplayListItem
             // is built.
             mDiameter = deriveHandles();
 
-            mCircleFig = new CircleFigure (POINT_1, BOX_ORIGIN, BOX_EXTENT);
+            mCircleFig = new CircleFigure (CircleFigure.ENCLOSING_BOX_HANDLES, BOX_ORIGIN, BOX_EXTENT);
             mFigureList.addFigure(mCircleFig);
             // When false, startCreate does nothing and the handles stay at the given points.
             mDragCreate = dragCreate;
@@ -212,7 +212,7 @@ public class CircleDiameter extends DisplayListItem
             mCreationAnchor = -1;
 
             // The figure is transient, so it is rebuilt here after a restore.
-            mCircleFig = new CircleFigure(POINT_1, BOX_ORIGIN, BOX_EXTENT);
+            mCircleFig = new CircleFigure(CircleFigure.ENCLOSING_BOX_HANDLES, BOX_ORIGIN, BOX_EXTENT);
             mCircleFig.setInnerCircleSpacing(mInnerCircleSpacing);
             mFigureList.addFigure(mCircleFig);
          }

@@ -65,7 +65,7 @@ public class CircleRotationMeasure extends DisplayListItem implements MeterActio
 		mHandles[SPHERE_CENTER].setVisible(false);
 		mHandles[ELLIPSE_MINOR] = new Handle(pad, 0.0, 0.0);
 		mHandles[ELLIPSE_MINOR].setVisible(false);
-		mFigureList.addFigure(new CircleFigure(ELLIPSE,DIAM_A,DIAM_B));
+		mFigureList.addFigure(new CircleFigure(CircleFigure.DIAMETER_HANDLES,DIAM_A,DIAM_B));
 		EllipseFigure ellipseFig = new EllipseFigure(DIAM_A, DIAM_B, ELLIPSE_MINOR);
 		ellipseFig.setStyle(EllipseFigure.GUIDE_LINE_STYLE);
 		mFigureList.addFigure(ellipseFig);
@@ -93,7 +93,7 @@ public class CircleRotationMeasure extends DisplayListItem implements MeterActio
 		// Derives the hidden handles before the figures are built, so the first paint already has
 		// real positions for them.
 		mAngle = deriveHandles();
-		CircleFigure circ = new CircleFigure(ELLIPSE,DIAM_A,DIAM_B);
+		CircleFigure circ = new CircleFigure(CircleFigure.DIAMETER_HANDLES,DIAM_A,DIAM_B);
 		circ.setStyle(CircleFigure.DASHED_STYLE);
 		mFigureList.addFigure(circ);
 		EllipseFigure ellipseFig = new EllipseFigure(DIAM_A, DIAM_B, ELLIPSE_MINOR);
@@ -173,7 +173,7 @@ public class CircleRotationMeasure extends DisplayListItem implements MeterActio
 	 */
 	public void restoreToAction(Object action) {
 		super.restoreToAction(action);
-		mFigureList.addFigure(new CircleFigure(ELLIPSE,DIAM_A,DIAM_B));
+		mFigureList.addFigure(new CircleFigure(CircleFigure.DIAMETER_HANDLES,DIAM_A,DIAM_B));
 		EllipseFigure ellipseFig = new EllipseFigure(DIAM_A, DIAM_B, ELLIPSE_MINOR);
 		ellipseFig.setStyle(EllipseFigure.GUIDE_LINE_STYLE);
 		mFigureList.addFigure(ellipseFig);

@@ -531,7 +531,7 @@ public class HumeralHeadWizard extends ProsthesisWizard
 	private void addFigures()
 	{
 		// The figures refer to handles by index, so the handle constants must keep their values.
-		CircleFigure circ = new CircleFigure(HEAD_SUPERIOR,CENTER_HEAD, DRILL_ENTRY);
+		CircleFigure circ = new CircleFigure(CircleFigure.CENTER_AND_EDGE_HANDLES,CENTER_HEAD, DRILL_ENTRY);
 		circ.setTransparency(.1f,1.f);
 		mFigureList.addFigure(circ);
 		mFigureList.addFigure(new LineFigure(HEAD_INFERIOR, HEAD_SUPERIOR, true));
