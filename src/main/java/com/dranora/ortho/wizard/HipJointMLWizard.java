@@ -880,7 +880,7 @@ public class HipJointMLWizard extends ProsthesisWizard {
     mFigureList.addFigure(mPolygonA);
 
     // circle
-    CircleFigure circ = new CircleFigure( 1, CENTER_ROTATION, ACETABULUM_A);
+    CircleFigure circ = new CircleFigure( CircleFigure.CENTER_AND_EDGE_HANDLES, CENTER_ROTATION, ACETABULUM_A);
     circ.setTransparency(0.1F,1.0F);
     mFigureList.addFigure(circ);
   }

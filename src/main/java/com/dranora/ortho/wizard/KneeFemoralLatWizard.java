@@ -121,7 +121,7 @@ public class KneeFemoralLatWizard extends ProsthesisWizard {
 		if (hasUnicompartmentalProcedure) {
 			// Add the condylar radius lines.
 			mHandles[CONDYLE_POST].setDisplayStyle(Handle.PERISCOPE_STYLE);
-			mFigureList.addFigure(new CircleFigure(1, CONDYLE_CENTER, CONDYLE_POST));
+			mFigureList.addFigure(new CircleFigure(CircleFigure.CENTER_AND_EDGE_HANDLES, CONDYLE_CENTER, CONDYLE_POST));
 			mFigureList.addFigure(new LineMeterFigure(CONDYLE_CENTER, CONDYLE_POST, mResBundle.getString("Femoral_Condyle")));
 		} else {
 			// We hide the CONDYLE_POST point.  It's too much trouble 

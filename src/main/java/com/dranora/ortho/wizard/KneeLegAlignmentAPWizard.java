@@ -1054,7 +1054,7 @@ public class KneeLegAlignmentAPWizard extends ProsthesisWizard
         mFigureList.addFigure( new LineFigure( LOAD_AXIS_1, LOAD_AXIS_2, true ) );
 
         // Add the circle that indicates the femoral head.
-        CircleFigure circ = new CircleFigure( 1, CIRC_CTR, CIRC_A, false );
+        CircleFigure circ = new CircleFigure( CircleFigure.CENTER_AND_EDGE_HANDLES, CIRC_CTR, CIRC_A, false );
         circ.setTransparency(0.1F, 1.0F);
         mFigureList.addFigure( circ );
 

@@ -1399,7 +1399,7 @@ public class KneeOsteotomyAPWizard extends ProsthesisWizard
 	kneePreFig.setColor( Color.ORANGE);
 	mFigureList.addFigure( kneePreFig);
 
-	CircleFigure circ = new CircleFigure( 1, CIRC_CTR, 0, false);
+	CircleFigure circ = new CircleFigure( CircleFigure.CENTER_AND_EDGE_HANDLES, CIRC_CTR, CIRC_A, false);
 	circ.setTransparency( 0.1f, 1.0f);
 	circ.setColor( Color.RED);
 	mFigureList.addFigure( circ);

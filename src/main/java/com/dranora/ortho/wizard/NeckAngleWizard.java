@@ -780,7 +780,7 @@ import java.io.OptionalDataException;
             mFigureList.addFigure(poly);
             
             // Acetabular cup: gray filled circle.
-            CircleFigure circ = new CircleFigure(1, CENTER_ROTATION, ACETABULUM_A);
+            CircleFigure circ = new CircleFigure(CircleFigure.CENTER_AND_EDGE_HANDLES, CENTER_ROTATION, ACETABULUM_A);
             circ.setTransparency(.1f, 1.0f);
             mFigureList.addFigure(circ);
 
@@ -790,8 +790,8 @@ import java.io.OptionalDataException;
             mFigureList.addFigure(new LineFigure(CENTER_ROTATION, NECK_ANGLE_VERTEX));
 
             // Neck guide lines on either side of the neck angle line.
-            mFigureList.addFigure(new LineFigure(NECK_GUIDE_MED_A, NECK_GUIDE_MED_B, 2));
-            mFigureList.addFigure(new LineFigure(NECK_GUIDE_LAT_A, NECK_GUIDE_LAT_B, 2));
+            mFigureList.addFigure(new LineFigure(NECK_GUIDE_MED_A, NECK_GUIDE_MED_B, LineFigure.DASHED_STYLE));
+            mFigureList.addFigure(new LineFigure(NECK_GUIDE_LAT_A, NECK_GUIDE_LAT_B, LineFigure.DASHED_STYLE));
         }
         
         /**

@@ -858,14 +858,14 @@ public class UniKneeFemoralLatWizard
 		PolygonFigure poly = new PolygonFigure( handlesA );
 		poly.setTransparency( 0.1f, 1.0f );
 		mFigureList.addFigure( poly );
-		mFigureList.addFigure( new LineFigure( 6, 7 , 2) );
+		mFigureList.addFigure( new LineFigure( 6, 7 , LineFigure.DASHED_STYLE) );
 		mFigureList.addFigure( new LineFigure( 6, 4 ) );
 		mFigureList.addFigure( new LineFigure( 4, 5 ) );
 		mFigureList.addFigure( new LineMeterFigure( 5, 9 ) );
 		mHandles[ CONDYLE_POST ].setDisplayStyle( Handle.PERISCOPE_STYLE );
 		// The meter figures and the circle use handle numbers, which must stay in step with the
 		// index constants.
-		CircleFigure circ = new CircleFigure( 1, 9, 5 );
+		CircleFigure circ = new CircleFigure( CircleFigure.CENTER_AND_EDGE_HANDLES, 9, 5 );
 		circ.setTransparency( 0.1f, 1.0f );
 		mFigureList.addFigure( circ );
 		mFigureList.addFigure( new LineMeterFigure( 9, 5, mResBundle.getString( "Femoral_Condyle" ) ) );
