@@ -275,13 +275,13 @@ public class AngleAndOffset extends ProsthesisWizard {
         // The shaft axis - Constructed from the proximal and distal points
         mFigureList.addFigure(new LineFigure(SHAFT_PROX, SHAFT_DIST, true));
         LineFigure distExtension = new LineFigure(SHAFT_MID, ANGLE_EXT);
-        distExtension.setStyle(2);
+        distExtension.setStyle(LineFigure.DASHED_STYLE);
         mFigureList.addFigure(distExtension);
 
 
         // The distance meter
         LineMeterFigure offsetFig = new LineMeterFigure(SHAFT_MID, OFFSET, 3);
-        offsetFig.setStyle(2);
+        offsetFig.setStyle(LineMeterFigure.DASHED_STYLE);
         offsetFig.setToolTipText(mResBundle.getString("The_offset_of"));
         mFigureList.addFigure(offsetFig);
     }

@@ -752,9 +752,9 @@ public class CenterEdgeAngleWizard extends ProsthesisWizard {
 
         // perpendiculars 
         mFigureList.addFigure(new LineFigure(
-        		PERP_TOP_LEFT, PERP_INTERCEPT_LEFT, 2));
+        		PERP_TOP_LEFT, PERP_INTERCEPT_LEFT, LineFigure.DASHED_STYLE));
         mFigureList.addFigure(new LineFigure(
-        		PERP_TOP_RIGHT, PERP_INTERCEPT_RIGHT, 2));
+        		PERP_TOP_RIGHT, PERP_INTERCEPT_RIGHT, LineFigure.DASHED_STYLE));
 
         // extend guidelines for center edge
         mFigureList.addFigure(new LineFigure(
@@ -764,35 +764,35 @@ public class CenterEdgeAngleWizard extends ProsthesisWizard {
 
         // perp segments from center to intercept; transparency is set in setDerived
         mLowPerpLeft = new LineFigure(
-        		ACETAB_CTR_LEFT, PERP_INTERCEPT_LEFT, 2);
+        		ACETAB_CTR_LEFT, PERP_INTERCEPT_LEFT, LineFigure.DASHED_STYLE);
         mFigureList.addFigure(mLowPerpLeft);
         mLowPerpRight = new LineFigure(
-        		ACETAB_CTR_RIGHT, PERP_INTERCEPT_RIGHT, 2);
+        		ACETAB_CTR_RIGHT, PERP_INTERCEPT_RIGHT, LineFigure.DASHED_STYLE);
         mFigureList.addFigure(mLowPerpRight);
         
         CircleFigure fig = new CircleFigure(
-        		1, ACETAB_CTR_LEFT, INNER_CIRC_LEFT);
-        fig.setStyle(2);
+        		CircleFigure.CENTER_AND_EDGE_HANDLES, ACETAB_CTR_LEFT, INNER_CIRC_LEFT);
+        fig.setStyle(CircleFigure.DASHED_STYLE);
         mFigureList.addFigure(fig);
         fig = new CircleFigure(
-        		1, ACETAB_CTR_RIGHT, INNER_CIRC_RIGHT);
-        fig.setStyle(2);
+        		CircleFigure.CENTER_AND_EDGE_HANDLES, ACETAB_CTR_RIGHT, INNER_CIRC_RIGHT);
+        fig.setStyle(CircleFigure.DASHED_STYLE);
         mFigureList.addFigure(fig);
         fig = new CircleFigure(
-        		1, ACETAB_CTR_LEFT, OUTER_CIRC_LEFT);
-        fig.setStyle(2);
+        		CircleFigure.CENTER_AND_EDGE_HANDLES, ACETAB_CTR_LEFT, OUTER_CIRC_LEFT);
+        fig.setStyle(CircleFigure.DASHED_STYLE);
         mFigureList.addFigure(fig);
         fig = new CircleFigure(
-        		1, ACETAB_CTR_RIGHT, OUTER_CIRC_RIGHT);
-        fig.setStyle(2);
+        		CircleFigure.CENTER_AND_EDGE_HANDLES, ACETAB_CTR_RIGHT, OUTER_CIRC_RIGHT);
+        fig.setStyle(CircleFigure.DASHED_STYLE);
         mFigureList.addFigure(fig);
 
 
         mOuterCircLeft = new CircleFigure(
-        		1, ACETAB_CTR_LEFT, ACETAB_A_LEFT);
+        		CircleFigure.CENTER_AND_EDGE_HANDLES, ACETAB_CTR_LEFT, ACETAB_A_LEFT);
         mFigureList.addFigure(mOuterCircLeft);
         mOuterCircRight = new CircleFigure(
-        		1, ACETAB_CTR_RIGHT, ACETAB_A_RIGHT);
+        		CircleFigure.CENTER_AND_EDGE_HANDLES, ACETAB_CTR_RIGHT, ACETAB_A_RIGHT);
         mFigureList.addFigure(mOuterCircRight);
 
         // The angle is measured between the roof handle and the top of the perpendicular, with its

@@ -720,14 +720,14 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
 		// Corner order D1, D2, P2, P1 walks the quad's edges without crossing; calcNetABounds and
 		// calcNetBBounds use the same order.
 		int[] handlesA = { PARTA_D1, PARTA_D2, PARTA_P2, PARTA_P1 };
-		mPolygonA = new PolygonFigure(handlesA, 2);
+		mPolygonA = new PolygonFigure(handlesA, Figure.DASHED_STYLE);
 		mPolygonA.setColor(Color.GREEN);
 		mPolygonA.setTransparency(0.1f, 1.0f);
 		mFigureList.addFigure(mPolygonA);
 
 		addLineFig(CENTER_LINEB_D, AXIS_JOIN, 0, VIOLET_COLOR, 1.0f);
 		int[] handlesB = { PARTB_D1, PARTB_D2, PARTB_P2, PARTB_P1 };
-		mPolygonB = new PolygonFigure(handlesB, 2);
+		mPolygonB = new PolygonFigure(handlesB, Figure.DASHED_STYLE);
 		mPolygonB.setColor(VIOLET_COLOR);
 		mPolygonB.setTransparency(0.1f, 1.0f);
 		mFigureList.addFigure(mPolygonB);

@@ -848,7 +848,7 @@ public class OsteotomyWizard extends ProsthesisWizard {
         // The handles are listed so the outline runs round the part, D1, D2, P2, P1, rather than
         // crossing over itself.
         int[] handlesA = { PARTA_D1, PARTA_D2, PARTA_P2, PARTA_P1 };
-        mPolygonA = new PolygonFigure( handlesA, 2 );
+        mPolygonA = new PolygonFigure( handlesA, Figure.DASHED_STYLE );
         mPolygonA.setColor( Color.GREEN );
         mPolygonA.setTransparency( 0.1f, 1.0f );
         mFigureList.addFigure( mPolygonA );
@@ -856,7 +856,7 @@ public class OsteotomyWizard extends ProsthesisWizard {
         // Part B
         addLineFig( CENTER_LINEB_D, AXIS_JOIN, 0, VIOLET_COLOR, 1.f );
         int[] handlesB = { PARTB_D1, PARTB_D2, PARTB_P2, PARTB_P1 };
-        mPolygonB = new PolygonFigure( handlesB, 2 );
+        mPolygonB = new PolygonFigure( handlesB, Figure.DASHED_STYLE );
         mPolygonB.setColor( VIOLET_COLOR );
         mPolygonB.setTransparency( 0.1f, 1.0f );
         mFigureList.addFigure( mPolygonB );

@@ -411,19 +411,19 @@ public class ReimerMigrationWizard extends ProsthesisWizard {
 			mFigureList.addFigure(fig);
 		}
 		else {
-			fig = new LineFigure(BOT_LEFT_LAT, TOP_LEFT_LAT, 0);
+			fig = new LineFigure(BOT_LEFT_LAT, TOP_LEFT_LAT, Figure.STANDARD_STYLE);
 			fig.setColor(lateralColor);
 			mFigureList.addFigure(fig);
 
-			fig = new LineFigure(BOT_RIGHT_MED, TOP_RIGHT_MED, 0);
+			fig = new LineFigure(BOT_RIGHT_MED, TOP_RIGHT_MED, Figure.STANDARD_STYLE);
 			fig.setColor(medialColor);
 			mFigureList.addFigure(fig);
 
-			fig = new LineFigure(BOT_LEFT_MED, TOP_LEFT_MED, 0);
+			fig = new LineFigure(BOT_LEFT_MED, TOP_LEFT_MED, Figure.STANDARD_STYLE);
 			fig.setColor(medialColor);
 			mFigureList.addFigure(fig);
 
-			fig = new LineFigure(BOT_RIGHT_LAT, TOP_RIGHT_LAT, 0);
+			fig = new LineFigure(BOT_RIGHT_LAT, TOP_RIGHT_LAT, Figure.STANDARD_STYLE);
 			fig.setColor(lateralColor);
 			mFigureList.addFigure(fig);
 		}
@@ -438,7 +438,7 @@ public class ReimerMigrationWizard extends ProsthesisWizard {
 		mFigureList.addFigure(fig);
 
 		// guide line along the transischial line
-		fig = new LineFigure(GUIDE_LINE_LEFT, GUIDE_LINE_RIGHT, 2);
+		fig = new LineFigure(GUIDE_LINE_LEFT, GUIDE_LINE_RIGHT, Figure.DASHED_STYLE);
 		fig.setColor(transverseLineColor);
 		mFigureList.addFigure(fig);
 

@@ -746,7 +746,7 @@ public class ShaftBreakAngleWizard extends ProsthesisWizard
     // polygon figure for part A
     final int[] handlesA = 
     {PARTA_D1, PARTA_D2, PARTA_P2, PARTA_P1};
-    mPolygonA = new PolygonFigure(handlesA, 2);
+    mPolygonA = new PolygonFigure(handlesA, Figure.DASHED_STYLE);
     mPolygonA.setColor(Color.GREEN);
     mPolygonA.setTransparency(0.1F, 1F);
     mFigureList.addFigure(mPolygonA);
@@ -757,7 +757,7 @@ public class ShaftBreakAngleWizard extends ProsthesisWizard
     // polygon figure for part B
     final int[] handlesB = 
     {PARTB_D1, PARTB_D2, PARTB_P2, PARTB_P1};
-    mPolygonB = new PolygonFigure(handlesB, 2);
+    mPolygonB = new PolygonFigure(handlesB, Figure.DASHED_STYLE);
     mPolygonB.setColor(VIOLET_COLOR);
     mPolygonB.setTransparency(0.1F, 1F);
     mFigureList.addFigure(mPolygonB);
