@@ -69,7 +69,7 @@ public class MeasurementVernier extends DisplayListItem implements MeterActionLi
         mHandles[CAL_REF] = new Handle(pad, calRef);
         // deriveHandles sets this label's text and reads its size, so the label must be created
         // first.
-        mLabel = new LabelFigure(5, new MeterDisplay("0"));
+        mLabel = new LabelFigure(LABEL_POS, new MeterDisplay("0"));
 		mLabel.setToolTipText(toolTip);
         mFigureList.addFigure(mLabel);
 
@@ -120,7 +120,7 @@ public class MeasurementVernier extends DisplayListItem implements MeterActionLi
         mHandles = new Handle[MeasurementVernier.HANDLE_COUNT];
         mHandles[WEDGE_ADJUST] = new Handle(pad, wedgeBase);
         mHandles[CAL_REF] = new Handle(pad, calRef);
-        mLabel = new LabelFigure(5, new MeterDisplay("0"));
+        mLabel = new LabelFigure(LABEL_POS, new MeterDisplay("0"));
 		mLabel.setToolTipText(toolTip);
         mFigureList.addFigure(mLabel);
 
@@ -206,7 +206,7 @@ public class MeasurementVernier extends DisplayListItem implements MeterActionLi
         super.restoreToAction(restoreTo);
         // Recreates the transient label and the line figures, using the same index pairs as the
         // constructors.
-        mLabel = new LabelFigure(5, new MeterDisplay("0"));
+        mLabel = new LabelFigure(LABEL_POS, new MeterDisplay("0"));
 		mLabel.setToolTipText(mToolTipText);
         mFigureList.addFigure(mLabel);
 

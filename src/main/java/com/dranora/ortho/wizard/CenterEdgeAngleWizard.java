@@ -261,8 +261,8 @@ public class CenterEdgeAngleWizard extends ProsthesisWizard {
 
         // measure the angle of the transverse line for the benefit of following dependent/free handles.
         // all other positions are relative to this.
-        UPoint pL  = mHandles[4].getUserPoint();
-        UPoint pR = mHandles[9].getUserPoint();
+        UPoint pL  = mHandles[PELVIS_LEFT].getUserPoint();
+        UPoint pR = mHandles[PELVIS_RIGHT].getUserPoint();
         double ang = Geometry.angle(pR, pL);
         
         // set the right side lateral roof handle relative to the transverse angle,

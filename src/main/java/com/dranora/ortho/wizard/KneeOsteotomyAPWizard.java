@@ -1413,7 +1413,7 @@ public class KneeOsteotomyAPWizard extends ProsthesisWizard
 	mFigureList.addFigure( ankleLine);
 
 	mFemDistOst
-	    = new OsteotomyFigure( FEM_OST_MED, FEM_OST_LAT, 1,
+	    = new OsteotomyFigure( FEM_OST_MED, FEM_OST_LAT, OsteotomyFigure.OPEN,
 		  mMeasuringLeft);
 	mFemDistOst.setColor( Color.PINK);
 	mFemDistOst.setTransparency( 0.1f, 1.0f);
@@ -1422,7 +1422,7 @@ public class KneeOsteotomyAPWizard extends ProsthesisWizard
 	mFigureList.addFigure( mFemDistOst);
 
 	mTibProxOst
-	    = new OsteotomyFigure( TIB_OST_MED, TIB_OST_LAT, 1,
+	    = new OsteotomyFigure( TIB_OST_MED, TIB_OST_LAT, OsteotomyFigure.OPEN,
 				   mMeasuringLeft);
 	mTibProxOst.setColor( Color.GREEN);
 	mTibProxOst.setTransparency( 0.1f, 1.0f);

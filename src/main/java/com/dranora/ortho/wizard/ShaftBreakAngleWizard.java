@@ -587,10 +587,10 @@ public class ShaftBreakAngleWizard extends ProsthesisWizard
     final DPoint hiMed;
     final DPoint hiLat;
     final DPoint loLat;
-    loMed = mHandles[0].getDisplayPoint();
-    hiMed = mHandles[2].getDisplayPoint();
-    hiLat = mHandles[3].getDisplayPoint();
-    loLat = mHandles[1].getDisplayPoint();
+    loMed = mHandles[PARTA_D1].getDisplayPoint();
+    hiMed = mHandles[PARTA_P1].getDisplayPoint();
+    hiLat = mHandles[PARTA_P2].getDisplayPoint();
+    loLat = mHandles[PARTA_D2].getDisplayPoint();
 
     final Polygon poly = new Polygon();
     
