@@ -716,7 +716,7 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
 	private void addFigures() {
 
 		// Guides.
-		addLineFig(AXIS_JOIN, CENTER_LINEA_P, 0, Color.GREEN, 1.0f);
+		addLineFig(AXIS_JOIN, CENTER_LINEA_P, Figure.STANDARD_STYLE, Color.GREEN, 1.0f);
 		// Corner order D1, D2, P2, P1 walks the quad's edges without crossing; calcNetABounds and
 		// calcNetBBounds use the same order.
 		int[] handlesA = { PARTA_D1, PARTA_D2, PARTA_P2, PARTA_P1 };
@@ -725,7 +725,7 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
 		mPolygonA.setTransparency(0.1f, 1.0f);
 		mFigureList.addFigure(mPolygonA);
 
-		addLineFig(CENTER_LINEB_D, AXIS_JOIN, 0, VIOLET_COLOR, 1.0f);
+		addLineFig(CENTER_LINEB_D, AXIS_JOIN, Figure.STANDARD_STYLE, VIOLET_COLOR, 1.0f);
 		int[] handlesB = { PARTB_D1, PARTB_D2, PARTB_P2, PARTB_P1 };
 		mPolygonB = new PolygonFigure(handlesB, Figure.DASHED_STYLE);
 		mPolygonB.setColor(VIOLET_COLOR);
@@ -733,7 +733,7 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
 		mFigureList.addFigure(mPolygonB);
 
 		// For center gizmo.
-		addLineFig(CENTER_A, CENTER_B, 0, Color.BLUE, 0.2f);
+		addLineFig(CENTER_A, CENTER_B, Figure.STANDARD_STYLE, Color.BLUE, 0.2f);
 
 		mAngleLabel = new LabelFigure(ANGLE_LABEL, new MeterDisplay("???"));
         mAngleLabel.setToolTipText(mResBundle.getString("Osteotomy_Angle"));

@@ -844,7 +844,7 @@ public class OsteotomyWizard extends ProsthesisWizard {
 
     private void addFigures() {
         // Part A
-        addLineFig( AXIS_JOIN, CENTER_LINEA_P, 0, Color.GREEN, 1.f );
+        addLineFig( AXIS_JOIN, CENTER_LINEA_P, Figure.STANDARD_STYLE, Color.GREEN, 1.f );
         // The handles are listed so the outline runs round the part, D1, D2, P2, P1, rather than
         // crossing over itself.
         int[] handlesA = { PARTA_D1, PARTA_D2, PARTA_P2, PARTA_P1 };
@@ -854,7 +854,7 @@ public class OsteotomyWizard extends ProsthesisWizard {
         mFigureList.addFigure( mPolygonA );
 
         // Part B
-        addLineFig( CENTER_LINEB_D, AXIS_JOIN, 0, VIOLET_COLOR, 1.f );
+        addLineFig( CENTER_LINEB_D, AXIS_JOIN, Figure.STANDARD_STYLE, VIOLET_COLOR, 1.f );
         int[] handlesB = { PARTB_D1, PARTB_D2, PARTB_P2, PARTB_P1 };
         mPolygonB = new PolygonFigure( handlesB, Figure.DASHED_STYLE );
         mPolygonB.setColor( VIOLET_COLOR );
@@ -862,7 +862,7 @@ public class OsteotomyWizard extends ProsthesisWizard {
         mFigureList.addFigure( mPolygonB );
 
         // Centre lines
-        addLineFig( CENTER_A, CENTER_B, 0, Color.BLUE, .2f );
+        addLineFig( CENTER_A, CENTER_B, Figure.STANDARD_STYLE, Color.BLUE, .2f );
 
         // Angle label
         mAngleLabel = new LabelFigure( ANGLE_LABEL, new MeterDisplay( "???" ) );

@@ -741,7 +741,7 @@ public class ShaftBreakAngleWizard extends ProsthesisWizard
   private void addFigures()
   {
     // line figure along centers
-    addLineFig(CENTER_LINEA_D, CENTER_LINEA_P, 1, Color.GREEN, 1F);
+    addLineFig(CENTER_LINEA_D, CENTER_LINEA_P, Figure.GUIDE_LINE_STYLE, Color.GREEN, 1F);
     
     // polygon figure for part A
     final int[] handlesA = 
@@ -752,7 +752,7 @@ public class ShaftBreakAngleWizard extends ProsthesisWizard
     mFigureList.addFigure(mPolygonA);
 
     // line figure along centers
-    addLineFig(CENTER_LINEB_D, CENTER_LINEB_P, 1, VIOLET_COLOR, 1F);
+    addLineFig(CENTER_LINEB_D, CENTER_LINEB_P, Figure.GUIDE_LINE_STYLE, VIOLET_COLOR, 1F);
     
     // polygon figure for part B
     final int[] handlesB = 
@@ -763,7 +763,7 @@ public class ShaftBreakAngleWizard extends ProsthesisWizard
     mFigureList.addFigure(mPolygonB);
 
     // line figure between centers
-    addLineFig(CENTER_A, CENTER_B, 0, Color.BLUE, 0.3F);
+    addLineFig(CENTER_A, CENTER_B, Figure.STANDARD_STYLE, Color.BLUE, 0.3F);
     
     // measurement label for the angle
     mAngleLabel = new LabelFigure(ANGLE_LABEL, new MeterDisplay("???"));
