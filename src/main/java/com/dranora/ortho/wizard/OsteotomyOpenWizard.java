@@ -747,8 +747,8 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
 
 	}
 
-	private void addLineFig(int h1, int h2, int identifier, Color color, float transparency) {
-		Figure fig = new LineFigure(h1, h2, identifier);
+	private void addLineFig(int h1, int h2, int style, Color color, float transparency) {
+		Figure fig = new LineFigure(h1, h2, style);
 		if (color != null) {
 			fig.setColor(color);
 			fig.setStrokeTransparency(transparency);
