@@ -223,7 +223,7 @@ public class ConstructionAngle extends DisplayListItem {
     }
 
     /** {@inheritDoc} */
-    protected void endBodyDrag( boolean aborted) {
+    protected void endBodyDrag( boolean shiftDown) {
         // Rotate-point guides are cleared on both a normal end and an abort so they do not stay
         // drawn.
         if (mIsRotating) {
@@ -233,7 +233,7 @@ public class ConstructionAngle extends DisplayListItem {
     }
 
     /** {@inheritDoc} */
-    protected void clearBodyDrag( boolean aborted) {
+    protected void clearBodyDrag( boolean shiftDown) {
         if (mIsRotating) {
             mFig.killRotatePoints();
         }

@@ -567,7 +567,7 @@ public class HipJointMLWizard extends ProsthesisWizard {
   /**
    * End any rotation when a body drag is cleared
    */
-  protected void clearBodyDrag(boolean cptFlagKey) {
+  protected void clearBodyDrag(boolean shiftDown) {
     if (mRotating) {
       endRotate();
     }
