@@ -301,14 +301,14 @@ public class FemHeadProsthesisWizard extends ProsthesisWizard
     // Clamp the head handles to the image edges along the x-axis
     // No width adjustment is returned
     protected double adjustWidth (URectangle userBounds,
-				  double dwidth, double dheight)
+				  double minX, double maxX)
     {
 	// Keeps handles a little inside the image: 0.01 from the low edge and 0.02 from the high edge
 	// in user units.
 	double clipLo = 0.01;
 	double clipHi = userBounds.getWidth() - 0.02;
-        double newMin = dheight;
-        double newMax = dwidth;
+        double newMin = maxX;
+        double newMax = minX;
         for (int i = HEAD_A; i <= HEAD_C; i++)
 	{
 	    UPoint curr = mHandles[i].getUserPoint();
@@ -333,13 +333,13 @@ public class FemHeadProsthesisWizard extends ProsthesisWizard
 
     // Y-axis clip
     protected double adjustHeight (URectangle userBounds,
-				   double dwidth, double dheight)
+				   double minY, double maxY)
     {
 	// Same clamping as adjustWidth, applied to y against the image height.
 	double clipLo = 0.01;
 	double clipHi = userBounds.getHeight() - 0.02;
-        double newMin = dheight;
-        double newMax = dwidth;
+        double newMin = maxY;
+        double newMax = minY;
         for (int i = HEAD_A; i <= HEAD_C; i++)
 	{
 	    UPoint curr = mHandles[i].getUserPoint();
