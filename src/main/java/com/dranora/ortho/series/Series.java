@@ -304,8 +304,7 @@ public class Series implements DranoRaArchivable
 		
 	public String getNoteText()
 	{
-		String rtn = mStorage.getNotes();
-		return rtn;
+		return mStorage.getNotes();
 	}
 	
 	public CustomFields getNoteFields()
