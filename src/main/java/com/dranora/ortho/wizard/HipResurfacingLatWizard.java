@@ -146,8 +146,7 @@ public class HipResurfacingLatWizard extends ProsthesisWizard {
     }
 
     public int hitHandle(int hitX, int hitY) {
-        int retVal = super.hitHandle(hitX, hitY);
-        return retVal;
+        return super.hitHandle(hitX, hitY);
     }
 
     public void saveObjectArchiveData(ObjectArchiveStream save) throws IOException, ClassNotFoundException {
