@@ -21,7 +21,7 @@ public class JustifiedContent {
 	private Color mBgColor;
 	private String[] mWords;
 	private int mLeading;
-	private static float[] tHSBVals = new float[3];
+	private static float[] tRGBVals = new float[3];
 
 	public JustifiedContent(String[] words, FontRenderContext fontContext, int measure, int leading, Font font) {
 		this(words, fontContext, measure, leading,
@@ -96,13 +96,13 @@ public class JustifiedContent {
 		float darkest;
 
 		// Shared static buffer, so concurrent calls can overwrite each other's values.
-		proposed.getColorComponents(tHSBVals);
-		darkest = tHSBVals[0];
-		if (tHSBVals[1] < darkest) {
-			darkest = tHSBVals[1];
+		proposed.getColorComponents(tRGBVals);
+		darkest = tRGBVals[0];
+		if (tRGBVals[1] < darkest) {
+			darkest = tRGBVals[1];
 		}
-		if (tHSBVals[2] < darkest) {
-			darkest = tHSBVals[2];
+		if (tRGBVals[2] < darkest) {
+			darkest = tRGBVals[2];
 		}
 		double brightness = 1.0f - darkest;
 		return brightness < 0.9;
