@@ -107,9 +107,9 @@ public class DistanceMeterFigure extends AbstractLabelFigure {
         }
         content = mResBundle.getString("unscaled");
 
-        // Only calibration status 3 converts to millimetres; any other status leaves len in user
+        // Only calibration status SCALED converts to millimetres; any other status leaves len in user
         // units and shows "unscaled".
-        if (calibrated == 3) {
+        if (calibrated == ScalingModel.SCALED) {
             len = scale.usrToMm(uDist);
             content = approx + Measurements.formatValue((len*mMultiplier),
                     1, true);

@@ -268,9 +268,9 @@ public class MeasurementVernierFigure extends AbstractLabelFigure
 
 		int calibratedStatus = scale.getCalibratedStatus();
 
-		// The readout is computed only at calibrated status 3. Otherwise the text shows the
+		// The readout is computed only at calibrated status SCALED. Otherwise the text shows the
 		// "unscaled" resource and both values stay 0.
-		if (calibratedStatus == 3)
+		if (calibratedStatus == ScalingModel.SCALED)
 		{ 
 			double wedgePenetration = wedgeLen - Geometry.distance (wedgeBase, cursorBase);
 
