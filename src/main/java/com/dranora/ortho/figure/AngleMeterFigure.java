@@ -33,7 +33,7 @@ public class AngleMeterFigure extends AbstractLabelFigure
 	{
 		super();
 		mLabel = new MeterDisplay();
-		((MeterDisplay) mLabel).setUnits(3);
+		((MeterDisplay) mLabel).setUnits(Measurements.DEGREES);
 		mP1H = p1Handle;
 		mCrossH = crossHandle;
 		mP2H = p2Handle;
@@ -106,7 +106,7 @@ public class AngleMeterFigure extends AbstractLabelFigure
 		}
 
 		// calculate angle and set it as button label
-		setText(Measurements.formatValue(angWidth, 3, true));
+		setText(Measurements.formatValue(angWidth, Measurements.DEGREES, true));
 		// The button text is set on the event thread because this method may run during painting
 		// on another path; getText() is read now so the queued task sees this value.
 		SwingUtilities.invokeLater

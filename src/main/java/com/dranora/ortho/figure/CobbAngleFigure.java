@@ -35,7 +35,7 @@ public class CobbAngleFigure extends AbstractLabelFigure {
     public CobbAngleFigure(int refA, int rotA, int refB, int rotB, double barLen) {
         mBarLen = barLen;
         mLabel = new MeterDisplay();
-        ((MeterDisplay)mLabel).setUnits(3);
+        ((MeterDisplay)mLabel).setUnits(Measurements.DEGREES);
         mRefA = refA;
         mRotA = rotA;
         mRefB = refB;
@@ -80,7 +80,7 @@ public class CobbAngleFigure extends AbstractLabelFigure {
         DPoint labelPos = Geometry.midPoint(midA, midB);
         double angle = calculateAngle(handles);
         double angleInDegrees = Math.toDegrees(angle);
-        setText(Measurements.formatValue(angleInDegrees, 3, true));
+        setText(Measurements.formatValue(angleInDegrees, Measurements.DEGREES, true));
         // The button text is updated on the Swing event thread because this can run from painting
         // code.
         SwingUtilities.invokeLater(new RunnableButtonTextSetter((MeterDisplay) mLabel, getText()));

@@ -112,7 +112,7 @@ public class DistanceMeterFigure extends AbstractLabelFigure {
         if (calibrated == ScalingModel.SCALED) {
             len = scale.usrToMm(uDist);
             content = approx + Measurements.formatValue((len*mMultiplier),
-                    1, true);
+                    Measurements.MILLIMETERS, true);
         } else {
             setText(mResBundle.getString("unscaled"));
         }

@@ -282,7 +282,7 @@ public class MeasurementVernierFigure extends AbstractLabelFigure
 				valueMM = scale.usrToMm (wedgePenetration / VERNIER_FACTOR);
 			}
 
-			setText (Measurements.formatValue (valueMM, 6, true));
+			setText (Measurements.formatValue (valueMM, Measurements.MILLIMETERS2, true));
 		}
 		else
 			setText (mResBundle.getString ("unscaled"));

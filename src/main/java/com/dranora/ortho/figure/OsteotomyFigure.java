@@ -62,7 +62,7 @@ public class OsteotomyFigure
     public OsteotomyFigure(int refMed, int refLat, int type, boolean measuringLeft)
     {
 	mLabel = new MeterDisplay();
-	((MeterDisplay) mLabel).setUnits(3);
+	((MeterDisplay) mLabel).setUnits(Measurements.DEGREES);
 	mRefMed = refMed;
 	mRefLat = refLat;
 	mType = type;
@@ -255,7 +255,7 @@ public class OsteotomyFigure
 
 	double angleInDegrees = Math.toDegrees(mVarusCorrectionAng);
 	setText(Measurements.formatValue(angleInDegrees,
-					 3, true));
+					 Measurements.DEGREES, true));
 	// Updating the button text is posted to the Swing event thread rather than done during the
 	// paint that calls this method.
 	SwingUtilities.invokeLater

@@ -56,7 +56,7 @@ public class RotationMeterFigure
     {
 	// The tooltip argument is never applied.
 	mLabel = new MeterDisplay();
-	((MeterDisplay) mLabel).setUnits(3);
+	((MeterDisplay) mLabel).setUnits(Measurements.DEGREES);
 	mAxisAH = axisA;
 	mAxisBH = axisB;
 	mTrueH = trueHeight;
@@ -135,7 +135,7 @@ public class RotationMeterFigure
 	    else {
 	    // Gloriously simple trigonometry.
 		ang = Math.toDegrees(Math.acos(rotatedHeight / trueHeight));
-		setText(Measurements.formatValue(ang, 3, true));
+		setText(Measurements.formatValue(ang, Measurements.DEGREES, true));
 	    }
 	}
 	catch (IdenticalPointsException ex) {
