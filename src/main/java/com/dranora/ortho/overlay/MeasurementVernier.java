@@ -334,7 +334,7 @@ public class MeasurementVernier extends DisplayListItem implements MeterActionLi
         mHandles[CAL_A_OUT].setUserPoint(Geometry.getPolarPoint(calRef, angle + Figure.RIGHT_ANGLE, jaws + 0.05));
         mHandles[CAL_B_OUT].setUserPoint(Geometry.getPolarPoint(calRef, angle - Figure.RIGHT_ANGLE, jaws + 0.05));
         // getMeasure reads the handles set just above, so this must come after them.
-        mLabel.setForcedText(Measurements.formatValue(getMeasure(), 1, true));
+        mLabel.setForcedText(Measurements.formatValue(getMeasure(), Measurements.MILLIMETERS, true));
         Dimension labelSize = mLabel.getLabelSize();
         UDimension uLabelSize = mPad.getScalingModel().iDTransform(labelSize);
         // LABEL_POS lies on the axis toward CAL_REF, offset by the label's diagonal in user units.

@@ -347,7 +347,7 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
 
         // This carries the angle in its label.
         if (mAngleLabel != null) {
-            mAngleLabel.setForcedText(Measurements.formatValue(Math.toDegrees(mAngle), 8, true));
+            mAngleLabel.setForcedText(Measurements.formatValue(Math.toDegrees(mAngle), Measurements.DEGREES1, true));
             mAngleLabel.setToolTipText(mResBundle.getString("Osteotomy_Angle"));
         }
 

@@ -440,7 +440,7 @@ public class OsteotomyWizard extends ProsthesisWizard {
 
         if ( mAngleLabel != null ) {
             mAngleLabel.setForcedText( Measurements.formatValue( Math.toDegrees( mAngle ),
-                            8, true ) );
+                            Measurements.DEGREES1, true ) );
             mAngleLabel.setToolTipText( mResBundle.getString(
                             "Osteotomy_Angle" ) );
         }

@@ -334,7 +334,7 @@ public class ShaftBreakAngleWizard extends ProsthesisWizard
     if (mAngleLabel != null)
     {
       mAngleLabel.setForcedText(Measurements.formatValue(Math.toDegrees(mAngle),
-          8, true));
+          Measurements.DEGREES1, true));
       mAngleLabel.setToolTipText(mResBundle.getString("Shaft_Angle"));
     }
     

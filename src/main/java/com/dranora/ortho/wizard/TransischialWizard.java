@@ -608,7 +608,7 @@ class TransischialWizard extends ProsthesisWizard {
                 );
 
                 mDiffLabel.setForcedText(
-                        Measurements.formatValue(roundedVal, 1, true));
+                        Measurements.formatValue(roundedVal, Measurements.MILLIMETERS, true));
                 mDiffLabel.setToolTipText(mResBundle.getString("Length_in_mm_that_the"));
 
             } else if (roundedVal < 0) {
@@ -617,7 +617,7 @@ class TransischialWizard extends ProsthesisWizard {
                 );
 
                 mDiffLabel.setForcedText(
-                        Measurements.formatValue(-roundedVal, 1, true));
+                        Measurements.formatValue(-roundedVal, Measurements.MILLIMETERS, true));
 
                 mDiffLabel.setToolTipText(mResBundle.getString("Length_in_mm_that_the1"));
             } else {
@@ -626,7 +626,7 @@ class TransischialWizard extends ProsthesisWizard {
                 );
 
                 mDiffLabel.setForcedText(
-                        Measurements.formatValue(0.0, 1, true));
+                        Measurements.formatValue(0.0, Measurements.MILLIMETERS, true));
 
                 mDiffLabel.setToolTipText(mResBundle.getString("Legs_same_length"));
             }
