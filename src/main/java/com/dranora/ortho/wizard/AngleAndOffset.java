@@ -254,7 +254,7 @@ public class AngleAndOffset extends ProsthesisWizard {
                     mView,
                     mResBundle.getString("Angle_of_Deformity"),
                     Math.toDegrees(angle),
-                    uncalSpace(), 3);
+                    uncalSpace(), Measurements.DEGREES);
 
         }
     }

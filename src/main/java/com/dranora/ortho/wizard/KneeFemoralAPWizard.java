@@ -172,7 +172,7 @@ public class KneeFemoralAPWizard extends ProsthesisWizard {
         if ((mView != null) && (isVisible())) {
             Measurements m = mView.getMeasurements();
             boolean uncal = uncalSpace();
-            m.addMeasurement(MeasurementKey.VALGUS_ANGLE_KEY,getLaterality(),mView,mResBundle.getString("Valgus_Angle"),mValgusAngle.doubleValue(),uncal,3);
+            m.addMeasurement(MeasurementKey.VALGUS_ANGLE_KEY,getLaterality(),mView,mResBundle.getString("Valgus_Angle"),mValgusAngle.doubleValue(),uncal,Measurements.DEGREES);
             double shaftAngle = Geometry.angle(mHandles[SHAFT_LO_CTR].getUserPoint(),mHandles[SHAFT_HI_CTR].getUserPoint());
             m.addMeasurement(MeasurementKey.FEMORAL_SHAFT_ANG_AP_KEY,getLaterality(),mView,shaftAngle,uncal);
             updatePreopValgusMeasurements(m, getLaterality(),mView, uncal);
@@ -190,13 +190,13 @@ public class KneeFemoralAPWizard extends ProsthesisWizard {
             // to degrees only when stored.
             if (laterality == MeasurementLaterality.LEFT) valgus = !valgus;
             if (valgus) {
-                m.addMeasurement(MeasurementKey.PREOP_VALGUS_ANGLE_KEY,laterality,view,mResBundle.getString("Pre_operative_Valgus"),Math.toDegrees(Math.abs(angleDif)), uncal,3);
+                m.addMeasurement(MeasurementKey.PREOP_VALGUS_ANGLE_KEY,laterality,view,mResBundle.getString("Pre_operative_Valgus"),Math.toDegrees(Math.abs(angleDif)), uncal,Measurements.DEGREES);
 				Object[] msgArgs = {Measurements.formatRadianValue(Math.abs(angleDif))};
 				String msg = mResBundle.getString("Pre_operative_Valgus1",msgArgs);
                 MainFrame.getFrame().setExamMenuFeedbackDetails(106,msg);
             }
             else {
-                m.addMeasurement(MeasurementKey.PREOP_VALGUS_ANGLE_KEY,laterality,view,mResBundle.getString("Pre_operative_Varus"),Math.toDegrees(Math.abs(angleDif)), uncal,3);
+                m.addMeasurement(MeasurementKey.PREOP_VALGUS_ANGLE_KEY,laterality,view,mResBundle.getString("Pre_operative_Varus"),Math.toDegrees(Math.abs(angleDif)), uncal,Measurements.DEGREES);
 				Object[] msgArgs = {Measurements.formatRadianValue(Math.abs(angleDif))};
                 String msg = mResBundle.getString("Pre_operative_Varus1",msgArgs);
                 MainFrame.getFrame().setExamMenuFeedbackDetails(106,msg);
@@ -515,7 +515,7 @@ public class KneeFemoralAPWizard extends ProsthesisWizard {
                                 Measurements m = mTemplatingView.getMeasurements();
                                 // The new value is stored as a measurement, so buildHandlesList
                                 // picks it up again on rebuild.
-                                m.addMeasurement(MeasurementKey.VALGUS_ANGLE_KEY, getLaterality(), mView, mResBundle.getString("Valgus_Angle"), mValgusAngle.doubleValue(), false, 3);
+                                m.addMeasurement(MeasurementKey.VALGUS_ANGLE_KEY, getLaterality(), mView, mResBundle.getString("Valgus_Angle"), mValgusAngle.doubleValue(), false, Measurements.DEGREES);
                             }
                             OK = true;
                             repaint();

@@ -296,7 +296,7 @@ public class KneeLegAlignmentAPWizard extends ProsthesisWizard
             m.addMeasurement( MeasurementKey.VALGUS_ANGLE_KEY, getLaterality(),
                               mView, mResBundle.getString("Valgus_Angle"),
                               mValgusAngle.doubleValue(), uncal,
-                              3 );
+                              Measurements.DEGREES );
 
             // Add femoral shaft angle measurement
             double shaftAngle = Geometry.angle(mHandles[SHAFT_LO_CTR].getUserPoint(),
@@ -344,7 +344,7 @@ public class KneeLegAlignmentAPWizard extends ProsthesisWizard
                 m.addMeasurement( MeasurementKey.PREOP_VALGUS_ANGLE_KEY, laterality,
                                   mView, mResBundle.getString("Pre_operative_Valgus"),
                                   Math.toDegrees(  Math.abs(angleDif) ),
-                                  uncal, 3 );
+                                  uncal, Measurements.DEGREES );
                 Object[] msgArgs = new Object[] { Measurements.formatRadianValue( Math.abs( angleDif ) ) };
                 String msg = mResBundle.getString("Pre_operative_Valgus1", msgArgs);
                 MainFrame.getFrame().setExamMenuFeedbackDetails(106, msg);
@@ -354,7 +354,7 @@ public class KneeLegAlignmentAPWizard extends ProsthesisWizard
                 m.addMeasurement( MeasurementKey.PREOP_VALGUS_ANGLE_KEY, laterality,
                                   mView, mResBundle.getString("Pre_operative_Varus"),
                                   Math.toDegrees(Math.abs(angleDif)),
-                                  uncal, 3);
+                                  uncal, Measurements.DEGREES);
                 Object[] msgArgs = new Object[] { Measurements.formatRadianValue( Math.abs( angleDif ) ) };
                 String msg = mResBundle.getString("Pre_operative_Varus1", msgArgs);
                 MainFrame.getFrame().setExamMenuFeedbackDetails(

@@ -192,7 +192,7 @@ public class KneeTibialLatWizard extends ProsthesisWizard {
 			Measurements m = mView.getMeasurements();
 			// The value is negated back so the reported slope matches the sign shown to the user.
 			m.addMeasurement(MeasurementKey.POSTERIOR_SLOPE_KEY, getLaterality(), mView,
-						mResBundle.getString("Posterior_Slope"), -mPosteriorSlope, false, 8);
+						mResBundle.getString("Posterior_Slope"), -mPosteriorSlope, false, Measurements.DEGREES1);
 		}
 	}
 

@@ -203,7 +203,7 @@ public class OsteotomyOpenWizard extends ProsthesisWizard {
 	        // Set Derived Angle.
             m.addMeasurement(MeasurementKey.OSTEOTOMY_ANGLE, getLaterality(), mView, mResBundle.getString("Osteotomy_Angle"),
                              Math.toDegrees(mAngle), uncalSpace(),
-                             8);
+                             Measurements.DEGREES1);
 	    }
 	}
 

@@ -200,7 +200,7 @@ public class OsteotomyPositionWizard extends ProsthesisWizard {
             // The measurement records whether the view is uncalibrated, which goes with the
             // millimetre value.
             m.addMeasurement(positionKey, getLaterality(), mView, positionString,
-                mPosition, uncalSpace(), 0);
+                mPosition, uncalSpace(), Measurements.DEFAULT_UNIT);
         }
     }
     

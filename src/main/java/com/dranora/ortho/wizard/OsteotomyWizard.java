@@ -292,9 +292,9 @@ public class OsteotomyWizard extends ProsthesisWizard {
             String angleName = mResBundle.getString( "Osteotomy_Angle" );
             String transName = mResBundle.getString( "Osteotomy_Translation" );
             meas.addMeasurement( angleKey, getLaterality(), mView, angleName, Math.toDegrees( mAngle ),
-                    uncalSpace(), 8 );
+                    uncalSpace(), Measurements.DEGREES1 );
             meas.addMeasurement( transKey, getLaterality(), mView, transName, mTranslation,
-                    uncalSpace(), 5 );
+                    uncalSpace(), Measurements.MILLIMETERS1 );
         }
     }
 

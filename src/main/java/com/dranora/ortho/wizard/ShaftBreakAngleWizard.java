@@ -232,7 +232,7 @@ public class ShaftBreakAngleWizard extends ProsthesisWizard
       Measurements m = mView.getMeasurements();
       m.addMeasurement(MeasurementKey.SHAFT_BREAK_ANGLE, getLaterality(), mView, 
           mResBundle.getString("Shaft_Break_Angle"), Math.toDegrees(mAngle), uncalSpace(),
-          8);
+          Measurements.DEGREES1);
     }
   }
 
