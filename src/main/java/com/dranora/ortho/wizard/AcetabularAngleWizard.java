@@ -144,9 +144,9 @@ public class AcetabularAngleWizard extends ProsthesisWizard {
         // on one side means a number on the other. When it is non-NaN, mView and m are non-null.
         if (!Double.isNaN(anatomicalLeft)) {
 			m.addMeasurement(MeasurementKey.ACETABULAR_ANGLE_LEFT, getLaterality(), mView,
-				mResBundle.getString("Acetabular_Angle_Left"), Math.toDegrees(anatomicalLeft), uncalSpace(), 3);
+				mResBundle.getString("Acetabular_Angle_Left"), Math.toDegrees(anatomicalLeft), uncalSpace(), Measurements.DEGREES);
 			m.addMeasurement(MeasurementKey.ACETABULAR_ANGLE_RIGHT, getLaterality(), mView,
-				mResBundle.getString("Acetabular_Angle_Right"), Math.toDegrees(anatomicalRight), uncalSpace(), 3);
+				mResBundle.getString("Acetabular_Angle_Right"), Math.toDegrees(anatomicalRight), uncalSpace(), Measurements.DEGREES);
         }
     }
 

@@ -223,12 +223,12 @@ public class CenterEdgeAngleWizard extends ProsthesisWizard {
                     getLaterality(), mView,
                     mResBundle.getString("Center_edge_ang_left"), 
                     Math.toDegrees(angleLeft),
-                    uncalSpace(), 8);
+                    uncalSpace(), Measurements.DEGREES1);
             m.addMeasurement(MeasurementKey.CENTER_EDGE_ANGLE_RIGHT,
                     getLaterality(), mView,
                     mResBundle.getString("Center_edge_ang_right"), 
                     Math.toDegrees(angleRight),
-                    uncalSpace(), 8);
+                    uncalSpace(), Measurements.DEGREES1);
        	}        
     }
     

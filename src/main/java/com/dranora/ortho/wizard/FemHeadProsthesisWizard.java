@@ -273,7 +273,7 @@ public class FemHeadProsthesisWizard extends ProsthesisWizard
 		mResBundle.getString("Implanted_Femoral"), 
 		mHeadDiam, 
 		uncalSpace(),
-		1);
+		Measurements.MILLIMETERS);
 	}
     }
 	

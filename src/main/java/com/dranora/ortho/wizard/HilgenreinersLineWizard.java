@@ -216,7 +216,7 @@ public class HilgenreinersLineWizard extends ProsthesisWizard
 				null, 
 				Math.toDegrees(sagitalAngle), 
 				uncalSpace(),
-				3);
+				Measurements.DEGREES);
 		}
 	}
 	

@@ -237,7 +237,7 @@ public class HumeralHeadWizard extends ProsthesisWizard
 			m.addMeasurement(MeasurementKey.HUMERAL_HEAD_RADIUS_KEY,
 				getLaterality(),mView, mResBundle.getString("Humeral_Head_Radius"),headRadius,uncal);
 			m.addMeasurement(MeasurementKey.HUMERAL_HEAD_COVERAGE_KEY,
-				getLaterality(),mView, mResBundle.getString("Humeral_Head_Coverage"),coverageAngle,uncal,4);
+				getLaterality(),mView, mResBundle.getString("Humeral_Head_Coverage"),coverageAngle,uncal,Measurements.RADIANS);
 		}
 	}
 

@@ -192,7 +192,7 @@ public class IliacAngleWizard extends ProsthesisWizard
                                             mResBundle.getString("Iliac_Angle_Left"),
                                             Math.toDegrees(leftMeasure),
                                             uncalSpace(),
-                                            3 );
+                                            Measurements.DEGREES );
 
             measurements.addMeasurement(   MeasurementKey.ILIAC_ANGLE_RIGHT,
                                             getLaterality(),
@@ -200,7 +200,7 @@ public class IliacAngleWizard extends ProsthesisWizard
                                             mResBundle.getString("Iliac_Angle_Right"),
                                             Math.toDegrees(rightMeasure),
                                             uncalSpace(),
-                                            3 );
+                                            Measurements.DEGREES );
         }
     }
 

@@ -183,7 +183,7 @@ import java.io.OptionalDataException;
                         getLaterality(),
                         mView,
                         mResBundle.getString("Femoral_Neck_Angle1"),
-                        Math.PI - Math.abs(neckAngle - shaftAngle), uncal, 4);
+                        Math.PI - Math.abs(neckAngle - shaftAngle), uncal, Measurements.RADIANS);
 
                 m.addMeasurement(MeasurementKey.FEMORAL_CANAL_DIAMETER_KEY,
                         getLaterality(),

@@ -328,14 +328,14 @@ public class ReimerMigrationWizard extends ProsthesisWizard {
 			m.addMeasurement(MeasurementKey.REIMER_MIGRATION_INDEX_LEFT,
 				getLaterality(), mView, 
 				mResBundle.getString("Reimer_Index_Left"),
-				anatomicalLeft, uncalSpace(), 13);
+				anatomicalLeft, uncalSpace(), Measurements.PERCENT);
 		}
 
 		if (!Double.isNaN(anatomicalRight)) {
 			m.addMeasurement(MeasurementKey.REIMER_MIGRATION_INDEX_RIGHT,
 				getLaterality(), mView,
 				mResBundle.getString("Reimer_Index_Right"),
-				anatomicalRight, uncalSpace(), 13);
+				anatomicalRight, uncalSpace(), Measurements.PERCENT);
 		}
 	}
 

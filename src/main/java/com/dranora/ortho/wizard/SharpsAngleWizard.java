@@ -283,12 +283,12 @@ public class SharpsAngleWizard extends ProsthesisWizard {
 				(MeasurementKey.SHARPS_ANGLE_LEFT, getLaterality(), mView,
 				 mResBundle.getString("Sharps_Angle_Left"),
 				 Math.toDegrees(anatomicalLeft), uncalSpace(),
-				 3);
+				 Measurements.DEGREES);
 			m.addMeasurement
 				(MeasurementKey.SHARPS_ANGLE_RIGHT, getLaterality(), mView,
 				 mResBundle.getString("Sharps_Angle_Right"),
 				 Math.toDegrees(anatomicalRight), uncalSpace(),
-				 3);
+				 Measurements.DEGREES);
 		}
 
     }

@@ -168,7 +168,7 @@ public class TransTeardropLineWizard extends ProsthesisWizard {
     		// The angle is stored in degrees, and the final 3 is passed through as given.
     		m.addMeasurement(MeasurementKey.SAGITAL_AXIS_ANGLE_KEY, getLaterality(), mView, null,
     				Math.toDegrees(sagitalAngle), uncalSpace(),
-    				3);
+    				Measurements.DEGREES);
     		
         }
     }

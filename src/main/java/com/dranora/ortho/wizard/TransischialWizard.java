@@ -421,7 +421,7 @@ class TransischialWizard extends ProsthesisWizard {
                     null,
                     Math.toDegrees(sagitalAngle),
                     uncalSpace(),
-                    3
+                    Measurements.DEGREES
             );
         }
     }
