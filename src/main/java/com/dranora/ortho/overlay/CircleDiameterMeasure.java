@@ -131,8 +131,8 @@ public class CircleDiameterMeasure extends CircleDiameter implements MeterAction
       public boolean generatesMeasurementType (int measureType)
          {
             // The measure answers for two measurement type codes.
-            return (measureType == 100 ||
-                    measureType == 101);
+            return (measureType == DisplayList.ALL_MEASURE_TYPES ||
+                    measureType == DisplayList.LINEAR_MEASURE_TYPE);
          }
 
       public void saveObjectArchiveData(ObjectArchiveStream save)

@@ -143,8 +143,8 @@ public class CircleRotationMeasure extends DisplayListItem implements MeterActio
 	}
 
 	public boolean generatesMeasurementType(int measureType) {
-		return (measureType == 100)
-		|| (measureType == 102);
+		return (measureType == DisplayList.ALL_MEASURE_TYPES)
+		|| (measureType == DisplayList.ANGLE_MEASURE_TYPE);
 
 	}
 

@@ -284,8 +284,8 @@ public class CobbAngleTool extends DisplayListItem implements MeterActionListene
 
     /** {@inheritDoc} */
     public boolean generatesMeasurementType( int measureType) {
-        // Only measurement types 100 and 102 are reported as produced by this tool.
-        return (measureType == 100) || (measureType == 102);
+        // Only measurement types ALL_MEASURE_TYPES and ANGLE_MEASURE_TYPE are reported as produced by this tool.
+        return (measureType == DisplayList.ALL_MEASURE_TYPES) || (measureType == DisplayList.ANGLE_MEASURE_TYPE);
     }
 
     /** {@inheritDoc} */

@@ -174,8 +174,8 @@ public boolean hasActionListener()
 
 public boolean generatesMeasurementType(int measurementType)
     {
-    // Only measurement types 100 and 102 are reported.
-    return measurementType == 100
-	|| measurementType == 102;
+    // Only measurement types ALL_MEASURE_TYPES and ANGLE_MEASURE_TYPE are reported.
+    return measurementType == DisplayList.ALL_MEASURE_TYPES
+	|| measurementType == DisplayList.ANGLE_MEASURE_TYPE;
     }
 }

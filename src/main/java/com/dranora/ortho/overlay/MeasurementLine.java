@@ -196,9 +196,9 @@ public boolean hasActionListener()
 
 public boolean generatesMeasurementType(int measurementType)
     {
-    // Only measurement types 100 and 101 are reported.
-    return measurementType == 100
-	|| measurementType == 101;
+    // Only measurement types ALL_MEASURE_TYPES and LINEAR_MEASURE_TYPE are reported.
+    return measurementType == DisplayList.ALL_MEASURE_TYPES
+	|| measurementType == DisplayList.LINEAR_MEASURE_TYPE;
     }
 
 public double getMeasure()

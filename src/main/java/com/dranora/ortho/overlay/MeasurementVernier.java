@@ -236,8 +236,8 @@ public class MeasurementVernier extends DisplayListItem implements MeterActionLi
 
     public boolean generatesMeasurementType(int measureType)
     {
-        // Only the two measurement types 100 and 101 are accepted.
-        if ((measureType == 100) || (measureType == 101))
+        // Only the two measurement types ALL_MEASURE_TYPES and LINEAR_MEASURE_TYPE are accepted.
+        if ((measureType == DisplayList.ALL_MEASURE_TYPES) || (measureType == DisplayList.LINEAR_MEASURE_TYPE))
         {
             return true;
         }

@@ -255,8 +255,8 @@ public class MultiAngle extends DisplayListItem
      */
     @Override
     public boolean generatesMeasurementType(int measureType) {
-        return (measureType == 100) ||
-               (measureType == 102);
+        return (measureType == DisplayList.ALL_MEASURE_TYPES) ||
+               (measureType == DisplayList.ANGLE_MEASURE_TYPE);
     }
 
     /** Terminate incremental creation
