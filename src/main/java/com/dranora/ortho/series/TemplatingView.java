@@ -1828,7 +1828,7 @@ public class TemplatingView extends Observable implements CurrViewChangeListener
                 if (mSeries.isSave()) {
                     // Save function so make sure that the action listener is on!
                     ScalePanel scale = mFrame.getImagePad().getContentsPanel().getScalePanel();
-                    list.setDefaultActionListener(scale, 101);
+                    list.setDefaultActionListener(scale, DisplayList.LINEAR_MEASURE_TYPE);
                 }
                 list.restoreToAction(o);
             }
