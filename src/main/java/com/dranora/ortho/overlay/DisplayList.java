@@ -820,17 +820,17 @@ public class DisplayList implements DranoRaArchivable {
     */
     public void userInput( int eventType, InputEvent e, boolean viewOnly ) {
         // Codes 6 and 7 only track whether the mouse is inside the area. They are never passed on.
-        if ( eventType == 6 ) {
+        if ( eventType == VectorPanel.MOUSE_ENTER ) {
             mMouseInside = true;
-        } else if ( eventType == 7 ) {
+        } else if ( eventType == VectorPanel.MOUSE_LEAVE ) {
             mMouseInside = false;
         } else if ( mMouseInside ) {
             mStateMachine.processEvent( eventType, e, false, viewOnly );
-        } else if ( eventType == 8 ) {
+        } else if ( eventType == VectorPanel.BUTTON_DRAG ) {
             // Outside the area only this event type is passed on,
             // otherwise the state machine can get stuck.
             mStateMachine.processEvent( eventType, e, false, viewOnly );
-        } else if ( eventType == 1 ) {
+        } else if ( eventType == VectorPanel.MOUSE_SELECT ) {
             Object srcObj = e.getSource();
             // Accept an event from a MeterDisplay and convert it into an item hit
             if ( srcObj instanceof MeterDisplay ) {
@@ -1059,8 +1059,8 @@ public class DisplayList implements DranoRaArchivable {
             // mouse up is reset to idle. FINISHING_SELECTION_STATE is excluded so that it can
             // still see the select or double click that follows its mouse up. An incremental
             // creation survives because each of its points starts with a mouse down.
-            if ( ( eventType == 2
-                    || eventType == 1 )
+            if ( ( eventType == VectorPanel.MOUSE_DOWN
+                    || eventType == VectorPanel.MOUSE_SELECT )
                     && mState != FINISHING_SELECTION_STATE ) {
 
                 // Release the mouse at the recent position first.
@@ -1073,9 +1073,9 @@ public class DisplayList implements DranoRaArchivable {
                             mRecentX,
                             mRecentY,
                             1, mouseEvent.isPopupTrigger() );
-                    // The synthetic release is fed back with fakeEvent true and event type 3. It
+                    // The synthetic release is fed back with fakeEvent true and event type MOUSE_UP. It
                     // is not a down or select, so it cannot recurse a second time.
-                    processEvent( 3, up, true, viewOnly );
+                    processEvent( VectorPanel.MOUSE_UP, up, true, viewOnly );
                 }
 
                 // return to an idle state unless an incremental creation is in progress
@@ -1147,7 +1147,7 @@ public class DisplayList implements DranoRaArchivable {
                     case DRAGGING_STATE:
                         // a released mouse event always ends the drag
                         if ( e.getID() == MouseEvent.MOUSE_RELEASED ) {
-                            draggingStateProcessEvent( 3,
+                            draggingStateProcessEvent( VectorPanel.MOUSE_UP,
                                     shiftDown, rightButton, hitX, hitY );
                         } else {
                             draggingStateProcessEvent( eventType, shiftDown, rightButton,
@@ -1233,14 +1233,14 @@ public class DisplayList implements DranoRaArchivable {
             //purge any indicator roots.
             mDisplayList.killIndicatorRoots();
             switch ( eventType ) {
-                case 1:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
+                case VectorPanel.MOUSE_SELECT:
+                case VectorPanel.MOUSE_UP:
+                case VectorPanel.MOUSE_DRAG:
+                case VectorPanel.MOUSE_OPEN:
+                case VectorPanel.MOUSE_ENTER:
+                case VectorPanel.MOUSE_LEAVE:
                     break;
-                case 2:
+                case VectorPanel.MOUSE_DOWN:
                     ToolItem tool = ToolBarSystem.getCurrentTool();
                     // Tool ID 0 does not count as a creating tool, so with it a press on an item
                     // starts a drag.
@@ -1276,7 +1276,7 @@ public class DisplayList implements DranoRaArchivable {
                     break;
                 // Event type 8 in idle can start a drag on a hit item. It is never routed to
                 // creation.
-                case 8:
+                case VectorPanel.BUTTON_DRAG:
                     if ( !viewOnly ) {
                         if ( itemHit( shiftDown, hitX, hitY ) ) {
                             mState = START_DRAG_STATE;
@@ -1303,14 +1303,14 @@ public class DisplayList implements DranoRaArchivable {
         private void startDragStateProcessEvent( int eventType, boolean shiftDown, boolean rightButton,
                                                 int hitX, int hitY, long eventTime ) {
             switch ( eventType ) {
-                case 1:
+                case VectorPanel.MOUSE_SELECT:
                     mState = IDLE_STATE;
                     break;
-                case 2:
+                case VectorPanel.MOUSE_DOWN:
                     Log.reportError( "MOUSE_DOWN received in StartDrag state" );
                     mState = IDLE_STATE;
                     break;
-                case 3:
+                case VectorPanel.MOUSE_UP:
                     // With an item selected, a release within 200 ms of the previous event and
                     // with no drag counts as a click. For example, a press at 1000 ms and a
                     // release at 1150 ms gives 150 ms, which is a click; a release at 1250 ms is
@@ -1329,8 +1329,8 @@ public class DisplayList implements DranoRaArchivable {
                     // for the following select or double click.
                     mState = FINISHING_SELECTION_STATE;
                     break;
-                case 4:
-                case 8:
+                case VectorPanel.MOUSE_DRAG:
+                case VectorPanel.BUTTON_DRAG:
                     if ( mItemSelected == DisplayList.NO_SELECTED_ITEM ) {
                         mState = IDLE_STATE;
                     } else {
@@ -1347,11 +1347,11 @@ public class DisplayList implements DranoRaArchivable {
                     // DRAGGING_STATE then returns to idle.
                     mState = DRAGGING_STATE;
                     break;
-                case 5:
+                case VectorPanel.MOUSE_OPEN:
                     mDisplayList.fireItemDoubleClickEvent( mItemSelected, hitX, hitY );
                     break;
-                case 6:
-                case 7:
+                case VectorPanel.MOUSE_ENTER:
+                case VectorPanel.MOUSE_LEAVE:
                     break;
                 default:
                     Log.reportError( "startDragStateProcessEvent: Unknown event Type:" + eventType );
@@ -1371,15 +1371,15 @@ public class DisplayList implements DranoRaArchivable {
         private void draggingStateProcessEvent( int eventType, boolean shiftDown, boolean rightButton,
                                                 int hitX, int hitY ) {
             switch ( eventType ) {
-                case 1:
+                case VectorPanel.MOUSE_SELECT:
                     Log.reportError( "MOUSE_SELECT received in Dragging state" );
                     mState = IDLE_STATE;
                     break;
-                case 2:
+                case VectorPanel.MOUSE_DOWN:
                     Log.reportError( "MOUSE_DOWN received in Dragging state" );
                     mState = IDLE_STATE;
                     break;
-                case 3:
+                case VectorPanel.MOUSE_UP:
                     if ( mItemSelected == DisplayList.NO_SELECTED_ITEM ) {
                         Log.reportError( "draggingStateProcessEvent: Got MOUSE_UP but no current selection" );
                         mState = IDLE_STATE;
@@ -1393,8 +1393,8 @@ public class DisplayList implements DranoRaArchivable {
                         mState = IDLE_STATE;
                     }
                     break;
-                case 4:
-                case 8:
+                case VectorPanel.MOUSE_DRAG:
+                case VectorPanel.BUTTON_DRAG:
                     if ( mItemSelected == DisplayList.NO_SELECTED_ITEM ) {
                         Log.reportError( "DraggingStateProcessEvent: Got MOUSE_DRAG but no current selection" );
                         mState = IDLE_STATE;
@@ -1406,9 +1406,9 @@ public class DisplayList implements DranoRaArchivable {
                         mState = IDLE_STATE;
                     }
                     break;
-                case 5:
-                case 6:
-                case 7:
+                case VectorPanel.MOUSE_OPEN:
+                case VectorPanel.MOUSE_ENTER:
+                case VectorPanel.MOUSE_LEAVE:
                     break;
                 default:
                     Log.reportError( "draggingStateProcessEvent: Unknown event Type:" + eventType );
@@ -1429,11 +1429,11 @@ public class DisplayList implements DranoRaArchivable {
                                                     boolean rightButton, int hitX, int hitY,
                                                     boolean viewOnly ) {
             switch ( eventType ) {
-                case 1:
-                case 3:
+                case VectorPanel.MOUSE_SELECT:
+                case VectorPanel.MOUSE_UP:
                     mState = IDLE_STATE;
                     break;
-                case 2:
+                case VectorPanel.MOUSE_DOWN:
                     // When nothing can be created, whether because the view is read only, no tool
                     // is active or the tool gives no item, the press starts scrolling instead.
                     if ( viewOnly || !mDisplayList.createNewItem( shiftDown, ctrlDown, hitX, hitY ) ) {
@@ -1442,13 +1442,13 @@ public class DisplayList implements DranoRaArchivable {
                         mState = CREATING_STATE;
                     }
                     break;
-                case 4:
+                case VectorPanel.MOUSE_DRAG:
                     mState = IDLE_STATE;
                     break;
-                case 5:
-                case 6:
-                case 7:
-                case 8:
+                case VectorPanel.MOUSE_OPEN:
+                case VectorPanel.MOUSE_ENTER:
+                case VectorPanel.MOUSE_LEAVE:
+                case VectorPanel.BUTTON_DRAG:
                     break;
                 default:
                     Log.reportError( "startCreateStateProcessEvent: Unknown event Type:" + eventType );
@@ -1468,15 +1468,15 @@ public class DisplayList implements DranoRaArchivable {
         private void creatingStateProcessEvent( int eventType, boolean shiftDown, boolean rightButton,
                                                 int hitX, int hitY ) {
             switch ( eventType ) {
-                case 1:
+                case VectorPanel.MOUSE_SELECT:
                     Log.reportError( "MOUSE_SELECT received in Creating state" );
                     mState = IDLE_STATE;
                     break;
-                case 2:
+                case VectorPanel.MOUSE_DOWN:
                     Log.reportError( "MOUSE_DOWN received in Creating state" );
                     mState = IDLE_STATE;
                     break;
-                case 3:
+                case VectorPanel.MOUSE_UP:
                     if ( mItemSelected == DisplayList.NO_SELECTED_ITEM ) {
                         Log.reportError( "creatingStateProcessEvent: Got MOUSE_UP but no current selection" );
                         mState = IDLE_STATE;
@@ -1517,8 +1517,8 @@ public class DisplayList implements DranoRaArchivable {
                         }
                     }
                     break;
-                case 4:
-                case 8:
+                case VectorPanel.MOUSE_DRAG:
+                case VectorPanel.BUTTON_DRAG:
                     if ( mItemSelected == DisplayList.NO_SELECTED_ITEM ) {
                         mState = IDLE_STATE;
                     } else {
@@ -1534,9 +1534,9 @@ public class DisplayList implements DranoRaArchivable {
                         }
                     }
                     break;
-                case 5:
-                case 6:
-                case 7:
+                case VectorPanel.MOUSE_OPEN:
+                case VectorPanel.MOUSE_ENTER:
+                case VectorPanel.MOUSE_LEAVE:
                     break;
                 default:
                     Log.reportError( "creatingStateProcessEvent: Unknown event Type:" + eventType );
@@ -1568,15 +1568,15 @@ public class DisplayList implements DranoRaArchivable {
             } else {
                 switch ( eventType ) {
 
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
+                    case VectorPanel.MOUSE_SELECT:
+                    case VectorPanel.MOUSE_DOWN:
+                    case VectorPanel.MOUSE_DRAG:
+                    case VectorPanel.MOUSE_OPEN:
+                    case VectorPanel.MOUSE_ENTER:
+                    case VectorPanel.MOUSE_LEAVE:
+                    case VectorPanel.BUTTON_DRAG:
                         break;
-                    case 3:
+                    case VectorPanel.MOUSE_UP:
                         // Each release adds one point. The subject returns false when it is
                         // complete.
                         boolean expectingMore = subject.nextIncrementalPoint( shiftDown, rightButton,
@@ -1617,19 +1617,19 @@ public class DisplayList implements DranoRaArchivable {
         private void startWinAndLevelState( int eventType, boolean shiftDown, boolean rightButton,
                                             int hitX, int hitY ) {
             switch ( eventType ) {
-                case 1:
-                case 3:
-                case 4:
+                case VectorPanel.MOUSE_SELECT:
+                case VectorPanel.MOUSE_UP:
+                case VectorPanel.MOUSE_DRAG:
                     mGlobalControlState = IDLE_STATE;
                     break;
-                case 2:
+                case VectorPanel.MOUSE_DOWN:
                     mDisplayList.mPad.winLevelTo( true, hitX, hitY );
                     mGlobalControlState = DRAGGING_STATE;
                     break;
-                case 5:
-                case 6:
-                case 7:
-                case 8:
+                case VectorPanel.MOUSE_OPEN:
+                case VectorPanel.MOUSE_ENTER:
+                case VectorPanel.MOUSE_LEAVE:
+                case VectorPanel.BUTTON_DRAG:
                     break;
                 default:
                     Log.reportError( "startWinAndLevelState: Unknown event Type:" + eventType );
@@ -1650,24 +1650,24 @@ public class DisplayList implements DranoRaArchivable {
         private void winLevelStateProcessEvent( int eventType, boolean shiftDown, boolean rightButton,
                                                 int hitX, int hitY ) {
             switch ( eventType ) {
-                case 1:
-                case 3:
+                case VectorPanel.MOUSE_SELECT:
+                case VectorPanel.MOUSE_UP:
                     mGlobalControlState = IDLE_STATE;
                     break;
-                case 2:
+                case VectorPanel.MOUSE_DOWN:
                     // A mouse down during window/level returns to idle. The log text names the
                     // scrolling state.
                     Log.reportError( "MOUSE_SELECT received in Scrolling state" );
                     mGlobalControlState = IDLE_STATE;
                     break;
-                case 4:
+                case VectorPanel.MOUSE_DRAG:
                     mDisplayList.mPad.winLevelTo( false, hitX, hitY );
                     mHasDragged = true;
                     break;
-                case 5:
-                case 6:
-                case 7:
-                case 8:
+                case VectorPanel.MOUSE_OPEN:
+                case VectorPanel.MOUSE_ENTER:
+                case VectorPanel.MOUSE_LEAVE:
+                case VectorPanel.BUTTON_DRAG:
                     break;
                 default:
                     Log.reportError( "winLevelStateProcessEvent: Unknown event Type:" + eventType );
@@ -1688,19 +1688,19 @@ public class DisplayList implements DranoRaArchivable {
         private void startScrollState( int eventType, boolean shiftDown, boolean rightButton,
                                         int hitX, int hitY ) {
             switch ( eventType ) {
-                case 1:
-                case 3:
-                case 4:
+                case VectorPanel.MOUSE_SELECT:
+                case VectorPanel.MOUSE_UP:
+                case VectorPanel.MOUSE_DRAG:
                     mState = IDLE_STATE;
                     break;
-                case 2:
+                case VectorPanel.MOUSE_DOWN:
                     mDisplayList.mPad.scrollTo( true, hitX, hitY );
                     mState = SCROLLING_STATE;
                     break;
-                case 5:
-                case 6:
-                case 7:
-                case 8:
+                case VectorPanel.MOUSE_OPEN:
+                case VectorPanel.MOUSE_ENTER:
+                case VectorPanel.MOUSE_LEAVE:
+                case VectorPanel.BUTTON_DRAG:
                     break;
                 default:
                     Log.reportError( "startAutoScrollState: Unknown event Type:" + eventType );
@@ -1722,15 +1722,15 @@ public class DisplayList implements DranoRaArchivable {
         private void scrollingStateProcessEvent( int eventType, boolean shiftDown, boolean rightButton,
                                                 int hitX, int hitY ) {
             switch ( eventType ) {
-                case 1:
+                case VectorPanel.MOUSE_SELECT:
                     Log.reportError( "MOUSE_SELECT received in Scrolling state" );
                     mState = IDLE_STATE;
                     break;
-                case 2:
+                case VectorPanel.MOUSE_DOWN:
                     Log.reportError( "MOUSE_DOWN received in Scrolling state" );
                     mState = IDLE_STATE;
                     break;
-                case 3:
+                case VectorPanel.MOUSE_UP:
                     // The branch taken on a selected item logs "no current selection", but either
                     // way the scroll ends in idle.
                     if ( mItemSelected == DisplayList.NO_SELECTED_ITEM ) {
@@ -1740,7 +1740,7 @@ public class DisplayList implements DranoRaArchivable {
                         mState = IDLE_STATE;
                     }
                     break;
-                case 4:
+                case VectorPanel.MOUSE_DRAG:
                     // Scrolling continues only while no item is selected. Any selected item
                     // cancels the scroll.
                     if ( mItemSelected == DisplayList.NO_SELECTED_ITEM ) {
@@ -1750,10 +1750,10 @@ public class DisplayList implements DranoRaArchivable {
                         mState = IDLE_STATE;
                     }
                     break;
-                case 5:
-                case 6:
-                case 7:
-                case 8:
+                case VectorPanel.MOUSE_OPEN:
+                case VectorPanel.MOUSE_ENTER:
+                case VectorPanel.MOUSE_LEAVE:
+                case VectorPanel.BUTTON_DRAG:
                     break;
                 default:
                     Log.reportError( "scrollingStateProcessEvent: Unknown event Type:" + eventType );
@@ -1768,24 +1768,24 @@ public class DisplayList implements DranoRaArchivable {
         private void finishingSelectionStateProcessEvent( int eventType, boolean shiftDown, boolean rightButton,
                                                         int hitX, int hitY ) {
             switch ( eventType ) {
-                case 1:
+                case VectorPanel.MOUSE_SELECT:
                     if ( mItemSelected != DisplayList.NO_SELECTED_ITEM ) {
                         mItemSelected.clearDrag( shiftDown );
                     }
                     mState = IDLE_STATE;
                     break;
-                case 2:
-                case 3:
-                case 4:
+                case VectorPanel.MOUSE_DOWN:
+                case VectorPanel.MOUSE_UP:
+                case VectorPanel.MOUSE_DRAG:
                     mState = IDLE_STATE;
                     break;
-                case 5:
+                case VectorPanel.MOUSE_OPEN:
                     mDisplayList.fireItemDoubleClickEvent( mItemSelected, hitX, hitY );
                     mState = IDLE_STATE;
                     break;
-                case 6:
-                case 7:
-                case 8:
+                case VectorPanel.MOUSE_ENTER:
+                case VectorPanel.MOUSE_LEAVE:
+                case VectorPanel.BUTTON_DRAG:
                     break;
                 default:
                     Log.reportError( "FinishingSelectionStateProcessEvent: Unknown event Type:" + eventType );
