@@ -1003,7 +1003,7 @@ public class DisplayList implements DranoRaArchivable {
                             int currTool = ToolBarSystem.getCurrentToolID();
                             // The scroll hand is shown only for tool 0 or tool -1, and only when
                             // the image is not in size-to-fit mode.
-                            if ( currTool == 0
+                            if ( currTool == ToolItem.POINTER_TOOL
                                     || currTool == -1 ) {
                                 rtn = SCROLL_HAND;
                             }
@@ -1105,7 +1105,7 @@ public class DisplayList implements DranoRaArchivable {
             }
             if ( allowWinLev
                     && ( globalControlMode
-                     || ToolBarSystem.getCurrentToolID() == 11 ) ) {
+                     || ToolBarSystem.getCurrentToolID() == ToolItem.WINDOW_LEVEL_TOOL ) ) {
                 switch ( mGlobalControlState ) {
                     case IDLE_STATE:
                         startWinAndLevelState( eventType, shiftDown, rightButton, hitX, hitY );
@@ -1246,7 +1246,7 @@ public class DisplayList implements DranoRaArchivable {
                     // starts a drag.
                     boolean expectingToCreate =
                             ( tool != null && tool.isSelected()
-                            && tool.getID() != 0 );
+                            && tool.getID() != ToolItem.POINTER_TOOL );
 
                     boolean hitItem = ( viewOnly ? false :
                             itemHit( shiftDown, hitX, hitY ) );
