@@ -609,7 +609,7 @@ public class DataPanel extends JPanel implements Observer,OVPreferences.OVPrefer
             // Only a panel with content can match a view's X-ray frame; an empty panel falls
             // through to the series' current view.
             if(isEmpty()==false) {
-                TemplatingView currView=(TemplatingView)tvl.get(viewN);
+                TemplatingView currView=tvl.get(viewN);
                 if(currView!=null && getContent().equals(currView.getXRayFrame())) {
                     return currView;
                 }

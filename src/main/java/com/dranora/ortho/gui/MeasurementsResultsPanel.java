@@ -156,7 +156,7 @@ public class MeasurementsResultsPanel extends JPanel implements Observer {
 
         TemplatingViewList tvList = series.getViewList();
             for (int viewCount = 0; viewCount < tvList.size(); viewCount++) {
-                TemplatingView view = (TemplatingView) tvList.get(viewCount);
+                TemplatingView view = tvList.get(viewCount);
                 // A view gets a table only when it is open in the main frame and has at least one
                 // measurement.
                 if (MainFrame.getFrame().hasOpenView(view) && (viewsThatHaveBeenMeasured.contains(view))) {
