@@ -189,7 +189,7 @@ public class ImageProcessorLabel
             mBoxChangeNotifier = null;
         }
         if(mDisplay != null && mDisplay instanceof ImageProcessorDisplay) {
-            ((ImageProcessorDisplay)mDisplay).dispose();
+            mDisplay.dispose();
         }
         removeAll();
     }
