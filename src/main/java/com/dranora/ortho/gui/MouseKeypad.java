@@ -125,11 +125,9 @@ public class MouseKeypad extends JPanel
      */
     public ActionListener[] getActionListeners()
     {
-	// listenerList.getListeners returns an array typed to the class passed in, so the cast is
-	// safe.
-	return (ActionListener[])(listenerList.getListeners(
+	return listenerList.getListeners(
 	    ActionListener.class
-	    ));
+	    );
     }
 
     //----------------- private methods --------------------//
