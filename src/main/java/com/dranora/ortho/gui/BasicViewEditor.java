@@ -231,7 +231,7 @@ public abstract class BasicViewEditor extends BasicEditor
         }
       }
     // Stage is set before super.becomingVisible, so its listeners see the new workflow stage.
-    series.setWorkFlowStage(103);
+    series.setWorkFlowStage(Series.WORKING);
     super.becomingVisible();
   }
 

@@ -108,7 +108,7 @@ public class ExaminationEditor extends BasicEditor implements Observer {
    public void becomingVisible() {
       Series currSeries = Series.getCurrentSeries();
       // Records this editor's workflow stage on the current series each time it is shown.
-      currSeries.setWorkFlowStage(102);
+      currSeries.setWorkFlowStage(Series.EXAMINATION);
       if (mOperationSelector != null) {
          mOperationSelector.setProcedure();
          // The selector is read-only while the series' operation is locked.

@@ -181,9 +181,9 @@ public class ExaminationMenu
 
     // if current WFS is this one then disable the return to exam panel button
     int stage = currSeries.getWorkFlowStage();
-    // 102 is compared against the series work-flow stage. In that stage the button for this panel
-    // is turned off; in every other stage it stays on.
-    mShowExamPanelAction.setEnabled( (stage != 102));
+    // In the examination stage the button for this panel is turned off; in every other stage it
+    // stays on.
+    mShowExamPanelAction.setEnabled( (stage != Series.EXAMINATION));
 
     // This only turns the button on. It is turned off only in the no-series branch above or at
     // build time.

@@ -58,7 +58,7 @@ public class FinishEditor extends BasicEditor implements Observer
     public void becomingVisible()
     {
         // Move to finish stage
-        Series.getCurrentSeries().setWorkFlowStage(104);
+        Series.getCurrentSeries().setWorkFlowStage(Series.FINISH);
         
         // Refresh the x-ray status panel
         mXrayPanel.freshPanel();

@@ -233,7 +233,7 @@ public class NotepadEditor extends BasicEditor
 	} // if...
 
 	// Set the current workflow stage
-	Series.getCurrentSeries().setWorkFlowStage(105);
+	Series.getCurrentSeries().setWorkFlowStage(Series.NOTEPAD);
 
 	super.becomingVisible();
     } // becomingVisible()
