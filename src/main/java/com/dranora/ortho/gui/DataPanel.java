@@ -155,8 +155,7 @@ public class DataPanel extends JPanel implements Observer,OVPreferences.OVPrefer
 	        
 	        ActionSet.ToTemplatingAction templating=Environment.getActions().getToTemplatingAction(this);
 
-	        // 103 is passed on as given to the templating action.
-	        templating.setActionType(103);
+	        templating.setActionType(ActionSet.ToTemplatingAction.TEMPLATE_ACTION_SWITCH);
 			mToTemplating=new JButton(templating);
 			mToTemplating.setText(mResBundle.getString("Templating")); 
 			mToTemplating.setToolTipText(mResBundle.getString("Go_to_Templating_Panel_")); 

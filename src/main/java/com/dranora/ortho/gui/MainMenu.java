@@ -477,8 +477,8 @@ public class MainMenu extends JMenuBar implements OVPreferences.OVPreferencesCha
 		if (!OVFeatureManager.isLight()) 
 			layersMenu.add(mMeasureItem);
 		ActionSet.ToTemplatingAction templatingAction = Environment.getActions().getToTemplatingAction();
-		// The templating action is given action type 103 before any item is built on it.
-		templatingAction.setActionType(103);
+		// The templating action is given its action type before any item is built on it.
+		templatingAction.setActionType(ActionSet.ToTemplatingAction.TEMPLATE_ACTION_SWITCH);
 		mTemplateItem = new JMenuItem(templatingAction);
 		mTemplateItem.setText(mResBundle.getString("Templating"));
 		mTemplateItem.setToolTipText(mResBundle.getString("Go_to_Templating_Panel_"));

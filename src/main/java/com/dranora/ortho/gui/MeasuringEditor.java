@@ -247,8 +247,7 @@ public class MeasuringEditor extends BasicViewEditor
 	// Create the templating button
 	ActionSet.ToTemplatingAction templating
 	    = Environment.getActions().getToTemplatingAction();
-	// The action type number is defined by ActionSet; this value is passed through unexplained.
-	templating.setActionType(103);
+	templating.setActionType(ActionSet.ToTemplatingAction.TEMPLATE_ACTION_SWITCH);
 	mToTemplating = new JButton(templating);
 	mToTemplating.setText(mResBundle.getString("Templating"));
 	mToTemplating

@@ -159,7 +159,7 @@ public class TemplatingEditor extends BasicViewEditor
 		ActionSet.ToTemplatingAction templating=Environment.getActions().getToTemplatingAction();
 		// The action type is set on the shared action object from Environment, so it affects every
 		// other user of that action.
-		templating.setActionType(102);
+		templating.setActionType(ActionSet.ToTemplatingAction.TEMPLATE_ACTION_POSITION);
 		// The button takes its behaviour and enabled state from the action, and the label and
 		// tooltip are then overridden with local text.
 		JButton mToTemplating = new JButton(templating);
