@@ -700,24 +700,22 @@ public class DataArea extends JPanel
 			if (mDataPanel[i].isEmpty())
 			{
 				mDataPanel[i].setVisible(false);
-				// Status 2 is used for every panel except the maximised one, which gets 1. Their
-				// meaning is defined in DataPanel.
-				mDataPanel[i].setPanelStatus(2);
+				mDataPanel[i].setPanelStatus(DataPanel.NORMAL_PANEL);
 			}
 			else if (mMaximised == NO_PANEL)
 			{
 				mDataPanel[i].setVisible(true);
-				mDataPanel[i].setPanelStatus(2);
+				mDataPanel[i].setPanelStatus(DataPanel.NORMAL_PANEL);
 			}
 			else if (mMaximised == i)
 			{
 				mDataPanel[i].setVisible(true);
-				mDataPanel[i].setPanelStatus(1);
+				mDataPanel[i].setPanelStatus(DataPanel.MAXIMISED_PANEL);
 			}
 			else
 			{
 				mDataPanel[i].setVisible(false);
-				mDataPanel[i].setPanelStatus(2);
+				mDataPanel[i].setPanelStatus(DataPanel.NORMAL_PANEL);
 			}
 		}
 		if (MainFrame.getFrame() != null)
