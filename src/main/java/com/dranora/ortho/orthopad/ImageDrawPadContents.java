@@ -138,7 +138,7 @@ public class ImageDrawPadContents extends JLayeredPane implements Scrollable {
 		add(mPostOpLayer, BG_LAYER);
 
 		// We start with the scaling layer on top
-		toTopLayer(3);
+		toTopLayer(DrawingEnvironment.SCALING_ID);
 
 		// Determine the directions that the mouse should move to
 		// affect window and level during interactive changes.
@@ -230,19 +230,19 @@ public class ImageDrawPadContents extends JLayeredPane implements Scrollable {
 
     // Unknown IDs yield null rather than throwing, unlike addItem() and removeItem().
     switch (layerID) {
-      case 1 :
+      case DrawingEnvironment.TEMPLATING_ID :
         topList = mTemplateLayer.getDisplayList();
         break;
 
-      case 2 :
+      case DrawingEnvironment.MEASURING_ID :
         topList = mMeasuresLayer.getDisplayList();
         break;
 
-      case 3 :
+      case DrawingEnvironment.SCALING_ID :
         topList = mScaleLayer.getDisplayList();
         break;
         
-      case 4 :
+      case DrawingEnvironment.POST_OP_ID :
         topList = mPostOpLayer.getDisplayList();
         break;
 
@@ -460,7 +460,7 @@ public class ImageDrawPadContents extends JLayeredPane implements Scrollable {
 
     // With scaling on top, all overlays stay visible, and the cursors of the underlying overlays
     // are reset so that the scaling layer's cursor shows.
-    if (layerID == 3) {
+    if (layerID == DrawingEnvironment.SCALING_ID) {
       setLayer(mScaleLayer, FG_LAYER);
       mScaleLayer.setVisible(true);
       mMeasuresLayer.setVisible(true);
@@ -486,7 +486,7 @@ public class ImageDrawPadContents extends JLayeredPane implements Scrollable {
     }
 
     // Measurements on top also keep the templates visible beneath them.
-    if (layerID == 2) {
+    if (layerID == DrawingEnvironment.MEASURING_ID) {
       setLayer(mMeasuresLayer, FG_LAYER);
       mMeasuresLayer.setVisible(true);
       mTemplateLayer.setVisible(true);
@@ -495,14 +495,14 @@ public class ImageDrawPadContents extends JLayeredPane implements Scrollable {
       setLayer(mMeasuresLayer, BG_LAYER);
     }
 
-    if (layerID == 1) {
+    if (layerID == DrawingEnvironment.TEMPLATING_ID) {
       setLayer(mTemplateLayer, FG_LAYER);
       mTemplateLayer.setVisible(true);
     } else {
       setLayer(mTemplateLayer, BG_LAYER);
     }
 
-   	if (layerID == 4) {
+   	if (layerID == DrawingEnvironment.POST_OP_ID) {
       setLayer(mPostOpLayer, FG_LAYER);
       mPostOpLayer.setVisible(true);
     } else {
@@ -889,13 +889,13 @@ public class ImageDrawPadContents extends JLayeredPane implements Scrollable {
 
     // The switch uses the same layer IDs as toTopLayer(). An unknown ID leaves focus unchanged.
     switch (mPad.getTopLayer()) {
-      case 3    : theFocusPanel = mScaleLayer;
+      case DrawingEnvironment.SCALING_ID    : theFocusPanel = mScaleLayer;
                                          break;
-      case 2     : theFocusPanel = mMeasuresLayer;
+      case DrawingEnvironment.MEASURING_ID     : theFocusPanel = mMeasuresLayer;
                                          break;
-      case 1    : theFocusPanel = mTemplateLayer;
+      case DrawingEnvironment.TEMPLATING_ID    : theFocusPanel = mTemplateLayer;
                                          break;
-      case 4	: theFocusPanel = mPostOpLayer;
+      case DrawingEnvironment.POST_OP_ID	: theFocusPanel = mPostOpLayer;
                                          break;
       default                          : theFocusPanel = null;
                                          break;
@@ -972,19 +972,19 @@ public class ImageDrawPadContents extends JLayeredPane implements Scrollable {
 	private void addOverlay(int layerID, DisplayListItem item) {
 
 		switch (layerID) {
-			case 1 :
+			case DrawingEnvironment.TEMPLATING_ID :
 				mTemplateLayer.addElement(item);
 				break;
 
-			case 2 :
+			case DrawingEnvironment.MEASURING_ID :
 				mMeasuresLayer.addElement(item);
 				break;
 
-			case 3 :
+			case DrawingEnvironment.SCALING_ID :
 				mScaleLayer.addElement(item);
 				break;
 
-			case 4 :
+			case DrawingEnvironment.POST_OP_ID :
 				mPostOpLayer.addElement(item);
 				break;
 
@@ -998,19 +998,19 @@ public class ImageDrawPadContents extends JLayeredPane implements Scrollable {
 	private void removeOverlay(int layerID, DisplayListItem item) {
 
 		switch (layerID) {
-			case 1 :
+			case DrawingEnvironment.TEMPLATING_ID :
 				mTemplateLayer.removeElement(item);
 				break;
 
-			case 2 :
+			case DrawingEnvironment.MEASURING_ID :
 				mMeasuresLayer.removeElement(item);
 				break;
 
-			case 3 :
+			case DrawingEnvironment.SCALING_ID :
 				mScaleLayer.removeElement(item);
 				break;
 
-			case 4 :
+			case DrawingEnvironment.POST_OP_ID :
 				mPostOpLayer.removeElement(item);
 				break;
 
