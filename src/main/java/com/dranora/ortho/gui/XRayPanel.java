@@ -134,8 +134,8 @@ public class XRayPanel extends ViewPanel implements OverlayInserter, Observer {
     
     private void initComponents(XRay xray) throws Exception {
         mImagePad.getContentsPanel().loadImage(xray);
-        // After loading an image, layer 3 is made the working layer.
-        mImagePad.toTopLayer(3);      
+        // After loading an image, the scaling layer is made the working layer.
+        mImagePad.toTopLayer(ImageDrawPad.SCALING_ID);      
         
         setLayout(new BorderLayout());
         add(mImagePad, BorderLayout.CENTER);

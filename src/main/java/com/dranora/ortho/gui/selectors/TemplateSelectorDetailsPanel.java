@@ -257,8 +257,7 @@ public class TemplateSelectorDetailsPanel extends SelectorDetailsPanel
       {
          mPreview.loadJPEGImageFromURL(url);
       }
-      // The value 3 is passed as given to ImageDrawPad.toTopLayer.
-      mPreview.toTopLayer(3);
+      mPreview.toTopLayer(ImageDrawPad.SCALING_ID);
 
       JPanel previewPanel = new JPanel();
       previewPanel.setLayout(new BorderLayout());

@@ -257,8 +257,7 @@ public class ColourSettingsPanel extends InternalPrefsPanel {
             else {
                 preview.loadJPEGImageFromURL(url);
             }
-            // Layer ids: 1 template, 2 measure, 3 scale, 4 post-op.
-            preview.toTopLayer(3);
+            preview.toTopLayer(ImageDrawPad.SCALING_ID);
 
             MeasurementLine tpLine = new MeasurementLine(preview, new UPoint(0.05, 0.51), new UPoint(0.75, 0.81));
             MeasurementLine meLine = new MeasurementLine(preview, new UPoint(0.05, 0.44), new UPoint(0.75, 0.74));
