@@ -58,7 +58,7 @@ public class AngleTool extends MeterToolItem {
         // The layer is read at creation time, so changing the layer later does not affect an
         // existing item.
         final int viewID = Series.getCurrentSeries().getCurrentView().getLayerID();
-        if (viewID == 3) {
+        if (viewID == DrawingEnvironment.SCALING_ID) {
             // no default label on layer 3
             properties.removeEntry(ToolProperties.LABEL);
         }

@@ -60,7 +60,7 @@ public class CircleDiameterMeterTool extends MeterToolItem {
         // The layer is read only once, at creation time.
         final int viewID = Series.getCurrentSeries().getCurrentView().getLayerID();
 
-        if (viewID == 3) {
+        if (viewID == DrawingEnvironment.SCALING_ID) {
             // layer 3: no default label or spacing, always show meters
             properties.removeEntry(ToolProperties.LABEL);
             // Removing the entry rather than setting it to "0" leaves spacing to the item's own

@@ -60,7 +60,7 @@ public class CircleMeterTool extends MeterToolItem {
 
         final int viewID = Series.getCurrentSeries().getCurrentView().getLayerID();
 
-        if (viewID == 3) {
+        if (viewID == DrawingEnvironment.SCALING_ID) {
             // layer 3: no default label or spacing, always show meters
             properties.removeEntry(ToolProperties.LABEL);
             // On layer 3 the spacing entry is removed rather than zeroed.

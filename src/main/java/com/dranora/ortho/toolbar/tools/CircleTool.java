@@ -58,7 +58,7 @@ public class CircleTool extends ToolItem {
 
         // Only spacing is removed on layer 3, because this tool has no label or meter defaults to
         // adjust.
-        if (viewID == 3) {
+        if (viewID == DrawingEnvironment.SCALING_ID) {
             // no default spacing on layer 3
             properties.removeEntry(ToolProperties.SPACING_SIZE);
         }

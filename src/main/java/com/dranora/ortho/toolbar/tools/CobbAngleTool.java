@@ -57,7 +57,7 @@ public class CobbAngleTool extends MeterToolItem {
         // The layer is checked once, at creation time.
         final int viewID = Series.getCurrentSeries().getCurrentView().getLayerID();
 
-        if (viewID == 3) {
+        if (viewID == DrawingEnvironment.SCALING_ID) {
             // no default label on layer 3
             properties.removeEntry(ToolProperties.LABEL);
         }
