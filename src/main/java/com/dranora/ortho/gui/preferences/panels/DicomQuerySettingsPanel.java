@@ -361,7 +361,7 @@ public class DicomQuerySettingsPanel extends InternalPrefsPanel {
         int model = mEditPrefsControl.getDicomQueryModel();
         // Only 1 shows patient root. Any other stored value displays as study root, and the
         // listener below only ever writes 1 or 2.
-        if (model == 1) {
+        if (model == OVPreferences.QUERY_MODEL_PATIENT_ROOT) {
             comboField.setSelectedItem(mResBundle.getString("Query_Model_Patient"));
         } else {
             comboField.setSelectedItem(mResBundle.getString("Query_Model_Study"));
@@ -375,9 +375,9 @@ public class DicomQuerySettingsPanel extends InternalPrefsPanel {
                // Matched against the bundle text. Anything other than the patient entry is stored
                // as study root, 2.
                if (text.equalsIgnoreCase(mResBundle.getString("Query_Model_Patient"))) {
-                 mEditPrefsControl.setDicomQueryModel(1);
+                 mEditPrefsControl.setDicomQueryModel(OVPreferences.QUERY_MODEL_PATIENT_ROOT);
                } else {
-                 mEditPrefsControl.setDicomQueryModel(2);
+                 mEditPrefsControl.setDicomQueryModel(OVPreferences.QUERY_MODEL_STUDY_ROOT);
                }
             }
         });
@@ -398,7 +398,7 @@ public class DicomQuerySettingsPanel extends InternalPrefsPanel {
         int wildcard = mEditPrefsControl.getDicomQueryNameWildcarding();
 
         switch(wildcard) {
-            case -1:
+            case OVPreferences.QUERY_NAME_WILDCARD_NONE:
                 comboField.setSelectedItem(mResBundle.getString("Query_Wildcard_None"));
                 break;
             // Case order does not matter in a Java switch. Any stored value other than -1, 1, 2, 3
@@ -407,16 +407,16 @@ public class DicomQuerySettingsPanel extends InternalPrefsPanel {
             default:
                 comboField.setSelectedItem(mResBundle.getString("Query_Wildcard_Ends"));
                 break;
-            case 1:
+            case OVPreferences.QUERY_NAME_WILDCARD_ALL:
                 comboField.setSelectedItem(mResBundle.getString("Query_Wildcard_All"));
                 break;
-            case 2:
+            case OVPreferences.QUERY_NAME_WILDCARD_ALL_AND_CARAT:
                 comboField.setSelectedItem(mResBundle.getString("Query_Wildcard_All_And_Carat"));
                 break;
-            case 3:
+            case OVPreferences.QUERY_NAME_WILDCARD_ALL_AND_CARAT_ALL:
                 comboField.setSelectedItem(mResBundle.getString("Query_Wildcard_All_And_Carat_All"));
                 break;
-            case 4:
+            case OVPreferences.QUERY_NAME_WILDCARD_SURNAME_END_AND_CARAT:
                 comboField.setSelectedItem(mResBundle.getString("Query_Wildcard_Surname_End_And_Carat"));
                 break;
 
@@ -430,17 +430,17 @@ public class DicomQuerySettingsPanel extends InternalPrefsPanel {
                if (text.equalsIgnoreCase(mResBundle.getString("Query_Wildcard_None"))) {
                  // -1 stands for no wildcarding and matches the -1 case used when the combo is
                  // loaded.
-                 mEditPrefsControl.setDicomQueryNameWildcarding(-1);
+                 mEditPrefsControl.setDicomQueryNameWildcarding(OVPreferences.QUERY_NAME_WILDCARD_NONE);
                } else if (text.equalsIgnoreCase(mResBundle.getString("Query_Wildcard_All"))) {
-                 mEditPrefsControl.setDicomQueryNameWildcarding(1);
+                 mEditPrefsControl.setDicomQueryNameWildcarding(OVPreferences.QUERY_NAME_WILDCARD_ALL);
                } else if (text.equalsIgnoreCase(mResBundle.getString("Query_Wildcard_All_And_Carat"))) {
-                 mEditPrefsControl.setDicomQueryNameWildcarding(2);
+                 mEditPrefsControl.setDicomQueryNameWildcarding(OVPreferences.QUERY_NAME_WILDCARD_ALL_AND_CARAT);
                } else if (text.equalsIgnoreCase(mResBundle.getString("Query_Wildcard_All_And_Carat_All"))) {
-                 mEditPrefsControl.setDicomQueryNameWildcarding(3);
+                 mEditPrefsControl.setDicomQueryNameWildcarding(OVPreferences.QUERY_NAME_WILDCARD_ALL_AND_CARAT_ALL);
                } else if (text.equalsIgnoreCase(mResBundle.getString("Query_Wildcard_Surname_End_And_Carat"))) {
-                 mEditPrefsControl.setDicomQueryNameWildcarding(4);
+                 mEditPrefsControl.setDicomQueryNameWildcarding(OVPreferences.QUERY_NAME_WILDCARD_SURNAME_END_AND_CARAT);
                } else {
-                 mEditPrefsControl.setDicomQueryNameWildcarding(0);
+                 mEditPrefsControl.setDicomQueryNameWildcarding(OVPreferences.QUERY_NAME_WILDCARD_ENDS);
                }
             }
         });
