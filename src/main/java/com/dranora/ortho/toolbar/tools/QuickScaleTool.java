@@ -160,7 +160,7 @@ public class QuickScaleTool extends MeterToolItem {
 		private void initialise(DrawingEnvironment pad, DPoint initialCenter) {
 			mHandles = new Handle[1];
 			mHandles[0] = new Handle(pad, new DPoint(initialCenter.getX(), initialCenter.getY()));
-			mHandles[0].setDisplayStyle(1);
+			mHandles[0].setDisplayStyle(Handle.CROSS_HAIR_STYLE);
 			mHandles[0].setVisible(true);
 			positionToRingPoint = new HashMap(500);
 
