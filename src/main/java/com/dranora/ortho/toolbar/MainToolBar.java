@@ -1,6 +1,7 @@
 package com.dranora.ortho.toolbar;
 
 import com.dranora.ortho.preferences.OVPreferences;
+import com.dranora.ortho.toolbar.groups.ToolGroup;
 import com.dranora.ortho.toolbar.gui.ToolGroupGui;
 
 public class MainToolBar extends ToolBar {
@@ -32,7 +33,7 @@ public class MainToolBar extends ToolBar {
         // the selection group always stays enabled
         for (int i = 0; i < mToolGroupsButtons.size(); i++) {
             ToolGroupGui buttonGroup = (ToolGroupGui) mToolGroupsButtons.get(i);
-            if (1001 == buttonGroup.getGroupID())
+            if (ToolGroup.SELECTION_GROUP == buttonGroup.getGroupID())
                 buttonGroup.setEnabled(true);
         }
     }

@@ -51,7 +51,7 @@ public class ToolBar extends JToolBar {
         add(Box.createHorizontalGlue());
 
         // start with the selection group as the current group
-        getModel().setCurrentGroup(1001, false);
+        getModel().setCurrentGroup(ToolGroup.SELECTION_GROUP, false);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dranora.ortho.toolbar;
 
+import com.dranora.ortho.toolbar.groups.ToolGroup;
 import com.dranora.ortho.toolbar.tools.ToolItem;
 
 import java.util.Iterator;
@@ -435,8 +436,8 @@ public class ToolBarSystem {
    * Resets the current selected tool
    */
   public static void resetTool() {
-    // Selects group 1001 in the current model, or in the first other model that has it.
-    setCurrentGroup(1001);
+    // Selects the selection group in the current model, or in the first other model that has it.
+    setCurrentGroup(ToolGroup.SELECTION_GROUP);
   }
 
   /**
