@@ -294,9 +294,8 @@ public class ImageDrawPad extends JPanel
     }
 
     public void setResolution(Double resolution) {
-        // The status is set before the resolution string is stored on the X-ray; the value 2 is
-        // passed as it stands.
-        mView.getScalingModel().setCalibratedStatus(2);
+        // The status is set before the resolution string is stored on the X-ray.
+        mView.getScalingModel().setCalibratedStatus(ScalingModel.RESOLUTION_SET);
         mView.getXRay().setResolution(resolution.toString());
     }
 

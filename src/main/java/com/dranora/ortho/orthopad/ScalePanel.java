@@ -152,7 +152,7 @@ public class ScalePanel extends VectorPanel
             ScalingModel sm = mPad.getScalingModel();
             // Only in calibrated status 3 is the current length offered as a millimetre default.
             // Otherwise the dialog falls back to the preferred marker size.
-            if( sm.getCalibratedStatus() == 3 )
+            if( sm.getCalibratedStatus() == ScalingModel.SCALED )
             {
                 double measMM = sm.usrToMm( uMeas );
                 text = Measurements.formatValue( measMM,
@@ -187,7 +187,7 @@ public class ScalePanel extends VectorPanel
             ScalingModel sm = mPad.getScalingModel();
             // This follows the same rule as the double-click path: the millimetre default is used
             // only in status 3.
-            if( sm.getCalibratedStatus() == 3 )
+            if( sm.getCalibratedStatus() == ScalingModel.SCALED )
             {
                 double measMM = sm.usrToMm( uMeas );
                 text = Measurements.formatValue( measMM,

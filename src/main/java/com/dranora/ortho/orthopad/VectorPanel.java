@@ -364,7 +364,7 @@ public abstract class VectorPanel extends JPanel implements MouseListener, Mouse
         // when hidden; a ScalePanel draws whenever it is visible.
         if(!(this instanceof ScalePanel)){
             // Only draw when the scaling model reports calibrated status 3.
-            toDraw = getDrawingEnvironment().getScalingModel().getCalibratedStatus() == 3;
+            toDraw = getDrawingEnvironment().getScalingModel().getCalibratedStatus() == ScalingModel.SCALED;
         }
 
         if (toDraw) mDisplayList.draw(g);
