@@ -832,8 +832,7 @@ public class ImagePanel extends JPanel {
 		public void actionPerformed(ActionEvent evt) {
 			String newCurve = evt.getActionCommand();
 			LookUpTable.setCalibrationCurve(newCurve);
-			// curve 4 is the custom calibration curve
-			mImageProcessor.selectCalibrationCurve(4);
+			mImageProcessor.selectCalibrationCurve(LookUpTable.CUSTOM_CURVE);
 			ImagePanel.this.repaint();
 		}
 
