@@ -648,7 +648,7 @@ public class ScalingEditor extends BasicViewEditor implements TemplateConstants
 						ImageDrawPad pad = view.getXRayFrame().getImagePad();
 						// The oversize is applied only when the pad's top layer is 3. Otherwise
 						// the confirmed value only updates the field.
-						if ( pad.getTopLayer() == 3 ) {
+						if ( pad.getTopLayer() == ImageDrawPad.SCALING_ID ) {
 							pad.requestFocus();
 							// Scaling by oversize needs a known pixel resolution. It may come from
 							// the image details or the pad itself. Failing both, the user must

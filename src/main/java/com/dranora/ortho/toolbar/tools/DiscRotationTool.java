@@ -66,7 +66,7 @@ public class DiscRotationTool extends MeterToolItem
     DisplayListItem display = new CircleRotationMeasure( pad, prevPoint, point, point, toolTip );
     ToolProperties properties = new ToolProperties( this, display );
     // On layer 3 the label entry is dropped, so this item carries no label property there.
-    if( Series.getCurrentSeries().getCurrentView().getLayerID() == 3 )
+    if( Series.getCurrentSeries().getCurrentView().getLayerID() == DrawingEnvironment.SCALING_ID )
     {
       properties.removeEntry( ToolProperties.LABEL );
     }

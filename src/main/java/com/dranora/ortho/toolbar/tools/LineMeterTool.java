@@ -66,7 +66,7 @@ public class LineMeterTool extends MeterToolItem
     ToolProperties properties = new ToolProperties( this, display );
     // On layer 3 the label is removed and meters are forced on for this item, whatever the tool's
     // stored SHOW_METERS value is.
-    if( Series.getCurrentSeries().getCurrentView().getLayerID() == 3 )
+    if( Series.getCurrentSeries().getCurrentView().getLayerID() == DrawingEnvironment.SCALING_ID )
     {
       properties.removeEntry( ToolProperties.LABEL );
       properties.setEntry( ToolProperties.SHOW_METERS, "true" );

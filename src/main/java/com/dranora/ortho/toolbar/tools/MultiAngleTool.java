@@ -64,7 +64,7 @@ public class MultiAngleTool extends MeterToolItem
     ToolProperties properties = new ToolProperties( this, display );
     // On layer 3 the label is dropped and meters are forced on for this item, overriding the
     // tool's stored setting.
-    if( Series.getCurrentSeries().getCurrentView().getLayerID() == 3 )
+    if( Series.getCurrentSeries().getCurrentView().getLayerID() == DrawingEnvironment.SCALING_ID )
     {
       properties.removeEntry( ToolProperties.LABEL );
       properties.setEntry( ToolProperties.SHOW_METERS, "true" );

@@ -108,7 +108,7 @@ public class QuickScaleTool extends MeterToolItem {
 		if (null != result) {
 			ToolProperties properties = new ToolProperties(this, result);
 
-			if (Series.getCurrentSeries().getCurrentView().getLayerID() == 3) {
+			if (Series.getCurrentSeries().getCurrentView().getLayerID() == DrawingEnvironment.SCALING_ID) {
 				properties.setEntry(ToolProperties.SHOW_METERS, "true");
 			}
 
