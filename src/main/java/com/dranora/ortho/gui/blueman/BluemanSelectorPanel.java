@@ -306,8 +306,7 @@ public class BluemanSelectorPanel extends JPanel implements TemplateSelectable {
 	 * @see com.dranora.ortho.gui.selectors.TemplateSelectable#getProsthesisList()
 	 */
 	public ProsthesisItemList getProsthesisList() {
-		final ProsthesisItemList pl = new ProsthesisItemList(mProsthesisSet.getProsthesisList());
-		return pl;
+		return new ProsthesisItemList(mProsthesisSet.getProsthesisList());
 	}
 
 	/**
