@@ -238,8 +238,7 @@ public class ImagePanel extends JPanel {
 	 * @return Dimensions of the image.
 	 */
 	public UDimension loadImagePreview(XRay xray) {
-		UDimension dim = loadAndCacheImage(xray, true);
-		return dim;
+		return loadAndCacheImage(xray, true);
 	}
 
 
