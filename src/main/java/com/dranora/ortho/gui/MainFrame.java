@@ -791,8 +791,8 @@ public class MainFrame extends JFrame implements Observer {
        */
       private void setEditorSide() {
            if (mBasicEditorComponent!=null) {
-                boolean isCivil = mBasicEditorComponent.displayOnRightHandSide();
-                if (isCivil) {
+                boolean onRightHandSide = mBasicEditorComponent.displayOnRightHandSide();
+                if (onRightHandSide) {
                     removeAll();
                     if (! mFullScreen) {
                       add(mBasicEditorComponent,BorderLayout.EAST);
