@@ -181,9 +181,9 @@ public class TemplateSelectorButtonPanel extends IconCarrierPanel
                      // prosthesis whose preferred product is not found.
                      int itemNum = -1;
                      int i = 0;
-                     Vector mairNames = ProductDatabase.getProductDB().getProductNameList(theProthesisName);
+                     Vector productNames = ProductDatabase.getProductDB().getProductNameList(theProthesisName);
 
-                     for (Iterator it = mairNames.iterator(); it.hasNext();)
+                     for (Iterator it = productNames.iterator(); it.hasNext();)
                      {
                         String thisName = it.next().toString();
                         icons.add(getBannerImage(thisName, theProthesisName));
