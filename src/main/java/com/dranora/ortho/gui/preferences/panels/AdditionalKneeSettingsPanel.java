@@ -65,9 +65,9 @@ public class AdditionalKneeSettingsPanel extends InternalPrefsPanel {
             useAnterior = new PreferenceRadioButton(ANTERIOR_REFERENCING, mResBundle.getString("Use_the_anterior"));
             useAnterior.addActionListener(new KneeReferencingSelectionListener());
 
-            ButtonGroup uia = new ButtonGroup();
-            uia.add(useAnterior);
-            uia.add(usePosterior);
+            ButtonGroup referencingGroup = new ButtonGroup();
+            referencingGroup.add(useAnterior);
+            referencingGroup.add(usePosterior);
             // Exactly one referencing button starts selected, matching the stored boolean.
             useAnterior.setSelected(mEditPrefsControl.getAnteriorReferencing());
             usePosterior.setSelected(!mEditPrefsControl.getAnteriorReferencing());
