@@ -423,15 +423,15 @@ public class DataPanel extends JPanel implements Observer,OVPreferences.OVPrefer
             mToScaling.setText(mResBundle.getString("Scaling"));
             mToTemplating.setText(mResBundle.getString("Templating"));
             mToPostOp.setText(mResBundle.getString("PostOp"));
-            Series toDo_series= Series.getCurrentSeries();
-            if (toDo_series != null) {
+            Series currentSeries= Series.getCurrentSeries();
+            if (currentSeries != null) {
                 // For procedure types other than ELECTIVE and TRAUMA the measuring button keeps
                 // whatever text it had.
-                if  (toDo_series.getBaseProcedureType() == ProcedureType.ELECTIVE) {
+                if  (currentSeries.getBaseProcedureType() == ProcedureType.ELECTIVE) {
                     mToMeasuring.setText(mResBundle.getString("Planning"));
                     mToMeasuring.setToolTipText(mResBundle.getString("Go_to_Planning_Panel_"));                    
                 }
-                if  (toDo_series.getBaseProcedureType() == ProcedureType.TRAUMA) {
+                if  (currentSeries.getBaseProcedureType() == ProcedureType.TRAUMA) {
                     mToMeasuring.setText(mResBundle.getString("Reduction"));
                     mToMeasuring.setToolTipText(mResBundle.getString("Go_to_Reduction_Panel_"));                    
                 }
@@ -440,13 +440,13 @@ public class DataPanel extends JPanel implements Observer,OVPreferences.OVPrefer
             mToScaling.setText(mResBundle.getString("Scaling_Abbr"));
             mToTemplating.setText(mResBundle.getString("Templating_Abbr"));
             mToPostOp.setText(mResBundle.getString("PostOp_Abbr"));
-            Series toDo_series= Series.getCurrentSeries();
-            if (toDo_series != null) {
-                if  (toDo_series.getBaseProcedureType() == ProcedureType.ELECTIVE) {
+            Series currentSeries= Series.getCurrentSeries();
+            if (currentSeries != null) {
+                if  (currentSeries.getBaseProcedureType() == ProcedureType.ELECTIVE) {
                     mToMeasuring.setText(mResBundle.getString("Planning_Abbr"));
                     mToMeasuring.setToolTipText(mResBundle.getString("Go_to_Planning_Panel_"));                    
                 }
-                if  (toDo_series.getBaseProcedureType() == ProcedureType.TRAUMA) {
+                if  (currentSeries.getBaseProcedureType() == ProcedureType.TRAUMA) {
                     mToMeasuring.setText(mResBundle.getString("Reduction_Abbr"));
                     mToMeasuring.setToolTipText(mResBundle.getString("Go_to_Reduction_Panel_"));                    
                 }
