@@ -397,9 +397,9 @@ public class DataPanel extends JPanel implements Observer,OVPreferences.OVPrefer
         }
         
         String side = mTemplatingView.getTemplateSide();
-        // Only side ID 4 shows the right marker; every other ID, including unknown ones, shows the
+        // Only RIGHT_SIDE shows the right marker; every other ID, including unknown ones, shows the
         // left marker, and the string read above is always replaced.
-        if(mTemplatingView.getTemplateSideID()==4) {
+        if(mTemplatingView.getTemplateSideID()==TemplatingView.RIGHT_SIDE) {
             side=AnatomicMarker.RIGHT_DISPLAY;
         } else {
             side=AnatomicMarker.LEFT_DISPLAY;            

@@ -4,6 +4,7 @@ import com.dranora.ortho.env.HelpSystem;
 import com.dranora.ortho.env.lang.OVResourceBundle;
 import com.dranora.ortho.series.Series;
 import com.dranora.ortho.toolbar.ToolBarSystem;
+import com.dranora.templatedb.TemplateConstants;
 
 /** Tool used to set the template side*/
 public class TemplateSideTool extends ToolItem
@@ -84,13 +85,13 @@ public class TemplateSideTool extends ToolItem
       Series ser = Series.getCurrentSeries();
        if ( ser != null && ser.getCurrentView() != null)
        {
-         // Read-only series always disable the button; otherwise side ID 5 disables it.
+         // Read-only series always disable the button; otherwise a BILATERAL side disables it.
          if ( ser.getReadOnly() )
             setEnabled(false);
          else
-            setEnabled(ser.getCurrentView().getTemplateSideID() != 5);
-         // Shows as selected only when the view's side ID is 3, whatever the enabled state.
-         super.toolSelected(ser.getCurrentView().getTemplateSideID() == 3);
+            setEnabled(ser.getCurrentView().getTemplateSideID() != TemplateConstants.BILATERAL);
+         // Shows as selected only when the view's side ID is LEFT_SIDE, whatever the enabled state.
+         super.toolSelected(ser.getCurrentView().getTemplateSideID() == TemplateConstants.LEFT_SIDE);
        }
    }
 
