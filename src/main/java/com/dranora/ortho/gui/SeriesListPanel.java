@@ -210,9 +210,9 @@ public abstract class SeriesListPanel extends JPanel {
 			Object[] msgArgs = {storage.getExamName()};
 			String msg = this.mResBundle.getString("delete_examination_confirm", msgArgs);
 			if (MainFrame.getFrame().userConfirms(msg)) {
-				// Observers get operation 0 before the files are removed, which clears any view of
+				// Observers get CLEAR before the files are removed, which clears any view of
 				// this examination first. The refresh then rebuilds the list.
-				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, 0));
+				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, ExamListNotification.CLEAR));
 				deleted = storage.deleteSeries();
 				storage.deleteSeriesFolder();
 				this.refresh();
@@ -249,7 +249,7 @@ public abstract class SeriesListPanel extends JPanel {
 				// outbox. Only templated DICOM files and DICOM reports are sent, and others are
 				// dropped with the folder.
 				storage.deleteSeriesFolder();
-				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, 2));
+				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, ExamListNotification.SEND));
 				sent = true;
 			}
 		}
@@ -269,7 +269,7 @@ public abstract class SeriesListPanel extends JPanel {
 				DicomOutgoing.getDicomOutgoing();
 				RemoteResource examFolder = storage.getSeriesPath();
 				DicomOutgoing.moveExamFolder(examFolder);
-				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, 3));
+				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, ExamListNotification.BRING_LOCAL));
 				broughtLocal = true;
 			}
 		}
@@ -465,7 +465,7 @@ public abstract class SeriesListPanel extends JPanel {
 		SeriesListEntry entry = this.mMyModel.getEntryAtRow(this.mSelectedRow);
 		if (entry != null) {
 			ExaminationStorage storage = entry.getStorage();
-			this.mChangeNotifier.notifyObservers(new ExamListNotification(this, 0));
+			this.mChangeNotifier.notifyObservers(new ExamListNotification(this, ExamListNotification.CLEAR));
 			storage.duplicateSeries();
 			this.refresh();
 		}
@@ -478,7 +478,7 @@ public abstract class SeriesListPanel extends JPanel {
 			Object[] msgArgs = {storage.getExamName()};
 			String msg = this.mResBundle.getString("delete_examination_confirm", msgArgs);
 			if (MainFrame.getFrame().userConfirms(msg)) {
-				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, 0));
+				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, ExamListNotification.CLEAR));
 				storage.deleteSeries();
 				storage.deleteSeriesFolder();
 				this.refresh();
@@ -504,7 +504,7 @@ public abstract class SeriesListPanel extends JPanel {
 					confirmDelete = MainFrame.getFrame().userConfirms(msg);
 				}
 				if (confirmDelete) {
-					this.mChangeNotifier.notifyObservers(new ExamListNotification(this, 0));
+					this.mChangeNotifier.notifyObservers(new ExamListNotification(this, ExamListNotification.CLEAR));
 					storage.deleteAllOutputFiles();
 					this.refresh();
 				}
@@ -529,7 +529,7 @@ public abstract class SeriesListPanel extends JPanel {
 					}
 				}
 				storage.deleteSeriesFolder();
-				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, 2));
+				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, ExamListNotification.SEND));
 			}
 		}
 	}
@@ -546,7 +546,7 @@ public abstract class SeriesListPanel extends JPanel {
 				this.mChangeNotifier.notifyObservers(null);
 				RemoteResource examFolder = storage.getSeriesPath();
 				DicomOutgoing.moveExamFolder(examFolder);
-				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, 3));
+				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, ExamListNotification.BRING_LOCAL));
 			}
 		}
 	}
@@ -563,7 +563,7 @@ public abstract class SeriesListPanel extends JPanel {
 			// The confirmation text is built before the lock check, but the user is asked only
 			// when the examination is locked.
 			if (storage.isLocked() && MainFrame.getFrame().userConfirms(msg)) {
-				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, 0));
+				this.mChangeNotifier.notifyObservers(new ExamListNotification(this, ExamListNotification.CLEAR));
 				storage.unlockArchive();
 				this.refresh();
 			}
@@ -1194,11 +1194,11 @@ public abstract class SeriesListPanel extends JPanel {
 					ExaminationStorage storage = this.mSeriesListPanel.getSelectedEntry().getStorage();
 					Environment.getActions().getNewSeriesAction().setSeries(storage, false);
 					// Patient details are sent only when the storage read succeeded. Otherwise
-					// observers get operation 0 with no details.
+					// observers get CLEAR with no details.
 					if (storage.hasReadOK()) {
-						this.mSeriesListPanel.notifyObservers(1, storage.getPatientDetails());
+						this.mSeriesListPanel.notifyObservers(ExamListNotification.SELECT, storage.getPatientDetails());
 					} else {
-						this.mSeriesListPanel.notifyObservers(0);
+						this.mSeriesListPanel.notifyObservers(ExamListNotification.CLEAR);
 					}
 				}
 			}
@@ -1244,9 +1244,9 @@ public abstract class SeriesListPanel extends JPanel {
 							e.getComponent(), e.getX(), e.getY());
 					// and see the selection in the panels
 					if (storage.hasReadOK()) {
-						this.mSeriesListPanel.notifyObservers(1, storage.getPatientDetails());
+						this.mSeriesListPanel.notifyObservers(ExamListNotification.SELECT, storage.getPatientDetails());
 					} else {
-						this.mSeriesListPanel.notifyObservers(0);
+						this.mSeriesListPanel.notifyObservers(ExamListNotification.CLEAR);
 					}
 				}
 			}
