@@ -172,13 +172,13 @@ public class InBasketEditor extends BasicEditor implements Observer
             
             switch( notify.getOperation())
             {
-                case 0:
+                case ExamListNotification.CLEAR:
                     mPatientDetails.setContents(null);
                     newSeriesAction.setEnabled( false);
                     mNewSeriesButton.repaint();
                     break;
                     
-                case 1:
+                case ExamListNotification.SELECT:
                     PatientDetails patDetails = notify.getPatientDetails();
                     mPatientDetails.setContents( patDetails);
                     
@@ -186,8 +186,8 @@ public class InBasketEditor extends BasicEditor implements Observer
                     refreshOtherPanel( panel);
                     break;
                     
-                case 2:
-                case 3:
+                case ExamListNotification.SEND:
+                case ExamListNotification.BRING_LOCAL:
                     mSeriesListPanel.refresh();
                     if (mOutgoingListPanel != null) mOutgoingListPanel.refresh();
                     

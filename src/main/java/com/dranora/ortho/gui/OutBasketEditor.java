@@ -88,21 +88,21 @@ public class OutBasketEditor extends BasicEditor implements Observer {
      * This method is called when an item in SeriesListPanel is selected.
      */
     public void update(Observable o, Object arg) {
-        // The operation codes are handled as follows: 0 clears the details, 1 shows the selected
-        // patient, and 3 reloads the list and then shows that patient. Other codes and other
-        // argument types only reset the status bar.
+        // The operation codes are handled as follows: CLEAR clears the details, SELECT shows the
+        // selected patient, and BRING_LOCAL reloads the list and then shows that patient. Other
+        // codes and other argument types only reset the status bar.
         if (arg instanceof ExamListNotification) {
             ExamListNotification notify = (ExamListNotification)arg;
             PatientDetails patDetails = null;
             switch (notify.getOperation()) {
-                case 0:
+                case ExamListNotification.CLEAR:
                     mPatientDetails.setContents(null);
                     break;
-                case 1:
+                case ExamListNotification.SELECT:
                     patDetails = notify.getPatientDetails();
                     mPatientDetails.setContents(patDetails);
                     break;
-                case 3:
+                case ExamListNotification.BRING_LOCAL:
                 	mExportListPanel.refresh();
                     patDetails = notify.getPatientDetails();
                     mPatientDetails.setContents(patDetails);

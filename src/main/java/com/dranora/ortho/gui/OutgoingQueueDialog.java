@@ -235,12 +235,12 @@ public class OutgoingQueueDialog extends OVDialogs implements Observer {
             ExamListNotification notify = (ExamListNotification)arg;
             SeriesListPanel panel = notify.getPanel();
             switch (notify.getOperation()) {
-                case 0:
+                case ExamListNotification.CLEAR:
                     mDeleteButton.setEnabled(false);
                     mBringLocalButton.setEnabled(false);
                     break;
-                case 1:
-                	// Operation 1 can mean either a selection or a deselection, so the buttons
+                case ExamListNotification.SELECT:
+                	// SELECT can mean either a selection or a deselection, so the buttons
                 	// follow the panel's current selection state.
                 	if (panel.itemSelected()) {
                         mDeleteButton.setEnabled(true);
