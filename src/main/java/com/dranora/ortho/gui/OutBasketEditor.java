@@ -117,9 +117,7 @@ public class OutBasketEditor extends BasicEditor implements Observer {
 
     private void fillOutBasket() {
     	mExportListPanel.refresh();
-    	// Sets the exam menu feedback text for this screen; what the number 105 means is not shown
-    	// here.
-    	MainFrame.getFrame().setExamMenuFeedbackDetails(105, mResBundle.getString("Drag_items_from_the"));
+    	MainFrame.getFrame().setExamMenuFeedbackDetails(ExaminationMenu.FEEDBACK_OUTBASKET, mResBundle.getString("Drag_items_from_the"));
     	mPatientDetails.setContents(null);
     	MainFrame.getStatusBar().reset2Idle();
     }
