@@ -47,22 +47,22 @@ public class ReportContentPane extends JTextPane implements ReportContent {
             Style style = null;
             int start = doc.getLength();
             switch (styleTag) {
-                case 1:
+                case MAIN_HEAD:
                     style = getStyle("mainHead");
                     break;
-                case 2:
+                case HEADER_1:
                     style = getStyle("heading1");
                     break;
-                case 3:
+                case HEADER_2:
                     style = getStyle("heading2");
                     break;
-                case 4:
+                case HEADER_3:
                     style = getStyle("heading3");
                     break;
-                case 5:                    
+                case HEADER_4:                    
                     style = getStyle("heading4");
                     break;
-                case 6:
+                case HEADER_1a:
                     style = getStyle("heading1a");
                     break;
                 default:
