@@ -82,28 +82,28 @@ public class ReportDetails
 		
 		// The sections are written in a fixed order: title, date, patient, user, views, shared
 		// measurements, prosthesis sets and then optional notes.
-		content.appendHeading(OVFeatureManager.getReportTitle(), 1);
+		content.appendHeading(OVFeatureManager.getReportTitle(), ReportContent.MAIN_HEAD);
 		content.appendDataLine(mResBundle.getString("Report_Date"), LocaleFactory.getInstance().getDateInstance().format(new Date()));
 		
 		// Write the patient details first.
 		
-		content.appendHeading(mResBundle.getString("Patient_Details"), 2);
+		content.appendHeading(mResBundle.getString("Patient_Details"), ReportContent.HEADER_1);
 		writePatientReport(series.getPatient(), content);
 		
 		// Write the user details of the series.
 		
-		content.appendHeading(mResBundle.getString("User_Details"), 2);
+		content.appendHeading(mResBundle.getString("User_Details"), ReportContent.HEADER_1);
 		writeUserReport(series, content);
 		
 		// Step through all of the views that are present in the series.
 		
-		content.appendHeading(mResBundle.getString("Xrays"), 2);
+		content.appendHeading(mResBundle.getString("Xrays"), ReportContent.HEADER_1);
 		writeViewReports(series, content);
 		
 		// Other planning results
 		// This information is that shared by multiple or all views.
 		
-		content.appendHeading(mResBundle.getString("Planning_Results"), 2);
+		content.appendHeading(mResBundle.getString("Planning_Results"), ReportContent.HEADER_1);
 		writeMeasurementReport(series.getMeasurements(), series.getViewList(), content);
 		
 		// Step through each of the prosthesis sets in the series.
@@ -122,7 +122,7 @@ public class ReportDetails
 			//
 			// Notes
 			//
-			content.appendHeading(mResBundle.getString("Additional_Notes"), 2);
+			content.appendHeading(mResBundle.getString("Additional_Notes"), ReportContent.HEADER_1);
 			
 			writeNotesReport(series, content);
 		}
@@ -439,14 +439,14 @@ public class ReportDetails
 					// Split into two parts, 38 on first
 					// and the rest on second.
 					
-					content.appendHeading(xrayNameHead.substring(0, 38), 3);
-					content.appendHeading(xrayNameHead.substring(38), 3);
+					content.appendHeading(xrayNameHead.substring(0, 38), ReportContent.HEADER_2);
+					content.appendHeading(xrayNameHead.substring(38), ReportContent.HEADER_2);
 				}
 				else
 				{
 					// Ok for a single line.
 					
-					content.appendHeading(xrayNameHead, 3);
+					content.appendHeading(xrayNameHead, ReportContent.HEADER_2);
 				}
 				
 				ImageDrawPad pad = null;
@@ -593,7 +593,7 @@ public class ReportDetails
 			
 			// Write out the view title.
 			
-			content.appendHeading(viewTitle, 4);
+			content.appendHeading(viewTitle, ReportContent.HEADER_3);
 				
 			Iterator w = MeasurementLaterality.getIterator();
 			while (w.hasNext())
@@ -701,7 +701,7 @@ public class ReportDetails
 			procedureLaterality = mResBundle.getString("Not_Set");
 		}
 		
-		content.appendHeading(prosthesisSet.getName(), 2);
+		content.appendHeading(prosthesisSet.getName(), ReportContent.HEADER_1);
 		
 		content.appendDataLine(mResBundle.getString("Procedure_planned"), procedureName);
 		content.appendDataLine(mResBundle.getString("Body_Area"), areaName);
@@ -740,7 +740,7 @@ public class ReportDetails
 			
 			// Save the prosthesis title and system output.
 			
-			content.appendHeading(curr.getReportTitle(), 3);
+			content.appendHeading(curr.getReportTitle(), ReportContent.HEADER_2);
 			
 			// If the item has been changed, indicate this fact.
 			
