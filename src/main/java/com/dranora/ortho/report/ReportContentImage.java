@@ -56,8 +56,8 @@ public abstract class ReportContentImage implements ReportContent {
     }
     
     public void appendDataLine(String label,String content) {
-        // 10 is the default tag passed on; the tag is not used in drawing.
-        appendDataLine(label,new String[] { content },10);
+        // The tag is not used in drawing.
+        appendDataLine(label,new String[] { content },ReportItem.MAJOR_TYPE);
     }
     
     public void appendDataLine(String label,String content,int defaultColourTag) {
@@ -65,7 +65,7 @@ public abstract class ReportContentImage implements ReportContent {
     }
     
     public void appendDataLine(String label,String[] content) {
-        appendDataLine(label,content,10);
+        appendDataLine(label,content,ReportItem.MAJOR_TYPE);
     }
     
     public void appendDataLine(String label,String[] content,int defaultColourTag) {

@@ -97,7 +97,7 @@ public class ReportContentPane extends JTextPane implements ReportContent {
     }
 
     public void appendDataLine(String label, String content) {
-        appendDataLine(label, new String[] { content }, 10);
+        appendDataLine(label, new String[] { content }, ReportItem.MAJOR_TYPE);
     }
 
     public void appendDataLine(String label, String content, int type) {
@@ -105,7 +105,7 @@ public class ReportContentPane extends JTextPane implements ReportContent {
     }
 
     public void appendDataLine(String label, String content[]) {
-        appendDataLine(label, content, 10);
+        appendDataLine(label, content, ReportItem.MAJOR_TYPE);
     }
 
     public void appendDataLine(String label, String content[], int type) {
@@ -132,13 +132,13 @@ public class ReportContentPane extends JTextPane implements ReportContent {
             // one more per content entry. Types 11 and 13 pick other fonts or paragraph styles,
             // and every other value, including the default 10, is a normal labeled line.
             switch (type) {
-                case 11:
+                case ReportItem.MINOR_TYPE:
                     doc.insertString(doc.getLength(), label + ":", labelText);
                     break;
-                case 12:
+                case ReportItem.BLANK_LINE_TYPE:
                     doc.insertString(doc.getLength(), NEWLINE, getStyle("bodyText"));
                     break;
-                case 13:
+                case ReportItem.SMALL_PRINT_TYPE:
                     doc.insertString(doc.getLength(), label, smallLabelText);
                     break;
                 default:
@@ -166,7 +166,7 @@ public class ReportContentPane extends JTextPane implements ReportContent {
                     smallBodyText = getStyle("smallBodyTextI18N");
                 }
                 switch (type) {
-                    case 11:
+                    case ReportItem.MINOR_TYPE:
                         if (addSpacer)
                             doc.insertString(doc.getLength(), spacerText, labelText);
                         // The tab moves the value to the TEXT_MARGIN tab stop, so values line up
@@ -176,10 +176,10 @@ public class ReportContentPane extends JTextPane implements ReportContent {
                         // all values added so far end up with the same paragraph settings.
                         doc.setParagraphAttributes(start, doc.getLength() - start, getStyle("labeledMinorPara"), true);
                         break;
-                    case 12:
+                    case ReportItem.BLANK_LINE_TYPE:
                         doc.insertString(doc.getLength(), NEWLINE, getStyle("bodyText"));
                         break;
-                    case 13:
+                    case ReportItem.SMALL_PRINT_TYPE:
                         if (addSpacer)
                             doc.insertString(doc.getLength(), spacerText, labelText);
                         doc.insertString(doc.getLength(), "" + stripLines(content[i]) + NEWLINE, smallBodyText);

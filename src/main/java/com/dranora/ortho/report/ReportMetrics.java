@@ -195,9 +195,8 @@ public class ReportMetrics implements ReportContent
 
    public void appendDataLine(String columnOneData, String columnTwoData)
    {
-      // 10 is passed as the default stringFormat; this class never reads the format, it only
-      // affects other ReportContent implementations.
-      appendDataLine(columnOneData, new String[] {columnTwoData}, 10);
+      // This class never reads the format; it only affects other ReportContent implementations.
+      appendDataLine(columnOneData, new String[] {columnTwoData}, ReportItem.MAJOR_TYPE);
    }
 
    public void appendDataLine(String columnOneData, String columnTwoData, int stringFormat)
@@ -208,7 +207,7 @@ public class ReportMetrics implements ReportContent
 
    public void appendDataLine(String columnOneData, String[] columnTwoData)
    {
-      appendDataLine(columnOneData, columnTwoData, 10);
+      appendDataLine(columnOneData, columnTwoData, ReportItem.MAJOR_TYPE);
    }
 
    public void appendDataLine(String columnOneData, String[] columnTwoData, int stringFormat)
