@@ -166,7 +166,7 @@ public abstract class BasicViewEditor extends BasicEditor
     mAddWizards = allowMoreWizards;
     // Registering, then calling prefsChanged right away, gives the title its layer color before
     // any preference change arrives.
-    OVPreferences.registerPreferencesChangedListener(this, 104);
+    OVPreferences.registerPreferencesChangedListener(this, OVPreferences.USER_PREFS);
     prefsChanged();
   }
 

@@ -179,9 +179,8 @@ public class DataPanel extends JPanel implements Observer,OVPreferences.OVPrefer
 		mContent = mBlankContent;
 		add(mBlankContent, BorderLayout.CENTER);
 		add(mTopPanel, BorderLayout.NORTH);
-		// 104 is passed as given when registering for preference changes; prefsChanged then
-		// refreshes only panels with content.
-		OVPreferences.registerPreferencesChangedListener(this, 104);
+		// prefsChanged refreshes only panels with content.
+		OVPreferences.registerPreferencesChangedListener(this, OVPreferences.USER_PREFS);
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class ExaminationDetailsDialog extends OVPopupPanel implements OVPreferen
         setTitle(mResBundle.getString("Examination_Details"));
         init();
         // The dialog registers itself so that prefsChanged updates the national ID label.
-        OVPreferences.registerPreferencesChangedListener(this, 104);
+        OVPreferences.registerPreferencesChangedListener(this, OVPreferences.USER_PREFS);
     }
 
 

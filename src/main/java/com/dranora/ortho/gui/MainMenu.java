@@ -91,7 +91,7 @@ public class MainMenu extends JMenuBar implements OVPreferences.OVPreferencesCha
 		add(mInformationBar);
         // refreshMenu runs on every preference change, so item colours and enabled states pick up
         // the new settings.
-        OVPreferences.registerPreferencesChangedListener(this, 104);
+        OVPreferences.registerPreferencesChangedListener(this, OVPreferences.USER_PREFS);
 	}
 
 	public void prefsChanged() {
