@@ -33,6 +33,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -470,7 +471,7 @@ public class MainFrame extends JFrame implements Observer {
   public void showErrorMessage( String message ) {
       if (isVisible()) {
           toFront();
-          OVDialogs.showMessageDialog( this,message, 0);
+          OVDialogs.showMessageDialog( this,message, JOptionPane.ERROR_MESSAGE);
       } else {
           // Hidden frame: the message is queued and replayed on the next setVisible(true).
           mMessageQueue.add(5285,message);

@@ -7,6 +7,8 @@ import java.awt.Component;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 /**
  * Collect message that should be communicated to the user via a MessageDialog, 
  * but need to be deferred until the MainFrame is visible.
@@ -46,11 +48,11 @@ public class MessageQueue extends Vector {
 	    }
 	    switch( ((MessageEntry)curr).mType ) {
 	    case ERROR_MESSAGE:
-		OVDialogs.showMessageDialog( aParent, ((MessageEntry)curr).mText, 0 );
+		OVDialogs.showMessageDialog( aParent, ((MessageEntry)curr).mText, JOptionPane.ERROR_MESSAGE );
 		break;
 	    case REMINDER_MESSAGE:
 		OVDialogs.showMessageDialog( aParent, ((MessageEntry)curr).mText, 
-					     mResBundle.getString("reminder"), 3 );
+					     mResBundle.getString("reminder"), JOptionPane.QUESTION_MESSAGE );
 		break;
 	    default:
 		// Any entries after the failing one stay in the queue for a later replay.

@@ -33,6 +33,7 @@ import java.util.Observer;
 import java.util.Set;
 
 import javax.swing.BoxLayout;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -626,8 +627,7 @@ public class BluemanSelectorPanel extends JPanel implements TemplateSelectable {
 							// Display the warning dialog if NEEDED because of a conflict of sides
 							//=====
 							if (displayWarning) {
-								// The 2 is the dialog message type passed on to OVDialogs.
-								OVDialogs.showMessageDialog(mParentPanel, mResBundle.getString("TemplatingSide_do_not_match"), 2);
+								OVDialogs.showMessageDialog(mParentPanel, mResBundle.getString("TemplatingSide_do_not_match"), JOptionPane.WARNING_MESSAGE);
 							}
 						}
 						//-----

@@ -10,6 +10,8 @@ import com.dranora.ortho.preferences.EditAdminPrefsControl;
 import com.dranora.ortho.preferences.OVPreferences;
 import com.dranora.ortho.remoteservices.RemoteServices;
 
+import javax.swing.JOptionPane;
+
     public
 class UserAccountsManagerDialog extends OVTabbedDialog {
     public static final int DIALOG_WIDTH = 650;
@@ -93,7 +95,7 @@ class UserAccountsManagerDialog extends OVTabbedDialog {
             // Without the lock the edits cannot be saved, so local accounts are reloaded and the
             // user is told changes were lost.
             OVPreferences.importUserAccounts(); // restore local prefs
-            OVDialogs.showMessageDialog(MainFrame.getFrame(), mResBundle.getString("Users_Lost"), 0);
+            OVDialogs.showMessageDialog(MainFrame.getFrame(), mResBundle.getString("Users_Lost"), JOptionPane.ERROR_MESSAGE);
         }
         MainFrame.getFrame().refreshMainMenu();
     }

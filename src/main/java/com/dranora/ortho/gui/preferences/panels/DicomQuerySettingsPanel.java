@@ -28,6 +28,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -262,10 +263,10 @@ public class DicomQuerySettingsPanel extends InternalPrefsPanel {
                 // text. The key adapters keep the two in step as the user types.
                 if (DicomPing.ping(mEditPrefsControl.getDicomQueryOVAETitle(), mEditPrefsControl.getDicomQueryIP(), 
                             mEditPrefsControl.getDicomQueryPort(),mEditPrefsControl.getDicomQueryAETitle())) {
-                    OVDialogs.showMessageDialog(MainFrame.getFrame(), mResBundle.getString("pingOK"), 1);
+                    OVDialogs.showMessageDialog(MainFrame.getFrame(), mResBundle.getString("pingOK"), JOptionPane.INFORMATION_MESSAGE);
                 }
                 else {
-                    OVDialogs.showMessageDialog(MainFrame.getFrame(), mResBundle.getString("pingFailed"), 0);
+                    OVDialogs.showMessageDialog(MainFrame.getFrame(), mResBundle.getString("pingFailed"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -335,7 +336,7 @@ public class DicomQuerySettingsPanel extends InternalPrefsPanel {
                  // The full-query-set notice is shown at most once for the life of this panel,
                  // however often Full is selected.
                  if (!mShownMessage) {
-                      OVDialogs.showMessageDialog(getParentDialog(), mResBundle.getString("Using_full_query_set"), 2);
+                      OVDialogs.showMessageDialog(getParentDialog(), mResBundle.getString("Using_full_query_set"), JOptionPane.WARNING_MESSAGE);
                  mShownMessage = true;
                  }
                } else {
