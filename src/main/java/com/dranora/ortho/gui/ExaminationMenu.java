@@ -518,8 +518,8 @@ public class ExaminationMenu
         return;
       }
       switch (Measurements.decodeNotification(source, indicator)) {
-        // Only notification code 5001 is handled. Every other code is dropped.
-        case 5001:
+        // Only LEG_LENGTH_DISCREPANCY_CHANGE is handled. Every other code is dropped.
+        case Measurements.LEG_LENGTH_DISCREPANCY_CHANGE:
           displayLegDiscrepancy();
           break;
         default:
