@@ -98,7 +98,7 @@ public class OVResourceBundle
     private static OVResourceBundle getBundleFromSingletonMap( ClassLoader pClassLoader, Locale pLocale, String pBundleName )
     {
         // locate the locale map
-        Map localeToPathToBundleMap = (Map)(Map)mLoaderToLocaleToPathToBundleMap.get( pClassLoader );
+        Map localeToPathToBundleMap = (Map)mLoaderToLocaleToPathToBundleMap.get( pClassLoader );
         if( localeToPathToBundleMap == null )
         {
             localeToPathToBundleMap = new HashMap( 3 );
@@ -106,7 +106,7 @@ public class OVResourceBundle
         }
 
         // locate the path map
-        Map pathToBundleMap = (Map)(Map)localeToPathToBundleMap.get( pLocale );
+        Map pathToBundleMap = (Map)localeToPathToBundleMap.get( pLocale );
         if( pathToBundleMap == null )
         {
             pathToBundleMap = new HashMap( 300 ); // put something big here for efficiency
