@@ -534,34 +534,34 @@ protected Boundary updateBounds() {
 	return boundary;
 }
 /** Reverses handle mirroring */
-protected void updateFigureFlip(boolean toRightFlag) {
-	mMeasuringLeft = toRightFlag;
+protected void updateFigureFlip(boolean measuringLeft) {
+	mMeasuringLeft = measuringLeft;
 	flipFigure();
 }
 
 /**
  * Detect dragging of the lines.
- * @param degenerate whether shift is held
- * @param movable whether a special drag was requested
- * @param xGoose x display coordinate of the hit
- * @param yGoose y display coordinate of the hit
+ * @param shiftDown whether shift is held
+ * @param specialDrag whether a special drag was requested
+ * @param hitX x display coordinate of the hit
+ * @param hitY y display coordinate of the hit
  */
-protected void startBodyDrag(boolean degenerate,
-	boolean movable, int xGoose, int yGoose) {
+protected void startBodyDrag(boolean shiftDown,
+	boolean specialDrag, int hitX, int hitY) {
 	// The hit paths are built in updateBounds, so a body drag relies on bounds having been
 	// computed first; the trans line is tested before the cup line, so where both overlap the
 	// trans line wins.
-	if (mTransLinePath.contains(xGoose, yGoose)) {
+	if (mTransLinePath.contains(hitX, hitY)) {
 		// key to dragging is a reference vector to the line's first handle
 		mDraggingComponent = TRANS_DRAG;
 		DPoint p = mHandles[LINE_A].getDisplayPoint();
-		mRefVect.x = xGoose - p.x;
-		mRefVect.y = yGoose - p.y;
-	} else if (mCupLinePath.contains(xGoose, yGoose)) {
+		mRefVect.x = hitX - p.x;
+		mRefVect.y = hitY - p.y;
+	} else if (mCupLinePath.contains(hitX, hitY)) {
 		mDraggingComponent = CUP_DRAG;
 		DPoint p = mHandles[CUP_A].getDisplayPoint();
-		mRefVect.x = xGoose - p.x;
-		mRefVect.y = yGoose - p.y;
+		mRefVect.x = hitX - p.x;
+		mRefVect.y = hitY - p.y;
 	} else {
 		// A press on neither line sets mDragState to 1 and leaves mDraggingComponent as it was;
 		// continueBodyDrag then moves only whichever component that field names.
@@ -570,30 +570,29 @@ protected void startBodyDrag(boolean degenerate,
 }
 /**
  * Move the appropriate handles.
- * @param degenerate whether shift is held
- * @param xGoose x display coordinate of the mouse
- * @param yGoose y display coordinate of the mouse
+ * @param shiftDown whether shift is held
+ * @param hitX x display coordinate of the mouse
+ * @param hitY y display coordinate of the mouse
  */
-protected void continueBodyDrag(boolean degenerate,
-	int xGoose, int yGoose) {
+protected void continueBodyDrag(boolean shiftDown,
+	int hitX, int hitY) {
 	setHasBeenManipulated(true);
 	switch(mDraggingComponent) {
 		case TRANS_DRAG:  {
 			DPoint p = mHandles[LINE_A].getDisplayPoint();
-			// Despite the names, northDist is the x offset and eastDist the y offset of the mouse
-			// from the reference handle.
-			double northDist = xGoose - p.x;
-			double eastDist = yGoose - p.y;
+			// relX and relY are the offset of the mouse from the reference handle.
+			double relX = hitX - p.x;
+			double relY = hitY - p.y;
 			// Subtracting the stored offset gives the displacement still owed; for example
 			// grabbing 5 px right of LINE_A and moving the mouse to 12 px right of it shifts the
 			// line by 7 px.
-			moveTransischialLine(northDist - mRefVect.x, eastDist - mRefVect.y);
+			moveTransischialLine(relX - mRefVect.x, relY - mRefVect.y);
 			} break;
 		case CUP_DRAG: {
 			DPoint p = mHandles[CUP_A].getDisplayPoint();
-			double northDist = xGoose - p.x;
-			double eastDist = yGoose - p.y;
-			moveCupLine(northDist - mRefVect.x, eastDist - mRefVect.y);
+			double relX = hitX - p.x;
+			double relY = hitY - p.y;
+			moveCupLine(relX - mRefVect.x, relY - mRefVect.y);
 			} break;
 		default:
 			break;
