@@ -239,15 +239,15 @@ public class SocketElevationWizard extends ProsthesisWizard {
      */
     @Override
     protected void continueBodyDrag(boolean shiftDown,
-                                    int xStart, int yStart) {
+                                    int hitX, int hitY) {
         setHasBeenManipulated(true);
         switch (mDraggingComponent) {
             case PELVIC_DRAG : {
                 // The offset of the cursor from the left pelvis handle, minus the offset saved at
                 // grab time, gives the distance still to move, so the offset stays constant while
                 // dragging.
-                double relX = xStart - mHandles[PELVIS_LEFT].getDisplayPoint().x;
-                double relY = yStart - mHandles[PELVIS_LEFT].getDisplayPoint().y;
+                double relX = hitX - mHandles[PELVIS_LEFT].getDisplayPoint().x;
+                double relY = hitY - mHandles[PELVIS_LEFT].getDisplayPoint().y;
                 movePelvicNet(relX - mRefVect.x, relY - mRefVect.y);
                 break;
             }
