@@ -142,7 +142,7 @@ public class AcetabularCoverWizard extends ProsthesisWizard {
 	protected int[] getAppropriateOVStages() {
 		int[] list = new int[1];
    		// The return value is a single stage identifier, 4.
-   		list[0] = 4;
+   		list[0] = TemplatingView.POSTOP_STAGE;
    		return list;
 	}
 

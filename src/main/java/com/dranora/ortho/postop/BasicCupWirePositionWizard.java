@@ -153,7 +153,7 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
   protected int[] getAppropriateOVStages()
   {
     int[] list = new int[1];
-    list[0] = 4;
+    list[0] = TemplatingView.POSTOP_STAGE;
     return(list);
   } // getAppropriateOVStages()
 

@@ -224,7 +224,7 @@ public class CobbAngleWizard extends ProsthesisWizard {
      * Returns the stages in which the tool can be used.
      */
     protected int[] getAppropriateOVStages() {
-        return new int[] { 2, 4 };
+        return new int[] { TemplatingView.PLANNING_STAGE, TemplatingView.POSTOP_STAGE };
     }
 
 

@@ -208,7 +208,7 @@ public class CupAngleTool extends ProsthesisWizard {
 	// return an array of OV stages where the action is valid for lookup labeling
  	protected int[] getAppropriateOVStages() {
 		int[] list = new int[1];
-		list[0] = 4;
+		list[0] = TemplatingView.POSTOP_STAGE;
 
 		return list;
  	}

@@ -207,7 +207,7 @@ public class CupPositionWizard extends ProsthesisWizard {
 	 * @return the stages in which this wizard is offered
 	 */
 	protected int[] getAppropriateOVStages() {
-		int array[] = {4};
+		int array[] = {TemplatingView.POSTOP_STAGE};
 		return array;
 	}
 

@@ -162,7 +162,7 @@ public class CupWearTool extends ProsthesisWizard {
 
   protected int[] getAppropriateOVStages() {
     int[] list = new int[1];
-    list[0] = 4;
+    list[0] = TemplatingView.POSTOP_STAGE;
     return list;
   }
 

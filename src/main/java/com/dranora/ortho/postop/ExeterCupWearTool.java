@@ -138,7 +138,7 @@ public class ExeterCupWearTool extends ProsthesisWizard {
 	}
 	
 	protected int[] getAppropriateOVStages() {
-		return (new int[] {4});
+		return (new int[] {TemplatingView.POSTOP_STAGE});
 	}
 	
 	protected LifeStage[] getAppropriateLifeStages() {

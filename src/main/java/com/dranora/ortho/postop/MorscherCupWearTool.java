@@ -220,7 +220,7 @@ class MorscherCupWearTool extends ProsthesisWizard
     getAppropriateOVStages()
     {
         // The stage code 4 is used as given.
-        return new int [] { 4 };
+        return new int [] { TemplatingView.POSTOP_STAGE };
     }
 
     /**

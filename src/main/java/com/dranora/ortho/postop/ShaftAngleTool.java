@@ -189,7 +189,7 @@ public class ShaftAngleTool extends ProsthesisWizard
 
     protected int[] getAppropriateOVStages()
     {
-        return new int[] { 2, 3 };
+        return new int[] { TemplatingView.PLANNING_STAGE, TemplatingView.TEMPLATING_STAGE };
     }
 
     /**

@@ -92,7 +92,7 @@ public class SocketElevationWizard extends ProsthesisWizard {
     protected int[] getAppropriateOVStages() {
         // The wizard offers itself for a single OV stage only.
         int[] list = new int[1];
-        list[0] = 4;
+        list[0] = TemplatingView.POSTOP_STAGE;
         return (list);
     }
     @Override

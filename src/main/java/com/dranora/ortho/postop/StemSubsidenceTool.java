@@ -113,7 +113,7 @@ public class StemSubsidenceTool extends ProsthesisWizard {
     */
    protected int[] getAppropriateOVStages() {
       int[] list = new int[1];
-      list[0] = 4;
+      list[0] = TemplatingView.POSTOP_STAGE;
       return list;
    }
 
