@@ -431,7 +431,7 @@ public class AcetabularCoverWizard extends ProsthesisWizard {
         }
 
         else
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
     }
 
 

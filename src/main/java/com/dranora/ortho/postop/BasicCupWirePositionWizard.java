@@ -634,7 +634,7 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
       super.continueHandleDrag(shiftDown, hitX, hitY);
       setHasBeenManipulated(true);
       // Dependent handles are adjusted only in this drag state.
-      if (mDragState == 3)
+      if (mDragState == DRAGGING_HANDLE)
         {
           UPoint diamA = mHandles[MOUTH_DIAM_LAT].getUserPoint();
           UPoint diamB = mHandles[MOUTH_DIAM_MED].getUserPoint();

@@ -655,7 +655,7 @@ public class CobbAngleWizard extends ProsthesisWizard {
 
         } else {
             // A press outside all three components sets no component drag mode.
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
         }
     }
 

@@ -563,9 +563,9 @@ protected void startBodyDrag(boolean shiftDown,
 		mRefVect.x = hitX - p.x;
 		mRefVect.y = hitY - p.y;
 	} else {
-		// A press on neither line sets mDragState to 1 and leaves mDraggingComponent as it was;
+		// A press on neither line sets mDragState to NOT_DRAGGING and leaves mDraggingComponent as it was;
 		// continueBodyDrag then moves only whichever component that field names.
-		mDragState = 1;
+		mDragState = NOT_DRAGGING;
 	}
 }
 /**

@@ -522,7 +522,7 @@ public class CupWearTool extends ProsthesisWizard {
       DPoint pointA = mHandles[CUP_A].getDisplayPoint();
       mRefVect.x = x - pointA.x;
       mRefVect.y = y - pointA.y;
-    } else mDragState = 1;
+    } else mDragState = NOT_DRAGGING;
   }
 
   protected void continueBodyDrag(boolean controlDown, int x, int y) {

@@ -425,7 +425,7 @@ public class ExeterCupWearTool extends ProsthesisWizard {
 
 	protected void startBodyDrag(boolean shiftDown, boolean specialDrag, int hitX, int hitY) {
 		// The head is tested before the wire, so a hit where both overlap drags the head. A hit
-		// outside both sets mDragState to 1 instead of starting a component drag.
+		// outside both sets mDragState to NOT_DRAGGING instead of starting a component drag.
 		if (mHeadBounds.contains(hitX,hitY)) {
 			mDraggingComponent = HEAD_DRAG;
 			DPoint pointA = mHandles[HEAD_A].getDisplayPoint();
@@ -439,7 +439,7 @@ public class ExeterCupWearTool extends ProsthesisWizard {
 			mRefVect.x = hitX - pointA.x;
 			mRefVect.y = hitY - pointA.y;
 		} else {
-			mDragState = 1;
+			mDragState = NOT_DRAGGING;
 		}
 	}
 	

@@ -960,9 +960,9 @@ class MorscherCupWearTool extends ProsthesisWizard
         }
         else
         {
-            // A miss on all components sets the base drag state to 1. No component is then
+            // A miss on all components sets the base drag state to NOT_DRAGGING. No component is then
             // selected for continueBodyDrag.
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
         }
     }
 

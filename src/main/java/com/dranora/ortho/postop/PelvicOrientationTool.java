@@ -628,7 +628,7 @@ public class PelvicOrientationTool extends ProsthesisWizard {
           } else {
                // When no net is hit, mDraggingComponent is left unchanged, and the drag state is
                // handed to the base class.
-               mDragState = 1;
+               mDragState = NOT_DRAGGING;
           }
      }
 

@@ -545,7 +545,7 @@ public class ShaftAngleTool extends ProsthesisWizard
         {
             // A press that hits no line leaves mDraggingComponent as it was, so a later
             // continueBodyDrag may reuse the previous component.
-            mDragState = 1;
+            mDragState = NOT_DRAGGING;
         }
     }
 

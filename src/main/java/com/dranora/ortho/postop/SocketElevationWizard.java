@@ -231,7 +231,7 @@ public class SocketElevationWizard extends ProsthesisWizard {
             mRefVect.y = yStart - mHandles[PELVIS_LEFT].getDisplayPoint().y;
         }
         // let the CompositeComponent dispatcher handle all other drag modes
-        else mDragState = 1;
+        else mDragState = NOT_DRAGGING;
     }
     /**
      * perform the client-specific handling of an ongoing mouse drag event

@@ -718,7 +718,7 @@ public class StemAngleTool extends ProsthesisWizard {
       else {
          // A press outside both boxes leaves mDraggingComponent unchanged and hands control to the
          // parent's drag-state handling.
-         mDragState = 1;
+         mDragState = NOT_DRAGGING;
       }
    }
 

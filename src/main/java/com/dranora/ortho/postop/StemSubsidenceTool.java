@@ -248,7 +248,7 @@ public class StemSubsidenceTool extends ProsthesisWizard {
          // The grab offset is kept so the cursor handle follows the pointer without jumping to it.
          mRefVect.x = screenX - mHandles[CURSOR_REF].getDisplayPoint().x;
          mRefVect.y = screenY - mHandles[CURSOR_REF].getDisplayPoint().y;
-         mDragState = 2;
+         mDragState = DRAGGING_BODY;
       }
       else {
          mDraggingComponent = WEDGE_DRAG;
