@@ -589,7 +589,7 @@ public class CupAngleTool extends ProsthesisWizard {
 		flipFigure();
 	}
 
-	protected void startBodyDrag(boolean toggle, boolean constrain, int x, int y) {
+	protected void startBodyDrag(boolean shiftDown, boolean specialDrag, int x, int y) {
 		// we are dragging the entire line
 		if (mTransLinePath.contains(x, y)) {
 			mDraggingComponent = TRANS_DRAG;
@@ -611,7 +611,7 @@ public class CupAngleTool extends ProsthesisWizard {
 		}
 	}
 
-	protected void continueBodyDrag(boolean constrain, int x, int y) {
+	protected void continueBodyDrag(boolean shiftDown, int x, int y) {
 		DPoint pt;
 		double newX;
 		double newY;

@@ -507,7 +507,7 @@ public class CupWearTool extends ProsthesisWizard {
     }
   }
 
-  protected void startBodyDrag(boolean controlDown, boolean shiftDown, int x, int y) {
+  protected void startBodyDrag(boolean shiftDown, boolean specialDrag, int x, int y) {
     // The head is tested first, so where the two hit areas overlap, the head is the one that is
     // dragged.
     if (mHeadBounds.contains(x, y)) {
@@ -525,7 +525,7 @@ public class CupWearTool extends ProsthesisWizard {
     } else mDragState = NOT_DRAGGING;
   }
 
-  protected void continueBodyDrag(boolean controlDown, int x, int y) {
+  protected void continueBodyDrag(boolean shiftDown, int x, int y) {
     setHasBeenManipulated(true);
     final double relX, relY;
     final DPoint p;
