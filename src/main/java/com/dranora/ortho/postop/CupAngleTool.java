@@ -606,8 +606,8 @@ public class CupAngleTool extends ProsthesisWizard {
 			mRefVect.x = x - pt.x;
 			mRefVect.y = y - pt.y;
 		} else {
-			// just drag the whole thing
-			mDragState = TRANS_DRAG;
+			// a press on neither line starts no body drag
+			mDragState = NOT_DRAGGING;
 		}
 	}
 
