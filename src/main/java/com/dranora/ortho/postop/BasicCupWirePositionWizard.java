@@ -408,12 +408,12 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
   private void makeFigures()
   {
     /* Cup axis from the sphere center to the pole. */
-    LineFigure axisFig = new LineFigure(SPHERE_CENTER, SPHERE_POLE, 2);
+    LineFigure axisFig = new LineFigure(SPHERE_CENTER, SPHERE_POLE, LineFigure.DASHED_STYLE);
     axisFig.setColor(Color.RED);
     mFigureList.addFigure(axisFig);
 
     /* Polythene, shown as a translucent half circle. */
-    mPolythene = new CircleFigure(1, SPHERE_CENTER, SPHERE_EDGE);
+    mPolythene = new CircleFigure(CircleFigure.CENTER_AND_EDGE_HANDLES, SPHERE_CENTER, SPHERE_EDGE);
     mPolythene.setColor(Color.RED);
     mPolythene.setTransparency(0.1f, 0.0f);
     mFigureList.addFigure(mPolythene); 
@@ -426,7 +426,7 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
 
     EllipseFigure mouthGhost = new EllipseFigure(MOUTH_DIAM_LAT, MOUTH_DIAM_MED, MOUTH_MINOR);
     mouthGhost.setColor(Color.GREEN);
-    mouthGhost.setStyle(1);
+    mouthGhost.setStyle(EllipseFigure.GUIDE_LINE_STYLE);
     mouthGhost.setStrokeTransparency(0.5f);
     mFigureList.addFigure(mouthGhost);
 
@@ -436,7 +436,7 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
 
     EllipseFigure domeGhost = new EllipseFigure(DOME_DIAM_LAT, DOME_DIAM_MED, D0ME_MINOR);
     domeGhost.setColor(VIOLET_COLOR);
-    domeGhost.setStyle(1);
+    domeGhost.setStyle(EllipseFigure.GUIDE_LINE_STYLE);
     domeGhost.setStrokeTransparency(0.5f);
     mFigureList.addFigure(domeGhost);
 

@@ -409,9 +409,9 @@ public class CobbAngleWizard extends ProsthesisWizard {
 
         // The label line joins the two measurement anchors, and each extension line joins a line
         // end to its anchor.
-        mFigureList.addFigure(new LineFigure(MEAS_ANCHOR_A, MEAS_ANCHOR_B, 2));
-        mFigureList.addFigure(new LineFigure(EXT_ROOT_A, MEAS_ANCHOR_A, 2));
-        mFigureList.addFigure(new LineFigure(EXT_ROOT_B, MEAS_ANCHOR_B, 2));
+        mFigureList.addFigure(new LineFigure(MEAS_ANCHOR_A, MEAS_ANCHOR_B, LineFigure.DASHED_STYLE));
+        mFigureList.addFigure(new LineFigure(EXT_ROOT_A, MEAS_ANCHOR_A, LineFigure.DASHED_STYLE));
+        mFigureList.addFigure(new LineFigure(EXT_ROOT_B, MEAS_ANCHOR_B, LineFigure.DASHED_STYLE));
 
         // The label shows a placeholder until setDerived forces the formatted angle into it.
         mAngleLabel = new LabelFigure(ANGLE_LABEL, new MeterDisplay("???"));

@@ -271,10 +271,10 @@ public class CupWearTool extends ProsthesisWizard {
 
   private void makeFigures() {
     mFigureList.addFigure(new LineFigure(CENTER_CUP, END_VECTOR));
-    CircleFigure head = new CircleFigure(1, CENTER_HEAD, HEAD_C);
+    CircleFigure head = new CircleFigure(CircleFigure.CENTER_AND_EDGE_HANDLES, CENTER_HEAD, HEAD_C);
     mFigureList.addFigure(head);
 
-    CircleFigure cup = new CircleFigure(1, CENTER_CUP, CUP_C, true);
+    CircleFigure cup = new CircleFigure(CircleFigure.CENTER_AND_EDGE_HANDLES, CENTER_CUP, CUP_C, true);
     mFigureList.addFigure(cup);
     mWearLabel = new LineMeterFigure(CENTER_HEAD, CENTER_CUP,
         VECTOR_LABEL,

@@ -459,14 +459,14 @@ class MorscherCupWearTool extends ProsthesisWizard
 
         // Cup circle LAT; arc from mouth LAT to gap LAT
 
-        mCupCircleLATFig = new CircleFigure(1, CENTER_A, MOUTH_MAJOR_LAT);
+        mCupCircleLATFig = new CircleFigure(CircleFigure.CENTER_AND_EDGE_HANDLES, CENTER_A, MOUTH_MAJOR_LAT);
         mCupCircleLATFig.setColor(VIOLET_COLOR);
         mCupCircleLATFig.setArcHandles(MOUTH_MAJOR_LAT, GAP_LAT);
         mFigureList.addFigure(mCupCircleLATFig);
 
         // Cup circle MED; arc from mouth MED to gap MED
 
-        mCupCircleMEDFig = new CircleFigure(1, CENTER_B, MOUTH_MAJOR_MED);
+        mCupCircleMEDFig = new CircleFigure(CircleFigure.CENTER_AND_EDGE_HANDLES, CENTER_B, MOUTH_MAJOR_MED);
         mCupCircleMEDFig.setColor(Color.GREEN);
         mCupCircleMEDFig.setArcHandles(MOUTH_MAJOR_MED, GAP_MED);
         mFigureList.addFigure(mCupCircleMEDFig);

@@ -451,7 +451,7 @@ public class PelvicOrientationTool extends ProsthesisWizard {
 
           // Define pubic figure axis line
           LineFigure pubicAxis = 
-                  new LineFigure(PUBIC_AXIS_LO, PUBIC_AXIS_HI, 2);
+                  new LineFigure(PUBIC_AXIS_LO, PUBIC_AXIS_HI, LineFigure.DASHED_STYLE);
           pubicAxis.setColor(Color.RED);
 
           mFigureList.addFigure(pubicAxis);
@@ -468,7 +468,7 @@ public class PelvicOrientationTool extends ProsthesisWizard {
 
           // Define Sacral figure axis line
           LineFigure sacralAxis = 
-                  new LineFigure(SACRAL_AXIS_HI, SACRAL_AXIS_LO, 2);
+                  new LineFigure(SACRAL_AXIS_HI, SACRAL_AXIS_LO, LineFigure.DASHED_STYLE);
           sacralAxis.setColor(VIOLET_COLOR);
           mFigureList.addFigure(sacralAxis);
 

@@ -452,8 +452,8 @@ public class StemAngleTool extends ProsthesisWizard {
       poly.setTransparency(0.1f, 1.0f);
       mFigureList.addFigure(poly);
 
-      mFigureList.addFigure(new LineFigure(STEM_AXIS_TOP, STEM_AXIS_BOT, 2));
-      mFigureList.addFigure(new LineFigure(SHAFT_AXIS_TOP, SHAFT_AXIS_BOT, 2));
+      mFigureList.addFigure(new LineFigure(STEM_AXIS_TOP, STEM_AXIS_BOT, LineFigure.DASHED_STYLE));
+      mFigureList.addFigure(new LineFigure(SHAFT_AXIS_TOP, SHAFT_AXIS_BOT, LineFigure.DASHED_STYLE));
 
       // The label text is a placeholder until setDerived writes the formatted angle.
       mAngleLabel = new LabelFigure(ANGLE_LABEL, new MeterDisplay("???"));
