@@ -232,7 +232,7 @@ public class ExeterCupWearTool extends ProsthesisWizard {
 	}
 
 	private void makeFigures() {
-		mHeadCircleFig = new CircleFigure(HEAD_B, HEAD_CENTER, 2);
+		mHeadCircleFig = new CircleFigure(CircleFigure.CENTER_AND_EDGE_HANDLES, HEAD_CENTER, HEAD_C);
 		mHeadCircleFig.setColor(Color.RED);
 		mHeadCircleFig.setTransparency(0.1f, 1.0f);
 		mFigureList.addFigure(mHeadCircleFig);
