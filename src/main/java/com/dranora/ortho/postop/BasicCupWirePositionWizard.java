@@ -56,7 +56,7 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
   public static final int DOME_ELLIPSE = 5;
   public static final int DOME_DIAM_LAT = 6;
   public static final int DOME_DIAM_MED = 7;
-  public static final int D0ME_MINOR = 8;
+  public static final int DOME_MINOR = 8;
   public static final int SPHERE_EDGE = 9;
   public static final int SPHERE_POLE = 10;
   public static final int SPHERE_CENTER = 11;
@@ -227,7 +227,7 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
     mHandles[MOUTH_MINOR] = new Handle(mPad);
     mHandles[DOME_DIAM_LAT] = new Handle(mPad);
     mHandles[DOME_DIAM_MED] = new Handle(mPad);
-    mHandles[D0ME_MINOR] = new Handle(mPad);
+    mHandles[DOME_MINOR] = new Handle(mPad);
     mHandles[SPHERE_EDGE] = new Handle(mPad);
     mHandles[SPHERE_POLE] = new Handle(mPad);
     mHandles[SPHERE_CENTER] = new Handle(mPad);
@@ -243,8 +243,8 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
     mHandles[DOME_DIAM_LAT].setVisible(false);
     mHandles[DOME_DIAM_MED].setColor(VIOLET_COLOR);
     mHandles[DOME_DIAM_MED].setVisible(false);
-    mHandles[D0ME_MINOR].setColor(VIOLET_COLOR);
-    mHandles[D0ME_MINOR].setVisible(false);
+    mHandles[DOME_MINOR].setColor(VIOLET_COLOR);
+    mHandles[DOME_MINOR].setVisible(false);
     mHandles[WIRE_JOIN_A].setVisible(false);
     mHandles[WIRE_JOIN_B].setVisible(false);
 
@@ -434,13 +434,13 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
     mMouthWireFig.setColor(Color.GREEN);
     mFigureList.addFigure(mMouthWireFig);
 
-    EllipseFigure domeGhost = new EllipseFigure(DOME_DIAM_LAT, DOME_DIAM_MED, D0ME_MINOR);
+    EllipseFigure domeGhost = new EllipseFigure(DOME_DIAM_LAT, DOME_DIAM_MED, DOME_MINOR);
     domeGhost.setColor(VIOLET_COLOR);
     domeGhost.setStyle(EllipseFigure.GUIDE_LINE_STYLE);
     domeGhost.setStrokeTransparency(0.5f);
     mFigureList.addFigure(domeGhost);
 
-    mDomeWireFig = new EllipseFigure(DOME_DIAM_LAT, DOME_DIAM_MED, D0ME_MINOR);
+    mDomeWireFig = new EllipseFigure(DOME_DIAM_LAT, DOME_DIAM_MED, DOME_MINOR);
     mDomeWireFig.setColor(VIOLET_COLOR);
     mFigureList.addFigure(mDomeWireFig);
   } // makeFigures()
@@ -487,7 +487,7 @@ public abstract class BasicCupWirePositionWizard extends ProsthesisWizard
     // position.
     if (!Double.isNaN(domeAng) && !Double.isNaN(minor)) {
       domeMinorH = Geometry.getPolarPoint(domeCenter, domeAng + Math.PI / 2, minor);
-      mHandles[D0ME_MINOR].setUserPoint(domeMinorH);
+      mHandles[DOME_MINOR].setUserPoint(domeMinorH);
     }
     
     // Derive the yaw from the dome ellipse.
