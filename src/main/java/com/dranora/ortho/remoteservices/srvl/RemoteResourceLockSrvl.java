@@ -77,11 +77,11 @@ public class RemoteResourceLockSrvl extends RemoteResourceLock
     String args = 
       mLockedOverrideTime + RemoteResourceSrvl.DATA_SEPERATOR +
                             mLockedOverridePeriod;
-    String s =      mResource.
+    String response =      mResource.
                        doServerRequest(RemoteResourceSrvl.CMD_LOCKN,
                        files, args);
 
-    return s.equals(RemoteResourceSrvl.RESPONSE_OK);
+    return response.equals(RemoteResourceSrvl.RESPONSE_OK);
   }
 
   /**
@@ -102,11 +102,11 @@ public class RemoteResourceLockSrvl extends RemoteResourceLock
 
     // This request may take sometime to service...
     for (int i = 0; (i < 3) && (!locked); i++) {
-      String s =      mResource.
+      String response =      mResource.
                          doServerRequest(RemoteResourceSrvl.CMD_LOCKNW,
                          files, args);
 
-      locked = s.equals(RemoteResourceSrvl.RESPONSE_OK);
+      locked = response.equals(RemoteResourceSrvl.RESPONSE_OK);
     }
 
     return locked;
@@ -124,11 +124,11 @@ public class RemoteResourceLockSrvl extends RemoteResourceLock
       mLockedOverrideTime +    RemoteResourceSrvl.DATA_SEPERATOR +
                             mLockedOverridePeriod;
 
-    String s =      mResource.
+    String response =      mResource.
                        doServerRequest(RemoteResourceSrvl.CMD_ISLOCKED,
                      files, args);
 
-    return s.equals(RemoteResourceSrvl.RESPONSE_OK);
+    return response.equals(RemoteResourceSrvl.RESPONSE_OK);
   }
 
   /**
@@ -140,10 +140,10 @@ public class RemoteResourceLockSrvl extends RemoteResourceLock
     String files = 
       mResource.getStrippedFilePath() +    RemoteResourceSrvl.DATA_SEPERATOR +
                                  mLockFileName;
-    String s =      mResource.
+    String response =      mResource.
                        doServerRequest(RemoteResourceSrvl.CMD_UNLOCK,
                        files);
 
-    return s.equals(RemoteResourceSrvl.RESPONSE_OK);
+    return response.equals(RemoteResourceSrvl.RESPONSE_OK);
   }
 }
