@@ -239,8 +239,8 @@ public class SystemPreferences {
     this.setHasChanged(oldDouble != newDouble);
   }
 
-  private void setHasChanged(int oldDouble, int newDouble) {
-    this.setHasChanged(oldDouble != newDouble);
+  private void setHasChanged(int oldInt, int newInt) {
+    this.setHasChanged(oldInt != newInt);
   }
 
   private void setHasChanged(boolean oldBoolean, boolean newBoolean) {
