@@ -327,8 +327,7 @@ public class EditAdminPrefsControl implements OVDialogEditControl {
     public boolean cancel(){
         // Edits live only in this object's fields, so discarding them needs no action on
         // OVPreferences.
-        boolean res = false;
-        return res;
+        return false;
     }
 
     /**
@@ -339,8 +338,7 @@ public class EditAdminPrefsControl implements OVDialogEditControl {
 
     public boolean checkRestart() {
 
-        boolean restartState = false;
-        return restartState;
+        return false;
     }
 
     /**
