@@ -41,8 +41,7 @@ public class ServiceStartupLogLocal extends ServiceStreamLocal {
 	protected File getFile() {
 		// Unlike the base class, the extra false argument is passed to getLocalStore and build
 		// names are never appended, so the file is console.txt.
-		File returnFile = RemoteServiceUtilFile.getLocalStore(getFileName(), null, appendBuildName(), false);			
-		return returnFile;
+		return RemoteServiceUtilFile.getLocalStore(getFileName(), null, appendBuildName(), false);
 	}
 
 	
