@@ -50,7 +50,7 @@ public class LibraryChecker extends LibraryHandler
                 {
                     //warn since the build date/number is out of sync
                     if( warning )
-                        ValidationManager.getManager().createWarning( 5803, "OVResources.jar" );
+                        ValidationManager.getManager().createWarning( ValidationManager.LIBRARY_CRITICAL_COMPATIBLE, "OVResources.jar" );
 
                     // Both error paths set a status even when warning is false, so a caller can
                     // check quietly and read getStatus afterwards.
@@ -60,7 +60,7 @@ public class LibraryChecker extends LibraryHandler
             catch( Throwable ee )
             {
                 if( warning )
-                    ValidationManager.getManager().createWarning( 5802, "OVResources.jar" );
+                    ValidationManager.getManager().createWarning( ValidationManager.LIBRARY_CRITICAL_MISSING, "OVResources.jar" );
 
                 setStatus( CRITICAL_MISSING );
             }
@@ -81,7 +81,7 @@ public class LibraryChecker extends LibraryHandler
         catch( Throwable t )
         {
             if( warning )
-                ValidationManager.getManager().createWarningFromToday( 5801, "jh.jar", 5, 10 );
+                ValidationManager.getManager().createWarningFromToday( ValidationManager.LIBRARY_WARNING_MISSING, "jh.jar", 5, ValidationManager.LIBRARY_REPEAT_DAYS );
 
             // A missing help library is only a warning level, unlike the critical libraries
             // checked further down.
@@ -102,7 +102,7 @@ public class LibraryChecker extends LibraryHandler
         catch( ClassNotFoundException ce )
         {
             if( warning )
-                ValidationManager.getManager().createWarningFromToday( 5801, "plugin.jar (Java)", 5, 10 );
+                ValidationManager.getManager().createWarningFromToday( ValidationManager.LIBRARY_WARNING_MISSING, "plugin.jar (Java)", 5, ValidationManager.LIBRARY_REPEAT_DAYS );
 
             setStatus( WARNING_MISSING );
         }
@@ -120,7 +120,7 @@ public class LibraryChecker extends LibraryHandler
         catch( ClassNotFoundException ce )
         {
             if( warning )
-                ValidationManager.getManager().createWarningFromToday( 5801, "mail.jar", 5, 10 );
+                ValidationManager.getManager().createWarningFromToday( ValidationManager.LIBRARY_WARNING_MISSING, "mail.jar", 5, ValidationManager.LIBRARY_REPEAT_DAYS );
 
             setStatus( WARNING_MISSING );
         }
@@ -134,7 +134,7 @@ public class LibraryChecker extends LibraryHandler
         catch( ClassNotFoundException ce )
         {
             if( warning )
-                ValidationManager.getManager().createWarningFromToday( 5801, "activation.jar", 5, 10 );
+                ValidationManager.getManager().createWarningFromToday( ValidationManager.LIBRARY_WARNING_MISSING, "activation.jar", 5, ValidationManager.LIBRARY_REPEAT_DAYS );
 
             setStatus( WARNING_MISSING );
         }
@@ -152,7 +152,7 @@ public class LibraryChecker extends LibraryHandler
         catch( ClassNotFoundException ncle )
         {
             if( warning )
-                ValidationManager.getManager().createWarning( 5802, "ncase.jar" );
+                ValidationManager.getManager().createWarning( ValidationManager.LIBRARY_CRITICAL_MISSING, "ncase.jar" );
 
             setStatus( CRITICAL_MISSING );
         }
@@ -173,7 +173,7 @@ public class LibraryChecker extends LibraryHandler
         catch( ClassNotFoundException ce )
         {
             if( warning )
-                ValidationManager.getManager().createWarning( 5802, "jai_codec.jar" );
+                ValidationManager.getManager().createWarning( ValidationManager.LIBRARY_CRITICAL_MISSING, "jai_codec.jar" );
 
             setStatus( CRITICAL_MISSING );
         }
@@ -186,7 +186,7 @@ public class LibraryChecker extends LibraryHandler
         catch( ClassNotFoundException ce )
         {
             if( warning )
-                ValidationManager.getManager().createWarning( 5802, "jai_core.jar" );
+                ValidationManager.getManager().createWarning( ValidationManager.LIBRARY_CRITICAL_MISSING, "jai_core.jar" );
 
             setStatus( CRITICAL_MISSING );
         }
@@ -231,7 +231,7 @@ public class LibraryChecker extends LibraryHandler
             if( !mRequiredVersionLoaded )
             {
                 if( warning )
-                    ValidationManager.getManager().createWarningFromToday( 5804, "jai_imageio.jar", 5, 10 );
+                    ValidationManager.getManager().createWarningFromToday( ValidationManager.LIBRARY_WARNING_COMPATIBLE, "jai_imageio.jar", 5, ValidationManager.LIBRARY_REPEAT_DAYS );
 
                 setStatus( WARNING_COMPATIBLE );
             }
@@ -239,7 +239,7 @@ public class LibraryChecker extends LibraryHandler
         catch( ClassNotFoundException ce )
         {
             if( warning )
-                ValidationManager.getManager().createWarning( 5802, "jai_imageio.jar" );
+                ValidationManager.getManager().createWarning( ValidationManager.LIBRARY_CRITICAL_MISSING, "jai_imageio.jar" );
 
             setStatus( CRITICAL_MISSING );
         }
@@ -283,7 +283,7 @@ public class LibraryChecker extends LibraryHandler
             if( !mRequiredVersionLoaded )
             {
                 if( warning )
-                    ValidationManager.getManager().createWarningFromToday( 5804, "clibwrapper_jiio.jar", 5, 10 );
+                    ValidationManager.getManager().createWarningFromToday( ValidationManager.LIBRARY_WARNING_COMPATIBLE, "clibwrapper_jiio.jar", 5, ValidationManager.LIBRARY_REPEAT_DAYS );
 
                 setStatus( WARNING_COMPATIBLE );
             }
@@ -291,7 +291,7 @@ public class LibraryChecker extends LibraryHandler
         catch( ClassNotFoundException ce )
         {
             if( warning )
-                ValidationManager.getManager().createWarning( 5802, "clibwrapper_jiio.jar" );
+                ValidationManager.getManager().createWarning( ValidationManager.LIBRARY_CRITICAL_MISSING, "clibwrapper_jiio.jar" );
 
             setStatus( CRITICAL_MISSING );
         }

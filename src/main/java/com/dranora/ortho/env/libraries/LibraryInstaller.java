@@ -138,17 +138,17 @@ public class LibraryInstaller extends LibraryHandler
         switch( returnValue )
         {
             case WARNING_INSTALL:
-                ValidationManager.getManager().createWarning( 5852, filename );
+                ValidationManager.getManager().createWarning( ValidationManager.LIBRARY_WARNING_INSTALLED, filename );
                 setStatus( LibraryHandler.WARNING_INSTALL );
                 break;
 
             case CRITICAL_INSTALL:
-                ValidationManager.getManager().createWarning( 5851, filename );
+                ValidationManager.getManager().createWarning( ValidationManager.LIBRARY_CRITICAL_INSTALLED, filename );
                 setStatus( LibraryHandler.CRITICAL_INSTALL );
                 break;
 
             case INSTALLED:
-                ValidationManager.getManager().createWarning( 5850, filename );
+                ValidationManager.getManager().createWarning( ValidationManager.LIBRARY_INSTALLED, filename );
                 setStatus( LibraryHandler.INSTALLED );
                 break;
         }
