@@ -1685,7 +1685,7 @@ public class OVPreferences {
 
     private static void exportServerPrefs () {
         if (mServerPrefs != null && !mServerPrefs.exportPrefs()) {
-            ValidationManager.getManager().createWarning(5901,
+            ValidationManager.getManager().createWarning(ValidationManager.FILE_SAVING_ERROR_SERVER,
                     RemoteServices.getServerPreferencesPath());
         }
         notifyChanges(SERVER_PREFS);
@@ -1693,7 +1693,7 @@ public class OVPreferences {
 
     private static void exportSystemPrefs () {
         if (mSystemPrefs != null && !mSystemPrefs.exportPrefs()) {
-            ValidationManager.getManager().createWarning(5902,
+            ValidationManager.getManager().createWarning(ValidationManager.FILE_SAVING_ERROR_SYSTEM,
                     RemoteServices.getSystemPreferencesPath());
         }
         notifyChanges(SYSTEM_PREFS);
@@ -1701,7 +1701,7 @@ public class OVPreferences {
 
     private static void exportUserAccountsPrefs () {
         if (mUserAccounts != null && !mUserAccounts.exportPrefs()) {
-            ValidationManager.getManager().createWarning(5902,
+            ValidationManager.getManager().createWarning(ValidationManager.FILE_SAVING_ERROR_SYSTEM,
                     RemoteServices.getUserAccountsPreferencesPath());
         }
         notifyChanges(USER_ACCOUNTS_PREFS);
@@ -1709,7 +1709,7 @@ public class OVPreferences {
 
     private static void exportWorkstationPrefs () {
         if (mWorkstationPrefs != null && !mWorkstationPrefs.exportPrefs()) {
-            ValidationManager.getManager().createWarning(5903,
+            ValidationManager.getManager().createWarning(ValidationManager.FILE_SAVING_ERROR_WORKSTATION,
                     RemoteServices.getWorkstationPreferencesPath());
         }
         notifyChanges(WORKSTATION_PREFS);
@@ -1717,7 +1717,7 @@ public class OVPreferences {
 
     private static void exportUserPrefs () {
         if (mUserPrefs != null && !mUserPrefs.exportPrefs()) {
-            ValidationManager.getManager().createWarning(5904,
+            ValidationManager.getManager().createWarning(ValidationManager.FILE_SAVING_ERROR_USERS,
                     RemoteServices.getUserPreferencesPath());
         }
         notifyChanges(USER_PREFS);
