@@ -237,7 +237,7 @@ public class Environment implements LicenseConstants
 					if( !TemplateInstaller.install(DranoRa.getDialogParent(), templatesFolder, true, true))
 					{
 					    ValidationManager.getManager().createWarning( 
-					    		5909, 
+					    		ValidationManager.TRANSFERRING_ERROR_TEMPLATES, 
 					    		RemoteServices.getTemplatesFolder().getFile());
 					    deleteFolder = false;
 					}
@@ -278,7 +278,7 @@ public class Environment implements LicenseConstants
 					if(!file || !folder)
 					{
 					    ValidationManager.getManager().createWarning( 
-					    		5911, 
+					    		ValidationManager.TRANSFERRING_ERROR_CUSTOM_NOTES, 
 					    		RemoteServices.getNotesFormsFolder().getFile());
 					    
 					    deleteFolder = false;
