@@ -467,7 +467,7 @@ public class ProductDatabase extends Hashtable
 					{
 						// A template entry that fails to build is skipped with a warning; the
 						// remaining entries are still processed.
-						ValidationManager.getManager().createWarningFromToday(5702, curr.getName(), curr.getFile(),
+						ValidationManager.getManager().createWarningFromToday(ValidationManager.TEMPLATE_CORRUPT, curr.getName(), curr.getFile(),
 								5, 30);
 						Log.reportException("Error while adding product (" + curr.getName() + ") to Product Database", ex);
 					}
@@ -514,7 +514,7 @@ public class ProductDatabase extends Hashtable
 						}
 						catch (TemplateLoadingException ex)
 						{
-							ValidationManager.getManager().createWarningFromToday(5702,
+							ValidationManager.getManager().createWarningFromToday(ValidationManager.TEMPLATE_CORRUPT,
 									item.getRemoteResource().getName(), item.getRemoteResource().getFile(), 5, 30);
 							Log.reportException(
 									"Error while adding product (" + item.getRemoteResource().getName() + ") to Product Database", ex);
@@ -601,14 +601,14 @@ public class ProductDatabase extends Hashtable
 					// The new item is added before the old one is removed, so the list never lacks
 					// this class during the swap.
 					list.remove(existingProductItem);
-					ValidationManager.getManager().createWarningFromToday(5701,
+					ValidationManager.getManager().createWarningFromToday(ValidationManager.TEMPLATE_CONFLICTS,
 							existingProductItem.getRemoteResource().getName(), existingProductItem.getRemoteResource().getFile(),
 							5, 30);
 					ManufacturerList.getManufacturerList().getProblemFiles().add(existingProductItem.getRemoteResource());
 				}
 				else
 				{
-					ValidationManager.getManager().createWarningFromToday(5701,
+					ValidationManager.getManager().createWarningFromToday(ValidationManager.TEMPLATE_CONFLICTS,
 							newProductItem.getRemoteResource().getName(), newProductItem.getRemoteResource().getFile(),
 							5, 30);
 					ManufacturerList.getManufacturerList().getProblemFiles().add(newProductItem.getRemoteResource());
@@ -666,7 +666,7 @@ public class ProductDatabase extends Hashtable
 					}
 					catch (TemplateLoadingException ex)
 					{
-						ValidationManager.getManager().createWarningFromToday(5702, ex.getResource().getName(),
+						ValidationManager.getManager().createWarningFromToday(ValidationManager.TEMPLATE_CORRUPT, ex.getResource().getName(),
 								ex.getResource().getFile(), 5, 30);
 						Log.reportException("Error while adding product (" + ex.getResource().getName() + ") to Product Database", ex);
 						// A prosthesis that fails to load is disposed but left in the preferences
