@@ -195,14 +195,14 @@ public class LibraryChecker extends LibraryHandler
         try
         {
             String packageName = "com.sun.media.imageioimpl.common";
-            String pgk = packageName + ".ImageUtil";
+            String className = packageName + ".ImageUtil";
             // If ImageUtil itself is absent, the outer catch reports the jar as critically
             // missing; a version problem only reaches the compatible warning.
-            Class.forName( pgk );
+            Class.forName( className );
            
             // Check for correct version/build
-            boolean mRequiredVersionLoaded = false;
-            // Any exception in the version probe leaves mRequiredVersionLoaded false, which is
+            boolean requiredVersionLoaded = false;
+            // Any exception in the version probe leaves requiredVersionLoaded false, which is
             // reported as an incompatible version rather than a missing jar.
             try
             {
@@ -222,13 +222,13 @@ public class LibraryChecker extends LibraryHandler
                 // This is a plain string compare, not a numeric one, so "1.10" sorts below "1.2";
                 // it holds only while versions keep the same shape.
                 int compare = the_version.compareTo( IMAGEIO_VERSION );
-                mRequiredVersionLoaded = compare >= 0;
+                requiredVersionLoaded = compare >= 0;
             }
             catch( Exception e )
             {
             }
 
-            if( !mRequiredVersionLoaded )
+            if( !requiredVersionLoaded )
             {
                 if( warning )
                     ValidationManager.getManager().createWarningFromToday( ValidationManager.LIBRARY_WARNING_COMPATIBLE, "jai_imageio.jar", 5, ValidationManager.LIBRARY_REPEAT_DAYS );
@@ -248,11 +248,11 @@ public class LibraryChecker extends LibraryHandler
         try
         {
             String packageName = "com.sun.medialib.codec.jiio";
-            String pgk = packageName + ".Util";
-            Class.forName( pgk );
+            String className = packageName + ".Util";
+            Class.forName( className );
 
             // Check for correct version/build
-            boolean mRequiredVersionLoaded = false;
+            boolean requiredVersionLoaded = false;
             try
             {
                 String exceptionName = packageName + ".mediaLibException";
@@ -273,14 +273,14 @@ public class LibraryChecker extends LibraryHandler
                     // Comparing yyyymmdd strings orders them the same way as the dates do, as long
                     // as both have eight digits.
                     int compare = the_version.compareTo( MEDIALIB_VERSION );
-                    mRequiredVersionLoaded = compare >= 0;
+                    requiredVersionLoaded = compare >= 0;
                 }
             }
             catch( Exception e )
             {
             }
 
-            if( !mRequiredVersionLoaded )
+            if( !requiredVersionLoaded )
             {
                 if( warning )
                     ValidationManager.getManager().createWarningFromToday( ValidationManager.LIBRARY_WARNING_COMPATIBLE, "clibwrapper_jiio.jar", 5, ValidationManager.LIBRARY_REPEAT_DAYS );
