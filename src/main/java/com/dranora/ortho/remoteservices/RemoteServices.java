@@ -1351,10 +1351,10 @@ public class RemoteServices {
             // The lock, unlock and check methods must pass the same lock name and parameters so
             // that they address the same lock. The resource is built as a non-folder because it is
             // only used as the anchor for the lock.
-            RemoteResource mResource = mPreferencesUserAccountsService.makeResource(
+            RemoteResource resource = mPreferencesUserAccountsService.makeResource(
                     mPreferencesUserAccountsService.getPath(), false);
-            mResource.prepareLock(USER_ACCOUNTS_LOCK, 30, 12);
-            locked = mResource.lock();
+            resource.prepareLock(USER_ACCOUNTS_LOCK, 30, 12);
+            locked = resource.lock();
         } catch (MalformedURLException ex) {
             Log.reportException("Exception locking User Accounts", ex);
         }
@@ -1367,10 +1367,10 @@ public class RemoteServices {
     public static boolean unlockUserAccounts() {
         boolean locked = false;
         try {
-            RemoteResource mResource = mPreferencesUserAccountsService.makeResource(
+            RemoteResource resource = mPreferencesUserAccountsService.makeResource(
                     mPreferencesUserAccountsService.getPath(), false);
-            mResource.prepareLock(USER_ACCOUNTS_LOCK, 30, 12);
-            locked = mResource.unlock();
+            resource.prepareLock(USER_ACCOUNTS_LOCK, 30, 12);
+            locked = resource.unlock();
         } catch (MalformedURLException ex) {
             Log.reportException("Exception unlocking User Accounts", ex);
         }
@@ -1385,10 +1385,10 @@ public class RemoteServices {
     public static boolean isUserAccountsLocked() {
         boolean locked = false;
         try {
-            RemoteResource mResource = mPreferencesUserAccountsService.makeResource(
+            RemoteResource resource = mPreferencesUserAccountsService.makeResource(
                     mPreferencesUserAccountsService.getPath(), false);
-            mResource.prepareLock(USER_ACCOUNTS_LOCK, 30, 12);
-            locked = mResource.isLocked();
+            resource.prepareLock(USER_ACCOUNTS_LOCK, 30, 12);
+            locked = resource.isLocked();
         } catch (MalformedURLException ex) {
             Log.reportException("Exception checking User Accounts lock", ex);
         }
@@ -1403,10 +1403,10 @@ public class RemoteServices {
         try { // Quick lock with a short wait time.
             // The system-preferences lock methods share SYSTEM_PREFS_LOCK and the same parameters.
             // This one waits for the lock through lockWaitFor instead of a single attempt.
-            RemoteResource mResource = mPreferencesUserAccountsService.makeResource(
+            RemoteResource resource = mPreferencesUserAccountsService.makeResource(
                     mPreferencesUserAccountsService.getPath(), false);
-            mResource.prepareLock(SYSTEM_PREFS_LOCK, 1, 12);
-            locked = mResource.lockWaitFor();
+            resource.prepareLock(SYSTEM_PREFS_LOCK, 1, 12);
+            locked = resource.lockWaitFor();
         } catch (MalformedURLException ex) {
             Log.reportException("Exception locking System Prefs", ex);
         }
@@ -1419,10 +1419,10 @@ public class RemoteServices {
     public static boolean unlockSystemPreferences() {
         boolean locked = false;
         try {
-            RemoteResource mResource = mPreferencesUserAccountsService.makeResource(
+            RemoteResource resource = mPreferencesUserAccountsService.makeResource(
                     mPreferencesUserAccountsService.getPath(), false);
-            mResource.prepareLock(SYSTEM_PREFS_LOCK, 1, 12);
-            locked = mResource.unlock();
+            resource.prepareLock(SYSTEM_PREFS_LOCK, 1, 12);
+            locked = resource.unlock();
         } catch (MalformedURLException ex) {
             Log.reportException("Exception unlocking System prefs", ex);
         }
@@ -1437,10 +1437,10 @@ public class RemoteServices {
     public static boolean isSystemPreferencesLocked() {
         boolean locked = false;
         try {
-            RemoteResource mResource = mPreferencesUserAccountsService.makeResource(
+            RemoteResource resource = mPreferencesUserAccountsService.makeResource(
                     mPreferencesUserAccountsService.getPath(), false);
-            mResource.prepareLock(SYSTEM_PREFS_LOCK, 1, 12);
-            locked = mResource.isLocked();
+            resource.prepareLock(SYSTEM_PREFS_LOCK, 1, 12);
+            locked = resource.isLocked();
         } catch (MalformedURLException ex) {
             Log.reportException("Checking System prefs lock", ex);
         }
