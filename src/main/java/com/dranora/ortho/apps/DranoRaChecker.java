@@ -481,18 +481,18 @@ public class DranoRaChecker {
 		RemoteResource chosenFile = null;
 		File file = new File(rmFile.getFile());
 
-		JFileChooser mChooser = new JFileChooser();
-		mChooser.setSelectedFile(file);
-		mChooser.setFileHidingEnabled(false);
-		mChooser.setMultiSelectionEnabled(false);
-		mChooser.setDialogType(JFileChooser.OPEN_DIALOG);
-		mChooser.addChoosableFileFilter(OVDialogFilters.getTemplatesFilter());
-		mChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		mChooser.setCurrentDirectory(file);
+		JFileChooser chooser = new JFileChooser();
+		chooser.setSelectedFile(file);
+		chooser.setFileHidingEnabled(false);
+		chooser.setMultiSelectionEnabled(false);
+		chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+		chooser.addChoosableFileFilter(OVDialogFilters.getTemplatesFilter());
+		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		chooser.setCurrentDirectory(file);
 
-		int response = mChooser.showDialog(DranoRa.getDialogParent(), null);
+		int response = chooser.showDialog(DranoRa.getDialogParent(), null);
 		if (response == JFileChooser.APPROVE_OPTION) {
-			File rtnFile = mChooser.getSelectedFile();
+			File rtnFile = chooser.getSelectedFile();
 			try {
 				// If a file is chosen rather than a directory, its parent folder is returned
 				// instead. A malformed URL leaves the result null.

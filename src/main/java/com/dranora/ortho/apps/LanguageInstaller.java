@@ -575,18 +575,18 @@ public class LanguageInstaller {
 			file = new File(rmFile.getFile());
 		}
 
-		JFileChooser mChooser = new JFileChooser();
-		mChooser.setSelectedFile(file); // initial setting
-		mChooser.setFileHidingEnabled(false);
-		mChooser.setMultiSelectionEnabled(false);
-		mChooser.setDialogType(JFileChooser.OPEN_DIALOG);
-		mChooser.addChoosableFileFilter(OVDialogFilters.getLanguagePackFilter());
-		mChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		mChooser.setCurrentDirectory(file);
+		JFileChooser chooser = new JFileChooser();
+		chooser.setSelectedFile(file); // initial setting
+		chooser.setFileHidingEnabled(false);
+		chooser.setMultiSelectionEnabled(false);
+		chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+		chooser.addChoosableFileFilter(OVDialogFilters.getLanguagePackFilter());
+		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		chooser.setCurrentDirectory(file);
 
-		int response = mChooser.showDialog(DranoRa.getDialogParent(), null);
+		int response = chooser.showDialog(DranoRa.getDialogParent(), null);
 		if (response == JFileChooser.APPROVE_OPTION) {
-			File rtnFile = mChooser.getSelectedFile();
+			File rtnFile = chooser.getSelectedFile();
 			try {
 				// Choosing a file installs from its parent folder, so every language pack next to
 				// it is considered.

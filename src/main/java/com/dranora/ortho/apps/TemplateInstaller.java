@@ -626,20 +626,20 @@ public class TemplateInstaller {
             file = new File(source.getFile());
         }
 
-        JFileChooser mChooser = new JFileChooser();
+        JFileChooser chooser = new JFileChooser();
 
-        mChooser.setSelectedFile(file);
-        mChooser.setFileHidingEnabled(false);
-        mChooser.setMultiSelectionEnabled(false);
-        mChooser.setDialogType(JFileChooser.OPEN_DIALOG);
-        mChooser.addChoosableFileFilter(OVDialogFilters.getTemplatesFilter());
-        mChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-        mChooser.setCurrentDirectory(file);
+        chooser.setSelectedFile(file);
+        chooser.setFileHidingEnabled(false);
+        chooser.setMultiSelectionEnabled(false);
+        chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+        chooser.addChoosableFileFilter(OVDialogFilters.getTemplatesFilter());
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        chooser.setCurrentDirectory(file);
 
-        int response = mChooser.showDialog(DranoRa.getDialogParent(), null);
+        int response = chooser.showDialog(DranoRa.getDialogParent(), null);
 
         if (response == JFileChooser.APPROVE_OPTION) {
-            File rtnFile = mChooser.getSelectedFile();
+            File rtnFile = chooser.getSelectedFile();
 
             try {
                 // If the file cannot be turned into a resource, null is returned, and the caller
@@ -675,18 +675,18 @@ public class TemplateInstaller {
             }
         }
 
-        JFileChooser mChooser = new JFileChooser();
+        JFileChooser chooser = new JFileChooser();
 
-        mChooser.setSelectedFile(folder);
-        mChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        mChooser.setMultiSelectionEnabled(false);
-        mChooser.setDialogType(JFileChooser.OPEN_DIALOG);
-        mChooser.setCurrentDirectory(folder);
+        chooser.setSelectedFile(folder);
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        chooser.setMultiSelectionEnabled(false);
+        chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+        chooser.setCurrentDirectory(folder);
 
-        int response = mChooser.showDialog(DranoRa.getDialogParent(), null);
+        int response = chooser.showDialog(DranoRa.getDialogParent(), null);
 
         if (response == JFileChooser.APPROVE_OPTION) {
-            File rtnFile = mChooser.getSelectedFile();
+            File rtnFile = chooser.getSelectedFile();
 
             try {
                 chosenFile = new RemoteResourceFile(rtnFile);
