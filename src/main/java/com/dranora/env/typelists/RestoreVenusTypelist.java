@@ -43,17 +43,17 @@ public class RestoreVenusTypelist implements Archivable {
 
     public void restoreObjectArchiveData(ObjectRestoreStream restore) throws OptionalDataException, ClassNotFoundException, IOException
     {
-        // Only these class IDs carry the key as a simple object. 11102 is skipped as a known
+        // Only these class IDs carry the key as a simple object. BODY_AREA_TYPE_OLD_ARC is skipped as a known
         // object and every other ID as a generic one, so in those cases mKey stays null.
         switch (restore.getClassID())
         {
-            case 11031:
-            case 11101:
-            case 11201:
+            case PROCEDURE_TYPE_OLD_VALUE_ARC:
+            case BODY_AREA_VALUE_OLD_ARC:
+            case LIFE_STAGE_OLD_VALUE_ARC:
                 mKey = (String)restore.readSimpleObject();
                 break;
 
-            case 11102:
+            case BODY_AREA_TYPE_OLD_ARC:
                 restore.skipKnownObject();
                 break;
             
