@@ -148,7 +148,7 @@ public abstract class Manufacturer implements Serializable, DranoRaArchivable {
 			int numProducts = mProductList.size();
 			int productIndex = mProductIndex + 1;
 			for (; productIndex < numProducts; productIndex++) {
-				ProductItem foundProduct = (ProductItem) mProductList.elementAt(productIndex);
+				ProductItem foundProduct = mProductList.elementAt(productIndex);
 				if (procedureName == null) {
 					nextProduct = foundProduct;
 					break;
