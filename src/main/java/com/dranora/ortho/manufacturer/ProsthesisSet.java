@@ -123,7 +123,7 @@ public class ProsthesisSet implements DranoRaArchivable, Observer {
 						prosthesisItt = mProsthesisList.iterator();
 						while(prosthesisItt.hasNext()) {
 							// Update templates laterality to match
-							((TemplatingView)mTemplatingViewList.get(v)).updateProsthesisTemplates(
+							mTemplatingViewList.get(v).updateProsthesisTemplates(
 									(Prosthesis)prosthesisItt.next(), true);							
 						}
 					}
@@ -225,7 +225,7 @@ public class ProsthesisSet implements DranoRaArchivable, Observer {
 		if(Series.getCurrentSeries().getProsthesisSetList().contains(this)) {
 			int numViews = mTemplatingViewList.size();
 			for(int viewCount = 0; viewCount < numViews; viewCount++) {
-				view = (TemplatingView)mTemplatingViewList.get(viewCount);
+				view = mTemplatingViewList.get(viewCount);
 				Vector templatesToAdd;
 				TemplatePanel templatePanel;
 				templatePanel = view.getXRayFrame().getImagePad().getContentsPanel().getTemplatePanel();
@@ -260,7 +260,7 @@ public class ProsthesisSet implements DranoRaArchivable, Observer {
 			// the display list while iterating it would break the iterator.
 			Vector templatesToDispose = new Vector();
 			for(int viewCount = 0; viewCount < numViews; viewCount++) {
-				view = (TemplatingView)mTemplatingViewList.get(viewCount);
+				view = mTemplatingViewList.get(viewCount);
 				// Get all the prosthesis templates
 				templatePanel = view.getXRayFrame().getImagePad().getContentsPanel().getTemplatePanel();
 				templateDisplayList = templatePanel.getDisplayList();
@@ -313,7 +313,7 @@ public class ProsthesisSet implements DranoRaArchivable, Observer {
 		TemplatePanel templatePanel;
 		Vector templatesToRemoveFromView = new Vector();
 		for(int viewCount = 0; viewCount < numViews; viewCount++) {
-			view = (TemplatingView)mTemplatingViewList.get(viewCount);
+			view = mTemplatingViewList.get(viewCount);
 			// Get all the prosthesis templates
 			templatePanel = view.getXRayFrame().getImagePad().getContentsPanel().getTemplatePanel();
 			templateDisplayList = templatePanel.getDisplayList();
