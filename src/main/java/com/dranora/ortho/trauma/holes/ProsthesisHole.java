@@ -407,7 +407,7 @@ public class ProsthesisHole implements DranoRaArchivable {
         IOException {
         switch (restore.getClassID ()) {
             case 6010031:
-                mHoleID = (String) (String) restore.readSimpleObject ();
+                mHoleID = (String) restore.readSimpleObject ();
                 break;
             case 6010038:
                 mAPAngle = restore.readFloat ();
