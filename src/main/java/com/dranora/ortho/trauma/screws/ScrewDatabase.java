@@ -361,7 +361,7 @@ public class ScrewDatabase {
 		     final TreeSet types = new TreeSet();
 		   
 		     for (int i = 0; i < mRecords.length; i++) {
-		          final TraumaDBRecord rec = (TraumaDBRecord) mRecords[i];
+		          final TraumaDBRecord rec = mRecords[i];
 		     	  if(rec.getComponentID() == 1001) {
 		   
 		     	      final ScrewType type = rec.getScrewType();
