@@ -144,9 +144,9 @@ public abstract class AbstractTemplateOutline
     double slotLen = tHole.getSlotLen();
 
     switch (type) {
-    case 1:
-    case 2:
-    case 4:
+    case TemplateHole.SIMPLE_HOLE:
+    case TemplateHole.THREADED_HOLE:
+    case TemplateHole.TRANSVERSE_SLOT:
       if (!tHole.isHoleSideways(pros2Xray)) {
         path.append(new Ellipse2D.Double(ref.x - diam / 2.0D, ref.y - diam / 2.0D, diam, diam), false);
       } else {
@@ -165,7 +165,7 @@ public abstract class AbstractTemplateOutline
         path.closePath();
       }
       break;
-    case 3:
+    case TemplateHole.AXIAL_SLOT:
       if (!tHole.isHoleSideways(pros2Xray)) {
         GeneralPath slot = new GeneralPath();
 
@@ -174,9 +174,9 @@ public abstract class AbstractTemplateOutline
         // Upper half-circle, followed by the left side down to the lower half-circle and the right
         // side back up. The slot is slotLen tall and diam wide, so slotLen should be at least
         // diam.
-        slot.append(new Arc2D.Double(ref.x - d2, ref.y - s2, diam, diam, 0.0D, 180.0D, 0), false);
+        slot.append(new Arc2D.Double(ref.x - d2, ref.y - s2, diam, diam, 0.0D, 180.0D, Arc2D.OPEN), false);
         slot.lineTo((float)(ref.x - d2), (float)(ref.y + s2 - d2));
-        slot.append(new Arc2D.Double(ref.x - d2, ref.y + s2 - diam, diam, diam, 180.0D, 180.0D, 0), false);
+        slot.append(new Arc2D.Double(ref.x - d2, ref.y + s2 - diam, diam, diam, 180.0D, 180.0D, Arc2D.OPEN), false);
         slot.lineTo((float)(ref.x + d2), (float)(ref.y - s2 + d2));
 
         path.append(slot, false);
