@@ -169,15 +169,15 @@ public abstract class AbstractTemplateOutline
       if (!tHole.isHoleSideways(pros2Xray)) {
         GeneralPath slot = new GeneralPath();
 
-        double d2 = diam / 2.0D;
-        double s2 = slotLen / 2.0D;
+        double halfDiam = diam / 2.0D;
+        double halfSlotLen = slotLen / 2.0D;
         // Upper half-circle, followed by the left side down to the lower half-circle and the right
         // side back up. The slot is slotLen tall and diam wide, so slotLen should be at least
         // diam.
-        slot.append(new Arc2D.Double(ref.x - d2, ref.y - s2, diam, diam, 0.0D, 180.0D, Arc2D.OPEN), false);
-        slot.lineTo((float)(ref.x - d2), (float)(ref.y + s2 - d2));
-        slot.append(new Arc2D.Double(ref.x - d2, ref.y + s2 - diam, diam, diam, 180.0D, 180.0D, Arc2D.OPEN), false);
-        slot.lineTo((float)(ref.x + d2), (float)(ref.y - s2 + d2));
+        slot.append(new Arc2D.Double(ref.x - halfDiam, ref.y - halfSlotLen, diam, diam, 0.0D, 180.0D, Arc2D.OPEN), false);
+        slot.lineTo((float)(ref.x - halfDiam), (float)(ref.y + halfSlotLen - halfDiam));
+        slot.append(new Arc2D.Double(ref.x - halfDiam, ref.y + halfSlotLen - diam, diam, diam, 180.0D, 180.0D, Arc2D.OPEN), false);
+        slot.lineTo((float)(ref.x + halfDiam), (float)(ref.y - halfSlotLen + halfDiam));
 
         path.append(slot, false);
         path.closePath();
