@@ -85,7 +85,7 @@ public class TestManufacturer extends TestCase {
      	
      	char separatorChar = System.getProperty("file.separator").charAt(0);
      	Class tClass;
-     	Object tManualist;
+     	Object tInstance;
      	if ( possManPackages != null ) {
      		for (int p=0; p<possManPackages.length; p++) {
      			if ( possManPackages[p].isDirectory() ) {
@@ -111,9 +111,9 @@ public class TestManufacturer extends TestCase {
      		     		    	if ( tClass != null ) {
      		     		    		// Needs a public no-argument constructor; classes without one
      		     		    		// throw and are silently skipped.
-     		     		    		tManualist=tClass.newInstance();
+     		     		    		tInstance=tClass.newInstance();
      		     		    	
-     		     		    		if ( tManualist instanceof Manufacturer ) {
+     		     		    		if ( tInstance instanceof Manufacturer ) {
      		     		    			manufacturerList.add(tClass);
      		     		    		}
      		     		    	}
