@@ -82,9 +82,9 @@ public class KneeFemoralTemplate extends KneeJointTemplate {
                 }
 
                 if (foundWiz != null && foundWiz instanceof KneeLegAlignmentAPWizard) {
-                    KneeLegAlignmentAPWizard kneeWiz2 = (KneeLegAlignmentAPWizard) foundWiz;
-                    ref = kneeWiz2.getFemoralRefPoint(procedure);
-                    this.positionFigure(ref, 1.5707963267948966D + kneeWiz2.getFemoralCutAngle());
+                    KneeLegAlignmentAPWizard legAlignmentWiz = (KneeLegAlignmentAPWizard) foundWiz;
+                    ref = legAlignmentWiz.getFemoralRefPoint(procedure);
+                    this.positionFigure(ref, 1.5707963267948966D + legAlignmentWiz.getFemoralCutAngle());
                 }
             }
         } else {
