@@ -422,13 +422,13 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 				int compID = mParentMfrTemplateFigure.getComponentID();
 				if(mParentMfrTemplateFigure.mTemplate.getShowExtras())
 				{
-					if (compID == 101) // femoral head
+					if (compID == HEAD_COMPONENT_ID) // femoral head
 					{
 						// Without a drawing, the bounds still have to enclose the stroked head
 						// arc. Otherwise that area would not be repainted or hit-tested.
 						accum.append(HEAD_STROKE.createStrokedShape(makeFemoralHead("Bounds", mParentMfrTemplateFigure.mTemplate.getLaterality(false))), false);
 					}
-					else if (compID == 702) // hemi head
+					else if (compID == HEMI_HIP_HEAD_COMPONENT_ID) // hemi head
 					{
 						accum.append(HEAD_STROKE.createStrokedShape(makeFemoralHead("Bounds", mParentMfrTemplateFigure.mTemplate.getLaterality(false))), false);
 					}
@@ -541,7 +541,7 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 			}
 
 			int compID = mParentMfrTemplateFigure.getComponentID();
-			if(compID == 101) // femoral head
+			if(compID == HEAD_COMPONENT_ID) // femoral head
 			{
 				// offset guide line from the head centre
 				g2.draw(makeOffsetGuide());
@@ -558,7 +558,7 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 					}
 				}
 			}
-			if (compID == 702) // hemi head
+			if (compID == HEMI_HIP_HEAD_COMPONENT_ID) // hemi head
 			{
 				g2.draw(makeOffsetGuide());
 				if(mParentMfrTemplateFigure.mTemplate.getShowExtras())
@@ -649,7 +649,7 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 		{	
 			if(record instanceof HipJointDBRecord)
 			{
-				if (record.getComponentID() == 101) // femoral head
+				if (record.getComponentID() == HEAD_COMPONENT_ID) // femoral head
 				{
 					HipProsthesisSpec ps = (HipProsthesisSpec)record.getProsthesisSpec();
 					mHeadDiamCode = ps.getHeadDiameterCode();
@@ -663,7 +663,7 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 			}
 			else if(record instanceof HipHemiArthroDBRecord)
 			{
-				if (record.getComponentID() == 702) // hemi head
+				if (record.getComponentID() == HEMI_HIP_HEAD_COMPONENT_ID) // hemi head
 				{
 					ProsthesisSpec ps = record.getProsthesisSpec();
 					mHeadDiamCode = ps.getField(3250);
@@ -829,7 +829,7 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 			
 			if (record.getProsthesisSpec() instanceof HipProsthesisSpec)
 			{	
-				MfrTemplateDBRecord stemRec = (MfrTemplateDBRecord)sel.getComponentRecord(1, axis, procedureLaterality);
+				MfrTemplateDBRecord stemRec = (MfrTemplateDBRecord)sel.getComponentRecord(STEM_COMPONENT_ID, axis, procedureLaterality);
 			
 				DebugUtils.println("TemplatePosn", "MfrTemplateFigure.Outline.setShape() stemRec=" + stemRec + " componentID=" + mParentMfrTemplateFigure.getComponentID() );
 
@@ -838,7 +838,7 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 				if(null == stemRec)
 				{
 					// no stem selected: place the component at the measured stem length
-					if (mParentMfrTemplateFigure.getComponentID() == 102)
+					if (mParentMfrTemplateFigure.getComponentID() == PLUG_COMPONENT_ID)
 					{
 						Measurements m = Series.getCurrentSeries().getMeasurements();
 						if(m.isMeasured(MeasurementKey.FEMORAL_STEM_LENGTH_KEY, measurementLaterality))
@@ -876,7 +876,7 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 						
 						stemLength -= mCenterRotRef.y;
 					}
-					if (mParentMfrTemplateFigure.getComponentID() == 102)
+					if (mParentMfrTemplateFigure.getComponentID() == PLUG_COMPONENT_ID)
 					{
 						Measurements m = Series.getCurrentSeries().getMeasurements();
 						if(m.isMeasured(MeasurementKey.FEMORAL_STEM_LENGTH_KEY, measurementLaterality))
@@ -898,12 +898,12 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 						mOriginOffsetY = offsetY;
 						}
 					}
-					if (mParentMfrTemplateFigure.getComponentID() == 103) // stem extension
+					if (mParentMfrTemplateFigure.getComponentID() == STEM_EXTENSION_COMPONENT_ID) // stem extension
 					{
 						double stemExtensionMateDepth = hipStemSpec.getStemExtensionMateDepth();
 						mOriginOffsetY = stemExtensionMateDepth;
 					}
-					if (mParentMfrTemplateFigure.getComponentID() == 100) // sleeve
+					if (mParentMfrTemplateFigure.getComponentID() == SLEEVE_COMPONENT_ID) // sleeve
 					{
 						double sleeveMateDepth = hipStemSpec.getSleeveMateDepth();
 						mOriginOffsetY = sleeveMateDepth;
@@ -916,7 +916,7 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 
 			if (record.getProsthesisSpec() instanceof HipHemiArthroProsthesisSpec)
 			{
-				MfrTemplateDBRecord stemRec = (MfrTemplateDBRecord)sel.getComponentRecord(701, axis,procedureLaterality);
+				MfrTemplateDBRecord stemRec = (MfrTemplateDBRecord)sel.getComponentRecord(HEMI_HIP_STEM_COMPONENT_ID, axis,procedureLaterality);
 				if(stemRec != null)
 				{
 					HipHemiArthroProsthesisSpec hipStemSpec = (HipHemiArthroProsthesisSpec)stemRec.getProsthesisSpec();
@@ -1010,14 +1010,14 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 			} // end kneeSpec
 			else if (record.getProsthesisSpec() instanceof ShoulderTotProsthesisSpec)
 			{
-				if (mParentMfrTemplateFigure.getComponentID() == 204) // shoulder head
+				if (mParentMfrTemplateFigure.getComponentID() == SHOULDER_HEAD_COMPONENT_ID) // shoulder head
 				{
 					mOriginOffsetX = 0.0;
 					mOriginOffsetY = 0.0;
 					double stemNeckAngle = 0.0;
 						
 						// Humeral Head Initialized if Stem Exists
-						MfrTemplateDBRecord stemRec = (MfrTemplateDBRecord)sel.getComponentRecord(203, axis,procedureLaterality);
+						MfrTemplateDBRecord stemRec = (MfrTemplateDBRecord)sel.getComponentRecord(HUMERAL_STEM_COMPONENT_ID, axis,procedureLaterality);
 						
 						DebugUtils.println("TemplatePosn", "MfrTemplateFigure.Outline.setShape() stemRec=" + stemRec + " componentID=" + mParentMfrTemplateFigure.getComponentID() );
 						
@@ -1087,16 +1087,16 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 			} // end ShoulderTotProsthesisSpec
 			else if (record.getProsthesisSpec() instanceof ElbowRsfProsthesisSpec)
 			{
-				if ( (mParentMfrTemplateFigure.getComponentID() == 310) ||
-						(mParentMfrTemplateFigure.getComponentID() == 320))
+				if ( (mParentMfrTemplateFigure.getComponentID() == ELBOW_RSF_PROX_HEAD_COMPONENT_ID) ||
+						(mParentMfrTemplateFigure.getComponentID() == ELBOW_RSF_DIST_HEAD_COMPONENT_ID))
 				{
-					boolean isProximalNotDistal = mParentMfrTemplateFigure.getComponentID() == 310;
+					boolean isProximalNotDistal = mParentMfrTemplateFigure.getComponentID() == ELBOW_RSF_PROX_HEAD_COMPONENT_ID;
 					mOriginOffsetX = 0.0;
 					mOriginOffsetY = 0.0;
 									
 					// The proximal head (310) mates to component 311, and the distal head (320)
 					// mates to component 322.
-					int baseCompId = (isProximalNotDistal ? 311 : 322);
+					int baseCompId = (isProximalNotDistal ? ELBOW_RSF_PROX_BODY_COMPONENT_ID : ELBOW_RSF_DIST_BODY_COMPONENT_ID);
 					
 					MfrTemplateDBRecord stemRec = (MfrTemplateDBRecord)sel.getComponentRecord(baseCompId, axis,procedureLaterality);
 						
