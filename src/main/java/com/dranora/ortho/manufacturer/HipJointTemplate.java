@@ -147,7 +147,7 @@ public abstract class HipJointTemplate
 
                // Component 101 gives the head length; without a head record headLen stays 0 and
                // only the neck length counts.
-               TemplateDBRecord headRec = selections.getComponentRecord(101,
+               TemplateDBRecord headRec = selections.getComponentRecord(HEAD_COMPONENT_ID,
                                                     axis, procedureLaterality);
 
                if (headRec != null)
@@ -157,7 +157,7 @@ public abstract class HipJointTemplate
                   headLen = spec.getHeadLengthMeasure() / 10.0;
                }
 
-               TemplateDBRecord stemRec = selections.getComponentRecord(1,
+               TemplateDBRecord stemRec = selections.getComponentRecord(STEM_COMPONENT_ID,
                                                     axis, procedureLaterality);
 
                if (stemRec != null)
@@ -200,7 +200,7 @@ public abstract class HipJointTemplate
             {
                UserSelections selections = prosthesisSet.getUserSelections();
 
-               TemplateDBRecord stemRec = selections.getComponentRecord(1,
+               TemplateDBRecord stemRec = selections.getComponentRecord(STEM_COMPONENT_ID,
                                                     axis, prosthesisSet.getProcedureLaterality());
 
                if (stemRec != null)

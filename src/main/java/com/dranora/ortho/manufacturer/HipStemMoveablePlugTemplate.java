@@ -82,7 +82,7 @@ public class HipStemMoveablePlugTemplate extends HipStemTemplate {
     		int componentID = ((ProsthesisTemplateFigure)hitFig).getComponentID();
     		// 102 is the FemoralPlug component ID from HipStemProsthesis.COMPONENTS, so only the
     		// plug starts an independent drag.
-    		if (componentID == 102) {
+    		if (componentID == PLUG_COMPONENT_ID) {
     			mPlugFig = (ProsthesisTemplateFigure)hitFig;
     			/* initialise bounds check */
     			initialiseConstraints();
@@ -188,7 +188,7 @@ public class HipStemMoveablePlugTemplate extends HipStemTemplate {
     		if (figure instanceof ProsthesisTemplateFigure) {
     			ProsthesisTemplateFigure tfig = (ProsthesisTemplateFigure)figure;
     			// This finds the first figure with the plug component ID, 102.
-    			if (tfig.getComponentID() == 102) {
+    			if (tfig.getComponentID() == PLUG_COMPONENT_ID) {
     				plugFigure = tfig;
 					break;
     			}

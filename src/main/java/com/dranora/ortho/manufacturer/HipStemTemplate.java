@@ -40,7 +40,7 @@ public class HipStemTemplate extends HipJointTemplate {
         while (iterator.hasNext()) {
             Object fig = iterator.next();
             // Component ID 1 is the stem, matching getComponentType in HipTemplateDB.
-            if (fig instanceof MfrTemplateFigure && ((MfrTemplateFigure) fig).getComponentID() == 1) {
+            if (fig instanceof MfrTemplateFigure && ((MfrTemplateFigure) fig).getComponentID() == STEM_COMPONENT_ID) {
                 stemFig = (MfrTemplateFigure) fig;
                 break;
             }
