@@ -59,7 +59,7 @@ public class HumeralHeadTemplate extends ShoulderTemplate {
             BodyAxis axis = BodyAxis.getBodyAxis(this.getView().getCurrentXrayView());
             double sphereRadius = 0.0D;
             ProsthesisSet prosthesisSet = this.getProsthesis().getProsthesisSet();
-            TemplateDBRecord headRec = prosthesisSet.getUserSelections().getComponentRecord(200, axis, prosthesisSet.getProcedureLaterality());
+            TemplateDBRecord headRec = prosthesisSet.getUserSelections().getComponentRecord(HUMERAL_HEAD_COMPONENT_ID, axis, prosthesisSet.getProcedureLaterality());
             if (headRec != null) {
                 ShoulderProsthesisSpec spec = (ShoulderProsthesisSpec) headRec.getProsthesisSpec();
                 // Head radius measure is divided by 10 before mmToUsr, so it is taken as tenths of

@@ -73,7 +73,7 @@ public class ShoulderTotTemplate extends ShoulderTemplate
 				UserSelections selection = prosthesisSet.getUserSelections();
 				// 203 is the humeral stem component ID, the same one returned by
 				// ShoulderTotTemplateDB.getComponentType.
-				TemplateDBRecord stemRec = selection.getComponentRecord(203, axis, prosthesisSet.getProcedureLaterality());
+				TemplateDBRecord stemRec = selection.getComponentRecord(HUMERAL_STEM_COMPONENT_ID, axis, prosthesisSet.getProcedureLaterality());
 				if (stemRec != null) {
 					ScalingModel scaling = mHandles[0].getCurrentScale().getScalingModel();
 					
