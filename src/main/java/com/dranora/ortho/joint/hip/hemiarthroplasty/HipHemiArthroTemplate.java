@@ -65,7 +65,7 @@ extends JointTemplate
 			prosthesisSet = getProsthesis().getProsthesisSet();
 			if (prosthesisSet != null) {
 				UserSelections	selection = prosthesisSet.getUserSelections();
-				stemRec = selection.getComponentRecord(701, bodyAxis, prosthesisSet.getProcedureLaterality());
+				stemRec = selection.getComponentRecord(HEMI_HIP_STEM_COMPONENT_ID, bodyAxis, prosthesisSet.getProcedureLaterality());
 				if (stemRec != null) {
 					ScalingModel scaler = (mHandles[0].getCurrentScale()).getScalingModel();
 

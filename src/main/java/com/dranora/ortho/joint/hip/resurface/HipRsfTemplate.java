@@ -150,7 +150,7 @@ public abstract class HipRsfTemplate
 
       /* 104 is the head component type */
       if(mSet != null)
-        headRec =  mSet.getUserSelections().getComponentRecord(104,
+        headRec =  mSet.getUserSelections().getComponentRecord(FEM_RSF_HEAD_COMPONENT_ID,
                                                                currentLaterality,
                                                                mSet.getProcedureLaterality());
       // The acetabular shell and database fallbacks run only when no head record was selected; a
