@@ -746,7 +746,7 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
             if (prosthesisSet != null) {
                 // Component 1001 is the user-selected record passed to setScrewParamsFromUser,
                 // which does nothing here unless overridden.
-                rec = prosthesisSet.getUserSelections().getComponentRecord(1001,
+                rec = prosthesisSet.getUserSelections().getComponentRecord(SCREW_COMPONENT_ID,
                                                                            axis,
                                                                            prosthesisSet.getProcedureLaterality());
             }
@@ -1396,7 +1396,7 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
         if (prosthesisSet != null) {
             BodyAxis axis = BodyAxis.getBodyAxis(getView().getCurrentXrayView());
             rec = prosthesisSet.getUserSelections()
-                               .getComponentRecord(1001,
+                               .getComponentRecord(SCREW_COMPONENT_ID,
                                                    axis,
                                                    prosthesisSet.getProcedureLaterality());
         }

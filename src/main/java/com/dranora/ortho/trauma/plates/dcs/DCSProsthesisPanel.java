@@ -108,7 +108,7 @@ protected boolean	recordIsAcceptable(TemplateDBRecord	newRcd,
 		plateRcd = (PlateDBRecord)newRcd;
 		componentID = plateRcd.getComponentID();
 		// Other components are not filtered by screw type for this field.
-		if (componentID == 1001)
+		if (componentID == SCREW_COMPONENT_ID)
 		{
 			ScrewType screwType = plateRcd.getScrewType();
 			acceptable = acceptable && screwType == ScrewType.DHS;
