@@ -1296,7 +1296,7 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
 		// grabbable.
 		mHandles[MOVEMENT_POINT_HANDLE] = new Handle(mPad, new UPoint());
 		//Shape drag points as regular handles, so they can be grabbed and dragged ..
-		mHandles[MOVEMENT_POINT_HANDLE].setDisplayStyle(2);
+		mHandles[MOVEMENT_POINT_HANDLE].setDisplayStyle(Handle.DRAG_HANDLE_STYLE);
 
         mHandles[INVARIANT_POINT_HANDLE] = new Handle(mPad, new UPoint());
 	    //Keep invariant point out of the way.
@@ -1325,7 +1325,7 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
         boolean isHit = super.hitMe(x, y);
         if (!isHit  && ! BooleanPropertyType.getValue(getProperties(), TemplateProperties.ENTRY_KEY_SHOW)) {
             // Figure is hidden: test a small square around the movement point.
-            DPoint ref = mHandles[0].getDisplayPoint();
+            DPoint ref = mHandles[MOVEMENT_POINT_HANDLE].getDisplayPoint();
             // A hidden template is still hit-testable through a 21 by 21 pixel square centred on
             // the movement handle.
             Rectangle2D refBounds = new Rectangle2D.Double(ref.x - 10, ref.y - 10, 21, 21);
@@ -1448,7 +1448,7 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
     protected void startHandleDrag(boolean shiftDown, boolean rightButton, int hitX, int hitY) {
 
         //Get the reference point coordinates, so we can move the rest of the handles around it.
-        UPoint origRef = mHandles[0].getUserPoint();
+        UPoint origRef = mHandles[MOVEMENT_POINT_HANDLE].getUserPoint();
         // The movement point is read before the superclass moves it. Every other handle is then
         // shifted by the same delta, so the template is translated without deforming.
         super.startHandleDrag(shiftDown, rightButton, hitX, hitY);
@@ -1466,7 +1466,7 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
 
     protected void continueHandleDrag(boolean shiftDown, int hitX, int hitY) {
         //Get the reference point coordinates, so we can move the rest of the handles around it.
-        UPoint origRef = mHandles[0].getUserPoint();
+        UPoint origRef = mHandles[MOVEMENT_POINT_HANDLE].getUserPoint();
         super.continueHandleDrag(shiftDown, hitX, hitY);
 
         if (MOVEMENT_POINT_HANDLE == mDragHandleIndex) {
@@ -1491,7 +1491,7 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
         int draggedHandle = mDragHandleIndex;
 
 	    //Get the reference point coordinates, so we can move the rest of the handles around it.
-	    UPoint origRef = mHandles[0].getUserPoint();
+	    UPoint origRef = mHandles[MOVEMENT_POINT_HANDLE].getUserPoint();
 	    super.endHandleDrag(shiftDown);
 
 	    if (MOVEMENT_POINT_HANDLE == draggedHandle) {
@@ -1785,7 +1785,7 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
      */
     protected void initialiseConstraints() {
 
-        DPoint ref = mHandles[0].getDisplayPoint();
+        DPoint ref = mHandles[MOVEMENT_POINT_HANDLE].getDisplayPoint();
         if (mMainAxis == null) {
             //If not yet set, create it, save the angle and the reference point.
             mMainAxis = new ULine(ref, mRefAngle);
