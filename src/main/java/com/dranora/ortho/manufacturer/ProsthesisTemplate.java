@@ -1059,10 +1059,10 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
 
     public void startDrag(boolean shiftDown, boolean rightButton, int hitX, int hitY) {
         // Reads figure 0 without a size check, so a drag requires at least one figure.
-        if (mFigureList.get(0) instanceof ProsthesisTemplateFigure) {
-            ((ProsthesisTemplateFigure)mFigureList.get(0)).constrainDrawing(false);
+        if (mFigureList.get(ASSEMBLY_MASTER_COMPONENT) instanceof ProsthesisTemplateFigure) {
+            ((ProsthesisTemplateFigure)mFigureList.get(ASSEMBLY_MASTER_COMPONENT)).constrainDrawing(false);
             //Kill the rotation point now to avoid intermediate draw ops.
-            ((ProsthesisTemplateFigure)mFigureList.get(0)).killRotatePoints();
+            ((ProsthesisTemplateFigure)mFigureList.get(ASSEMBLY_MASTER_COMPONENT)).killRotatePoints();
         }
         super.startDrag(shiftDown, rightButton, hitX, hitY);
     }
@@ -1115,8 +1115,8 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
         // A cancelled rotate only clears the drawn rotate points. The handles keep their current
         // positions and mRefAngle is unchanged.
         if (mRotating) {
-            if (mFigureList.get(0) instanceof ProsthesisTemplateFigure) {
-                ((ProsthesisTemplateFigure)mFigureList.get(0)).killRotatePoints();
+            if (mFigureList.get(ASSEMBLY_MASTER_COMPONENT) instanceof ProsthesisTemplateFigure) {
+                ((ProsthesisTemplateFigure)mFigureList.get(ASSEMBLY_MASTER_COMPONENT)).killRotatePoints();
             }
         }
         else {
@@ -1344,8 +1344,8 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
         // master figure is excluded because hitMe covers it.
         if (mFigureList != null && mFigureList.size() > 0) {
             ProsthesisTemplateFigure masterFig = null;
-            if (mFigureList.get(0) instanceof ProsthesisTemplateFigure) {
-                masterFig = (ProsthesisTemplateFigure) mFigureList.get(0);
+            if (mFigureList.get(ASSEMBLY_MASTER_COMPONENT) instanceof ProsthesisTemplateFigure) {
+                masterFig = (ProsthesisTemplateFigure) mFigureList.get(ASSEMBLY_MASTER_COMPONENT);
             }
 
             Iterator i = mFigureList.iterator();
@@ -1554,7 +1554,7 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
             boolean okToRotate = false;
             DPoint p = getRotationCenterPoint();
 
-            Object masterComponentFigure = mFigureList.get(0);
+            Object masterComponentFigure = mFigureList.get(ASSEMBLY_MASTER_COMPONENT);
             if (masterComponentFigure instanceof ProsthesisTemplateFigure) {
 
                 //Get the rotation center coordinates, so we can use it as center of rotation.
@@ -1594,7 +1594,7 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
      */
     protected void rotate(int hitX, int hitY) {
 
-        Object masterComponentFigure = mFigureList.get(0);
+        Object masterComponentFigure = mFigureList.get(ASSEMBLY_MASTER_COMPONENT);
         if (masterComponentFigure instanceof ProsthesisTemplateFigure){
 
             assert(mRotationRadii != null && mRotationRadii.length == mHandles.length);
@@ -1669,7 +1669,7 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
 
      protected void endRotate() {
         //Store the final angle and clear the rotation points.
-        Object masterComponentFigure = mFigureList.get(0);
+        Object masterComponentFigure = mFigureList.get(ASSEMBLY_MASTER_COMPONENT);
         if (masterComponentFigure instanceof ProsthesisTemplateFigure) {
             // The drag delta is committed to mRefAngle, and later rotations start from this value.
             mRefAngle = mRefAngle + mTmpAngle - mStartDragAngle;
@@ -1687,7 +1687,7 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
         //Allow for flipped image.
         direction = correctDirection(direction);
 
-        if (mFigureList.get(0) instanceof ProsthesisTemplateFigure) {
+        if (mFigureList.get(ASSEMBLY_MASTER_COMPONENT) instanceof ProsthesisTemplateFigure) {
             //Collect all of the radii, so that we do not destroy the calculated
             //configuration.
             UPoint rot = mHandles[ROTATION_POINT_HANDLE].getUserPoint();
@@ -1723,7 +1723,7 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
             }
 
         }
-        else if (mFigureList.get(0) instanceof TraumaTemplateFigure) {
+        else if (mFigureList.get(ASSEMBLY_MASTER_COMPONENT) instanceof TraumaTemplateFigure) {
             // Trauma figures rotate about the custom handle, in display space. mRefAngle is left
             // unchanged.
             DPoint rot = mHandles[CUSTOM_POINT_HANDLE].getDisplayPoint();
@@ -1818,8 +1818,8 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
      * Start straight line drag along the main axis.
      */
     private void startConstrainedDrag(int hitX, int hitY) {
-        if (mFigureList.get(0) instanceof ProsthesisTemplateFigure) {
-            ((ProsthesisTemplateFigure)mFigureList.get(0)).constrainDrawing(true);
+        if (mFigureList.get(ASSEMBLY_MASTER_COMPONENT) instanceof ProsthesisTemplateFigure) {
+            ((ProsthesisTemplateFigure)mFigureList.get(ASSEMBLY_MASTER_COMPONENT)).constrainDrawing(true);
         }
 
         initialiseConstraints();
@@ -1840,8 +1840,8 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
     }
 
     private void endConstrainedDrag() {
-        if (mFigureList.size() > 0 && mFigureList.get(0) instanceof ProsthesisTemplateFigure) {
-            ((ProsthesisTemplateFigure)mFigureList.get(0)).constrainDrawing(false);
+        if (mFigureList.size() > 0 && mFigureList.get(ASSEMBLY_MASTER_COMPONENT) instanceof ProsthesisTemplateFigure) {
+            ((ProsthesisTemplateFigure)mFigureList.get(ASSEMBLY_MASTER_COMPONENT)).constrainDrawing(false);
         }
     }
 
