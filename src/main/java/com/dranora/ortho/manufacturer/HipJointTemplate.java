@@ -168,7 +168,7 @@ public abstract class HipJointTemplate
                   double dragPointDepth = (spec.getNeckLength()+ headLen)
                      * Math.cos(Math.PI - spec.getNeckAngle());
                   // Negated so the drag point lies above the handle in user space.
-                  vec.height = mHandles[0].getCurrentScale().getScalingModel().mmToUsr(-dragPointDepth);
+                  vec.height = mHandles[MOVEMENT_POINT_HANDLE].getCurrentScale().getScalingModel().mmToUsr(-dragPointDepth);
 
                   // A NaN or infinite result from the scaling model falls back to 0 instead of
                   // leaving the drag point undefined.
@@ -218,7 +218,7 @@ public abstract class HipJointTemplate
          }
 
          // With no stem record stemLenMM stays 0, so the rotation point is at the handle.
-         double len = mHandles[0].getCurrentScale().getScalingModel().mmToUsr(-stemLenMM);
+         double len = mHandles[MOVEMENT_POINT_HANDLE].getCurrentScale().getScalingModel().mmToUsr(-stemLenMM);
 
          // A NaN or infinite length is ignored and the height stays 0.
          if (!Double.isNaN(len) && !Double.isInfinite(len))

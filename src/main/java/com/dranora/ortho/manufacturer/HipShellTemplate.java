@@ -30,7 +30,7 @@ public class HipShellTemplate
    protected void updateTemplatedLegLengthMeasurements()
    {
       // Update saved data.
-      UPoint shellRef = mHandles[0].getUserPoint();
+      UPoint shellRef = mHandles[MOVEMENT_POINT_HANDLE].getUserPoint();
       // The data is recreated on every call, recording the handle position as the cup template
       // location.
       HipJointProsthesisData cupLocData =

@@ -53,7 +53,7 @@ public class HipStemTemplate extends HipJointTemplate {
         } else {
             // The stem figure must follow handle 0 before its head center is read, or the center
             // would be stale.
-            stemFig.setDisplayRefPoint(this.mHandles[0].getDisplayPoint(), false);
+            stemFig.setDisplayRefPoint(this.mHandles[MOVEMENT_POINT_HANDLE].getDisplayPoint(), false);
             DPoint databaseStemIntersectionLine = stemFig.getFemoralHeadCenter();
             // A zero x or y is taken as no head center, so no head location is stored then.
             if (databaseStemIntersectionLine.x != 0.0D && databaseStemIntersectionLine.y != 0.0D) {
@@ -71,8 +71,8 @@ public class HipStemTemplate extends HipJointTemplate {
 
         // Axis angle runs from handle 2 (rotation) to handle 0 (reference); swapping them flips
         // the angle by half a turn.
-        UPoint stemRot = this.mHandles[2].getUserPoint();
-        UPoint stemRef = this.mHandles[0].getUserPoint();
+        UPoint stemRot = this.mHandles[ROTATION_POINT_HANDLE].getUserPoint();
+        UPoint stemRef = this.mHandles[MOVEMENT_POINT_HANDLE].getUserPoint();
         double axisAngle = Geometry.angle(stemRot, stemRef);
         HipJointProsthesisData stemAngData = new HipJointProsthesisData(HipJointProsthesisData.STEM_AXIS_ANGLE);
         stemAngData.setDoubleValue(axisAngle);

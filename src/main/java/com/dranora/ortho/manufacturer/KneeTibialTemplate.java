@@ -124,7 +124,7 @@ public class KneeTibialTemplate extends KneeJointTemplate {
           // The anterior distance is divided by ten before the conversion to user units, and the
           // negative value shifts the point along the width.
           double anteriorDist = (spec.getAnteriorDistanceMeasure() / 10.0);
-          vec.width = mHandles[0].getCurrentScale().getScalingModel().mmToUsr( -anteriorDist);
+          vec.width = mHandles[MOVEMENT_POINT_HANDLE].getCurrentScale().getScalingModel().mmToUsr( -anteriorDist);
         }
       }
     }

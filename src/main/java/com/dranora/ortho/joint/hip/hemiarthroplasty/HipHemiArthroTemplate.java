@@ -27,9 +27,9 @@ extends JointTemplate
 
 		buildHandlesList();
 		// Handle 2 is shown as a marker only and cannot be dragged.
-		mHandles[2].setVisible(true);
-		mHandles[2].setInteractive(false);
-		mHandles[2].setDisplayStyle(7);
+		mHandles[ROTATION_POINT_HANDLE].setVisible(true);
+		mHandles[ROTATION_POINT_HANDLE].setInteractive(false);
+		mHandles[ROTATION_POINT_HANDLE].setDisplayStyle(7);
 
 		// The figure starts at the view centre, turned 90 degrees.
 		positionFigure(new UPoint(0.5, 0.5), Math.toRadians(90.0D));
@@ -67,7 +67,7 @@ extends JointTemplate
 				UserSelections	selection = prosthesisSet.getUserSelections();
 				stemRec = selection.getComponentRecord(HEMI_HIP_STEM_COMPONENT_ID, bodyAxis, prosthesisSet.getProcedureLaterality());
 				if (stemRec != null) {
-					ScalingModel scaler = (mHandles[0].getCurrentScale()).getScalingModel();
+					ScalingModel scaler = (mHandles[MOVEMENT_POINT_HANDLE].getCurrentScale()).getScalingModel();
 
 					// 60 mm is converted to user units with the current scale. For example, at 0.5
 					// mm per unit this gives a height of -120. A NaN or infinite result, as from a

@@ -162,7 +162,7 @@ public abstract class HipRsfTemplate
         headRadiusForCurrentTemplateM = hipHeadRecord.getFieldMeasure(2501)/10.0;
         if(headRadiusForCurrentTemplateM !=  ERROR_RETURN_VALUE/10.0 && headRadiusForCurrentTemplateM != 0)
         {
-          headRadiusU = mHandles[0].getCurrentScale().getScalingModel().mmToUsr(headRadiusForCurrentTemplateM);
+          headRadiusU = mHandles[MOVEMENT_POINT_HANDLE].getCurrentScale().getScalingModel().mmToUsr(headRadiusForCurrentTemplateM);
         }
       }
       else
@@ -175,7 +175,7 @@ public abstract class HipRsfTemplate
                                                  hipLatWiz.getLaterality());
           // The shell diameter is halved to a radius; for example, 50 mm becomes 25 mm before
           // scaling.
-          headRadiusU = mHandles[0].getCurrentScale().getScalingModel().
+          headRadiusU = mHandles[MOVEMENT_POINT_HANDLE].getCurrentScale().getScalingModel().
                            mmToUsr(headMeaasurement/2.0);
         }
         else
@@ -192,7 +192,7 @@ public abstract class HipRsfTemplate
             headRadiusForFirstTemplateM = hipHeadRecord.getFieldMeasure(2501)/10.0;
             if(headRadiusForFirstTemplateM !=  ERROR_RETURN_VALUE/10.0 && headRadiusForFirstTemplateM != 0)
             {
-              headRadiusU = mHandles[0].getCurrentScale().getScalingModel().
+              headRadiusU = mHandles[MOVEMENT_POINT_HANDLE].getCurrentScale().getScalingModel().
                                        mmToUsr(headRadiusForFirstTemplateM);
             }
           }

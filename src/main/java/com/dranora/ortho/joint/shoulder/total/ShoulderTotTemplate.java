@@ -29,9 +29,9 @@ public class ShoulderTotTemplate extends ShoulderTemplate
 		
 		// Handle index 2 is shown but cannot be dragged by the user. buildHandlesList() must run
 		// first so that mHandles exists.
-		mHandles[2].setVisible(true );
-		mHandles[2].setInteractive(false );
-		mHandles[2].setDisplayStyle(7);
+		mHandles[ROTATION_POINT_HANDLE].setVisible(true );
+		mHandles[ROTATION_POINT_HANDLE].setInteractive(false );
+		mHandles[ROTATION_POINT_HANDLE].setDisplayStyle(7);
 		// The initial placement is the centre of the view, (0.5, 0.5), rotated 90 degrees.
 		positionFigure(new UPoint(0.5, 0.5), Math.toRadians(90.0));
 	}
@@ -75,7 +75,7 @@ public class ShoulderTotTemplate extends ShoulderTemplate
 				// ShoulderTotTemplateDB.getComponentType.
 				TemplateDBRecord stemRec = selection.getComponentRecord(HUMERAL_STEM_COMPONENT_ID, axis, prosthesisSet.getProcedureLaterality());
 				if (stemRec != null) {
-					ScalingModel scaling = mHandles[0].getCurrentScale().getScalingModel();
+					ScalingModel scaling = mHandles[MOVEMENT_POINT_HANDLE].getCurrentScale().getScalingModel();
 					
 					// The value is negative, so the rotation point sits 60 mm in the negative
 					// height direction from the origin.
