@@ -245,10 +245,10 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
                 mTemplateToDisplayTransform.setToIdentity();
             }
 
-            DPoint ref = mHandles[0].getDisplayPoint();
+            DPoint ref = mHandles[MOVEMENT_POINT_HANDLE].getDisplayPoint();
             mTemplateToDisplayTransform.translate(ref.x, ref.y);
 
-            DPoint end = mHandles[4].getDisplayPoint();
+            DPoint end = mHandles[PROSTHESIS_END_HANDLE].getDisplayPoint();
             // Adding PI/2 aligns the template's Y axis with the line from handle 0 to handle 4.
             mTemplateToDisplayTransform.rotate(Geometry.angle(ref, end) + Math.PI / 2);
 
@@ -382,12 +382,12 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
         super.setDerived();
 
         Handle endHandle = getCustomHandle();
-        DPoint head = mHandles[0].getDisplayPoint();
+        DPoint head = mHandles[MOVEMENT_POINT_HANDLE].getDisplayPoint();
         DPoint tail = endHandle.getDisplayPoint();
 
         try {
             double refAng = Geometry.angle(head, tail);
-            positionFigure(mHandles[0].getUserPoint(), -refAng);
+            positionFigure(mHandles[MOVEMENT_POINT_HANDLE].getUserPoint(), -refAng);
             endHandle.setDisplayAngle(refAng);
         } catch (IdenticalPointsException ex) {
         }

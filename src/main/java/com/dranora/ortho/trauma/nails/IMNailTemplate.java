@@ -39,7 +39,7 @@ public class IMNailTemplate extends TraumaTemplate
     {
         // The length is measured from the head handle to the custom handle, and the diameter comes
         // from the DB record, not from the image.
-        MPoint head = mHandles[0].getMmPoint();
+        MPoint head = mHandles[MOVEMENT_POINT_HANDLE].getMmPoint();
         MPoint tail = getCustomHandle().getMmPoint();
         float length = (float)Geometry.distance(head, tail);
         spec.setFieldMeasure(length, 10005);
@@ -57,7 +57,7 @@ public class IMNailTemplate extends TraumaTemplate
     {
         // The axis is captured once at the start of the drag, so later moves project onto that
         // fixed line even if the handles move.
-        mConstraintAxis.setLine(mHandles[0].getDisplayPoint(), mHandles[4].getDisplayPoint());
+        mConstraintAxis.setLine(mHandles[MOVEMENT_POINT_HANDLE].getDisplayPoint(), mHandles[PROSTHESIS_END_HANDLE].getDisplayPoint());
         mTempPoint.setLocation(xPosition,yPosition);
         // Projecting onto the axis keeps the reference point on the line through handles 0 and 4.
         DPoint closest = mConstraintAxis.closestPoint(mTempPoint);

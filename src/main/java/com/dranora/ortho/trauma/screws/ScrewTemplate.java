@@ -64,7 +64,7 @@ public class ScrewTemplate extends TraumaTemplate {
      */
     public void fillMeasurementsOfInterest(ProsthesisSpec spec) {
         // Get current screwlength from the handles.
-        MPoint headTipMmPos = mHandles[0].getMmPoint();
+        MPoint headTipMmPos = mHandles[MOVEMENT_POINT_HANDLE].getMmPoint();
         // The measured length is the distance from the head handle, mHandles[0], to the custom tip
         // handle.
         MPoint shaftTipMmPos = getCustomHandle().getMmPoint();
