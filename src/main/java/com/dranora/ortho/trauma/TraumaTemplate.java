@@ -399,7 +399,7 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
         super.buildHandlesList();
         Handle endHandle = getCustomHandle();
         endHandle.setVisible(true);
-        endHandle.setDisplayStyle(8);
+        endHandle.setDisplayStyle(Handle.PULLER_STYLE);
     }
 
     protected void startHandleDrag(boolean shiftDown, boolean rightButton, int hitX, int hitY) {
@@ -996,7 +996,7 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
                 addHandle(hHead, mHandles.length - 1);
 
                 Handle hHole = new Handle(mPad);
-                hHole.setDisplayStyle(9);
+                hHole.setDisplayStyle(Handle.CROSS_CIRCLE_STYLE);
                 addHandle(hHole, mHandles.length - 1);
 
                 Handle hLabel = new Handle(mPad);
@@ -1004,7 +1004,7 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
                 addHandle(hLabel, mHandles.length - 1);
 
                 Handle hTip = new Handle(mPad);
-                hTip.setDisplayStyle(8);
+                hTip.setDisplayStyle(Handle.PULLER_STYLE);
                 addHandle(hTip, mHandles.length - 1);
             } else {
                 fHole.mTemplateHole = tHole;

@@ -49,7 +49,7 @@ public class IMNailTemplate extends TraumaTemplate
     }
     protected void setHeadHandleProperties(Handle hHead) {
         hHead.setInteractive(true);
-        hHead.setDisplayStyle(7);
+        hHead.setDisplayStyle(Handle.BULLSEYE_STYLE);
     }
     
     // constrain the move of the reference point to the axis through handles 0 and 4

@@ -54,7 +54,7 @@ public class PlateTemplate extends TraumaTemplate
 	protected void setHeadHandleProperties (Handle hHead)
 	{
 		hHead.setInteractive (false);
-		hHead.setDisplayStyle (1);
+		hHead.setDisplayStyle (Handle.CROSS_HAIR_STYLE);
 	}
 	
 	public void fillMeasurementsOfInterest (ProsthesisSpec spec)

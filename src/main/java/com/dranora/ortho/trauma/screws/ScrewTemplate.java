@@ -83,7 +83,7 @@ public class ScrewTemplate extends TraumaTemplate {
 
     protected void setHeadHandleProperties(Handle hHead) {
         hHead.setInteractive(true);
-        hHead.setDisplayStyle(7);
+        hHead.setDisplayStyle(Handle.BULLSEYE_STYLE);
     }
 
 }
