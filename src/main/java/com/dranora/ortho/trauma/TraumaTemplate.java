@@ -105,11 +105,11 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
     protected static final int[] SELECTION_FIELDS_WITH_MIN_THREAD = new int[] {
             10306, 10302, 10301 };
 
-    protected static final int[] SELECTION_CRITERIA_NO_MIN = new int[] { 0,
-            -1 };
+    protected static final int[] SELECTION_CRITERIA_NO_MIN = new int[] { ScrewDatabase.MATCH_EXACT,
+            ScrewDatabase.MATCH_BELOW };
 
-    protected static final int[] SELECTION_CRITERIA_WITH_MIN = new int[] { 0,
-            -1, -1 };
+    protected static final int[] SELECTION_CRITERIA_WITH_MIN = new int[] { ScrewDatabase.MATCH_EXACT,
+            ScrewDatabase.MATCH_BELOW, ScrewDatabase.MATCH_BELOW };
 
     private boolean mInserted;
 
