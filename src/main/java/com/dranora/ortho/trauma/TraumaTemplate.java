@@ -163,11 +163,11 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
     protected void positionFigure(UPoint originPoint, double refAngle) {
         super.positionFigure(originPoint, refAngle);
 
-        UPoint rot = mHandles[SCREW_LABEL_HANDLE_OFFSET].getUserPoint();
+        UPoint rot = mHandles[ROTATION_POINT_HANDLE].getUserPoint();
         Handle endH = mHandles[PROSTHESIS_END_HANDLE];
 
         double dist = Geometry.distance(rot, endH.getUserPoint());
-        // A zero distance would collapse the end handle onto the label handle; one user unit keeps
+        // A zero distance would collapse the end handle onto the rotation handle; one user unit keeps
         // a direction to rotate around.
         if (dist == 0.0)
             dist = 1;
@@ -346,7 +346,7 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
         super.setDependentPoints(flipped);
         if (mDbRec != null) {
             ScalingModel scale = getView().getScalingModel();
-            Handle refH = mHandles[SCREW_TIP_HANDLE_OFFSET];
+            Handle refH = mHandles[ORIGIN_POINT_HANDLE];
             Handle endH = mHandles[PROSTHESIS_END_HANDLE];
 
             if (mInserted && scale.getCalibratedStatus() != 1) {
@@ -422,7 +422,7 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
         super.continueHandleDrag(shiftDown, hitX, hitY);
 
         switch (mDragHandleIndex) {
-        case SCREW_HEAD_HANDLE_OFFSET: {
+        case MOVEMENT_POINT_HANDLE: {
             break;
         }
 
@@ -524,7 +524,7 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
 
         // Handle 0 is excluded along with the end handle, so dragging it also ends with
         // limitEndHandle.
-        if ((handleN != PROSTHESIS_END_HANDLE) && (handleN != SCREW_HEAD_HANDLE_OFFSET)) {
+        if ((handleN != PROSTHESIS_END_HANDLE) && (handleN != MOVEMENT_POINT_HANDLE)) {
             // Any handle in a screw's block resolves to that screw through its head handle.
             HoleBundle fHole = holeFromHeadHandleN(headHandleFromHandle(handleN));
             if (fHole != null) {
@@ -824,7 +824,7 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
                 }
             }
 
-            if ((mDragHandleIndex == SCREW_HEAD_HANDLE_OFFSET)
+            if ((mDragHandleIndex == MOVEMENT_POINT_HANDLE)
                     || (mDragHandleIndex == PROSTHESIS_END_HANDLE) || (mDragHandleIndex == -1)) {
                 try {
                     boolean rotatingOrNonSelection =
@@ -1217,7 +1217,7 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
         if ((mDbRec != null) && (mDragHandleIndex < 0)) {
             float templateLengthMm = mDbRec.getFieldMeasureAsFloat(getFieldOfInterest());
             ScalingModel scale = getView().getScalingModel();
-            Handle refH = mHandles[SCREW_TIP_HANDLE_OFFSET];
+            Handle refH = mHandles[ORIGIN_POINT_HANDLE];
             Handle endH = mHandles[PROSTHESIS_END_HANDLE];
 
             double handleSeparationMm = Geometry.distance(refH.getMmPoint(), endH.getMmPoint());
