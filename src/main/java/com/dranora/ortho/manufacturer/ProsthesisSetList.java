@@ -288,23 +288,23 @@ public class ProsthesisSetList implements DranoRaArchivable
 
 	public void restoreToAction(Object action)
 	{
-		Vector mFaultyProsthesis = new Vector();
-		Vector mChangedProsthesis = new Vector();
+		Vector faultyProstheses = new Vector();
+		Vector changedProstheses = new Vector();
 		Iterator setItt  = iterator();
 		while (setItt.hasNext())
 		{
 			ProsthesisSet ps = (ProsthesisSet)setItt.next();
 			ps.restoreToAction(action);
-			mFaultyProsthesis.addAll(ps.getFaultyProstheses());
-			mChangedProsthesis.addAll(ps.getChangedProstheses());
+			faultyProstheses.addAll(ps.getFaultyProstheses());
+			changedProstheses.addAll(ps.getChangedProstheses());
 		} // while (setItt.hasNext())
 		// Faulty prostheses abort the restore by throwing RestoreHandledException; the
 		// changed-prosthesis warning below is then never shown.
-		if (mFaultyProsthesis.size() > 0)
+		if (faultyProstheses.size() > 0)
 		{
 			String outputDialog = "";
 			String outputLog = "";
-			Iterator i = mFaultyProsthesis.iterator();
+			Iterator i = faultyProstheses.iterator();
 			while (i.hasNext())
 			{
 				ProsthesisList.ProsthesisLoadingMessage info =
@@ -327,12 +327,12 @@ public class ProsthesisSetList implements DranoRaArchivable
 						new Object[] { outputDialog } );
 			throw new RestoreHandledException(logMessage, displayMessage,
 								true);			
-		} // if (mFaultyProsthesis.size() > 0)
+		} // if (faultyProstheses.size() > 0)
 		// Changed prostheses only produce a warning dialog, and the restore carries on.
-		if (mChangedProsthesis.size() > 0)
+		if (changedProstheses.size() > 0)
 		{
 			String outputDialog = "";
-			Iterator i = mChangedProsthesis.iterator();
+			Iterator i = changedProstheses.iterator();
 			while (i.hasNext())
 			{
 				ProsthesisList.ProsthesisLoadingMessage info =
@@ -347,7 +347,7 @@ public class ProsthesisSetList implements DranoRaArchivable
 				mResBundle.getString("template_has_changed",
 						new Object[] { outputDialog } );
 			MainFrame.getFrame().showErrorMessage(displayMessage);						
-		} // if (mChangedProsthesis.size() > 0)
+		} // if (changedProstheses.size() > 0)
 	} // restoreToAction()
 		
 	
