@@ -93,7 +93,7 @@ public abstract class HipRsfTemplate
     // The not-assigned marker is divided by 10 in the same way as the radius before they are
     // compared, so a stored -32159 matches as -3215.9.
     final double ERROR_RETURN_VALUE = -32159;
-    ProsthesisSet mSet;
+    ProsthesisSet prosthesisSet;
     Iterator wizards;
     HipResurfacingAPWizard hipAPWiz;
     ProsthesisWizard wiz;
@@ -146,13 +146,13 @@ public abstract class HipRsfTemplate
       headRadiusU = 0;
 
       headRec = null;
-      mSet = getProsthesis().getProsthesisSet();
+      prosthesisSet = getProsthesis().getProsthesisSet();
 
       /* 104 is the head component type */
-      if(mSet != null)
-        headRec =  mSet.getUserSelections().getComponentRecord(FEM_RSF_HEAD_COMPONENT_ID,
+      if(prosthesisSet != null)
+        headRec =  prosthesisSet.getUserSelections().getComponentRecord(FEM_RSF_HEAD_COMPONENT_ID,
                                                                currentLaterality,
-                                                               mSet.getProcedureLaterality());
+                                                               prosthesisSet.getProcedureLaterality());
       // The acetabular shell and database fallbacks run only when no head record was selected; a
       // selected head with an unusable radius leaves the radius at 0.
       if(headRec != null && headRec instanceof HipRsfDBRecord)
