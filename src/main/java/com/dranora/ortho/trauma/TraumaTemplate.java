@@ -962,11 +962,11 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
                                                 screwType);
                 screwFigure.setDBRecord(screwRec);
 
-                LineFigure mScrewLabelConnector = new LineFigure(firstHandle
+                LineFigure screwLabelConnector = new LineFigure(firstHandle
                                                                          + SCREW_TIP_HANDLE_OFFSET,
                                                                  firstHandle
                                                                          + SCREW_LABEL_HANDLE_OFFSET);
-                mScrewLabelConnector.setPaleDrawing(true);
+                screwLabelConnector.setPaleDrawing(true);
 
                 String initialMeterDisplay =
                         SCREW_LENGTH_FORMAT.format(screwLength) + MILLIMETERS_ACRONYM;
@@ -980,11 +980,11 @@ public abstract class TraumaTemplate extends ProsthesisTemplate {
                                        screwRec,
                                        screwLabel,
                                        screwFigure,
-                                       mScrewLabelConnector);
+                                       screwLabelConnector);
                 mHoleToHoleFigureMap.put(pHole, fHole);
 
                 mFigureList.add(screwFigure);
-                mFigureList.addFigure(mScrewLabelConnector);
+                mFigureList.addFigure(screwLabelConnector);
                 mFigureList.addFigure(screwLabel);
 
                 setScrewLabelContent(fHole);
