@@ -129,13 +129,13 @@ public class ShoulderTotProsthesisPanel extends ProsthesisPanel {
             headPanes.setLayout( new BoxLayout(headPanes, BoxLayout.X_AXIS) );
 
 
-            JPanel mProsthSizePanel = new JPanel();
-            mProsthSizePanel.setLayout( new BoxLayout(mProsthSizePanel, BoxLayout.Y_AXIS) );
+            JPanel head_size = new JPanel();
+            head_size.setLayout( new BoxLayout(head_size, BoxLayout.Y_AXIS) );
 
-            mHeadSizeList = buildList( mProsthSizePanel, ShoulderTotProsthesisSpec.HEAD_SIZE, active );
+            mHeadSizeList = buildList( head_size, ShoulderTotProsthesisSpec.HEAD_SIZE, active );
 
             if( mHeadSizeList.getModel().getSize() > 1 ) {
-                headPanes.add( mProsthSizePanel );
+                headPanes.add( head_size );
             }
 
             JPanel head_type = new JPanel();
