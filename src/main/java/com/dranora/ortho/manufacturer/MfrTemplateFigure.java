@@ -634,9 +634,9 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 		 */
 		protected DPoint getFemoralHeadCenter()
 		{
-			MPoint mRotRefMM = new MPoint(mCenterRotRef.x + (((double)mHeadLengthMeasure * mNeckVectorX)/10.0), mCenterRotRef.y + ((double)mHeadLengthMeasure * mNeckVectorY)/10.0);
-			DPoint mRotRef = transformPoint(mRotRefMM);
-			return mRotRef;
+			MPoint rotRefMM = new MPoint(mCenterRotRef.x + (((double)mHeadLengthMeasure * mNeckVectorX)/10.0), mCenterRotRef.y + ((double)mHeadLengthMeasure * mNeckVectorY)/10.0);
+			DPoint rotRef = transformPoint(rotRefMM);
+			return rotRef;
 		}
 		
 		/**
