@@ -119,15 +119,15 @@ public abstract class PlateProsthesis
 
     protected double getDefaultScrewAngle()
     {
-        double defaultLength = 0.0;
-        return defaultLength;
+        double defaultAngle = 0.0;
+        return defaultAngle;
     }
     
     protected double getDefaultScrewAngularFreedom()
     {
         // Default angular freedom is 20 degrees, returned in radians.
-        double defaultLength = Math.toRadians(20.0);
-        return defaultLength;
+        double defaultAngularFreedom = Math.toRadians(20.0);
+        return defaultAngularFreedom;
     }
 
 }// End PlateProsthesis.java Class
