@@ -1620,10 +1620,10 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
             // rotation handle. The rotation handle itself stays fixed.
             DPoint ref = mHandles[ROTATION_POINT_HANDLE].getDisplayPoint();
             double rotAng = Geometry.angle(getRotationCenterPoint(), hit) - mStartDragAngle;
-            for (int i1 = 0; i1 < mHandles.length; i1++) {
-               if (i1 != ROTATION_POINT_HANDLE) {
-                    mHandles[i1].setDisplayPoint(Geometry.getPolarPoint(ref, rotAng + mRotationAngles[i1],
-                          mRotationRadii[i1]));
+            for (int handleNum = 0; handleNum < mHandles.length; handleNum++) {
+               if (handleNum != ROTATION_POINT_HANDLE) {
+                    mHandles[handleNum].setDisplayPoint(Geometry.getPolarPoint(ref, rotAng + mRotationAngles[handleNum],
+                          mRotationRadii[handleNum]));
                 }
              }
             //Set the figure rotation point to the new coords.
@@ -1712,12 +1712,12 @@ public abstract class ProsthesisTemplate extends DisplayListItem implements Temp
             UPoint ref = mHandles[ROTATION_POINT_HANDLE].getUserPoint();
             double xDelta = Math.cos(mRefAngle);
             double yDelta = Math.sin(mRefAngle);
-            for (int i1 = 0; i1 < nHandles; i1++) {
-               if (i1 != ROTATION_POINT_HANDLE) {
+            for (int handleNum = 0; handleNum < nHandles; handleNum++) {
+               if (handleNum != ROTATION_POINT_HANDLE) {
                     // The handles are re-placed along the new angle at their old distances from
                     // the rotation point. This assumes they lie on one line through the rotation
                     // point.
-                    mHandles[i1].setUserPoint(ref.x - r[i1]*xDelta, ref.y + r[i1]*yDelta);
+                    mHandles[handleNum].setUserPoint(ref.x - r[handleNum]*xDelta, ref.y + r[handleNum]*yDelta);
                 }
 
             }
