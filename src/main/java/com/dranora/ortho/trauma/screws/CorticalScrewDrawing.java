@@ -48,8 +48,8 @@ public class CorticalScrewDrawing
 			}
 		return path;
 		}
-	protected void buildThreadOutline(ScrewOutline sdl, double diam,
-			double axisInc, DPoint cpr, double angThreadAxis, double angThreads)
+	protected void buildThreadOutline(ScrewOutline outline, double threadDiam,
+			double threadLength, DPoint head0, double axisAngle, double perpAngle)
 		{
 		}
 	}
