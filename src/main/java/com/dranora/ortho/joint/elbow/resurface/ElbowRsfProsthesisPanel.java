@@ -52,15 +52,15 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
    */
   private boolean mDisplayCreated;
 
-  public ElbowRsfProsthesisPanel(Prosthesis manufacturer, TemplatingView dSet, boolean postOpFlag) {
-    super(manufacturer, dSet, postOpFlag);
-    makeDisplay(postOpFlag);
+  public ElbowRsfProsthesisPanel(Prosthesis prosthesis, TemplatingView view, boolean enableLists) {
+    super(prosthesis, view, enableLists);
+    makeDisplay(enableLists);
   }
 
   public ElbowRsfProsthesisPanel(
-      Prosthesis manufacturer, TemplatingView dSet, boolean postOpFlag, String viewName) {
-    super(manufacturer, dSet, postOpFlag, viewName);
-    makeDisplay(postOpFlag);
+      Prosthesis prosthesis, TemplatingView view, boolean enableLists, String viewName) {
+    super(prosthesis, view, enableLists, viewName);
+    makeDisplay(enableLists);
   }
 
   /**
@@ -172,12 +172,12 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
    * Builds the four option rows and adds them to mListCarrier. The mDisplayCreated guard means
    * only the first call does any building; later calls just leave the flag set.
    */
-  protected void makeDisplay(boolean order) {
+  protected void makeDisplay(boolean enableLists) {
     if (!mDisplayCreated) {
-      JComponent proximalHeadOptions = makeProximalHeadRow(order);
-      JComponent proximalBodyOptions = makeProximalBodyRow(order);
-      JComponent distalHeadOptions = makeDistalHeadRow(order);
-      JComponent distalBodyOptions = makeDistalBodyRow(order);
+      JComponent proximalHeadOptions = makeProximalHeadRow(enableLists);
+      JComponent proximalBodyOptions = makeProximalBodyRow(enableLists);
+      JComponent distalHeadOptions = makeDistalHeadRow(enableLists);
+      JComponent distalBodyOptions = makeDistalBodyRow(enableLists);
 
       JPanel carrier = new JPanel();
       carrier.setLayout(new BoxLayout(carrier, BoxLayout.Y_AXIS));
@@ -238,7 +238,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
    * strip. Size (2650), length (2651) and type (2652) lists go in a list strip. Returns null when
    * no control is shown.
    */
-  protected JPanel makeProximalHeadRow(boolean order) {
+  protected JPanel makeProximalHeadRow(boolean enableLists) {
     boolean componentCreated = false;
     JPanel pPControl = new JPanel();
     pPControl.setLayout(new BoxLayout(pPControl, BoxLayout.X_AXIS));
@@ -247,7 +247,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
     pStyle.setLayout(new BorderLayout());
     // Every control is assigned to its field even when it is not shown. This keeps the field
     // non-null for clearSelection and updateFromProsthesisSpec.
-    mProximalHeadStyleBox = buildRadioSet(pStyle, 2653, order, true);
+    mProximalHeadStyleBox = buildRadioSet(pStyle, 2653, enableLists, true);
     // A control with one option or none leaves the user nothing to choose, so it is left out of
     // the layout. Only a control with more than one option counts towards building the row.
     if (mProximalHeadStyleBox.getItemCount() > 1) {
@@ -257,7 +257,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pSurface = new JPanel();
     pSurface.setLayout(new BorderLayout());
-    mProximalHeadSurfaceBox = buildRadioSet(pSurface, 2654, order, true);
+    mProximalHeadSurfaceBox = buildRadioSet(pSurface, 2654, enableLists, true);
     if (mProximalHeadSurfaceBox.getItemCount() > 1) {
       pPControl.add(pSurface);
       componentCreated = true;
@@ -268,7 +268,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pSize = new JPanel();
     pSize.setLayout(new BoxLayout(pSize, BoxLayout.Y_AXIS));
-    mProximalHeadSizeList = buildList(pSize, 2650, order);
+    mProximalHeadSizeList = buildList(pSize, 2650, enableLists);
     if (mProximalHeadSizeList.getModel().getSize() > 1) {
       pPList.add(pSize);
       componentCreated = true;
@@ -276,7 +276,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pLen = new JPanel();
     pLen.setLayout(new BoxLayout(pLen, BoxLayout.Y_AXIS));
-    mProximalHeadLenList = buildList(pLen, 2651, order);
+    mProximalHeadLenList = buildList(pLen, 2651, enableLists);
     if (mProximalHeadLenList.getModel().getSize() > 1) {
       pPList.add(pLen);
       componentCreated = true;
@@ -284,7 +284,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pType = new JPanel();
     pType.setLayout(new BorderLayout());
-    mProximalHeadTypeList = buildList(pType, 2652, order);
+    mProximalHeadTypeList = buildList(pType, 2652, enableLists);
     if (mProximalHeadTypeList.getModel().getSize() > 1) {
       pPList.add(pType);
       componentCreated = true;
@@ -312,14 +312,14 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
    * Same structure as the head row, for the proximal body. Style is 2658 and surface is 2659. Size
    * is 2655, length 2656 and type 2657. The border title is shared with the distal body row.
    */
-  protected JPanel makeProximalBodyRow(boolean order) {
+  protected JPanel makeProximalBodyRow(boolean enableLists) {
     boolean componentCreated = false;
     JPanel pPControl = new JPanel();
     pPControl.setLayout(new BoxLayout(pPControl, BoxLayout.X_AXIS));
 
     JPanel pStyle = new JPanel();
     pStyle.setLayout(new BorderLayout());
-    mProximalBodyStyleBox = buildRadioSet(pStyle, 2658, order, true);
+    mProximalBodyStyleBox = buildRadioSet(pStyle, 2658, enableLists, true);
     if (mProximalBodyStyleBox.getItemCount() > 1) {
       pPControl.add(pStyle);
       componentCreated = true;
@@ -327,7 +327,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pSurface = new JPanel();
     pSurface.setLayout(new BorderLayout());
-    mProximalBodySurfaceBox = buildRadioSet(pSurface, 2659, order, true);
+    mProximalBodySurfaceBox = buildRadioSet(pSurface, 2659, enableLists, true);
     if (mProximalBodySurfaceBox.getItemCount() > 1) {
       pPControl.add(pSurface);
       componentCreated = true;
@@ -338,7 +338,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pSize = new JPanel();
     pSize.setLayout(new BoxLayout(pSize, BoxLayout.Y_AXIS));
-    mProximalBodySizeList = buildList(pSize, 2655, order);
+    mProximalBodySizeList = buildList(pSize, 2655, enableLists);
     if (mProximalBodySizeList.getModel().getSize() > 1) {
       pPList.add(pSize);
       componentCreated = true;
@@ -346,7 +346,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pLen = new JPanel();
     pLen.setLayout(new BoxLayout(pLen, BoxLayout.Y_AXIS));
-    mProximalBodyLenList = buildList(pLen, 2656, order);
+    mProximalBodyLenList = buildList(pLen, 2656, enableLists);
     if (mProximalBodyLenList.getModel().getSize() > 1) {
       pPList.add(pLen);
       componentCreated = true;
@@ -354,7 +354,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pType = new JPanel();
     pType.setLayout(new BorderLayout());
-    mProximalBodyTypeList = buildList(pType, 2657, order);
+    mProximalBodyTypeList = buildList(pType, 2657, enableLists);
     if (mProximalBodyTypeList.getModel().getSize() > 1) {
       pPList.add(pType);
       componentCreated = true;
@@ -379,7 +379,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
    * It uses the same head title as the proximal head row, and the enclosing group border tells the
    * two apart.
    */
-  protected JPanel makeDistalHeadRow(boolean order) {
+  protected JPanel makeDistalHeadRow(boolean enableLists) {
     boolean componentCreated = false;
 
     JPanel pDControl = new JPanel();
@@ -387,7 +387,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pStyle = new JPanel();
     pStyle.setLayout(new BorderLayout());
-    mDistalHeadStyleBox = buildRadioSet(pStyle, 2663, order, true);
+    mDistalHeadStyleBox = buildRadioSet(pStyle, 2663, enableLists, true);
     if (mDistalHeadStyleBox.getItemCount() > 1) {
       pDControl.add(pStyle);
       componentCreated = true;
@@ -395,7 +395,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pSurface = new JPanel();
     pSurface.setLayout(new BorderLayout());
-    mDistalHeadSurfaceBox = buildRadioSet(pSurface, 2664, order, true);
+    mDistalHeadSurfaceBox = buildRadioSet(pSurface, 2664, enableLists, true);
     if (mDistalHeadSurfaceBox.getItemCount() > 1) {
       pDControl.add(pSurface);
       componentCreated = true;
@@ -406,7 +406,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pSize = new JPanel();
     pSize.setLayout(new BoxLayout(pSize, BoxLayout.Y_AXIS));
-    mDistalHeadSizeList = buildList(pSize, 2660, order);
+    mDistalHeadSizeList = buildList(pSize, 2660, enableLists);
     if (mDistalHeadSizeList.getModel().getSize() > 1) {
       pDList.add(pSize);
       componentCreated = true;
@@ -414,7 +414,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pLen = new JPanel();
     pLen.setLayout(new BoxLayout(pLen, BoxLayout.Y_AXIS));
-    mDistalHeadLenList = buildList(pLen, 2661, order);
+    mDistalHeadLenList = buildList(pLen, 2661, enableLists);
     if (mDistalHeadLenList.getModel().getSize() > 1) {
       pDList.add(pLen);
       componentCreated = true;
@@ -422,7 +422,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pType = new JPanel();
     pType.setLayout(new BorderLayout());
-    mDistalHeadTypeList = buildList(pType, 2662, order);
+    mDistalHeadTypeList = buildList(pType, 2662, enableLists);
     if (mDistalHeadTypeList.getModel().getSize() > 1) {
       pDList.add(pType);
       componentCreated = true;
@@ -446,14 +446,14 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
    * Distal body row. Style is 2668 and surface is 2669. Size is 2665, length 2666 and type 2667.
    * It returns null when every control has at most one option.
    */
-  protected JPanel makeDistalBodyRow(boolean order) {
+  protected JPanel makeDistalBodyRow(boolean enableLists) {
     boolean componentCreated = false;
     JPanel pDControl = new JPanel();
     pDControl.setLayout(new BoxLayout(pDControl, BoxLayout.X_AXIS));
 
     JPanel pStyle = new JPanel();
     pStyle.setLayout(new BorderLayout());
-    mDistalBodyStyleBox = buildRadioSet(pStyle, 2668, order, true);
+    mDistalBodyStyleBox = buildRadioSet(pStyle, 2668, enableLists, true);
     if (mDistalBodyStyleBox.getItemCount() > 1) {
       pDControl.add(pStyle);
       componentCreated = true;
@@ -461,7 +461,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pSurface = new JPanel();
     pSurface.setLayout(new BorderLayout());
-    mDistalBodySurfaceBox = buildRadioSet(pSurface, 2669, order, true);
+    mDistalBodySurfaceBox = buildRadioSet(pSurface, 2669, enableLists, true);
     if (mDistalBodySurfaceBox.getItemCount() > 1) {
       pDControl.add(pSurface);
       componentCreated = true;
@@ -472,7 +472,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pSize = new JPanel();
     pSize.setLayout(new BoxLayout(pSize, BoxLayout.Y_AXIS));
-    mDistalBodySizeList = buildList(pSize, 2665, order);
+    mDistalBodySizeList = buildList(pSize, 2665, enableLists);
     if (mDistalBodySizeList.getModel().getSize() > 1) {
       pDList.add(pSize);
       componentCreated = true;
@@ -480,7 +480,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pLen = new JPanel();
     pLen.setLayout(new BoxLayout(pLen, BoxLayout.Y_AXIS));
-    mDistalBodyLenList = buildList(pLen, 2666, order);
+    mDistalBodyLenList = buildList(pLen, 2666, enableLists);
     if (mDistalBodyLenList.getModel().getSize() > 1) {
       pDList.add(pLen);
       componentCreated = true;
@@ -488,7 +488,7 @@ public class ElbowRsfProsthesisPanel extends ProsthesisPanel {
 
     JPanel pType = new JPanel();
     pType.setLayout(new BorderLayout());
-    mDistalBodyTypeList = buildList(pType, 2667, order);
+    mDistalBodyTypeList = buildList(pType, 2667, enableLists);
     if (mDistalBodyTypeList.getModel().getSize() > 1) {
       pDList.add(pType);
       componentCreated = true;
