@@ -32,10 +32,10 @@ public class HumeralHeadProsthesisPanel extends ProsthesisPanel {
         if (!this.mDisplayCreated) {
             JPanel panes = new JPanel();
             // BoxLayout axis 1 stacks children vertically; axis 0 lays them out in a row.
-            panes.setLayout(new BoxLayout(panes, 1));
+            panes.setLayout(new BoxLayout(panes, BoxLayout.Y_AXIS));
 
             JPanel circumference = new JPanel();
-            circumference.setLayout(new BoxLayout(circumference, 0));
+            circumference.setLayout(new BoxLayout(circumference, BoxLayout.X_AXIS));
             this.mHeadSizeList = this.buildList(circumference, 2400, enableListeners);
             // only show the size list when there is a real choice
             if (this.mHeadSizeList.getModel().getSize() > 1) {
@@ -43,9 +43,9 @@ public class HumeralHeadProsthesisPanel extends ProsthesisPanel {
             }
 
             JPanel all1 = new JPanel();
-            all1.setLayout(new BoxLayout(all1, 1));
+            all1.setLayout(new BoxLayout(all1, BoxLayout.Y_AXIS));
             all1.add(panes);
-            this.setLayout(new BoxLayout(this, 1));
+            this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
             this.add(all1);
             this.mListCarrier.add(all1);
         }
