@@ -18,8 +18,8 @@ public class HumeralHeadProsthesisPanel extends ProsthesisPanel {
     protected JList mHeadSizeList;
     private boolean mDisplayCreated;
 
-    public HumeralHeadProsthesisPanel(Prosthesis prosthesis, TemplatingView v, boolean enableListener) {
-        super(prosthesis, v, enableListener);
+    public HumeralHeadProsthesisPanel(Prosthesis prosthesis, TemplatingView view, boolean enableListener) {
+        super(prosthesis, view, enableListener);
         // With no list carrier the display is not built here; makeDisplay can be called later.
         if (this.mListCarrier != null) {
             this.makeDisplay(enableListener);
@@ -42,12 +42,12 @@ public class HumeralHeadProsthesisPanel extends ProsthesisPanel {
                 panes.add(circumference);
             }
 
-            JPanel all1 = new JPanel();
-            all1.setLayout(new BoxLayout(all1, BoxLayout.Y_AXIS));
-            all1.add(panes);
+            JPanel outerPanel = new JPanel();
+            outerPanel.setLayout(new BoxLayout(outerPanel, BoxLayout.Y_AXIS));
+            outerPanel.add(panes);
             this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-            this.add(all1);
-            this.mListCarrier.add(all1);
+            this.add(outerPanel);
+            this.mListCarrier.add(outerPanel);
         }
 
         // Set even on repeat calls, so the display is built at most once.
