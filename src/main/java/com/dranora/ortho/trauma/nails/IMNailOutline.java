@@ -252,7 +252,7 @@ makeDrawing(
 			//
 			//	For type 3 holes seen sideways, mark both ends of the slot.
 			//
-			if ((pHole.getType() == 3) && tHole.isHoleSideways(orientation2Xray)) {
+			if ((pHole.getType() == ProsthesisHole.AXIAL_SLOT) && tHole.isHoleSideways(orientation2Xray)) {
 				float slotPos = yPos;
 				float slotLen2 = pHole.getSlotLen() / 2;
 				addDecorationLine(

@@ -97,7 +97,7 @@ public class PlateOutline
                 final MPoint loc = tHole.getLocation(orientation2Xray);
 
                 // type 3 is a slot; seen sideways it is drawn as two cross lines
-                if (pHole.getType() == 3 &&
+                if (pHole.getType() == ProsthesisHole.AXIAL_SLOT &&
                     tHole.isHoleSideways(orientation2Xray))
                 {
                     // The slot's two lines sit beyond its centre by half the slot length plus half
