@@ -614,8 +614,8 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 			
 			// The arc's bounding square is centred on the head centre, and its side is the scaled
 			// head diameter.
-			double il=pcrDP.x - headDiam/2;
-			double ir=pcrDP.y - headDiam/2;
+			double left=pcrDP.x - headDiam/2;
+			double top=pcrDP.y - headDiam/2;
 			double startAngle, arcAngle = HEAD_ARC_ANGLE;
 			
 			// The 270-degree open arc is centred on the neck direction adjusted by the current
@@ -625,7 +625,7 @@ public class MfrTemplateFigure extends ProsthesisTemplateFigure
 			else
 			  startAngle = 90.0 + mNeckAngle - arcAngle/2 - Math.toDegrees(mAngle);
 
-			return new Arc2D.Double(il, ir, headDiam, headDiam, startAngle, arcAngle, Arc2D.OPEN);
+			return new Arc2D.Double(left, top, headDiam, headDiam, startAngle, arcAngle, Arc2D.OPEN);
 		};
 		
 		/**
