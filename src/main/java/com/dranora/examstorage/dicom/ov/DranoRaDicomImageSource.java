@@ -35,16 +35,15 @@ public class DranoRaDicomImageSource implements ImageSource, DicomConstants {
 
   /* Instance Variables ----------------------- */
 
-  private static DranoRaDicomImageDecoder mDicomImageDecoder;
+  private DranoRaDicomImageDecoder mDicomImageDecoder;
   /**
-   * These fields are static, so every new instance overwrites them and all instances share the
-   * most recently opened file's header and decoder.
+   * Each instance keeps its own file's header and decoder.
    */
-  private static DranoRaDicomFileHeader mDicomFileHeader;
-  private static DranoRaDicomDecodeParam mDicomDecodeParam;
-  private static DranoRaDicomHeader mDicomHeader; // the whole header
-  private static DicomElementTag mDicomElementTag;
-  private static RemoteResource mThisResource;
+  private DranoRaDicomFileHeader mDicomFileHeader;
+  private DranoRaDicomDecodeParam mDicomDecodeParam;
+  private DranoRaDicomHeader mDicomHeader; // the whole header
+  private DicomElementTag mDicomElementTag;
+  private RemoteResource mThisResource;
 
   /**
    * Never assigned in this class, so isPixelsOK stays false.
@@ -229,16 +228,15 @@ public class DranoRaDicomImageSource implements ImageSource, DicomConstants {
     return 0.5;
   }
 
-  /* ----- static methods ----- */
+  /* ----- file header and decoder ----- */
 
-  public static DranoRaDicomFileHeader getDicomFileHeader(DataInputStream in) throws java.io.IOException {
-    // Uses and refills the shared static header, so it is null until an instance has been
-    // constructed.
+  public DranoRaDicomFileHeader getDicomFileHeader(DataInputStream in) throws java.io.IOException {
+    // Refills this source's file header.
     mDicomFileHeader.setDicomFileHeader(in);
     return mDicomFileHeader;
   }
 
-  public static DranoRaDicomImageDecoder getDicomImageDecoder() {
+  public DranoRaDicomImageDecoder getDicomImageDecoder() {
     return mDicomImageDecoder;
   }
 
