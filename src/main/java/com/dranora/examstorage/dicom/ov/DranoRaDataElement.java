@@ -22,8 +22,8 @@ public class DranoRaDataElement {
     private ValueRep	mValueRep;
     private Value mValue;
     /**
-     * Static, so setBigEndian switches byte order for every element built afterwards in this JVM,
-     * not just one stream.
+     * Static, so setBigEndian sets the byte order for every element built afterwards in this JVM,
+     * until the next file's header sets it again.
      */
     private static boolean mBigEndian = false;
 
@@ -172,8 +172,8 @@ public class DranoRaDataElement {
         }
     }
 
-    public static void setBigEndian() {
-        mBigEndian = true;
+    public static void setBigEndian(boolean bigEndian) {
+        mBigEndian = bigEndian;
     }
 
     public static boolean getBigEndian() { return mBigEndian; }

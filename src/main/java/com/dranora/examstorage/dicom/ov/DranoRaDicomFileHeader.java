@@ -68,6 +68,8 @@ public class DranoRaDicomFileHeader extends DranoRaDicomHeader
   /** Reads the preamble and the file meta information from the stream */
   public void setDicomFileHeader(DataInputStream in) throws IOException 
   {
+    // The file meta information is always little-endian, whatever an earlier file used.
+    DranoRaDataElement.setBigEndian(false);
     // When the preamble check fails the method returns with nothing read from group 0002, so
     // mValidHeader stays false and mTransferSyntax stays null.
     if (!checkPreamble(in))

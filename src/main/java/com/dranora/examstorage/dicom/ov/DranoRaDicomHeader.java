@@ -54,12 +54,9 @@ public class DranoRaDicomHeader implements DicomConstants {
     * @param ts Transfer Syntax used to encode the image data.
     */
    public DranoRaDicomHeader(TransferSyntax ts) {
-      // This switches DranoRaDataElement to big-endian through a static call, and nothing here
-      // switches it back. It is set before the syntax checks, so it also happens for unsupported
-      // syntaxes.
-      if(ts.isBigEndian()) {
-         DranoRaDataElement.setBigEndian();
-      }
+      // This sets DranoRaDataElement's byte order to the syntax's through a static call. It is set
+      // before the syntax checks, so it also happens for unsupported syntaxes.
+      DranoRaDataElement.setBigEndian(ts.isBigEndian());
       // JPEG is tested before the general compressed case so that it gets its own message. In
       // either compressed case every group stays null, so getters and getValue must not be used
       // unless isTransferSyntaxSupported returns true.

@@ -36,6 +36,18 @@ public class DranoRaImageLibraryTest {
         assertNotSame(first.getDicomParams(), second.getDicomParams());
     }
 
+    /** A big-endian file leaves no byte order behind for the little-endian file opened after it. */
+    @Test
+    public void readsLittleEndianAfterBigEndian() throws Exception {
+        File little = DcmtkPeer.uncompress(DcmtkPeer.makeDicom(mDir, "A", "PA", "Doe^A", "1.2.3.1"));
+        File big = new File(mDir, "big");
+        DcmtkPeer.run(mDir, "dcmconv", "+tb", little.getPath(), big.getPath());
+        read(big);
+        DranoRaDicomImageSource source = read(little);
+        assertTrue(source.isHeaderOK());
+        assertEquals("PA", source.getValue(0x0010, 0x0020).trim());
+    }
+
     private DranoRaDicomImageSource read(File dcm) throws Exception {
         return (DranoRaDicomImageSource) DranoRaImageLibrary.makeLibrary("DRANORA").makeImageSource(new RemoteResourceFile(dcm), true);
     }
