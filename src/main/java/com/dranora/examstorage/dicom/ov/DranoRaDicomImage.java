@@ -250,13 +250,13 @@ public class DranoRaDicomImage {
 		boolean isJpegCompressed = mParam.getTransferSyntax().isJPEGCompressed();
 		short imageData[];
 
-		// size is an in/out parameter. It is set to the source dimensions, then capped, and the
-		// caller sees the dimensions of the returned array.
+		// size is an in/out parameter. It is set to the source dimensions, then capped when the
+		// constructor set a cap, and the caller sees the dimensions of the returned array.
 		size.width  = width;
 		size.height = height;
 		// When capping shrinks the image, block averaging is used. Otherwise the full frame is
 		// returned through the LUT.
-		boolean reduceResolution = capPixelSize(size);
+		boolean reduceResolution = (mPixSizeCap > 0) && capPixelSize(mPixSizeCap, size);
 		if(reduceResolution) {
 			imageData = lowResHiQual(isJpegCompressed, width, height, size.width, size.height, pixels, shortLutContents);
 		} else { // full resolution, full quality 100%
@@ -271,7 +271,7 @@ public class DranoRaDicomImage {
 
 		size.width  = width;
 		size.height = height;
-		boolean reduceResolution = capPixelSize(size);
+		boolean reduceResolution = (mPixSizeCap > 0) && capPixelSize(mPixSizeCap, size);
 		if(reduceResolution) {
 			imageData = lowResHiQual(isJpegCompressed, width, height, size.width, size.height, pixels, byteLutContents);
 		} else { // full resolution, full quality 100%

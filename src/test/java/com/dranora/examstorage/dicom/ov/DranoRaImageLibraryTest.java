@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 import com.dranora.dicomservices.DcmtkPeer;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 import com.dranora.ortho.series.OpenXRayView;
+import java.awt.Dimension;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +50,28 @@ public class DranoRaImageLibraryTest {
         DranoRaDicomImageSource source = read(little);
         assertTrue(source.isHeaderOK());
         assertEquals("PA", source.getValue(0x0010, 0x0020).trim());
+    }
+
+    /** Only a fast decode caps the image's size; a full one keeps all 1600 columns of a 16-bit file. */
+    @Test
+    public void capsOnlyAFastDecode() throws Exception {
+        Files.write(new File(mDir, "pixels.raw").toPath(), new byte[1600 * 16 * 2]);
+        Files.writeString(new File(mDir, "wide.txt").toPath(), "(0008,0016) UI =SecondaryCaptureImageStorage\n"
+                + "(0008,0018) UI [1.2.3.4]\n(0028,0002) US 1\n(0028,0004) CS [MONOCHROME2]\n(0028,0010) US 16\n"
+                + "(0028,0011) US 1600\n(0028,0100) US 16\n(0028,0101) US 12\n(0028,0102) US 11\n(0028,0103) US 0\n"
+                + "(7fe0,0010) OW =pixels.raw\n");
+        DcmtkPeer.run(mDir, "dump2dcm", "wide.txt", "wide.dcm");
+        assertEquals(new Dimension(1600, 16), decode(new File(mDir, "wide.dcm"), false));
+        assertEquals(new Dimension(DranoRaDicomImage.PIX_SIZE_CAP, 15), decode(new File(mDir, "wide.dcm"), true));
+    }
+
+    private Dimension decode(File dcm, boolean fast) throws Exception {
+        DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(dcm)));
+        DranoRaDicomFileHeader fileHeader = new DranoRaDicomFileHeader();
+        fileHeader.setDicomFileHeader(in);
+        Dimension size = new Dimension();
+        new DranoRaDicomImage(new DranoRaDicomDecodeParam(in, fileHeader.getTransferSyntax()), fast).getPixelDataByte(size);
+        return size;
     }
 
     private DranoRaDicomImageSource read(File dcm) throws Exception {
