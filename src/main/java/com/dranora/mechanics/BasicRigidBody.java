@@ -350,10 +350,10 @@ public class BasicRigidBody implements RigidBody
                                                                          IOException
     {
 
-        restore.readComplexObject(this);
-
-        // The location map is reset once the archive has been read.
+        // The location map is reset before the archive is read, which refills it.
         mLocations = new TreeMap();
+
+        restore.readComplexObject(this);
     }
 
     /**
