@@ -306,6 +306,12 @@ public class KneeOsteotomyAPWizard extends ProsthesisWizard
     {
 	super.restoreToAction( parentOrProperties);
 	
+	// The restored cut bones reconnect their hinges to their shapes.
+	if( mCutFemur != null)
+	    mCutFemur.restoreToAction( this);
+	if( mCutTibia != null)
+	    mCutTibia.restoreToAction( this);
+
 	// The figures are transient, so they are rebuilt after every restore.
 	addFigures();
 

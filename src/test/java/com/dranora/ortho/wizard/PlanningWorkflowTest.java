@@ -281,7 +281,7 @@ public class PlanningWorkflowTest {
         assertEquals(-10.0, proximal.getBounds2D().getX(), 1e-6);
     }
 
-    /** A session saved once the knee osteotomy wizard's knee is moved in its reduction phase reopens with the knee there. */
+    /** A session saved once the knee osteotomy wizard's knee is moved in its reduction phase reopens with the knee there, and the knee moves on. */
     @Test(timeout = 60000)
     public void sessionWithReducedKneeOsteotomyReopens() throws Exception {
         scaleWithLineMeter();
@@ -300,6 +300,9 @@ public class PlanningWorkflowTest {
         ProsthesisWizard back = (ProsthesisWizard) mSeries.getCurrentView().getWizardIterator().next();
         assertEquals(moved.x, back.getPoint(5).x, 1e-9);
         assertEquals(moved.y, back.getPoint(5).y, 1e-9);
+        knee = back.getHandles()[5].getDisplayPoint();
+        drag(back, 5, new DPoint(knee.x - 6, knee.y + 4)); // the restored cut bones move on
+        assertNotEquals(moved.x, back.getPoint(5).x, 1e-6);
     }
 
     /** A hip joint wizard in a reopened session moves over to the other hip when the X-ray's side is set to right. */
