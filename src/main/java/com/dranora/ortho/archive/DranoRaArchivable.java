@@ -846,7 +846,7 @@ public interface DranoRaArchivable extends Archivable
 	
 	/**
 	 * The knee spec base is 6000201, not 6000200. Its fields run from 6000202 to 6000230, then
-	 * jump to 6000240 and 6000241.
+	 * jump to 6000240 to 6000245.
 	 */
 	public static final int KNEESPEC_ARC				                    =	6000201;
 	public static final int KNEESPEC_FEMSIZE_ARC						    =	6000202;
@@ -880,6 +880,10 @@ public interface DranoRaArchivable extends Archivable
 	public static final int KNEESPEC_FEMSTEMLENGTHMM_ARC			  	    =	6000230;
 	public static final int KNEESPEC_INSERTTHICKMM_ARC					    =	6000240;
 	public static final int KNEESPEC_INSERTTHICKCODE_ARC					=	6000241;
+	public static final int KNEESPEC_TIBTHICKMM_ARC						    =	6000242;
+	public static final int KNEESPEC_TIBTHICKCODE_ARC					    =	6000243;
+	public static final int KNEESPEC_FEMTHICKMM_ARC						    =	6000244;
+	public static final int KNEESPEC_FEMTHICKCODE_ARC					    =	6000245;
 
 	
 	/**

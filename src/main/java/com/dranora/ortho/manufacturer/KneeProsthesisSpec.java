@@ -176,6 +176,10 @@ public abstract class KneeProsthesisSpec extends ProsthesisSpec {
 
 	save.writeInt(mInsertThicknessMM, 6000240);
 	save.writeInt(mInsertThicknessCode, 6000241);
+	save.writeInt(mTibThicknessMM, 6000242);
+	save.writeInt(mTibThicknessCode, 6000243);
+	save.writeInt(mFemThicknessMM, 6000244);
+	save.writeInt(mFemThicknessCode, 6000245);
 
 	save.writeInt(mFemCondyleRadiusMM, 6000206);
 	save.writeInt(mAntPostDistMM, 6000207);
@@ -235,6 +239,10 @@ public abstract class KneeProsthesisSpec extends ProsthesisSpec {
 
 	  case 6000240: mInsertThicknessMM = restore.readInt(); break;
 	  case 6000241: mInsertThicknessCode = restore.readInt(); break;
+	  case 6000242: mTibThicknessMM = restore.readInt(); break;
+	  case 6000243: mTibThicknessCode = restore.readInt(); break;
+	  case 6000244: mFemThicknessMM = restore.readInt(); break;
+	  case 6000245: mFemThicknessCode = restore.readInt(); break;
 
 	  // Unlisted tags, including the superclass's own, are handled by ProsthesisSpec.
 	  default:
