@@ -186,12 +186,12 @@ public class PatientDetails implements DranoRaArchivable {
 		// 3. [this patient] & OV default
 		if(mFileEncryption != null){
 			DebugUtils.print("Encryption", "PaitentDetails.tryDecrpyt: " + this.getID() + " - (1 patient) (2 default)");
-			if (decryptNotes(mFileEncryption, OVPreferences.getOVDefaultEncryptionKey())) return true;
+			if (decryptDetails(mFileEncryption, OVPreferences.getOVDefaultEncryptionKey())) return true;
 			
 			// 4. [this patient] & [this patient-2]
 			if(mFileEncryption2 != null){
 				DebugUtils.print("Encryption", "PaitentDetails.tryDecrpyt: " + this.getID() + " - (1&2 patient)");
-				return decryptNotes(mFileEncryption, mFileEncryption2);
+				return decryptDetails(mFileEncryption, mFileEncryption2);
 			}
 		}	
 		

@@ -31,8 +31,11 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -335,6 +338,32 @@ public class ExaminationStorageTest {
             assertTrue(ReportDetails.buildReport(report, true, false));
             String notes = report.getDocument().getText(0, report.getDocument().getLength());
             assertTrue(notes, notes.contains("Lateral") && notes.contains("Templating checked, Yes") && notes.contains("Cup at 40 degrees"));
+        } finally {
+            OpenXRayView.closeFrame();
+        }
+    }
+
+    /** A patient file written under the patient's own key opens once the patient record holds that key. */
+    @Test(timeout = 60000)
+    public void patientFileOpensWithThePatientsOwnKey() throws Exception {
+        startSession();
+        try {
+            MainFrame.getFrame().setVisible(true);
+            PatientDetails pat = new PatientDetails();
+            pat.setID("P7");
+            pat.setClearName("Smith^John");
+            pat.setEncryptionKey1("knee42".getBytes());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            Thread answerer = answer(1);   // No: keep the patient's own key
+            pat.writePatientFile(new PrintStream(bytes));
+            answerer.interrupt();
+
+            PatientDetails back = new PatientDetails();
+            back.readPatientFile(new BufferedReader(new StringReader(bytes.toString())));
+            assertTrue(back.failedDecryption());   // the default keys do not open it
+            back.setEncryptionKey1("knee42".getBytes());
+            assertTrue(back.tryDecrypt(null, null));
+            assertEquals("Smith^John", back.getClearName());
         } finally {
             OpenXRayView.closeFrame();
         }
