@@ -228,7 +228,7 @@ public class PatientDetails implements DranoRaArchivable {
 	public boolean tryNotesDecrypt(String encryptionKey, String encryptionKey2) {
 		// 1. [default, logged in] user1 & OV default
 		DebugUtils.print("Encryption", "PaitentDetails.tryNotesDecrpyt: " + this.getID() + " -(1&2 default)");
-		if (decryptDetails(OVPreferences.getUserDefaultEncryptionKey(), OVPreferences.getOVDefaultEncryptionKey())) return true;
+		if (decryptNotes(OVPreferences.getUserDefaultEncryptionKey(), OVPreferences.getOVDefaultEncryptionKey())) return true;
 
 		// 2. [user setting, logged in] user1 & OV default
 		DebugUtils.print("Encryption", "PaitentDetails.tryNotesDecrpyt: " + this.getID() + " - (1 settings) (2 default)");

@@ -24,6 +24,7 @@ import com.dranora.ortho.remoteservices.RemoteServices;
 import com.dranora.ortho.remoteservices.file.RemoteResourceFile;
 import com.dranora.ortho.report.ReportContentPane;
 import com.dranora.ortho.report.ReportDetails;
+import com.dranora.util.Crypt;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -367,6 +368,28 @@ public class ExaminationStorageTest {
         } finally {
             OpenXRayView.closeFrame();
         }
+    }
+
+    /** A notes file beside a patient file, both under the default keys, gives the patient's notes. */
+    @Test(timeout = 60000)
+    public void notesFileOpensBesideThePatientFile() throws Exception {
+        OpenXRayView.startEnvironment();
+        PatientDetails pat = new PatientDetails();
+        pat.setID("P7");
+        pat.setClearName("Smith^John");
+        pat.setClearNotes("Old notes");
+        ByteArrayOutputStream patientFile = new ByteArrayOutputStream();
+        pat.writePatientFile(new PrintStream(patientFile));
+        // a notes file as writeNotesFile writes it with the default keys: header, check, notes
+        Crypt crypter = new Crypt(OVPreferences.getUserEncryptionKey(), OVPreferences.getOVDefaultEncryptionKey());
+        String notesFile = "VERSION 3:" + crypter.encryptString(PatientDetails.ENCRYPT_CHECK)
+            + crypter.encryptString("Cup at 40 degrees") + "\r\n";
+
+        PatientDetails back = new PatientDetails();
+        back.readPatientFile(new BufferedReader(new StringReader(patientFile.toString())));
+        back.readNotesFile(new BufferedReader(new StringReader(notesFile)));
+        assertFalse(back.failedNotesDecryption());
+        assertEquals("Cup at 40 degrees", back.getClearNotes());
     }
 
     private static void startSession() throws Exception {
