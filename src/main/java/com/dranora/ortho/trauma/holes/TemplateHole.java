@@ -488,9 +488,9 @@ public class TemplateHole implements DranoRaArchivable {
         double ang;
 
         if ((pros2xray == Orientation.RIGHT) || (pros2xray == Orientation.LEFT))
-            ang = getMLAngle ();
-        else
             ang = getAPAngle ();
+        else
+            ang = getMLAngle ();
 
         return ang;
     }
