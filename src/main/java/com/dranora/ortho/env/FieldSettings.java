@@ -159,7 +159,7 @@ public class FieldSettings extends SettingsSet {
             Vector keySet = MeasurementKey.getVisibleKeys();
             Iterator i = keySet.iterator();
             while (i.hasNext()) {
-                String key = (String)i.next();
+                String key = ((MeasurementKey)i.next()).getKey();
                 scenario.put(key, new FieldSetting(key));
             }
             mScenarios.put(name, scenario);

@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import com.dranora.ortho.feature.OVFeatureManager;
 import com.dranora.ortho.remoteservices.RemoteServices;
+import com.dranora.ortho.series.MeasurementKey;
 
 /**
  * Rules the start rests on: the command line, the saved window sets, and keeping windows on the
@@ -75,6 +76,16 @@ public class StartSettingsTest {
         assertEquals("12", read.getProsthesisCustomSetting("stem", "offset"));
         new ProsthesisSettings(read).setProsthesisCustomSetting("stem", "offset", "14");
         assertEquals("12", read.getProsthesisCustomSetting("stem", "offset"));
+    }
+
+    /** A new field scenario lists the visible measurements by their key names. */
+    @Test(timeout = 30000)
+    public void fieldScenarioSettings() {
+        String offset = MeasurementKey.FEMORAL_HEAD_OFFSET_KEY.getKey();
+        FieldSettings fields = new FieldSettings();
+        fields.newScenario("Hip");
+        assertEquals(MeasurementKey.getVisibleKeys().size(), fields.getKeys().size());
+        assertTrue(fields.getKeys().contains(offset));
     }
 
     @Test(timeout = 30000)
