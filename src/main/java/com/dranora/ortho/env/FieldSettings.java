@@ -51,9 +51,14 @@ public class FieldSettings extends SettingsSet {
                 String scenarioName = (String)scenarioIterator.next();
                 Scenario scenario = (Scenario)rep.mScenarios.get(scenarioName);
                 // Each scenario is copied through Scenario(Map), which keeps the source's field
-                // order. The FieldSetting values themselves are shared with the source, not
-                // duplicated.
+                // order. Each FieldSetting is then duplicated, so editing the copy leaves the
+                // source unchanged.
                 Scenario copiedSet = new Scenario(scenario);
+                Iterator keyIterator = copiedSet.getKeys().iterator();
+                while (keyIterator.hasNext()) {
+                    Object key = keyIterator.next();
+                    copiedSet.put(key, new FieldSetting((FieldSetting)copiedSet.get(key)));
+                }
                 mScenarios.put(scenarioName, copiedSet);
             }
         }

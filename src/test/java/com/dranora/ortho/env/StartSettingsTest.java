@@ -78,7 +78,7 @@ public class StartSettingsTest {
         assertEquals("12", read.getProsthesisCustomSetting("stem", "offset"));
     }
 
-    /** A new field scenario lists the visible measurements by their key names. */
+    /** A new field scenario lists the visible measurements by their key names; a label or report flag changed on a copy leaves it as it was. */
     @Test(timeout = 30000)
     public void fieldScenarioSettings() {
         String offset = MeasurementKey.FEMORAL_HEAD_OFFSET_KEY.getKey();
@@ -86,6 +86,12 @@ public class StartSettingsTest {
         fields.newScenario("Hip");
         assertEquals(MeasurementKey.getVisibleKeys().size(), fields.getKeys().size());
         assertTrue(fields.getKeys().contains(offset));
+        fields.setValuesForKey(offset, "Offset", true, false);
+        FieldSettings copy = new FieldSettings(fields);
+        copy.setLabelForKey(offset, "Femoral offset");
+        copy.includeInReports(offset, false);
+        assertEquals("Offset", fields.getLabelForKey(offset));
+        assertTrue(fields.includeInReports(offset));
     }
 
     @Test(timeout = 30000)
