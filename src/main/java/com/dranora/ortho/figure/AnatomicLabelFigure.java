@@ -88,9 +88,9 @@ public Shape getBoundary(Handle[] pHandles) {
 		mFontContext = g2d.getFontRenderContext();
 
         Font fnt = OVFontFactory.XRAY_MARKER_FONT.getFont();
-        // This call comes before the null and empty checks below, so it runs even when there is no
-        // content; without a font context the bounds stay empty.
-        Rectangle2D bounds = (mFontContext != null)
+        // This call comes before the empty check below, so it runs even when the content is empty;
+        // without content or a font context the bounds stay empty.
+        Rectangle2D bounds = (mFontContext != null && mContent != null)
                 ? fnt.getStringBounds(mContent, mFontContext)
                 : new Rectangle2D.Double();
         double width = bounds.getWidth();

@@ -1,0 +1,29 @@
+package com.dranora.ortho.figure;
+
+import static org.junit.Assert.*;
+
+import com.dranora.ortho.geometry.DPoint;
+import com.dranora.ortho.overlay.Handle;
+import com.dranora.ortho.series.OpenXRayView;
+import com.dranora.ortho.series.TemplatingView;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import org.junit.Rule;
+import org.junit.Test;
+
+public class FigureDisplayTest {
+    @Rule
+    public OpenXRayView.Session mTmp = new OpenXRayView.Session();
+
+    /** On a shown X-ray, an anatomic label whose text was never set is picked by the 26-pixel square round its handle. */
+    @Test(timeout = 60000)
+    public void anatomicLabelWithoutTextHasThePickSquare() throws Exception {
+        TemplatingView view = OpenXRayView.open(mTmp.getRoot(), "Smith_Knee", new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_GRAY));
+        Handle handle = new Handle(view.getXRayFrame().getImagePad(), new DPoint(100, 80));
+        Rectangle2D bounds = new AnatomicLabelFigure(0).getBoundary(new Handle[] {handle}).getBounds2D();
+        DPoint at = handle.getDisplayPoint();
+        assertEquals(at.x - 12, bounds.getX(), 0.01);
+        assertEquals(at.y - 12, bounds.getY(), 0.01);
+        assertEquals(26.0, bounds.getWidth(), 0.01);
+    }
+}
