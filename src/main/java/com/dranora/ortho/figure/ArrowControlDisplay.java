@@ -70,30 +70,30 @@ public class ArrowControlDisplay extends JPanel
 
 	public void setHeadPoint (Point p)
 	{
-		// Each setter overwrites the dirty flag, so a later unchanged value clears a change made
-		// by an earlier setter before prepare runs.
-		displayDirty = !p.equals(mHead);
+		// Each setter only raises the dirty flag, so a later unchanged value keeps a change made
+		// by an earlier setter until prepare runs.
+		displayDirty = displayDirty || !p.equals(mHead);
 		mHead = p;
 	}
 
 
 	public void setTailPoint (Point p)
 	{
-		displayDirty = !p.equals(mTail);
+		displayDirty = displayDirty || !p.equals(mTail);
 		mTail = p;
 	}
 
 
 	public void setUpVisible (boolean val)
 	{
-		displayDirty = (mUpVisible != val);
+		displayDirty = displayDirty || (mUpVisible != val);
 		mUpVisible = val;
 	}
 
 
 	public void setDownVisible (boolean val)
 	{
-		displayDirty = (mDownVisible != val);
+		displayDirty = displayDirty || (mDownVisible != val);
 		mDownVisible = val;
 	}
 

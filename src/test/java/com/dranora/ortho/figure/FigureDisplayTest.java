@@ -6,6 +6,7 @@ import com.dranora.ortho.geometry.DPoint;
 import com.dranora.ortho.overlay.Handle;
 import com.dranora.ortho.series.OpenXRayView;
 import com.dranora.ortho.series.TemplatingView;
+import java.awt.Point;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import org.junit.Rule;
@@ -25,5 +26,16 @@ public class FigureDisplayTest {
         assertEquals(at.x - 12, bounds.getX(), 0.01);
         assertEquals(at.y - 12, bounds.getY(), 0.01);
         assertEquals(26.0, bounds.getWidth(), 0.01);
+    }
+
+    /** A new head point moves the arrow control on the next prepare, though a later setter is given its current value. */
+    @Test
+    public void arrowControlMovesToANewHeadPoint() {
+        ArrowControlDisplay arrow = new ArrowControlDisplay();
+        arrow.prepare(null, false);
+        arrow.setHeadPoint(new Point(50, 60));
+        arrow.setUpVisible(false);
+        arrow.prepare(null, false);
+        assertEquals(new Point(50, 60), arrow.getLocation());
     }
 }
