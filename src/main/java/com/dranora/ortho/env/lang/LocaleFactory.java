@@ -59,9 +59,9 @@ public class LocaleFactory
         if( mUKInstance == null )
         {
             mUKInstance = new LocaleFactory();
-            // False keeps the JVM default locale unchanged; this call still resets the shared
-            // number parser locale and the case translations.
-            mUKInstance.setLocale( new Locale( "en", "gb" ), false );
+            // Only this instance's locale is set: setLocale would also switch the shared number
+            // parser and the case translations away from the application's locale.
+            mUKInstance.mLocale = new Locale( "en", "gb" );
         }
 
         return( mUKInstance );
