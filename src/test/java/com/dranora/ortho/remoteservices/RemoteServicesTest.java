@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.dranora.feature.FeatureManager;
 import com.dranora.ortho.env.Arguments;
 import com.dranora.ortho.feature.OVFeatureManager;
+import com.dranora.ortho.remoteservices.srvl.ServicePrefsGeneralSrvl;
 import com.dranora.ortho.series.ExaminationStorage;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -96,7 +98,10 @@ public class RemoteServicesTest {
         }
     }
 
-    /** The SRVL back-end against the servlet stand-in: an exam folder listed, read, written and locked. */
+    /**
+     * The SRVL back-end against the servlet stand-in: an exam folder listed, read, written and locked; general
+     * preferences written are read back.
+     */
     @Test
     public void servletExamFolderListedReadWrittenLocked() throws Exception {
         File root = tmp.newFolder("servlet");
@@ -107,6 +112,7 @@ public class RemoteServicesTest {
         try {
             new OVFeatureManager(false);
             FeatureManager.setFeature("examinations_enum", "SRVL");   // a servlet site's configuration
+            FeatureManager.setFeature("prefs_general_enum", "SRVL");
             String url = "http://127.0.0.1:" + servlet.getPort() + "/";
             Arguments.checkArgs(new String[] {"-HTTPROOT", url}, new Vector());
             new RemoteServices(false, System.getProperty("user.dir") + File.separator);
@@ -139,6 +145,11 @@ public class RemoteServicesTest {
             assertFalse(folder.lock());
             assertTrue(folder.unlock());
             assertFalse(folder.isLocked());
+
+            ObjectOutputStream prefs = new ServicePrefsGeneralSrvl().outObjectStream();
+            prefs.writeObject("general settings");
+            prefs.close();
+            assertEquals("general settings", RemoteServices.inGeneralPrefs().readObject());
         } finally {
             servlet.stop();
         }

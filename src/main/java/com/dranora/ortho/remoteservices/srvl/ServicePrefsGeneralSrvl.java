@@ -17,7 +17,7 @@ public class ServicePrefsGeneralSrvl extends ServiceStreamSrvl {
     * Returns an output stream wrapped around the resource.
     */
     public ObjectOutputStream outObjectStream() throws IOException {
-        return new ObjectOutputStream(new ServletOutputStream(getFileName()));
+        return new ObjectOutputStream(new ServletOutputStream(getFilePath()));
     }
 
     /**
