@@ -4,11 +4,13 @@ import com.dranora.examstorage.dicom.TransferSyntax;
 import com.dranora.util.DebugUtils;
 import com.dranora.util.HexFormat;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Reads the DICOM preamble and the mandatory File Meta Information elements (group 0002).
+ * Reads the DICOM preamble and the mandatory File Meta Information elements (group 0002), and
+ * passes over the rest of that group.
  */
 public class DranoRaDicomFileHeader extends DranoRaDicomHeader 
 {
@@ -81,6 +83,11 @@ public class DranoRaDicomFileHeader extends DranoRaDicomHeader
     // SOP class, SOP instance, then transfer syntax. An element out of that order throws
     // IllegalStateException from getMandatoryObject.
     mGroupLen = getMandatoryNum(in, FILE_META_INFO_GROUP_LENGTH);
+    // The rest of group 0002 is read from its own copy of the group length's bytes, so the caller's
+    // stream is left at the data set and the meta elements not read here are not met again there.
+    byte[] meta = new byte[(int) mGroupLen];
+    in.readFully(meta);
+    in = new DataInputStream(new ByteArrayInputStream(meta));
     try 
     {
       // A version of -1 means the element had no value or a non-numeric one. It is then ignored,

@@ -52,6 +52,17 @@ public class DranoRaImageLibraryTest {
         assertEquals("PA", source.getValue(0x0010, 0x0020).trim());
     }
 
+    /** An implicit VR file is read past the file meta information it shares with explicit VR files. */
+    @Test
+    public void readsImplicitVRFile() throws Exception {
+        File little = DcmtkPeer.uncompress(DcmtkPeer.makeDicom(mDir, "A", "PA", "Doe^A", "1.2.3.1"));
+        File implicit = new File(mDir, "implicit");
+        DcmtkPeer.run(mDir, "dcmconv", "+ti", little.getPath(), implicit.getPath());
+        DranoRaDicomImageSource source = read(implicit);
+        assertTrue(source.isHeaderOK());
+        assertEquals("PA", source.getValue(0x0010, 0x0020).trim());
+    }
+
     /** Only a fast decode caps the image's size; a full one keeps all 1600 columns of a 16-bit file. */
     @Test
     public void capsOnlyAFastDecode() throws Exception {
