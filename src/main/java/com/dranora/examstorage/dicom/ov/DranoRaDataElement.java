@@ -22,10 +22,10 @@ public class DranoRaDataElement {
     private ValueRep	mValueRep;
     private Value mValue;
     /**
-     * Static, so setBigEndian sets the byte order for every element built afterwards in this JVM,
-     * until the next file's header sets it again.
+     * Static, so setBigEndian sets the byte order for every element built afterwards on this thread,
+     * until the next file's header sets it again; a file read on another thread keeps its own.
      */
-    private static boolean mBigEndian = false;
+    private static final ThreadLocal<Boolean> mBigEndian = ThreadLocal.withInitial(() -> false);
 
     public DranoRaDataElement(DataInputStream inStream) throws IOException {
         this(inStream, true);
@@ -35,7 +35,7 @@ public class DranoRaDataElement {
     throws IOException {
 
         // DataInputStream reads big-endian, so this branch can use readShort and readInt directly.
-        if( mBigEndian) {
+        if( mBigEndian.get()) {
             if ( explicitVR ) {
                 try {
                     // Masking with 0xFFFF keeps tags above 0x7FFF positive.
@@ -173,10 +173,10 @@ public class DranoRaDataElement {
     }
 
     public static void setBigEndian(boolean bigEndian) {
-        mBigEndian = bigEndian;
+        mBigEndian.set(bigEndian);
     }
 
-    public static boolean getBigEndian() { return mBigEndian; }
+    public static boolean getBigEndian() { return mBigEndian.get(); }
 
     public String toString() {
         StringBuffer sb = new StringBuffer();

@@ -63,6 +63,22 @@ public class DranoRaImageLibraryTest {
         assertEquals("PA", source.getValue(0x0010, 0x0020).trim());
     }
 
+    /** A big-endian file opened on another thread leaves this thread's little-endian read alone. */
+    @Test
+    public void readsLittleEndianWhileAnotherThreadReadsBigEndian() throws Exception {
+        File little = DcmtkPeer.uncompress(DcmtkPeer.makeDicom(mDir, "A", "PA", "Doe^A", "1.2.3.1"));
+        File big = new File(mDir, "big");
+        DcmtkPeer.run(mDir, "dcmconv", "+tb", little.getPath(), big.getPath());
+        DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(little)));
+        DranoRaDicomFileHeader fileHeader = new DranoRaDicomFileHeader();
+        fileHeader.setDicomFileHeader(in);
+        DranoRaDicomDecodeParam param = new DranoRaDicomDecodeParam(in, fileHeader.getTransferSyntax());
+        Thread other = new Thread(() -> { try { read(big); } catch (Exception e) { throw new RuntimeException(e); } });
+        other.start();
+        other.join();
+        assertEquals("PA", param.getDicomHeader().getValue(0x0010, 0x0020).trim());
+    }
+
     /** Only a fast decode caps the image's size; a full one keeps all 1600 columns of a 16-bit file. */
     @Test
     public void capsOnlyAFastDecode() throws Exception {
