@@ -50,7 +50,9 @@ public class DranoRaDataElement {
                     // others hold a 16-bit length right after the VR.
                     if (mValueRep.hasBigLength()) {
                         inStream.skip(2);
-                        mLength = (inStream.readInt() & 0xFFFFFFFFL);
+                        // As in the little-endian branch, the int is sign-extended into the long,
+                        // so the undefined length 0xFFFFFFFF reads as -1, SQValue.UNDEFINED_LENGTH.
+                        mLength = inStream.readInt();
                     } else {
                         mLength = inStream.readShort() & 0xFFFF;
                     }
@@ -75,9 +77,9 @@ public class DranoRaDataElement {
                     mElementNumber = (int)(inStream.readShort() & 0xFFFF);
                     mValueRepresentation = "??";
                     // Implicit VR has no VR code in the stream, so a bare ValueRep stands in and
-                    // the length is always 32 bits.
+                    // the length is always 32 bits, sign-extended as above.
                     mValueRep = new ValueRep();
-                    mLength = inStream.readInt() & 0xFFFFFFFFL;
+                    mLength = inStream.readInt();
 
                 } catch (EOFException eof1) {
                     mValueRep = null;

@@ -79,6 +79,18 @@ public class DranoRaImageLibraryTest {
         assertEquals("PA", param.getDicomHeader().getValue(0x0010, 0x0020).trim());
     }
 
+    /** A sequence of undefined length is passed over in a big-endian file, as in a little-endian one. */
+    @Test
+    public void readsBigEndianFileWithUndefinedLengthSequence() throws Exception {
+        Files.writeString(new File(mDir, "sq.txt").toPath(), "(0008,0016) UI =SecondaryCaptureImageStorage\n(0008,0018) UI [1.2.3.4]\n"
+                + "(0008,1140) SQ (Sequence with undefined length)\n(fffe,e000) na (Item with undefined length)\n"
+                + "(0008,1155) UI [1.2.3.5]\n(fffe,e00d) na\n(fffe,e0dd) na\n(0010,0020) LO [PA]\n(7fe0,0010) OW 0000\n");
+        DcmtkPeer.run(mDir, "dump2dcm", "+tb", "-e", "sq.txt", "sq.dcm");
+        DranoRaDicomImageSource source = read(new File(mDir, "sq.dcm"));
+        assertTrue(source.isHeaderOK());
+        assertEquals("PA", source.getValue(0x0010, 0x0020).trim());
+    }
+
     /** Only a fast decode caps the image's size; a full one keeps all 1600 columns of a 16-bit file. */
     @Test
     public void capsOnlyAFastDecode() throws Exception {
