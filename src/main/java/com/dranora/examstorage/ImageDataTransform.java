@@ -33,6 +33,12 @@ public class ImageDataTransform {
       for (int i=0; i<shortData.length; i++) {
          int newValue = shortData[i];
 
+         // Negative samples are moved up by 2 * Short.MAX_VALUE (65534), e.g. -1 becomes 65533, as
+         // in the min/max pass; negative results of the transforms are left to forcePositive.
+         if (newValue < 0) {
+            newValue = (int) Short.MAX_VALUE + newValue + (int) Short.MAX_VALUE;
+         }
+
          // The order rescale, modality LUT, VOI LUT is kept for every sample; changing it changes
          // the output values.
          if (rescale.hasData()) {
@@ -47,11 +53,6 @@ public class ImageDataTransform {
          if (voiLUTData.hasData()) {
             newValue = voiLUTData.transformValue(false, mOriginalMinValue, mOriginalMaxValue,
                                                  newValue);
-         }
-
-         // Negative results are moved up by 2 * Short.MAX_VALUE (65534), e.g. -1 becomes 65533.
-         if (newValue < 0) {
-            newValue = (int) Short.MAX_VALUE + newValue + (int) Short.MAX_VALUE;
          }
 
          if (newValue > mTransformedMaxValue) mTransformedMaxValue = newValue;
@@ -84,6 +85,10 @@ public class ImageDataTransform {
          shortData[i] -= mTransformedMinValue;
       }
       
+      // A window from the header is in the same units as the samples, so its center moves with them.
+      float[] winAndCenter = mImgInfo.getWinWidthAndCenter();
+      if (winAndCenter != null) mImgInfo.setTransfer(winAndCenter[0], winAndCenter[1] - mTransformedMinValue);
+
       mTransformedMaxValue -= mTransformedMinValue;
       mTransformedMinValue = 0;
    }

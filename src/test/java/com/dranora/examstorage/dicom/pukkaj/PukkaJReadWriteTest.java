@@ -46,6 +46,24 @@ public class PukkaJReadWriteTest {
         assertTrue(img.getRaster().getSample(2, 20, 0) < img.getRaster().getSample(60, 20, 0));
     }
 
+    /** Rescaled 16-bit samples below 0 keep their order: the lowest becomes 0, and the header window moves with them. */
+    @Test
+    public void negativeRescaledSamplesKeepTheirOrder() throws Exception {
+        ImageSource source = grey16("(0028,1052) DS [-100]\n(0028,1053) DS [1]\n(0028,1050) DS [400]\n(0028,1051) DS [1000]\n",
+                0, 50, 200, 1000);
+        BufferedImage img = (BufferedImage) source.getPixels();
+        assertArrayEquals(new int[] {0, 50, 200, 1000}, img.getRaster().getPixels(0, 0, 4, 1, (int[]) null));
+        assertEquals(500, source.getImageMetaInfo().getWinWidthAndCenter()[1], 0);
+    }
+
+    /** An unsigned 16-bit sample above 32767 is rescaled as the value it holds: 40000 at slope 0.5 gives 20000. */
+    @Test
+    public void rescaleTakesSamplesAbove32767AsUnsigned() throws Exception {
+        BufferedImage img = (BufferedImage) grey16("(0028,1052) DS [0]\n(0028,1053) DS [0.5]\n", 1000, 40000).getPixels();
+        assertEquals(500, img.getRaster().getSample(0, 0, 0));
+        assertEquals(20000, img.getRaster().getSample(1, 0, 0), 1);
+    }
+
     /** The templated X-ray is written as a Secondary Capture image carrying the source's patient and study. */
     @Test
     public void writesSecondaryCaptureOfTheSourceStudy() throws Exception {
@@ -70,5 +88,22 @@ public class PukkaJReadWriteTest {
         assertFalse(dump, dump.contains("TrueColor"));   // a grey export is no true-colour capture
         assertTrue(dump, dump.contains("US 60"));
         assertTrue(dump, dump.contains("IS [7]"));
+    }
+
+    /** A one-row 16-bit MONOCHROME2 image with the given header lines, made by dump2dcm and opened as the program does. */
+    private ImageSource grey16(String tags, int... samples) throws Exception {
+        new OVFeatureManager(false);
+        mDir = Files.createTempDirectory("dcm16").toFile();
+        StringBuilder pixels = new StringBuilder();
+        for (int s : samples)
+            pixels.append(pixels.length() == 0 ? "" : "\\").append(String.format("%04x", s));
+        File dump = new File(mDir, "grey16.dump");
+        Files.writeString(dump.toPath(), "(0008,0016) UI =SecondaryCaptureImageStorage\n(0008,0018) UI [1.2.826.0.1.3680043.2.875.1.3]\n"
+                + "(0010,0020) LO [P123]\n(0020,000d) UI [1.2.826.0.1.3680043.2.875.1.4]\n(0028,0002) US 1\n(0028,0004) CS [MONOCHROME2]\n"
+                + "(0028,0010) US 1\n(0028,0011) US " + samples.length + "\n(0028,0100) US 16\n(0028,0101) US 16\n(0028,0102) US 15\n"
+                + "(0028,0103) US 0\n" + tags + "(7fe0,0010) OW " + pixels + "\n");
+        File dcm = new File(mDir, "grey16");
+        DcmtkPeer.run(mDir, "dump2dcm", "+te", dump.getPath(), dcm.getPath());
+        return DicomLibrary.getLibrary().makeImageSource(new RemoteResourceFile(dcm), true);
     }
 }
