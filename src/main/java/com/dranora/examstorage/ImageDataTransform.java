@@ -33,10 +33,10 @@ public class ImageDataTransform {
       for (int i=0; i<shortData.length; i++) {
          int newValue = shortData[i];
 
-         // Negative samples are moved up by 2 * Short.MAX_VALUE (65534), e.g. -1 becomes 65533, as
-         // in the min/max pass; negative results of the transforms are left to forcePositive.
+         // Negative samples are moved up by 65536, e.g. -1 becomes 65535, as in the min/max pass;
+         // negative results of the transforms are left to forcePositive.
          if (newValue < 0) {
-            newValue = (int) Short.MAX_VALUE + newValue + (int) Short.MAX_VALUE;
+            newValue += 65536;
          }
 
          // The order rescale, modality LUT, VOI LUT is kept for every sample; changing it changes
@@ -101,7 +101,7 @@ public class ImageDataTransform {
          int newValue = shortData[i];
 
          if (newValue < 0) {
-            newValue = (int) Short.MAX_VALUE + newValue + (int) Short.MAX_VALUE;
+            newValue += 65536;
          }
 
          if (newValue > mOriginalMaxValue) mOriginalMaxValue = newValue;

@@ -64,6 +64,13 @@ public class PukkaJReadWriteTest {
         assertEquals(20000, img.getRaster().getSample(1, 0, 0), 1);
     }
 
+    /** Unsigned 16-bit samples without rescale come out as stored: 32768 above 32767, 65535 on top. */
+    @Test
+    public void samplesAbove32767ComeOutAsStored() throws Exception {
+        BufferedImage img = (BufferedImage) grey16("", 32766, 32767, 32768, 65535).getPixels();
+        assertArrayEquals(new int[] {32766, 32767, 32768, 65535}, img.getRaster().getPixels(0, 0, 4, 1, (int[]) null));
+    }
+
     /** The templated X-ray is written as a Secondary Capture image carrying the source's patient and study. */
     @Test
     public void writesSecondaryCaptureOfTheSourceStudy() throws Exception {
