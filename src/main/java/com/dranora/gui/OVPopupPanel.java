@@ -31,7 +31,7 @@ public abstract class OVPopupPanel extends JPopupMenu implements OVComponentInte
 	}
 
 	/**
-	 * Also resizes the popup to the panel's size so new content is not clipped.
+	 * Also packs a shown popup to its preferred size so new content is not clipped.
 	 */
 	public void revalidate()
 	{
@@ -39,7 +39,7 @@ public abstract class OVPopupPanel extends JPopupMenu implements OVComponentInte
 		if (mMainPanel != null)
 		{
 			mMainPanel.revalidate();
-			setSize(mMainPanel.getSize());
+			pack();
 		}
 	}
 

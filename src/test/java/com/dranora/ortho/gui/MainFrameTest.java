@@ -2,6 +2,7 @@ package com.dranora.ortho.gui;
 
 import static org.junit.Assert.*;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -13,6 +14,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -20,6 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.dranora.gui.OVPopupPanel;
 import com.dranora.license.DialogAnswerer;
 import com.dranora.ortho.ProgramStart;
 import com.dranora.ortho.env.Environment;
@@ -127,6 +130,28 @@ public class MainFrameTest {
                         InputEvent.CTRL_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
             });
             assertEquals(click == 1, was.equals(table.getValueAt(0, 2)));
+        }
+    }
+
+    /** A popup shown over the main window and given a larger panel grows to show all of it. */
+    @Test(timeout = 60000)
+    public void shownPopupGrowsToALargerPanel() throws Exception {
+        OVPopupPanel popup = new OVPopupPanel() {};
+        JPanel larger = new JPanel();
+        larger.setPreferredSize(new Dimension(300, 250));
+        Dimension[] shown = new Dimension[1];
+        frame.setVisible(true);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                popup.setPanel(new JPanel());
+                popup.show(frame.getContentPane(), 10, 10);
+            });
+            SwingUtilities.invokeAndWait(() -> popup.setPanel(larger));
+            SwingUtilities.invokeAndWait(() -> shown[0] = larger.getVisibleRect().getSize());
+            assertEquals(larger.getPreferredSize(), shown[0]);
+        } finally {
+            popup.setVisible(false);
+            frame.setVisible(false);
         }
     }
 
