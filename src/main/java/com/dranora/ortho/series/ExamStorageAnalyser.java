@@ -258,11 +258,12 @@ public class ExamStorageAnalyser {
         RemoteResource bak = getBackupFolder();
         if (bak.exists()) {
             RemoteResource[] list = bak.expandResource(false, true);
+            boolean restored = true;
             for (int i = 0; list != null && i < list.length; i++) {
                 RemoteResource target = out.makeRemoteResource(list[i].getName(), out, false);
-                if (!target.exists()) list[i].copyTo(target);
+                if (!target.exists()) restored &= list[i].copyTo(target);
             }
-            bak.delete(true);
+            if (restored) bak.delete(true);
         }
     }
 
