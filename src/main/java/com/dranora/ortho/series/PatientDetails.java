@@ -13,6 +13,7 @@ import com.dranora.util.DebugUtils;
 import com.dranora.util.XmlHelper;
 
 import java.io.BufferedReader;
+import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.OptionalDataException;
 import java.io.PrintStream;
@@ -326,8 +327,10 @@ public class PatientDetails implements DranoRaArchivable {
 	// legacy (pre-ovp) patient notes file
 	public void readNotesFile (BufferedReader in) throws IOException {
 		mFailedNotesDecryption = true;
-		char[] buff = new char[1000];
-		int charsRead = in.read(buff);
+		CharArrayWriter all = new CharArrayWriter();
+		in.transferTo(all);
+		char[] buff = all.toCharArray();
+		int charsRead = buff.length;
 	    in.close();
 		// convert char array into a String
 		String strRead = new String(buff);

@@ -392,6 +392,17 @@ public class ExaminationStorageTest {
         assertEquals("Cup at 40 degrees", back.getClearNotes());
     }
 
+    /** A headerless notes file is read whole, however long, and an empty one gives empty notes. */
+    @Test
+    public void plainNotesFileIsReadWhole() throws Exception {
+        String notes = "Cup at 40 degrees. ".repeat(80);
+        PatientDetails pat = new PatientDetails();
+        pat.readNotesFile(new BufferedReader(new StringReader(notes)));
+        assertEquals(notes, pat.getClearNotes());
+        pat.readNotesFile(new BufferedReader(new StringReader("")));
+        assertEquals("", pat.getClearNotes());
+    }
+
     private static void startSession() throws Exception {
         OpenXRayView.startEnvironment();
         MainFrame.makeFrame("DranoRa");
