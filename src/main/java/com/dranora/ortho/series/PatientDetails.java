@@ -233,7 +233,7 @@ public class PatientDetails implements DranoRaArchivable {
 
 		// 2. [user setting, logged in] user1 & OV default
 		DebugUtils.print("Encryption", "PaitentDetails.tryNotesDecrpyt: " + this.getID() + " - (1 settings) (2 default)");
-		if (decryptNotes(OVPreferences.getUserDefaultEncryptionKey(), OVPreferences.getOVDefaultEncryptionKey())) return true;
+		if (decryptNotes(OVPreferences.getUserEncryptionKey(), OVPreferences.getOVDefaultEncryptionKey())) return true;
 
 		// 3. [this patient] & OV default
 		if(mFileEncryption != null){

@@ -392,6 +392,25 @@ public class ExaminationStorageTest {
         assertEquals("Cup at 40 degrees", back.getClearNotes());
     }
 
+    /** A notes file under the user's own key from the settings opens with that key. */
+    @Test(timeout = 60000)
+    public void notesFileOpensWithTheUsersKey() throws Exception {
+        OpenXRayView.startEnvironment();
+        byte[] saved = OVPreferences.getUserEncryptionKey();
+        OVPreferences.setUserEncryptionKey("knee42".getBytes());
+        try {
+            Crypt crypter = new Crypt("knee42".getBytes(), OVPreferences.getOVDefaultEncryptionKey());
+            String notesFile = "VERSION 3:" + crypter.encryptString(PatientDetails.ENCRYPT_CHECK)
+                + crypter.encryptString("Cup at 40 degrees") + "\r\n";
+            PatientDetails back = new PatientDetails();
+            back.readNotesFile(new BufferedReader(new StringReader(notesFile)));
+            assertFalse(back.failedNotesDecryption());
+            assertEquals("Cup at 40 degrees", back.getClearNotes());
+        } finally {
+            OVPreferences.setUserEncryptionKey(saved);
+        }
+    }
+
     /** A headerless notes file is read whole, however long, and an empty one gives empty notes. */
     @Test
     public void plainNotesFileIsReadWhole() throws Exception {
