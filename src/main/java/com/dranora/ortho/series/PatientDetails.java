@@ -696,7 +696,7 @@ public class PatientDetails implements DranoRaArchivable {
 	}
 
 	private boolean decryptNotes(byte[] encryptionKey, byte[] encryptionKey2) {
-		mFailedDecryption = true;
+		mFailedNotesDecryption = true;
 		// First try: both supplied keys
 		Crypt crypter = new Crypt(encryptionKey, encryptionKey2);
 		if(mFailedNotesDecryption && mEncryptedNotesCheck != null && mEncryptedNotes.length() > 0){		

@@ -389,6 +389,7 @@ public class ExaminationStorageTest {
         back.readPatientFile(new BufferedReader(new StringReader(patientFile.toString())));
         back.readNotesFile(new BufferedReader(new StringReader(notesFile)));
         assertFalse(back.failedNotesDecryption());
+        assertFalse(back.failedDecryption());   // reading the notes leaves the details' result
         assertEquals("Cup at 40 degrees", back.getClearNotes());
     }
 
