@@ -362,6 +362,7 @@ public class PatientDetails implements DranoRaArchivable {
 			// headerless file
 			case 0 :
 				setClearNotes(new String(buff, 0, charsRead));
+				mFailedNotesDecryption = false;
 				break;
 			// first encrypted notes file with header
 			case 1 :

@@ -421,6 +421,7 @@ public class ExaminationStorageTest {
         assertEquals(notes, pat.getClearNotes());
         pat.readNotesFile(new BufferedReader(new StringReader("")));
         assertEquals("", pat.getClearNotes());
+        assertFalse(pat.failedNotesDecryption());   // plain notes need no key
     }
 
     private static void startSession() throws Exception {
