@@ -102,8 +102,7 @@ public class ArrowControlDisplay extends JPanel
 	{
 		if (displayDirty) {
 			setLocation(mHead.x, mHead.y);
-			// Fixed 20 by 40 size, but the arrow path reaches y of -20, above the component, so
-			// part of it is clipped.
+			// Fixed 20 by 40 size, which holds the arrow path, y 0 to 40.
 			setSize(20, 40);
 			displayDirty = false;
 		}
@@ -114,13 +113,13 @@ public class ArrowControlDisplay extends JPanel
 	{
 		g.setColor(Color.white);
 		GeneralPath rightArrow = new GeneralPath();
-		rightArrow.moveTo(0.0f, 10.0f);
+		rightArrow.moveTo(0.0f, 30.0f);
+		rightArrow.lineTo(10.0f, 30.0f);
+		rightArrow.lineTo(10.0f, 40.0f);
+		rightArrow.lineTo(20.0f, 20.0f);
+		rightArrow.lineTo(10.0f, 0.0f);
 		rightArrow.lineTo(10.0f, 10.0f);
-		rightArrow.lineTo(10.0f, 20.0f);
-		rightArrow.lineTo(20.0f, 0.0f);
-		rightArrow.lineTo(10.0f, -20.0f);
-		rightArrow.lineTo(10.0f, -10.0f);
-		rightArrow.lineTo(0.0f, -10.0f);
+		rightArrow.lineTo(0.0f, 10.0f);
 		rightArrow.closePath();
 		((Graphics2D) g).draw(rightArrow);
 	}

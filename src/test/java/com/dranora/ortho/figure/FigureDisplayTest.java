@@ -6,6 +6,7 @@ import com.dranora.ortho.geometry.DPoint;
 import com.dranora.ortho.overlay.Handle;
 import com.dranora.ortho.series.OpenXRayView;
 import com.dranora.ortho.series.TemplatingView;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -37,5 +38,18 @@ public class FigureDisplayTest {
         arrow.setUpVisible(false);
         arrow.prepare(null, false);
         assertEquals(new Point(50, 60), arrow.getLocation());
+    }
+
+    /** The prepared 20 by 40 arrow control shows its whole arrow, the barb at the top as well as the one at the bottom. */
+    @Test
+    public void arrowControlShowsTheWholeArrow() {
+        ArrowControlDisplay arrow = new ArrowControlDisplay();
+        arrow.prepare(null, false);
+        BufferedImage img = new BufferedImage(20, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        arrow.paint(g);
+        g.dispose();
+        assertEquals(0xffffff, img.getRGB(10, 5) & 0xffffff);
+        assertEquals(0xffffff, img.getRGB(10, 35) & 0xffffff);
     }
 }
