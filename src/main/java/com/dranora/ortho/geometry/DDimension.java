@@ -1,11 +1,13 @@
 package com.dranora.ortho.geometry;
 
+import java.io.Serializable;
 import java.text.NumberFormat;
 
 /**
  * A two-dimensional size with double coordinates.
  */
 public class DDimension
+    implements Serializable
 {
    /**
     * The width.

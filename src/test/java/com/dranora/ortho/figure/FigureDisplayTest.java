@@ -3,6 +3,7 @@ package com.dranora.ortho.figure;
 import static org.junit.Assert.*;
 
 import com.dranora.ortho.geometry.DPoint;
+import com.dranora.ortho.geometry.DRectangle;
 import com.dranora.ortho.overlay.Handle;
 import com.dranora.ortho.series.OpenXRayView;
 import com.dranora.ortho.series.TemplatingView;
@@ -10,6 +11,10 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -51,5 +56,16 @@ public class FigureDisplayTest {
         g.dispose();
         assertEquals(0xffffff, img.getRGB(10, 5) & 0xffffff);
         assertEquals(0xffffff, img.getRGB(10, 35) & 0xffffff);
+    }
+
+    /** A display rectangle written to an object stream reads back with its corner and size. */
+    @Test
+    public void displayRectangleSerializes() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new DRectangle(1, 2, 3, 4));
+        }
+        Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(new DRectangle(1, 2, 3, 4), back);
     }
 }
