@@ -215,8 +215,8 @@ public class UniKneeFemoralLatWizard
 		mDraggingComponent = NO_DRAG;
 		mRefVect = new DPoint();
 		mRotating = false;
-		// The radius was restored from the archive, so setDerived keeps it instead of re-deriving
-		// it on the first drag of the posterior point.
+		// The radius was restored from the archive, so setDerived keeps it until the posterior
+		// point is dragged, instead of re-deriving it from the restored points.
 		mInitialisedCondyleRadius = true;
 
 		addFigures();
@@ -539,9 +539,9 @@ public class UniKneeFemoralLatWizard
 	            Geometry.getPolarPoint( shaftAxisDist, shaftAxisAngle, -2.0 ) );
 	            
 	    // Posterior condyle point is constrained to a line through the condyle
-	    // reference point; the radius is re-derived unless the posterior point
-	    // is being dragged.
-	    if ( ( mHitHandleID != CONDYLE_POST ) || ( ! mInitialisedCondyleRadius ) )
+	    // reference point; the radius is derived once, then re-derived only while
+	    // the posterior point is being dragged.
+	    if ( ( mHitHandleID == CONDYLE_POST ) || ( ! mInitialisedCondyleRadius ) )
 	    {
 		    // The constraining line runs parallel to the Femoral axis.
 		    ULine posteriorAxis = new ULine( condyleRef, shaftAxisAngle );

@@ -340,6 +340,21 @@ public class PlanningWorkflowTest {
         assertTrue(wizard.getPoint(8).x > wizard.getPoint(14).x); // wedge apex right of the axes' crossing
     }
 
+    /** The unicondylar knee femoral lateral wizard's posterior condyle point, dragged off its line, stays on the line along the shaft through the condyle point. */
+    @Test(timeout = 60000)
+    public void uniKneePosteriorCondyleDragStaysOnItsLine() throws Exception {
+        scaleWithLineMeter();
+        mView.toMeasuring();
+        UniKneeFemoralLatWizard knee = (UniKneeFemoralLatWizard) addWizard(16);
+        double axis = knee.getFemoralAxisAngle();
+        DPoint from = knee.getHandles()[5].getDisplayPoint();
+        DPoint to = mScaling.transform(Geometry.getPolarPoint(knee.getPoint(5), axis + Math.PI / 2, mScaling.getAspectRatioX() / 20)); // 20 pixels across the line
+        knee.startDrag(false, false, (int) from.x, (int) from.y, 5);
+        knee.continueDrag(false, (int) to.x, (int) to.y); // as the display list does on mouse drag
+        knee.completeChange();
+        assertEquals(0.0, Math.sin(Geometry.angle(knee.getPoint(4), knee.getPoint(5)) - axis), 1e-6);
+    }
+
     private ProsthesisWizard addWizard(int id) {
         ProsthesisWizard wizard = BasicWizardDB.getWizardDB().getCommonWizard(mView, TemplatingView.PLANNING_STAGE, id, mPad, MeasurementLaterality.LEFT);
         mView.addWizard(wizard);
