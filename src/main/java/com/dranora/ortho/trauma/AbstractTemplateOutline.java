@@ -183,10 +183,10 @@ public abstract class AbstractTemplateOutline
         path.closePath();
       }
       else {
-        // Sideways slots are drawn as a thick stroked line, and here the entrance distances are
-        // doubled, unlike for round holes.
-        DPoint p0 = Geometry.getPolarPoint(ref, ang, exits[0] * 2.0D);
-        DPoint p1 = Geometry.getPolarPoint(ref, ang, exits[1] * 2.0D);
+        // Sideways slots are drawn as a thick stroked line, running between the entrances as for
+        // round holes.
+        DPoint p0 = Geometry.getPolarPoint(ref, ang, exits[0]);
+        DPoint p1 = Geometry.getPolarPoint(ref, ang, exits[1]);
         GeneralPath line = new GeneralPath();
         line.moveTo((float)p0.x, (float)p0.y);
         line.lineTo((float)p1.x, (float)p1.y); 
