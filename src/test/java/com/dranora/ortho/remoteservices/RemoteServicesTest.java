@@ -100,7 +100,7 @@ public class RemoteServicesTest {
 
     /**
      * The SRVL back-end against the servlet stand-in: an exam folder listed, read, written and locked; general
-     * preferences written are read back.
+     * preferences written are read back; a file renamed is read under its new name.
      */
     @Test
     public void servletExamFolderListedReadWrittenLocked() throws Exception {
@@ -150,6 +150,10 @@ public class RemoteServicesTest {
             prefs.writeObject("general settings");
             prefs.close();
             assertEquals("general settings", RemoteServices.inGeneralPrefs().readObject());
+
+            assertTrue(files[0].rename("ap2.jpg"));   // a plain name, as renameTempFiles gives
+            assertEquals("ap2.jpg", files[0].getName());
+            assertEquals("not really a jpeg", read(files[0].getInputStream()));
         } finally {
             servlet.stop();
         }

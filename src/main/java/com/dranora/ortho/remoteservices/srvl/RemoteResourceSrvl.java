@@ -434,7 +434,7 @@ public class RemoteResourceSrvl extends RemoteResource
                                      name).equals(RESPONSE_OK);
         if (ok) {
             try {
-                setURL(new URL(name));
+                setURL(new URL(getParent().getURL(), insertFunnies(name)));
             }
             catch (MalformedURLException mue) { /* eat */ }
         }
@@ -454,7 +454,7 @@ public class RemoteResourceSrvl extends RemoteResource
 
         if (ok) {
             try {
-                setURL(new URL(name));
+                setURL(new URL(getParent().getURL(), insertFunnies(name)));
             }
             catch (MalformedURLException mue) { /* eat */ }
         }
