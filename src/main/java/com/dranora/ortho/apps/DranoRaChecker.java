@@ -564,8 +564,10 @@ public class DranoRaChecker {
 			try {
 				runScan();
 			} finally {
-				setButtonEnablement(true, true, true);
-				mCloseButton.beClose();
+				SwingUtilities.invokeLater(() -> {
+					setButtonEnablement(true, true, true);
+					mCloseButton.beClose();
+				});
 			}
 		}
 		
@@ -576,12 +578,12 @@ public class DranoRaChecker {
 			mSearchingKilled = false;
 
 	    	Log.getCheckerLog().println("Template Searcher: STARTED (" + mRoot.getPath() + ")");
-    		mDialog.getStatusBar().setStatusBarMaximum(BAR_MAX);
+    		SwingUtilities.invokeLater(() -> mDialog.getStatusBar().setStatusBarMaximum(BAR_MAX));
 			mBarLen = 0;
     			
 			// Clear out the old settings
     		showStatusMessage(mResBundle.getString("clearingSettings", new Object[] { mRoot.getPath() }), 1);
-			mFolder.removeAllItems();
+			SwingUtilities.invokeLater(() -> mFolder.removeAllItems());
 			// A new map replaces the old one here, rather than clearing it, while the event thread
 			// may still be iterating the previous map.
 			mSearchList = new TreeMap(); 
@@ -599,7 +601,8 @@ public class DranoRaChecker {
         		File outfile = (File)mSearchList.get(key);
 				Log.getCheckerLog().println("> Template Libraries found: " + outfile.getPath());
 				try {
-					mFolder.addItem(new RemoteResourceFile(outfile));
+					RemoteResourceFile folder = new RemoteResourceFile(outfile);
+					SwingUtilities.invokeLater(() -> mFolder.addItem(folder));
 				} catch (MalformedURLException ex) {}
 			}
 			

@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
 
 import org.junit.Test;
 
@@ -46,11 +48,22 @@ public class TemplateCheckerTest {
         }
     }
 
-    /** -CHECKER's drive "/" (symbolic links such as /proc/<pid>/root left out) is scanned to its end and offers the templates folder. */
+    /**
+     * -CHECKER's drive "/" (symbolic links such as /proc/<pid>/root left out) is scanned to its end and offers the
+     * templates folder; the scan's own thread leaves the dialog's components to the event thread.
+     */
     @Test(timeout = 120000)
     public void scanOfTheRootDriveListsTheTemplatesFolder() throws Exception {
         ProgramStart.upToServices();
         new DranoRaChecker();
+        final StringBuffer offEventThread = new StringBuffer();
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (Thread.currentThread().getClass().getName().endsWith("SearchRunner"))
+                    offEventThread.append(c.getClass().getName()).append("\n");
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
         DialogAnswerer.button(SplashFrame.getFrame().getRootPane(), "/").doClick();
         JComboBox folders = ProgramStart.find(SplashFrame.getFrame().getRootPane(), JComboBox.class);
         String templates = "file:" + new File("Templates").getAbsolutePath() + "/";
@@ -60,5 +73,7 @@ public class TemplateCheckerTest {
         for (int i = 0; i < folders.getItemCount(); i++)
             found += folders.getItemAt(i) + "\n";
         assertTrue(found, found.contains(templates + "\n"));
+        RepaintManager.setCurrentManager(null);
+        assertEquals("", offEventThread.toString());
     }
 }
