@@ -31,13 +31,8 @@ public class ImageDataTransform {
 
       // Change unsigned short stored in signed short into signed int
       for (int i=0; i<shortData.length; i++) {
-         int newValue = shortData[i];
-
-         // Negative samples are moved up by 65536, e.g. -1 becomes 65535, as in the min/max pass;
-         // negative results of the transforms are left to forcePositive.
-         if (newValue < 0) {
-            newValue += 65536;
-         }
+         // Negative results of the transforms are left to forcePositive.
+         int newValue = Short.toUnsignedInt(shortData[i]);
 
          // The order rescale, modality LUT, VOI LUT is kept for every sample; changing it changes
          // the output values.
@@ -98,11 +93,7 @@ public class ImageDataTransform {
 
       // Change unsigned short stored in signed short into signed int
       for (int i=0; i<shortData.length; i++) {
-         int newValue = shortData[i];
-
-         if (newValue < 0) {
-            newValue += 65536;
-         }
+         int newValue = Short.toUnsignedInt(shortData[i]);
 
          if (newValue > mOriginalMaxValue) mOriginalMaxValue = newValue;
          if (newValue < mOriginalMinValue) mOriginalMinValue = newValue;
