@@ -44,8 +44,7 @@ public class DranoRaImageLibraryTest {
     @Test
     public void readsLittleEndianAfterBigEndian() throws Exception {
         File little = DcmtkPeer.uncompress(DcmtkPeer.makeDicom(mDir, "A", "PA", "Doe^A", "1.2.3.1"));
-        File big = new File(mDir, "big");
-        DcmtkPeer.run(mDir, "dcmconv", "+tb", little.getPath(), big.getPath());
+        File big = converted(little, "+tb");
         read(big);
         DranoRaDicomImageSource source = read(little);
         assertTrue(source.isHeaderOK());
@@ -56,8 +55,7 @@ public class DranoRaImageLibraryTest {
     @Test
     public void readsImplicitVRFile() throws Exception {
         File little = DcmtkPeer.uncompress(DcmtkPeer.makeDicom(mDir, "A", "PA", "Doe^A", "1.2.3.1"));
-        File implicit = new File(mDir, "implicit");
-        DcmtkPeer.run(mDir, "dcmconv", "+ti", little.getPath(), implicit.getPath());
+        File implicit = converted(little, "+ti");
         DranoRaDicomImageSource source = read(implicit);
         assertTrue(source.isHeaderOK());
         assertEquals("PA", source.getValue(0x0010, 0x0020).trim());
@@ -67,8 +65,7 @@ public class DranoRaImageLibraryTest {
     @Test
     public void readsLittleEndianWhileAnotherThreadReadsBigEndian() throws Exception {
         File little = DcmtkPeer.uncompress(DcmtkPeer.makeDicom(mDir, "A", "PA", "Doe^A", "1.2.3.1"));
-        File big = new File(mDir, "big");
-        DcmtkPeer.run(mDir, "dcmconv", "+tb", little.getPath(), big.getPath());
+        File big = converted(little, "+tb");
         DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(little)));
         DranoRaDicomFileHeader fileHeader = new DranoRaDicomFileHeader();
         fileHeader.setDicomFileHeader(in);
@@ -111,6 +108,13 @@ public class DranoRaImageLibraryTest {
         Dimension size = new Dimension();
         new DranoRaDicomImage(new DranoRaDicomDecodeParam(in, fileHeader.getTransferSyntax()), fast).getPixelDataByte(size);
         return size;
+    }
+
+    /** The file rewritten by dcmconv in the transfer syntax its option names, such as +tb for big-endian. */
+    private File converted(File dcm, String syntax) throws Exception {
+        File out = new File(mDir, dcm.getName() + syntax);
+        DcmtkPeer.run(mDir, "dcmconv", syntax, dcm.getPath(), out.getPath());
+        return out;
     }
 
     private DranoRaDicomImageSource read(File dcm) throws Exception {
